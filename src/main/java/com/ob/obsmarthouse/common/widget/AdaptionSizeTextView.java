@@ -1,0 +1,33 @@
+package com.ob.obsmarthouse.common.widget;
+
+import android.content.Context;
+import android.support.v7.widget.s;
+import android.util.AttributeSet;
+import android.util.TypedValue;
+import android.view.ViewTreeObserver;
+
+public class AdaptionSizeTextView extends s implements
+        ViewTreeObserver.OnGlobalLayoutListener {
+    public AdaptionSizeTextView(Context context) {
+        this(context, null);
+    }
+
+    public AdaptionSizeTextView(Context context, AttributeSet attrs) {
+        this(context, attrs, 0);
+    }
+
+    public AdaptionSizeTextView(Context context, AttributeSet attrs,
+                                int defStyleAttr) {
+        super(context, attrs, defStyleAttr);
+        getViewTreeObserver().addOnGlobalLayoutListener(this);
+    }
+
+    @Override
+    public void onGlobalLayout() {
+        // Each call shrinks the text by one pixel while it wraps. The size change causes another
+        // layout, so this repeats until the text fits on one line. The size never grows back.
+        if (getLineCount() > 1) {
+            setTextSize(TypedValue.COMPLEX_UNIT_PX, getTextSize() - 1);
+        }
+    }
+}

@@ -1,0 +1,25 @@
+package com.ob.obsmarthouse.databinding;
+
+import android.databinding.ViewDataBinding;
+import android.view.View;
+import android.widget.ListView;
+
+import com.ob.obsmarthouse.common.widget.TopTitle;
+
+/**
+ * Holds the list and title views. listView is taken before topTitle, the same order as
+ * LockUserBaseBinding.
+ */
+public abstract class ShareDeviceBaseBinding extends ViewDataBinding {
+
+    // views
+    public final ListView listView;
+    public final TopTitle topTitle;
+
+    protected ShareDeviceBaseBinding(android.databinding.DataBindingComponent bindingComponent, View root, int index,
+        ListView listView, TopTitle topTitle) {
+        super(bindingComponent, root, index);
+        this.listView = listView;
+        this.topTitle = topTitle;
+    }
+}
