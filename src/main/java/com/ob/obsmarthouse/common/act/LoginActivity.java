@@ -7,7 +7,7 @@ import android.content.IntentFilter;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
-import android.support.v4.app.n;
+import android.support.v4.app.FragmentPagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.widget.ImageView;
@@ -70,7 +70,7 @@ public class LoginActivity extends BaseActivity {
 		viewPager.setCurrentItem(isLogin ? pageRegister : pageLogin);
 	}
 	
-	private class LoginPagerAdapter extends n {
+	private class LoginPagerAdapter extends FragmentPagerAdapter {
 
 		LoginPagerAdapter(FragmentManager fm) {
 			super(fm);

@@ -1,7 +1,7 @@
 package com.ob.obsmarthouse.common.adapter;
 
 import android.support.v4.app.Fragment;
-import android.support.v4.app.n;
+import android.support.v4.app.FragmentPagerAdapter;
 
 import com.ob.obsmarthouse.common.base.BaseFragment;
 
@@ -12,11 +12,11 @@ import java.util.List;
  * 控制页适配器
  * 
  */
-public class ControlPagerAdapter extends n {
+public class ControlPagerAdapter extends FragmentPagerAdapter {
     /** Fragment管理 */
     private List<BaseFragment> fragments = new ArrayList<>();
 
-    public ControlPagerAdapter(android.support.v4.app.k fm) {
+    public ControlPagerAdapter(android.support.v4.app.FragmentManager fm) {
         super(fm);
     }
 

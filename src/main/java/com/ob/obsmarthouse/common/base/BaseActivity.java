@@ -6,7 +6,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.drawable.Drawable;
 import android.os.Bundle;
-import android.support.v4.app.g;
+import android.support.v4.app.FragmentActivity;
 import android.view.Gravity;
 import android.view.ViewGroup;
 import android.widget.Toast;
@@ -26,7 +26,7 @@ import java.util.List;
 /**
  * Base activity with shared toast, dialog and role dispatch helpers.
  */
-public abstract class BaseActivity extends g {
+public abstract class BaseActivity extends FragmentActivity {
     /**
      * One toast per activity, reused so a new message replaces the text of the last one instead of
      * queuing another toast.

@@ -1,12 +1,12 @@
 package com.ob.obsmarthouse.common.widget;
 
 import android.content.Context;
-import android.support.v7.widget.s;
+import android.support.v7.widget.AppCompatTextView;
 import android.util.AttributeSet;
 import android.util.TypedValue;
 import android.view.ViewTreeObserver;
 
-public class AdaptionSizeTextView extends s implements
+public class AdaptionSizeTextView extends AppCompatTextView implements
         ViewTreeObserver.OnGlobalLayoutListener {
     public AdaptionSizeTextView(Context context) {
         this(context, null);
