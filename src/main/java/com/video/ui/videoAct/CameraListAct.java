@@ -20,7 +20,7 @@ import com.ob.obsmarthouse.common.base.ApiActivity;
 import com.ob.obsmarthouse.common.base.BaseActivity;
 import com.ob.obsmarthouse.common.data.HomeCache;
 import com.ob.obsmarthouse.common.http.ApiParams;
-import com.ob.obsmarthouse.common.storage.PrefsHelper;
+import com.ob.obsmarthouse.common.prefs.DeviceInfoStore;
 import com.ob.obsmarthouse.common.util.RequestSender;
 import com.ob.obsmarthouse.common.widget.TopTitle;
 import com.video.scan.main.CaptureActivity;
@@ -144,7 +144,7 @@ public class CameraListAct extends ApiActivity {
 					// getString throws if "ys_access_token" is absent. In that case nothing is
 					// saved and the SDK keeps its previous token.
 					String accessToken  = new JSONObject(errorMsg).getString("ys_access_token");
-					PrefsHelper.saveValue("ys_access_token", accessToken, this);
+					DeviceInfoStore.putString("ys_access_token", accessToken, this);
 					SmartApp.getOpenSDK().setAccessToken(accessToken);
 				} catch (JSONException e) {
 					e.printStackTrace();
@@ -204,7 +204,7 @@ public class CameraListAct extends ApiActivity {
     }
     
     private void checkYsBinding(){
-    	String isBindingToDevice = PrefsHelper.getValue("ys_binding", this);
+    	String isBindingToDevice = DeviceInfoStore.getString("ys_binding", this);
     	// The stored value must be non-null because equals is called on it. "0" opens the service
     	// screen; any other value goes straight to the token request.
     	if(isBindingToDevice.equals("0")){

@@ -200,7 +200,7 @@ public class OpenYSServicesAct  extends ApiActivity{
             public void onConfirm(String value) {
             	// Accepts input of 1 to 11 characters. Anything else shows a toast and keeps the
             	// dialog open.
-            	if (!InputValidator.isLengthInRange(value, 1, 11)) {
+            	if (!InputValidator.isValid(value, 1, 11)) {
                     OpenYSServicesAct.this.showToast(OpenYSServicesAct.this.getString(R.string.invalid_character));
                     return;
                 } 

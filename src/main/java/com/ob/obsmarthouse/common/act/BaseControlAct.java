@@ -157,7 +157,7 @@ public abstract class BaseControlAct extends ApiActivity {
                 finish();
             }
         });
-        RequestSender.sendRequest(this,"query_node_real_status");
+        RequestSender.send(this,"query_node_real_status");
         registerUpdateReceiver();
         initDeviceViews();
     }

@@ -230,11 +230,11 @@ public class ChazuoControlActivity extends ApiActivity {
 
 			// A scene indicator of 0 is stored as 2 (off), so the toggle listener only ever sees 1
 			// or 2.
-			if (BitUtils.toInt(sceneState[3]) == 0
-					|| BitUtils.toInt(sceneState[3]) == 2) {
+			if (BitUtils.toUnsigned(sceneState[3]) == 0
+					|| BitUtils.toUnsigned(sceneState[3]) == 2) {
 				sceneState[3] = (byte) 2;
 				pressImage.setImageResource(R.drawable.indicator_off);
-			} else if (BitUtils.toInt(sceneState[3]) == 1) {
+			} else if (BitUtils.toUnsigned(sceneState[3]) == 1) {
 				pressImage.setImageResource(R.drawable.indicator_on);
 			}
 
@@ -426,10 +426,10 @@ public class ChazuoControlActivity extends ApiActivity {
 		LogUtil2.log("xsf", "state = " + HexUtils.bytesToHex(node.getState()));
 		// Local state bytes: 3-4 are the load and 5-6 the energy, each high byte first and in
 		// units of 0.1. For example, 0x01,0x2C is 300, shown as "30.00".
-		double power = (BitUtils.toInt(node.getState()[6])
-				+ (BitUtils.toInt(node.getState()[5]) << 8)) * 0.1;
-		double gonglv = (BitUtils.toInt(node.getState()[4])
-				+ (BitUtils.toInt(node.getState()[3]) << 8)) * 0.1;
+		double power = (BitUtils.toUnsigned(node.getState()[6])
+				+ (BitUtils.toUnsigned(node.getState()[5]) << 8)) * 0.1;
+		double gonglv = (BitUtils.toUnsigned(node.getState()[4])
+				+ (BitUtils.toUnsigned(node.getState()[3]) << 8)) * 0.1;
 		// The load turns red only when a level is set and the load reaches level × 50. For
 		// example, level 2 and bytes 3-4 = 0x00,0xC8 give 20.0, which is below 100, so it stays
 		// white.

@@ -131,9 +131,9 @@ public class CreatOrEditPositionAct extends ApiActivity {
         if (resultCode != RESULT_OK) return;
         if (requestCode == pickRequestCode){
             picPath = ImageUtils.getImagePath(this,data.getData());
-            picImage.setImageBitmap(ImageUtils.decodeBitmap(this,picPath,100,100));
+            picImage.setImageBitmap(ImageUtils.loadBitmap(this,picPath,100,100));
         }else if (requestCode == cameraRequestCode){
-            Bitmap bitMap = ImageUtils.decodeBitmap(this,picPath,100,100);
+            Bitmap bitMap = ImageUtils.loadBitmap(this,picPath,100,100);
             picImage.setImageBitmap(bitMap);
         }
     }

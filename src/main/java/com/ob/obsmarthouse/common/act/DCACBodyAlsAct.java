@@ -134,9 +134,9 @@ public class DCACBodyAlsAct extends BaseControlAct {
     @Override
     protected void showState(byte[] bytes) {
         // Reads bytes 1, 3 and 7, so the status must decode to at least 8 bytes.
-        boolean hasMan = BitUtils.toInt(bytes[0x01]) != 0;
-        int lightValue = BitUtils.toInt(bytes[0x03]);
-        int power = BitUtils.toInt(bytes[0x07]);
+        boolean hasMan = BitUtils.toUnsigned(bytes[0x01]) != 0;
+        int lightValue = BitUtils.toUnsigned(bytes[0x03]);
+        int power = BitUtils.toUnsigned(bytes[0x07]);
 
         if (hasMan) {
             binding.loadingGif.play();

@@ -16,7 +16,7 @@ import com.ob.obsmarthouse.common.bean.localbean.ObNode;
 import com.ob.obsmarthouse.common.data.HomeCache;
 import com.ob.obsmarthouse.common.data.LocalCache;
 import com.ob.obsmarthouse.common.http.ApiParams;
-import com.ob.obsmarthouse.common.prefs.PrefsHelper;
+import com.ob.obsmarthouse.common.prefs.DeviceInfoStore;
 import com.ob.obsmarthouse.common.util.HexUtils;
 import com.ob.obsmarthouse.common.util.JsonUtils;
 import com.ob.obsmarthouse.common.util.MessageParser;
@@ -455,8 +455,8 @@ public class FanControlActivity extends ApiActivity {
         muteSwitch = (SwitchButtonOfBule) findViewById(R.id.mute_switch);
         timeSeekBar = (SeekBar) findViewById(R.id.time_sb);
         // Restores the last saved levels. They are shown only when the state says the fan is on.
-        dangweiLevel = PrefsHelper.getValue("dangwei", FanControlActivity.this);
-        windLevel = PrefsHelper.getValue("wind_type", FanControlActivity.this);
+        dangweiLevel = DeviceInfoStore.getString("dangwei", FanControlActivity.this);
+        windLevel = DeviceInfoStore.getString("wind_type", FanControlActivity.this);
     }
     /**
      * Shared by setNodeSpeed and the local roll and mute listeners.
@@ -961,8 +961,8 @@ public class FanControlActivity extends ApiActivity {
     @Override
     public void onBackPressed() {
         super.onBackPressed();
-        PrefsHelper.saveValue("dangwei", dangweiLevel, FanControlActivity.this);
-        PrefsHelper.saveValue("wind_type", windLevel, FanControlActivity.this);
+        DeviceInfoStore.putString("dangwei", dangweiLevel, FanControlActivity.this);
+        DeviceInfoStore.putString("wind_type", windLevel, FanControlActivity.this);
     }
 
     /**

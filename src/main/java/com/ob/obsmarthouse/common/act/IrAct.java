@@ -151,7 +151,7 @@ public class IrAct extends ApiActivity {
                                 public void onConfirm() {
                                     opMode = MODE_STUDY;
                                     pendingValue = "";
-                                    RequestSender.sendRequest(IrAct.this, "setting_node_status");
+                                    RequestSender.send(IrAct.this, "setting_node_status");
                                 }
 
                                 @Override
@@ -163,7 +163,7 @@ public class IrAct extends ApiActivity {
                     byte[] bs = (byte[]) irAdapter.getItem(position);
                     bs[0] = (byte) BitUtils.getBits(bs[0], 0, 5);
                     pendingValue = HexUtils.bytesToHex(bs);
-                    RequestSender.sendRequest(IrAct.this, "setting_node_status");
+                    RequestSender.send(IrAct.this, "setting_node_status");
                 }
             }
         });
@@ -193,21 +193,21 @@ public class IrAct extends ApiActivity {
                             delIrs[0] = first;
                             System.arraycopy(bs, 1, delIrs, 1, delIrs.length - 1);
                             pendingValue = HexUtils.bytesToHex(delIrs);
-                            RequestSender.sendRequest(IrAct.this, "setting_node_status");
+                            RequestSender.send(IrAct.this, "setting_node_status");
                         }
                     }
                 });
                 return true;
             }
         });
-        RequestSender.sendRequest(this, "query_ir_cfg");
+        RequestSender.send(this, "query_ir_cfg");
     }
 
     private void loadNextAction() {
         index += 1;
         if (index < actions.size()) {
             serialId = actions.get(index).getSerialId();
-            RequestSender.sendRequest(this, "query_ir_cfg");
+            RequestSender.send(this, "query_ir_cfg");
         } else {
             irAdapter = new IrCodeAdapter(IrAct.this, irCodes, true);
             listView.setAdapter(irAdapter);
@@ -499,7 +499,7 @@ public class IrAct extends ApiActivity {
                     currentDevice.setNodeState(node, values, false);
                 } else {
                     pendingValue = HexUtils.bytesToHex(values);
-                    RequestSender.sendRequest(IrAct.this, "setting_node_status");
+                    RequestSender.send(IrAct.this, "setting_node_status");
                 }
             }
         }.show();
@@ -642,7 +642,7 @@ public class IrAct extends ApiActivity {
                         public void run() {
                             try {
                                 Thread.sleep(300);
-                                RequestSender.sendRequest(IrAct.this, "setting_node_status");
+                                RequestSender.send(IrAct.this, "setting_node_status");
                             } catch (InterruptedException e) {
                                 e.printStackTrace();
                             }

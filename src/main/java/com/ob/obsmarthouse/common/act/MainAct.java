@@ -151,7 +151,7 @@ public class MainAct extends ApiActivity
                         // hostAddress is assigned on the worker thread, so it stays null until the
                         // lookup succeeds. If the host cannot be resolved, only the stack trace is
                         // printed and no ServerListener is created.
-                        hostAddress = InetAddress.getByName(ServerConfig.serverEndpoint.host).getHostAddress();
+                        hostAddress = InetAddress.getByName(ServerConfig.ServerEndpoint.host).getHostAddress();
                         new ServerListener(hostAddress, 8000, ApiParams.accessToken, SmartApp.getDeviceUuid(), "Android:"+ SmartApp.getVersionName());
                     } catch (UnknownHostException e) {
                         e.printStackTrace();

@@ -169,7 +169,7 @@ public class NewGroupAct extends ApiActivity {
 			@Override
 			public void onClick(View v) {
 				String name = nameEdit.getText().toString();
-				if (InputValidator.isLegal(name, 0, 16)) {
+				if (InputValidator.isValid(name, 0, 16)) {
 					if (nodes.size() == 0) {
 						showToast(getString(R.string.group_member_empty));
 						return;
@@ -370,7 +370,7 @@ public class NewGroupAct extends ApiActivity {
 					showToast(getResources().getString(R.string.group_name_null));
 					return;
 				}
-				if (InputValidator.isLegal(groupName, 0, 16)) {
+				if (InputValidator.isValid(groupName, 0, 16)) {
 					JSONArray arrayMem = new JSONArray();
 					JSONObject obj = new JSONObject();
 					for (int i = 0; i < groupMembers.size(); i++) {

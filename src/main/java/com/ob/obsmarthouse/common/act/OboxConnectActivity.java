@@ -21,7 +21,7 @@ import com.ob.obsmarthouse.common.aplction.SmartApp;
 import com.ob.obsmarthouse.common.base.BaseActivity;
 import com.ob.obsmarthouse.common.net.config.DeviceConnectTask;
 import com.ob.obsmarthouse.common.net.config.DeviceToRouteTask;
-import com.ob.obsmarthouse.common.util.DeviceInfoStore;
+import com.ob.obsmarthouse.common.prefs.DeviceInfoStore;
 import com.ob.obsmarthouse.common.widget.TextImageDialog;
 import com.ob.obsmarthouse.common.widget.TopTitle;
 import com.ob.obsmarthouse.databinding.ConnectOboxActBinding;
@@ -146,11 +146,11 @@ public class OboxConnectActivity extends BaseActivity {
             }
             // Debug variant: passes the manual network settings in addition to the values read
             // from DeviceInfoStore.
-            connectTask = new DeviceToRouteTask(this, ssid, pwd, DeviceInfoStore.getValue("deviceSecret",
-                    OboxConnectActivity.this), DeviceInfoStore.getValue("deviceName",
-                    OboxConnectActivity.this), DeviceInfoStore.getValue("kitCenter",
+            connectTask = new DeviceToRouteTask(this, ssid, pwd, DeviceInfoStore.getString("deviceSecret",
+                    OboxConnectActivity.this), DeviceInfoStore.getString("deviceName",
+                    OboxConnectActivity.this), DeviceInfoStore.getString("kitCenter",
                     OboxConnectActivity.this),
-                    DeviceInfoStore.getValue("productKey",
+                    DeviceInfoStore.getString("productKey",
                             OboxConnectActivity.this),
                     ip,
                     mask,
@@ -206,11 +206,11 @@ public class OboxConnectActivity extends BaseActivity {
         } else {
             // Release variant: only the DeviceInfoStore values are passed, with no manual IP
             // settings.
-            connectTask = new DeviceToRouteTask(this, ssid, pwd, DeviceInfoStore.getValue("deviceSecret",
-                    OboxConnectActivity.this), DeviceInfoStore.getValue("deviceName",
-                    OboxConnectActivity.this), DeviceInfoStore.getValue("kitCenter",
+            connectTask = new DeviceToRouteTask(this, ssid, pwd, DeviceInfoStore.getString("deviceSecret",
+                    OboxConnectActivity.this), DeviceInfoStore.getString("deviceName",
+                    OboxConnectActivity.this), DeviceInfoStore.getString("kitCenter",
                     OboxConnectActivity.this),
-                    DeviceInfoStore.getValue("productKey",
+                    DeviceInfoStore.getString("productKey",
                             OboxConnectActivity.this)) {
                 @Override
                 public void onSendDeviceToRoute() {

@@ -20,7 +20,7 @@ import com.ob.obsmarthouse.common.bean.localbean.ObNode;
 import com.ob.obsmarthouse.common.data.HomeCache;
 import com.ob.obsmarthouse.common.data.LocalCache;
 import com.ob.obsmarthouse.common.http.ApiParams;
-import com.ob.obsmarthouse.common.store.DeviceInfoStore;
+import com.ob.obsmarthouse.common.prefs.DeviceInfoStore;
 import com.ob.obsmarthouse.common.util.DateUtils;
 import com.ob.obsmarthouse.common.util.DateUtils2;
 import com.ob.obsmarthouse.common.util.HexUtils;

@@ -12,7 +12,7 @@ import android.widget.ImageView;
 import com.ob.obsmarthouse.R;
 import com.ob.obsmarthouse.common.aplction.SmartApp;
 import com.ob.obsmarthouse.common.http.ApiParams;
-import com.ob.obsmarthouse.common.prefs.PrefsHelper;
+import com.ob.obsmarthouse.common.prefs.DeviceInfoStore;
 import com.ob.obsmarthouse.common.util.InputValidator;
 import com.ob.obsmarthouse.common.util.JsonUtils;
 import com.ob.obsmarthouse.common.util.RequestSender;
@@ -193,7 +193,7 @@ public class PassworManageActivity extends  com.ob.obsmarthouse.common.base.ApiA
         clearOldPsw = (ImageView)findViewById(R.id.clear_old_psw);
         clearNewPsw = (ImageView)findViewById(R.id.clear_new_psw);
         clearConfirmPsw = (ImageView)findViewById(R.id.clear_confirm_psw);
-        cloudPsw = PrefsHelper.getString("cloudpsw",this);
+        cloudPsw = DeviceInfoStore.getString("cloudpsw",this);
         topTitle.init(getString(R.string.password_manage), getResources().getDrawable(R.drawable.back), null);
         topTitle.setLeftOnClickLsn(new TopTitle.LeftClickListener() {
             @Override

@@ -15,7 +15,7 @@ import com.google.gson.Gson;
 import com.ob.obsmarthouse.R;
 import com.ob.obsmarthouse.common.bean.UserManager;
 import com.ob.obsmarthouse.common.http.ApiParams;
-import com.ob.obsmarthouse.common.prefs.PrefsHelper;
+import com.ob.obsmarthouse.common.prefs.DeviceInfoStore;
 import com.ob.obsmarthouse.common.util.DialogLayoutHelper;
 import com.ob.obsmarthouse.common.util.InputValidator;
 import com.ob.obsmarthouse.common.util.JsonUtils;
@@ -86,7 +86,7 @@ public class PermissionAddAct extends com.ob.obsmarthouse.common.base.ApiActivit
     }
 
     private void initViews() {
-        cloudUserWeight = PrefsHelper.getString("cloud_user_weight",this);
+        cloudUserWeight = DeviceInfoStore.getString("cloud_user_weight",this);
         userEdt = (EditText) findViewById(R.id.user_edt);
         pwdEdt = (EditText) findViewById(R.id.pwd_edt);
         permissionDisplay = (TextView) findViewById(R.id.permission_display);

@@ -16,7 +16,7 @@ import com.ob.obsmarthouse.common.adapter2.UserPermissionAdapter;
 import com.ob.obsmarthouse.common.base.ApiActivity;
 import com.ob.obsmarthouse.common.bean.UserManager;
 import com.ob.obsmarthouse.common.http.ApiParams;
-import com.ob.obsmarthouse.common.prefs.PrefsHelper;
+import com.ob.obsmarthouse.common.prefs.DeviceInfoStore;
 import com.ob.obsmarthouse.common.util.JsonUtils;
 import com.ob.obsmarthouse.common.util.LogUtil2;
 import com.ob.obsmarthouse.common.util.RequestSender;
@@ -69,7 +69,7 @@ public class PermissionManagerAct extends ApiActivity {
 	
 	private void initViews(){
 		
-		weight = PrefsHelper.getString("cloud_user_weight", PermissionManagerAct.this);
+		weight = DeviceInfoStore.getString("cloud_user_weight", PermissionManagerAct.this);
 		topTitle = (TopTitle) findViewById(R.id.top_title);
 		topTitle.setTitleAndIcons(getString(R.string.permission), this.getResources()
 				.getDrawable(R.drawable.back), this.getResources()

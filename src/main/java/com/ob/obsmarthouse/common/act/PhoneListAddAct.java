@@ -64,7 +64,7 @@ public class PhoneListAddAct extends ApiActivity {
 					showToast(getString(R.string.phone_null));
 					return;
 				}
-				if(!InputValidator.checkLength(phoneNumber,1,20)){
+				if(!InputValidator.isValid(phoneNumber,1,20)){
 					showToast(getString(R.string.phone_check));
 					return;
 				}

@@ -226,7 +226,7 @@ public class RegiAct extends ApiActivity {
                 passwordEdit.requestFocus();
                 return;
             }
-            if (!InputValidator.isLegal(passwordEdit.getText().toString(), 2, 16)) {
+            if (!InputValidator.isValid(passwordEdit.getText().toString(), 2, 16)) {
                 showToast(getResources().getString(R.string.not_pwd_legit));
                 passwordEdit.requestFocus();
                 return;
@@ -326,7 +326,7 @@ public class RegiAct extends ApiActivity {
         List<NameValuePair> pairs = null;
         switch (tag) {
             case "register_before":
-                pairs = ApiParams.urlParams("https://" + ServerConfig.host + "/consumer/user/sendCodeToApp/" + SmartApp.getDeviceUuid());
+                pairs = ApiParams.urlParams(ServerConfig.ServerEndpoint.scheme + ServerConfig.ServerEndpoint.host + "/consumer/user/sendCodeToApp/" + SmartApp.getDeviceUuid());
                 break;
             case "register":
                 pairs = ApiParams.registerCodeParams(phoneEdit.getText().toString(), passwordEdit.getText().toString(), verifyCode);

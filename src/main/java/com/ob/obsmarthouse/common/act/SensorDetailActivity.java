@@ -24,7 +24,7 @@ import com.ob.obsmarthouse.common.bean.localbean.ObNode;
 import com.ob.obsmarthouse.common.data.HomeCache;
 import com.ob.obsmarthouse.common.data.LocalCache;
 import com.ob.obsmarthouse.common.http.ApiParams;
-import com.ob.obsmarthouse.common.prefs.PrefsUtils;
+import com.ob.obsmarthouse.common.prefs.DeviceInfoStore;
 import com.ob.obsmarthouse.common.util.BitUtils;
 import com.ob.obsmarthouse.common.util.HexUtils;
 import com.ob.obsmarthouse.common.util.JsonUtils;
@@ -109,7 +109,7 @@ public class SensorDetailActivity extends ApiActivity {
 
     @Override
     protected void initView(Bundle savedInstanceState) {
-        if (PrefsUtils.getBoolean("is_local", SensorDetailActivity.this)) {
+        if (DeviceInfoStore.getBoolean("is_local", SensorDetailActivity.this)) {
             setContentView(R.layout.activity_trace_local);
             bindLocalViews();
         } else {
@@ -214,9 +214,9 @@ public class SensorDetailActivity extends ApiActivity {
         lowBatteryImage = (ImageView)findViewById(R.id.lowBattery_img);
         statusDisplay = (TextView)findViewById(R.id.status_display);
         traceListView = (LoadMoreListView) findViewById(R.id.lvTrace);
-        if (PrefsUtils.getBoolean("is_local", SensorDetailActivity.this)) {
+        if (DeviceInfoStore.getBoolean("is_local", SensorDetailActivity.this)) {
             traceListView.setVisibility(View.GONE);
-        } else if(!PrefsUtils.getBoolean("is_local", SensorDetailActivity.this)){
+        } else if(!DeviceInfoStore.getBoolean("is_local", SensorDetailActivity.this)){
             traceListView.setVisibility(View.VISIBLE);
         }
         topDisplay = (RelativeLayout)findViewById(R.id.top_display);
@@ -380,7 +380,7 @@ public class SensorDetailActivity extends ApiActivity {
 
 
     private void updateBatteryIcon(byte[] status) {
-        switch (BitUtils.getBatteryLevel(status[getBatteryByteIndex(childType)])) {
+        switch (BitUtils.toUnsigned(status[getBatteryByteIndex(childType)])) {
             case 0:
                 batteryGif.setVisibility(View.VISIBLE);
                 lowBatteryImage.setVisibility(View.GONE);

@@ -287,7 +287,7 @@ public class SwitchControlActivity extends ApiActivity {
     }
 
     private void openSettings() {
-        RequestSender.sendRequest(this,
+        RequestSender.send(this,
                 "setting_node_status");
     }
 

@@ -441,7 +441,7 @@ public class WindowCurtainControlActivity extends ApiActivity
 		}
 		else
 		{
-			RequestSender.sendRequest(this, "setting_node_status");
+			RequestSender.send(this, "setting_node_status");
 		}
 	}
 
@@ -465,7 +465,7 @@ public class WindowCurtainControlActivity extends ApiActivity
 		}
 		else
 		{
-			RequestSender.sendRequest(this, "setting_node_status");
+			RequestSender.send(this, "setting_node_status");
 		}
 	}
 

@@ -72,7 +72,7 @@ public class WindowCurtainControlDCActivity extends BaseControlActivity
 		byte[] bs = HexUtils.hexToBytes(device.getState());
 		bs[0] = (byte) command;
 		device.setState(HexUtils.bytesToHex(bs));
-		RequestSender.sendRequest(this, "setting_node_status");
+		RequestSender.send(this, "setting_node_status");
 	}
 
 	@Override

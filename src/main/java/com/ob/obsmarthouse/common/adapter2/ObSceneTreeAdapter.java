@@ -104,7 +104,7 @@ public class ObSceneTreeAdapter extends ExpandableBaseAdapter {
 
     @Override
     protected String getChildTitle(int groupPosition, int childPosition) {
-        return InputValidator.formatSceneId(groupedScenes.get(groupPosition).get(childPosition).get(0).getSceneId());
+        return InputValidator.toDisplayName(groupedScenes.get(groupPosition).get(childPosition).get(0).getSceneId());
     }
 
     @Override

@@ -111,7 +111,7 @@ public class TimeLineAdapter extends BaseAdapter {
                 // 状态的第二个字节 ( 00-插卡；01-拔卡；02-拔卡断电)
                 byte[] byteArr = HexUtils.hexToBytes(timeLines.get(position).getStatus().substring(2, 4));
                 // Values outside 0–2 leave the status text unchanged.
-                int t = BitUtils.byteToInt(byteArr[0]);
+                int t = BitUtils.toUnsigned(byteArr[0]);
                 switch (t) {
                     case 0:
                         holder.status.setText(context.getResources().getString(R.string.card_inserted));
@@ -155,7 +155,7 @@ public class TimeLineAdapter extends BaseAdapter {
                 // Reading the fourth byte needs a four-byte status. Levels 1–5 map to 0–100% in
                 // steps of 25, e.g. 3 → 50%; other values show as unknown. The text joins the
                 // presence text and this value with "|".
-                int doorStatus = BitUtils.byteToInt(statusArr[3]);
+                int doorStatus = BitUtils.toUnsigned(statusArr[3]);
                 String ssd;
                 if (doorStatus < 1 || doorStatus > 5) {
                     ssd = context.getResources().getString(R.string.unknow_status);
@@ -282,7 +282,7 @@ public class TimeLineAdapter extends BaseAdapter {
                         // close for channel 1; 0x08, 0x10 and 0x20 are the same for channel 2.
                         // Other values, including combined bits, leave the text unchanged, and
                         // these subtypes set no icon.
-                        int status = BitUtils.byteToInt(resultArry[0]);
+                        int status = BitUtils.toUnsigned(resultArry[0]);
                         switch (status) {
                             case 0x01: {
                                 holder.status.setText(context.getString(R.string.open_1));

@@ -119,7 +119,7 @@ public abstract class FirmwareUpdateActivity extends ApiActivity {
                             getString(R.string.cancel), new TextImageDialog.OnDialogClickListener() {
                                 @Override
                                 public void onConfirm() {
-                                    RequestSender.updateFirmware(FirmwareUpdateActivity.this, getNodes());
+                                    RequestSender.send(FirmwareUpdateActivity.this, getNodes());
                                 }
 
                                 @Override
@@ -133,7 +133,7 @@ public abstract class FirmwareUpdateActivity extends ApiActivity {
     }
 
     /**
-     * Supplies the nodes argument for RequestSender.updateFirmware. It is called on confirmation,
+     * Supplies the action tag for RequestSender.send. It is called on confirmation,
      * after selectedFirmware has been set.
      */
     protected abstract String getNodes();

@@ -179,31 +179,31 @@ public class HttpRequest {
             @Override
             public void run() {
                 HttpClient httpClient = HttpClientFactory.getClient();
-                String url = ServerConfig.endpoint.scheme + ServerConfig.endpoint.host + "/consumer/common?";
+                String url = ServerConfig.ServerEndpoint.scheme + ServerConfig.ServerEndpoint.host + "/consumer/common?";
                 // These actions hand the whole response body to onSuccess
                 boolean rawSuccess = false;
                 switch (tag) {
                     case "login":
                     case "refresh_token":
                         rawSuccess = true;
-                        url = ServerConfig.endpoint.scheme + ServerConfig.endpoint.host + "/oauth/token";
+                        url = ServerConfig.ServerEndpoint.scheme + ServerConfig.ServerEndpoint.host + "/oauth/token";
                         break;
                     case "register":
                         rawSuccess = true;
-                        url = ServerConfig.endpoint.scheme + ServerConfig.endpoint.host + "/consumer/user/register";
+                        url = ServerConfig.ServerEndpoint.scheme + ServerConfig.ServerEndpoint.host + "/consumer/user/register";
                         break;
                     case "pwd_forget":
                         rawSuccess = true;
-                        url = ServerConfig.endpoint.scheme + ServerConfig.endpoint.host + "/login/mobile";
+                        url = ServerConfig.ServerEndpoint.scheme + ServerConfig.ServerEndpoint.host + "/login/mobile";
                         break;
                     case "set_pwd":
                         rawSuccess = true;
-                        url = ServerConfig.endpoint.scheme + ServerConfig.endpoint.host + "/consumer/common?";
+                        url = ServerConfig.ServerEndpoint.scheme + ServerConfig.ServerEndpoint.host + "/consumer/common?";
                         break;
 
                     case "wechat_login":
                         rawSuccess = true;
-                        url = ServerConfig.endpoint.scheme + ServerConfig.endpoint.host + "/login/wx";
+                        url = ServerConfig.ServerEndpoint.scheme + ServerConfig.ServerEndpoint.host + "/login/wx";
                         break;
                 }
                 Log.d(HttpRequest.this.tag, "run: action = " + tag);
@@ -344,7 +344,7 @@ public class HttpRequest {
             @Override
             public void run() {
                 HttpClient httpClient = HttpClientFactory.getClient();
-                final HttpPost post = new HttpPost(ServerConfig.endpoint.scheme + ServerConfig.endpoint.host + "/common");
+                final HttpPost post = new HttpPost(ServerConfig.ServerEndpoint.scheme + ServerConfig.ServerEndpoint.host + "/common");
                 httpClient.getParams().setParameter("http.socket.timeout", 1000 * 60);
                 try {
                     List<NameValuePair> params = callback.buildParams(tag);
@@ -434,7 +434,7 @@ public class HttpRequest {
                         path = "";
                         break;
                 }
-                final HttpPost post = new HttpPost(ServerConfig.endpoint.scheme + ServerConfig.endpoint.host + path);
+                final HttpPost post = new HttpPost(ServerConfig.ServerEndpoint.scheme + ServerConfig.ServerEndpoint.host + path);
                 MultipartEntity entity = new MultipartEntity();
 
                 try {
@@ -602,8 +602,8 @@ public class HttpRequest {
                 @Override
                 public void run() {
                     HttpClient httpClient = HttpClientFactory.getClient();
-                    HttpGet get = new HttpGet(ServerConfig.endpoint.scheme + ServerConfig.endpoint.host + "/" + url);
-                    f.b("uri", ServerConfig.endpoint.scheme + ServerConfig.endpoint.host + "/" + url);
+                    HttpGet get = new HttpGet(ServerConfig.ServerEndpoint.scheme + ServerConfig.ServerEndpoint.host + "/" + url);
+                    f.b("uri", ServerConfig.ServerEndpoint.scheme + ServerConfig.ServerEndpoint.host + "/" + url);
 
                     try {
                         HttpResponse response = httpClient.execute(get);

@@ -17,7 +17,7 @@ import com.ob.obsmarthouse.R;
 import com.ob.obsmarthouse.common.act.InputLockKeyAct;
 import com.ob.obsmarthouse.common.act.LoginActivity;
 import com.ob.obsmarthouse.common.act.ShowImgAct;
-import com.ob.obsmarthouse.common.storage.DeviceInfoStore;
+import com.ob.obsmarthouse.common.prefs.DeviceInfoStore;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -125,7 +125,7 @@ public class PushReceiver extends BroadcastReceiver {
 
                         String serialId = json.getString("serialId");
                         intentView.putExtra("serialId", serialId);
-                        DeviceInfoStore.saveLockKey(serialId, json.getString("key"), context);
+                        DeviceInfoStore.putString(serialId, json.getString("key"), context);
                     } catch (JSONException e) {
                         e.printStackTrace();
                     }

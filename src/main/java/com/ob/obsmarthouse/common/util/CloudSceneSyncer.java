@@ -193,7 +193,7 @@ public abstract class CloudSceneSyncer {
             activity.showToast(activity.getString(R.string.scene_id_null));
             return;
         }
-        if (!InputValidator.isLegit(name, 0, 32)) {
+        if (!InputValidator.isValid(name, 0, 32)) {
             activity.showToast(activity.getString(R.string.string_not_legit));
             return;
         }
@@ -281,14 +281,14 @@ public abstract class CloudSceneSyncer {
             // below.
             if (flag) {
                 mode = updateMode;
-                RequestSender.sendRequest(activity, "setting_sc_info");
+                RequestSender.send(activity, "setting_sc_info");
             }
 
         } else if (resultScene == null && originScene != null) {
             // Deletion sends the original object itself.
             currentScene = originScene;
             flag = true;
-            RequestSender.sendRequest(activity, "execute_sc");
+            RequestSender.send(activity, "execute_sc");
         } else if (resultScene != null) {
             // An add sends the caller's entry itself, so the group set here and the numbers
             // written on success land in scenes.
@@ -296,7 +296,7 @@ public abstract class CloudSceneSyncer {
             mode = addMode;
             currentScene = resultScene;
             currentScene.setScene_group(curGroup);
-            RequestSender.sendRequest(activity, "setting_sc_info");
+            RequestSender.send(activity, "setting_sc_info");
         }
 
         // Unchanged slots recurse synchronously, so a long run of them adds stack depth.

@@ -47,7 +47,7 @@ public abstract class CommandRetryHandler {
                     return;
                 }
                 byte[] rfFrame = Arrays.copyOfRange(replyBytes, 0, 7);
-                int controlWord = BitUtils.extractBits(rfFrame[0], 4, 3);
+                int controlWord = BitUtils.getBits(rfFrame[0], 4, 3);
                 if (controlWord == 4 || controlWord == 5) {
                     boolean allFinished = controlWord == 5;
                     byte[] data = new byte[rfFrame.length - 1];
@@ -83,7 +83,7 @@ public abstract class CommandRetryHandler {
     }
 
     private void storeFrame(byte[] rfFrame) {
-        rfFrame[0] = (byte) BitUtils.extractBits(rfFrame[0], 0, 5);
+        rfFrame[0] = (byte) BitUtils.getBits(rfFrame[0], 0, 5);
         retryCount = 0;
         responses.add(rfFrame);
     }

@@ -37,7 +37,7 @@ public class CommandTextFormatter {
     public CharSequence describeStatus(int it, int is, byte[] imgRes) {
         switch (it) {
             case 1: {//dimmer
-                int lightLevel = BitUtils.toUnsignedInt(imgRes[0]);
+                int lightLevel = BitUtils.toUnsigned(imgRes[0]);
                 if (lightLevel <= 0) {//关
                     return context.getString(R.string.close);
                 }
@@ -57,9 +57,9 @@ public class CommandTextFormatter {
                     //先判断开关值，再判断是否是最小值，避免正好是0的值被误判为关闭
                     return level <= 0 ? context.getString(R.string.min) : level + "%";
                 }
-                return BitUtils.toUnsignedInt(imgRes[0]) + "%"
-                        + BitUtils.toUnsignedInt(imgRes[1]) + "%"
-                        + BitUtils.toUnsignedInt(imgRes[2]) + "%";
+                return BitUtils.toUnsigned(imgRes[0]) + "%"
+                        + BitUtils.toUnsigned(imgRes[1]) + "%"
+                        + BitUtils.toUnsigned(imgRes[2]) + "%";
             }
             case 4://socket and switches
                 switch (is) {
@@ -127,7 +127,7 @@ public class CommandTextFormatter {
     private CharSequence describeColorCommand(byte[] imgRes) {
         CharSequence colorCommandString = null;
         if (Arrays.equals(new byte[]{}, Arrays.copyOf(imgRes, 6))) {
-            int index = BitUtils.toUnsignedInt(imgRes[6]);
+            int index = BitUtils.toUnsigned(imgRes[6]);
             switch (index) {
                 case 0xa1:
                     colorCommandString = context.getString(R.string.start);
@@ -152,7 +152,7 @@ public class CommandTextFormatter {
     private CharSequence describeFlyCommand(byte[] imgRes) {
         CharSequence flyCommandSequence = null;
         if (Arrays.equals(new byte[]{}, Arrays.copyOf(imgRes, 6))) {
-            int index = BitUtils.toUnsignedInt(imgRes[6]);
+            int index = BitUtils.toUnsigned(imgRes[6]);
             switch (index) {
                 case 0xef:
                     flyCommandSequence = context.getString(R.string.right_fly);
@@ -173,7 +173,7 @@ public class CommandTextFormatter {
 
     private CharSequence describeTemperature(byte[] imgRes) {
         CharSequence tempString = "";
-        switch (BitUtils.toUnsignedInt(imgRes[0])) {
+        switch (BitUtils.toUnsigned(imgRes[0])) {
             case 0x00:
                 tempString = context.getString(R.string.close);
                 break;
@@ -189,7 +189,7 @@ public class CommandTextFormatter {
 
     private CharSequence describeLevel(byte[] imgRes) {
         CharSequence levelString = null;
-        int level = BitUtils.toUnsignedInt(imgRes[0]);
+        int level = BitUtils.toUnsigned(imgRes[0]);
         switch (level) {
             case 0:
                 levelString = context.getString(R.string.close);
@@ -201,7 +201,7 @@ public class CommandTextFormatter {
                 levelString = context.getString(R.string.open);
                 break;
             case 4://%
-                levelString = BitUtils.toUnsignedInt(imgRes[1]) + "%";
+                levelString = BitUtils.toUnsigned(imgRes[1]) + "%";
                 break;
         }
         return levelString;
@@ -209,7 +209,7 @@ public class CommandTextFormatter {
 
     private CharSequence describeInfrared(byte[] imgRes) {
         StringBuilder sb = new StringBuilder();
-        int category = (BitUtils.toUnsignedInt(imgRes[3]) << 8) + BitUtils.toUnsignedInt(imgRes[4]);
+        int category = (BitUtils.toUnsigned(imgRes[3]) << 8) + BitUtils.toUnsigned(imgRes[4]);
         //若为3则为DVD，13（0xd）为电视音响，解析内码都为DVD音响
         int pid = BitUtils.getBits(imgRes[0], 0, 4);
         String cateName = irNameResolver.findName(pid, category);
@@ -218,7 +218,7 @@ public class CommandTextFormatter {
             case 0x1:
             case 0x2:
                 sb.append(context.getString(R.string.tv));
-                switch (BitUtils.toUnsignedInt(imgRes[5])) {
+                switch (BitUtils.toUnsigned(imgRes[5])) {
                     case 0:
                         sb.append(context.getString(R.string.key_num) + 0);
                         break;
@@ -302,7 +302,7 @@ public class CommandTextFormatter {
             case 0xd:
             case 0x3:
                 sb.append(context.getString(R.string.dvd_speaker));
-                int sum = BitUtils.toUnsignedInt(imgRes[5]);
+                int sum = BitUtils.toUnsigned(imgRes[5]);
                 switch (sum) {
                     case 0:
                         sb.append(context.getString(R.string.key_num) + 0);
@@ -408,7 +408,7 @@ public class CommandTextFormatter {
 
             case 0x5:
                 sb.append(context.getString(R.string.projector));
-                int sun1 = BitUtils.toUnsignedInt(imgRes[5]);
+                int sun1 = BitUtils.toUnsigned(imgRes[5]);
 
                 switch (sun1) {
                     case 1:
@@ -492,7 +492,7 @@ public class CommandTextFormatter {
 
                 break;
             case 0x7:
-                int hex = (BitUtils.toUnsignedInt(imgRes[5]) << 8) + BitUtils.toUnsignedInt(imgRes[6]);
+                int hex = (BitUtils.toUnsigned(imgRes[5]) << 8) + BitUtils.toUnsigned(imgRes[6]);
                 sb.append(context.getString(R.string.air_con));
                 if (hex == 0xffff) {
                     sb.append(context.getString(R.string.close_tv));
@@ -547,7 +547,7 @@ public class CommandTextFormatter {
 
             case 0x6:
                 sb.append(context.getString(R.string.fan));
-                int sum3 = BitUtils.toUnsignedInt(imgRes[5]);
+                int sum3 = BitUtils.toUnsigned(imgRes[5]);
                 switch (sum3) {
                     case 0x01:
                         sb.append(context.getString(R.string.on_off));
@@ -592,7 +592,7 @@ public class CommandTextFormatter {
                 break;
             case 0xa:
                 sb.append(context.getString(R.string.dvd_speaker));
-                int sun2 = BitUtils.toUnsignedInt(imgRes[5]);
+                int sun2 = BitUtils.toUnsigned(imgRes[5]);
 
                 switch (sun2) {
                     case 0:
@@ -766,7 +766,7 @@ public class CommandTextFormatter {
             }
             if (hasState) {
                 sb.append(context.getString(R.string.light_tv));
-                int light = BitUtils.toUnsignedInt(imgRes[2 + i * 2]);
+                int light = BitUtils.toUnsigned(imgRes[2 + i * 2]);
                 if (light == 255) {
                     sb.append(context.getString(R.string.hold));
                 } else {
@@ -774,7 +774,7 @@ public class CommandTextFormatter {
                 }
                 sb.append(",");
                 sb.append(context.getString(R.string.light_temp));
-                light = BitUtils.toUnsignedInt(imgRes[2 + i * 2 + 1]);
+                light = BitUtils.toUnsigned(imgRes[2 + i * 2 + 1]);
                 if (light == 255) {
                     sb.append(context.getString(R.string.hold));
                 } else {

@@ -115,7 +115,7 @@ public abstract class LinkLocalSceneSyncer {
             activity.showToast(activity.getString(R.string.scene_id_null));
             return;
         }
-        if (!InputValidator.isLegit(id, 0, 16)) {
+        if (!InputValidator.isValid(id, 0, 16)) {
             activity.showToast(activity.getString(R.string.string_not_legit));
             return;
         }

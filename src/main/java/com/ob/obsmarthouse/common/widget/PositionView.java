@@ -1123,7 +1123,7 @@ public class PositionView extends RelativeLayout implements ScaleGestureDetector
             // 第一项为添加设备按钮
             if (position == 0) {
                 // Row 0 is always the add-device button and has no delete icon.
-                DialogLayoutHelper.setPadding(vh.iconView, 20, 20, 20, 20);
+                DialogLayoutHelper.expandTouchArea(vh.iconView, 20, 20, 20, 20);
                 vh.iconView.setImageResource(R.drawable.add_node_position);
                 vh.deleteView.setImageDrawable(null);
                 vh.labelView.setText(R.string.add_device);
@@ -1137,7 +1137,7 @@ public class PositionView extends RelativeLayout implements ScaleGestureDetector
                     }
                 });
             } else {
-                DialogLayoutHelper.setPadding(vh.deleteView, 30, 30, 30, 30);
+                DialogLayoutHelper.expandTouchArea(vh.deleteView, 30, 30, 30, 30);
 
                 // Data rows are shifted by one because of the add button.
                 final PositionNode node = nodes.get(position - 1);

@@ -251,7 +251,7 @@ public abstract class StudyAirDialog extends Dialog {
         }
 
         // keep the temperature within 16..32
-        if((bl && BitUtils.toTemperature(state[6]) < 32) || (!bl && BitUtils.toTemperature(state[6]) > 16)){
+        if((bl && BitUtils.toUnsigned(state[6]) < 32) || (!bl && BitUtils.toUnsigned(state[6]) > 16)){
             if(bl){
                 state[6]++;
             }else{

@@ -79,7 +79,7 @@ public class TextImageDialog extends Dialog {
 
         if (icon != null) {
             binding.msgIcon.setImageDrawable(icon);
-            new DialogLayoutHelper().pulse(binding.msgIcon, 3000, true, 1.0f, 1.2f, 1.0f);
+            new DialogLayoutHelper().scaleView(binding.msgIcon, 3000, true, 1.0f, 1.2f, 1.0f);
         }else{
             binding.msgIcon.setVisibility(View.GONE);
         }

@@ -423,7 +423,7 @@ public class ControlIrDVDAct extends ApiActivity{
             // The cloud request carries the whole 7-byte payload as a hex string in the device
             // config state.
             deviceConfig.setState(HexUtils.bytesToHex(payload));
-            RequestSender.sendRequest(this, "setting_node_status");
+            RequestSender.send(this, "setting_node_status");
         }
     }
 

@@ -214,7 +214,7 @@ public class ControlIrFanAct extends ApiActivity {
             currentDevice.sendCommand(node, payload, false);
         } else {
             deviceConfig.setState(HexUtils.bytesToHex(payload));
-            RequestSender.sendRequest(this, "setting_node_status");
+            RequestSender.send(this, "setting_node_status");
         }
     }
 

@@ -444,7 +444,7 @@ public class ControlV3IrAirconAct extends ApiActivity {
 				// getRequestParams reads when the request is built.
 				deviceConfig.setState(HexUtils.bytesToHex(state));
 				// This tag must match the one checked in getRequestParams.
-				RequestSender.sendRequest(this, "setting_node_status");
+				RequestSender.send(this, "setting_node_status");
 			}
 		}
 	}

@@ -767,7 +767,7 @@ public class MatchAndTransIrSourceAct
 			dialog2 = new TransProgressDialog(this, R.style.Dialog);
 		}
 		if (!dialog2.isShowing()) {
-			new DialogLayoutHelper().applyLayout(dialog2, -1, -2, Gravity.BOTTOM);
+			new DialogLayoutHelper().show(dialog2, -1, -2, Gravity.BOTTOM);
 		}
 	}
 
@@ -844,7 +844,7 @@ public class MatchAndTransIrSourceAct
 		// a header packet announces the total length of the code that follows
 		if (value.length >= seqStartIndex
 				&& BitUtils.toUnsigned(value[0]) == programStateCode
-				&& BitUtils.isRangeValid(value, seqStartIndex, value.length - seqStartIndex)) {
+				&& BitUtils.isAllZero(value, seqStartIndex, value.length - seqStartIndex)) {
 			expectedLength = (BitUtils.toUnsigned(value[1]) << 8) + BitUtils.toUnsigned(value[2]);
 		} else {
 			int remaining = expectedLength - readLength;

@@ -481,7 +481,7 @@ public class ShowIrProgramAct extends ApiActivity {
         List<Remote> remotes = new ArrayList<>();
         for (int i = 0, size = responses.size(); i < size; i++) {
             byte[] data = responses.get(i);
-            int type = BitUtils.extractBits(data[0], 0, 4);
+            int type = BitUtils.getBits(data[0], 0, 4);
             // Each response record must hold at least 7 bytes. Bytes 1-2 are the index, 3-4 the
             // bid and 5-6 the sum, each unsigned big-endian. For example, bytes 0x01 0x2C give
             // 300. A shorter record throws ArrayIndexOutOfBoundsException.
@@ -602,7 +602,7 @@ public class ShowIrProgramAct extends ApiActivity {
                 break;
             case "bind_remote_control":
                 progressDialog = new TransProgressDialog(this, R.style.Dialog);
-                new DialogLayoutHelper().setLayout(progressDialog, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT, Gravity.BOTTOM);
+                new DialogLayoutHelper().show(progressDialog, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT, Gravity.BOTTOM);
                 // The progress bar advances 10 per second and closes once it reaches 100, so the
                 // dialog stays about 10 seconds.
                 progress = 0;
@@ -727,7 +727,7 @@ public class ShowIrProgramAct extends ApiActivity {
                         byte[] state = node.getState();
                         // The first byte is masked so the reply has the same form as the records
                         // parseRemotes reads.
-                        state[0] = (byte) BitUtils.extractBits(state[0], 0, 5);
+                        state[0] = (byte) BitUtils.getBits(state[0], 0, 5);
                         responses.add(state);
                         adapter.notifyDataSetChanged();
                         break;
@@ -737,7 +737,7 @@ public class ShowIrProgramAct extends ApiActivity {
                         break;
                     case stateFour:
                         state = node.getState();
-                        state[0] = (byte) BitUtils.extractBits(state[0], 0, 5);
+                        state[0] = (byte) BitUtils.getBits(state[0], 0, 5);
                         responses.add(state);
                         adapter.notifyDataSetChanged();
                         break;

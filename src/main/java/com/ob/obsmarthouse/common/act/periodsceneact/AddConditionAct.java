@@ -441,7 +441,7 @@ public class AddConditionAct extends ApiActivity {
             case 20: //查询指纹用户
                 deviceType = Integer.parseInt(config.getDevice_type(),16);
                 selectedSerialId = config.getSerialId();
-                RequestSender.sendRequest(this, "");
+                RequestSender.send(this, "");
                 dialog = null;
                 break;
             case 4:
@@ -677,7 +677,7 @@ public class AddConditionAct extends ApiActivity {
         } else {
             deviceType = Integer.parseInt(selectedDevice.getDevice_type(),16);
             selectedSerialId = selectedDevice.getSerialId();
-            RequestSender.sendRequest(this, "");
+            RequestSender.send(this, "");
         }
     }
 

@@ -247,7 +247,7 @@ public class AddLinkSceneActionAct extends ApiActivity {
                                     int first = binding.listView.getFirstVisiblePosition();
                                     View target = binding.listView.getChildAt(targetIndex - first);
                                     if (target != null) {
-                                        new DialogLayoutHelper().playScaleAnimation(target, 2000, false, 1.0f, 1.2f, 1.0f);
+                                        new DialogLayoutHelper().scaleView(target, 2000, false, 1.0f, 1.2f, 1.0f);
                                     }
                                     // Removed after the first idle state so later manual scrolls
                                     // do not replay the animation.
@@ -462,7 +462,7 @@ public class AddLinkSceneActionAct extends ApiActivity {
                                     int first = binding.listView.getFirstVisiblePosition();
                                     View target = binding.listView.getChildAt(targetIndex - first);
                                     if (target != null) {
-                                        new DialogLayoutHelper().playScaleAnimation(target, 2000, false, 1.0f, 1.2f, 1.0f);
+                                        new DialogLayoutHelper().scaleView(target, 2000, false, 1.0f, 1.2f, 1.0f);
                                     }
                                     binding.listView.setOnScrollListener(null);
                                 }

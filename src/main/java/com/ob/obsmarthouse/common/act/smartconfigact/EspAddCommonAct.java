@@ -11,7 +11,7 @@ import com.ob.obsmarthouse.common.aplction.SmartApp;
 import com.ob.obsmarthouse.common.base.ApiActivity;
 import com.ob.obsmarthouse.common.config.ServerConfig;
 import com.ob.obsmarthouse.common.http.ApiParams;
-import com.ob.obsmarthouse.common.store.DeviceInfoStore;
+import com.ob.obsmarthouse.common.prefs.DeviceInfoStore;
 import com.ob.obsmarthouse.common.util.JsonUtils;
 import com.ob.obsmarthouse.common.util.RequestSender;
 import com.ob.obsmarthouse.common.widget.GifView;
@@ -71,10 +71,10 @@ public class EspAddCommonAct extends ApiActivity {
                 String securityGuard = JsonUtils.getJsonString(errorMsg, "kitCenter");
                 String productKey = JsonUtils.getJsonString(errorMsg, "productKey");
 
-                DeviceInfoStore.save("deviceSecret", deviceSecret, EspAddCommonAct.this);
-                DeviceInfoStore.save("deviceName", deviceName, EspAddCommonAct.this);
-                DeviceInfoStore.save("kitCenter", securityGuard, EspAddCommonAct.this);
-                DeviceInfoStore.save("productKey", productKey, EspAddCommonAct.this);
+                DeviceInfoStore.putString("deviceSecret", deviceSecret, EspAddCommonAct.this);
+                DeviceInfoStore.putString("deviceName", deviceName, EspAddCommonAct.this);
+                DeviceInfoStore.putString("kitCenter", securityGuard, EspAddCommonAct.this);
+                DeviceInfoStore.putString("productKey", productKey, EspAddCommonAct.this);
                 openOboxConfig(false);
                 break;
             case "regist_local_mode":
@@ -83,19 +83,19 @@ public class EspAddCommonAct extends ApiActivity {
                 String div_name = "local";
                 String div_security = JsonUtils.getJsonString(errorMsg, "kitCenter");
                 String div_pid = JsonUtils.getJsonString(errorMsg, "productKey");
-                DeviceInfoStore.save("deviceSecret", div_sec, EspAddCommonAct.this);
-                DeviceInfoStore.save("deviceName", div_name, EspAddCommonAct.this);
-                DeviceInfoStore.save("kitCenter", div_security, EspAddCommonAct.this);
-                DeviceInfoStore.save("productKey", div_pid, EspAddCommonAct.this);
+                DeviceInfoStore.putString("deviceSecret", div_sec, EspAddCommonAct.this);
+                DeviceInfoStore.putString("deviceName", div_name, EspAddCommonAct.this);
+                DeviceInfoStore.putString("kitCenter", div_security, EspAddCommonAct.this);
+                DeviceInfoStore.putString("productKey", div_pid, EspAddCommonAct.this);
                 openOboxConfig(false);
                 break;
             case "regist_oneDev":
                 // The OneNet response uses other field names: pwd, url and pid are mapped onto the
                 // shared keys.
-                DeviceInfoStore.save("deviceSecret", JsonUtils.getJsonString(errorMsg, "pwd"), EspAddCommonAct.this);
-                DeviceInfoStore.save("deviceName", "onenet", EspAddCommonAct.this);
-                DeviceInfoStore.save("kitCenter", JsonUtils.getJsonString(errorMsg, "url"), EspAddCommonAct.this);
-                DeviceInfoStore.save("productKey",  JsonUtils.getJsonString(errorMsg, "pid"), EspAddCommonAct.this);
+                DeviceInfoStore.putString("deviceSecret", JsonUtils.getJsonString(errorMsg, "pwd"), EspAddCommonAct.this);
+                DeviceInfoStore.putString("deviceName", "onenet", EspAddCommonAct.this);
+                DeviceInfoStore.putString("kitCenter", JsonUtils.getJsonString(errorMsg, "url"), EspAddCommonAct.this);
+                DeviceInfoStore.putString("productKey",  JsonUtils.getJsonString(errorMsg, "pid"), EspAddCommonAct.this);
                 openOboxConfig(false);
                 break;
             default:break;
@@ -160,10 +160,10 @@ public class EspAddCommonAct extends ApiActivity {
                 // A wired gateway needs no server call. Fixed values are stored, and hasLine lets
                 // the next screen accept an empty Wi-Fi password.
                 if("LINE_GATEWAY".equals(deviceType)){
-                    DeviceInfoStore.save("deviceSecret", "deviceSecret", EspAddCommonAct.this);
-                    DeviceInfoStore.save("deviceName", "lineObox", EspAddCommonAct.this);
-                    DeviceInfoStore.save("kitCenter", "http://"+ ServerConfig.Endpoint.host, EspAddCommonAct.this);
-                    DeviceInfoStore.save("productKey", "productKey", EspAddCommonAct.this);
+                    DeviceInfoStore.putString("deviceSecret", "deviceSecret", EspAddCommonAct.this);
+                    DeviceInfoStore.putString("deviceName", "lineObox", EspAddCommonAct.this);
+                    DeviceInfoStore.putString("kitCenter", "http://"+ ServerConfig.ServerEndpoint.host, EspAddCommonAct.this);
+                    DeviceInfoStore.putString("productKey", "productKey", EspAddCommonAct.this);
                     openOboxConfig(true);
                 }else if("CHINA_MOBILE_GATEWAY".equals(deviceType)){
                     RequestSender.send(EspAddCommonAct.this, "regist_oneDev");

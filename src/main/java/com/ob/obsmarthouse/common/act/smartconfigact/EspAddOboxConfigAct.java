@@ -18,7 +18,7 @@ import com.ob.obsmarthouse.common.base.BaseActivity;
 import com.ob.obsmarthouse.common.net.config.DeviceConnectTask;
 import com.ob.obsmarthouse.common.net.config.SmartConfigTask;
 import com.ob.obsmarthouse.common.net.config.WifiNameReader;
-import com.ob.obsmarthouse.common.store.DeviceInfoStore;
+import com.ob.obsmarthouse.common.prefs.DeviceInfoStore;
 import com.ob.obsmarthouse.common.widget.GifView;
 import com.ob.obsmarthouse.common.widget.TopTitle;
 
@@ -139,12 +139,12 @@ public class EspAddOboxConfigAct extends BaseActivity {
                 return;
             }
             // Keys come from DeviceInfoStore as written by EspAddCommonAct. A key that was never
-            // saved is passed as whatever load returns for it.
+            // saved is passed as whatever getString returns for it.
             connectTask = new SmartConfigTask(EspAddOboxConfigAct.this, password,
-                    DeviceInfoStore.load("deviceSecret",EspAddOboxConfigAct.this),
-                    DeviceInfoStore.load("deviceName",EspAddOboxConfigAct.this),
-                    DeviceInfoStore.load("kitCenter",EspAddOboxConfigAct.this),
-                    DeviceInfoStore.load("productKey",EspAddOboxConfigAct.this),
+                    DeviceInfoStore.getString("deviceSecret",EspAddOboxConfigAct.this),
+                    DeviceInfoStore.getString("deviceName",EspAddOboxConfigAct.this),
+                    DeviceInfoStore.getString("kitCenter",EspAddOboxConfigAct.this),
+                    DeviceInfoStore.getString("productKey",EspAddOboxConfigAct.this),
                     hasLineExtra
             ) {
                 @Override

@@ -172,14 +172,14 @@ public class SceneActionListAdapter extends ActionListAdapter {
                 break;
             case 0x02:
                 // Alpha is 255 minus actions[1]; for example, actions[1] = 64 gives alpha 191.
-                groupColor = Color.argb(255 - BitUtils.toUnsignedInt(actions[1]), 236, 132, 30);
+                groupColor = Color.argb(255 - BitUtils.toUnsigned(actions[1]), 236, 132, 30);
                 break;
             case 0x03:
                 // Color.argb takes alpha, red, green, blue. With alpha fixed at 100, actions[3],
                 // [4] and [5] become red, green and blue, whatever the local names say.
-                int a = BitUtils.toUnsignedInt(actions[3]);
-                int r = BitUtils.toUnsignedInt(actions[4]);
-                int g = BitUtils.toUnsignedInt(actions[5]);
+                int a = BitUtils.toUnsigned(actions[3]);
+                int r = BitUtils.toUnsigned(actions[4]);
+                int g = BitUtils.toUnsigned(actions[5]);
                 groupColor = Color.argb(100, a, r, g);
                 break;
         }

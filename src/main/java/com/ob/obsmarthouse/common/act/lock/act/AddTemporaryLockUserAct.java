@@ -125,7 +125,7 @@ public class AddTemporaryLockUserAct extends ApiActivity {
                 }
                 encodedName = String.valueOf(DateUtils.parseDate(startTime));
                 encodedPin = String.valueOf(DateUtils.parseDate(endTime));
-                RequestSender.sendRequest(AddTemporaryLockUserAct.this, "add_intelligent_remote_user");
+                RequestSender.send(AddTemporaryLockUserAct.this, "add_intelligent_remote_user");
             }
         });
 

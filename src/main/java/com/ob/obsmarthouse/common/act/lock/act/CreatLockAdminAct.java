@@ -110,7 +110,7 @@ public class CreatLockAdminAct extends ApiActivity {
                 return;
             }
             if (password.equals(ensure_pwd)) {
-                RequestSender.sendRequest(CreatLockAdminAct.this, "add_intelligent_authPwd");
+                RequestSender.send(CreatLockAdminAct.this, "add_intelligent_authPwd");
             } else {
                 showToast(getString(R.string.psw_ensure_fail));
             }

@@ -125,7 +125,7 @@ public class EditLockUserDetialAct extends ApiActivity {
                 showToast(getString(R.string.input_phone));
                 return;
             }
-            RequestSender.sendRequest(EditLockUserDetialAct.this, "send_intelligent_validateCode");
+            RequestSender.send(EditLockUserDetialAct.this, "send_intelligent_validateCode");
 
         }
     }
@@ -149,7 +149,7 @@ public class EditLockUserDetialAct extends ApiActivity {
                 showToast(getString(R.string.input_validate_code));
                 return;
             }
-            RequestSender.sendRequest(EditLockUserDetialAct.this, "edit_intelligent_user");
+            RequestSender.send(EditLockUserDetialAct.this, "edit_intelligent_user");
         }
     }
 

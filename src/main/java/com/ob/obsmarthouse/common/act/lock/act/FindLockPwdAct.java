@@ -110,7 +110,7 @@ public class FindLockPwdAct extends ApiActivity {
                 return;
             }
             if (password.equals(ensure_pwd)) {
-                RequestSender.sendRequest(FindLockPwdAct.this, "reset_intelligent_pwd_by_code");
+                RequestSender.send(FindLockPwdAct.this, "reset_intelligent_pwd_by_code");
             } else {
                 showToast(getString(R.string.psw_ensure_fail));
             }

@@ -371,7 +371,7 @@ public class LockMainAct extends ApiActivity {
                 updateBattery(betty);
                 // Read unsigned so the comparisons work: byte 0xC3 is -61 as a signed byte but 195
                 // here.
-                int type = BitUtils.toUnsignedInt(data[1]);
+                int type = BitUtils.toUnsigned(data[1]);
                 if (type == 195) {
                     // data[2] values not listed leave the text unchanged.
                     switch (data[2]) {

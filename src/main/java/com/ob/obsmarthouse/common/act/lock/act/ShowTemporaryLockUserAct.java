@@ -93,7 +93,7 @@ public class ShowTemporaryLockUserAct extends ApiActivity
         });
 
         // The response to this query builds the adapter and the item click handling.
-        RequestSender.sendRequest(this, "query_intelligent_remote_unLocking");
+        RequestSender.send(this, "query_intelligent_remote_unLocking");
     }
 
     @Override
@@ -308,7 +308,7 @@ public class ShowTemporaryLockUserAct extends ApiActivity
         public void onClick(View view)
         {
             lockUserDialog.dismiss();
-            RequestSender.sendRequest(ShowTemporaryLockUserAct.this, "del_intelligent_remote_user");
+            RequestSender.send(ShowTemporaryLockUserAct.this, "del_intelligent_remote_user");
         }
     }
 
@@ -320,7 +320,7 @@ public class ShowTemporaryLockUserAct extends ApiActivity
         @Override
         public void onClick(View view)
         {
-            RequestSender.sendRequest(ShowTemporaryLockUserAct.this, "send_remote_pwd");
+            RequestSender.send(ShowTemporaryLockUserAct.this, "send_remote_pwd");
         }
     }
 }

@@ -65,13 +65,13 @@ public class LockAlarmFragment extends ApiFragment{
             public void onRefresh() {
                 // This tag must match the one in buildParams and onFailure; for any other tag
                 // buildParams returns null and onFailure ignores the reply.
-                RequestSender.sendRequest(LockAlarmFragment.this, "query_intelligent_warningRecord");
+                RequestSender.send(LockAlarmFragment.this, "query_intelligent_warningRecord");
             }
         });
         // setRefreshing(true) only shows the spinner and never calls onRefresh, so the first query
         // is sent explicitly.
         binding.alarmSwipeRefresh.setRefreshing(true);
-        RequestSender.sendRequest(this, "query_intelligent_warningRecord");
+        RequestSender.send(this, "query_intelligent_warningRecord");
     }
 
     @Override

@@ -66,13 +66,13 @@ public class LockHistoryFragment extends ApiFragment{
             public void onRefresh() {
                 // This tag must match the one in buildParams and onFailure; any other tag gets
                 // null parameters and its reply is ignored.
-                RequestSender.sendRequest(LockHistoryFragment.this, "query_intelligent_openRecord");
+                RequestSender.send(LockHistoryFragment.this, "query_intelligent_openRecord");
             }
         });
         // setRefreshing(true) only shows the spinner and does not trigger onRefresh, so the
         // initial query is sent by hand.
         binding.swipeRefresh.setRefreshing(true);
-        RequestSender.sendRequest(this, "query_intelligent_openRecord");
+        RequestSender.send(this, "query_intelligent_openRecord");
     }
 
     @Override

@@ -17,7 +17,7 @@ import com.ob.obsmarthouse.common.bean.localbean.ObNode;
 import com.ob.obsmarthouse.common.data.HomeCache;
 import com.ob.obsmarthouse.common.data.LocalCache;
 import com.ob.obsmarthouse.common.http.ApiParams;
-import com.ob.obsmarthouse.common.storage.DeviceInfoStore;
+import com.ob.obsmarthouse.common.prefs.DeviceInfoStore;
 import com.ob.obsmarthouse.common.util.BitUtils;
 import com.ob.obsmarthouse.common.util.HexUtils;
 import com.ob.obsmarthouse.common.util.RequestSender;
@@ -297,7 +297,7 @@ public class ChooseChannelAct extends ApiActivity {
 								getString(R.string.input_name), 16, 0) {
 							@Override
 							public void onConfirm(String content) {
-								DeviceInfoStore.put(deviceSerial + position, content, ChooseChannelAct.this);
+								DeviceInfoStore.putString(deviceSerial + position, content, ChooseChannelAct.this);
 								namesJson = buildNamesJson();
 								refreshNames();
 
@@ -632,12 +632,12 @@ public class ChooseChannelAct extends ApiActivity {
 		for (i = 0; i < 16; i++) {
 			if (json.has(i + "")) {
 				try {
-					DeviceInfoStore.put(deviceSerial + i, json.getString(i + ""), this);
+					DeviceInfoStore.putString(deviceSerial + i, json.getString(i + ""), this);
 				} catch (JSONException e) {
 					e.printStackTrace();
 				}
 			} else {
-				DeviceInfoStore.put(deviceSerial + i, (i + 1) + "", this);
+				DeviceInfoStore.putString(deviceSerial + i, (i + 1) + "", this);
 			}
 		}
 		refreshNames();

@@ -199,7 +199,7 @@ public class ControlRemoteLedAct extends ApiActivity {
                         // RequestSender calls back into buildParams with this action, which reads
                         // colorBytes then, so colorBytes must be filled before the request is
                         // made.
-                        RequestSender.request(ControlRemoteLedAct.this, "setting_remote_double");
+                        RequestSender.send(ControlRemoteLedAct.this, "setting_remote_double");
                     }
                 }
             }
@@ -225,7 +225,7 @@ public class ControlRemoteLedAct extends ApiActivity {
                     if (isLocalMode) {
                         currentDevice.setRgb(channelIndex, colorBytes, node);
                     } else {
-                        RequestSender.request(ControlRemoteLedAct.this, "setting_remote_rgb");
+                        RequestSender.send(ControlRemoteLedAct.this, "setting_remote_rgb");
                     }
                 }
             }
@@ -269,7 +269,7 @@ public class ControlRemoteLedAct extends ApiActivity {
                             if (isLocalMode) {
                                 currentDevice.setDouble(channelIndex, colorBytes, node);
                             } else {
-                                RequestSender.request(ControlRemoteLedAct.this, "setting_remote_double");
+                                RequestSender.send(ControlRemoteLedAct.this, "setting_remote_double");
                             }
                         }
                     }
@@ -291,7 +291,7 @@ public class ControlRemoteLedAct extends ApiActivity {
                     if (isLocalMode) {
                         currentDevice.turnOn(channelIndex, node);
                     } else {
-                        RequestSender.request(ControlRemoteLedAct.this, "on_remote_rgb");
+                        RequestSender.send(ControlRemoteLedAct.this, "on_remote_rgb");
                     }
                 }
             }
@@ -309,7 +309,7 @@ public class ControlRemoteLedAct extends ApiActivity {
                     if (isLocalMode) {
                         currentDevice.turnOff(channelIndex, node);
                     } else {
-                        RequestSender.request(ControlRemoteLedAct.this, "off_remote_rgb");
+                        RequestSender.send(ControlRemoteLedAct.this, "off_remote_rgb");
                     }
                 }
             }
@@ -329,7 +329,7 @@ public class ControlRemoteLedAct extends ApiActivity {
                     if (isLocalMode) {
                         currentDevice.timerOff30s(channelIndex, node);
                     } else {
-                        RequestSender.request(ControlRemoteLedAct.this, "remote_timer30s_tooff");
+                        RequestSender.send(ControlRemoteLedAct.this, "remote_timer30s_tooff");
                     }
                 }
             }
@@ -347,7 +347,7 @@ public class ControlRemoteLedAct extends ApiActivity {
                     if (isLocalMode) {
                         currentDevice.nightLight(channelIndex, node);
                     } else {
-                        RequestSender.request(ControlRemoteLedAct.this, "remote_nightlight");
+                        RequestSender.send(ControlRemoteLedAct.this, "remote_nightlight");
                     }
                 }
             }
@@ -393,7 +393,7 @@ public class ControlRemoteLedAct extends ApiActivity {
                         if (isLocalMode) {
                             currentDevice.setRgb(channelIndex, colorBytes, node);
                         } else {
-                            RequestSender.request(ControlRemoteLedAct.this, "setting_remote_rgb");
+                            RequestSender.send(ControlRemoteLedAct.this, "setting_remote_rgb");
                         }
                     } else if (mode == 2) {
                         //白光
@@ -402,7 +402,7 @@ public class ControlRemoteLedAct extends ApiActivity {
                         if (isLocalMode) {
                             currentDevice.setDouble(channelIndex, colorBytes, node);
                         } else {
-                            RequestSender.request(ControlRemoteLedAct.this, "setting_remote_double");
+                            RequestSender.send(ControlRemoteLedAct.this, "setting_remote_double");
                         }
                     }
                 }
@@ -457,7 +457,7 @@ public class ControlRemoteLedAct extends ApiActivity {
 
     @Override
     public List<NameValuePair> buildParams(String action) {
-        // Keys must match the action strings passed to RequestSender.request. Unknown actions
+        // Keys must match the action strings passed to RequestSender.send. Unknown actions
         // return null. deviceConfig is only set by loadDeviceInfo outside scene editing.
         switch (action) {
             case "on_remote_rgb":
@@ -558,7 +558,7 @@ public class ControlRemoteLedAct extends ApiActivity {
                         @Override
                         public void onConfirm() {
                             if (!isLocalMode) {
-                                RequestSender.request(ControlRemoteLedAct.this, "pair_remote_led");
+                                RequestSender.send(ControlRemoteLedAct.this, "pair_remote_led");
                             } else {
                                 // Local mode goes straight to the device state object, with no
                                 // buildParams round trip.
@@ -573,7 +573,7 @@ public class ControlRemoteLedAct extends ApiActivity {
                     });
                 } else {
                     if (!isLocalMode) {
-                        RequestSender.request(ControlRemoteLedAct.this, "pair_remote_led");
+                        RequestSender.send(ControlRemoteLedAct.this, "pair_remote_led");
                     } else {
                         currentDevice.pair(channelIndex, node);
                     }
@@ -588,7 +588,7 @@ public class ControlRemoteLedAct extends ApiActivity {
                         @Override
                         public void onConfirm() {
                             if (!isLocalMode) {
-                                RequestSender.request(ControlRemoteLedAct.this, "un_pair_remote_led");
+                                RequestSender.send(ControlRemoteLedAct.this, "un_pair_remote_led");
                             } else {
                                 currentDevice.unpair(channelIndex, node);
                             }
@@ -601,7 +601,7 @@ public class ControlRemoteLedAct extends ApiActivity {
                     });
                 } else {
                     if (!isLocalMode) {
-                        RequestSender.request(ControlRemoteLedAct.this, "un_pair_remote_led");
+                        RequestSender.send(ControlRemoteLedAct.this, "un_pair_remote_led");
                     } else {
                         currentDevice.unpair(channelIndex, node);
                     }
