@@ -201,9 +201,9 @@ public abstract class BaseControlAct extends ApiActivity {
     public List<NameValuePair> buildParams(String action) {
         switch (action) {
             case "setting_node_status":
-                return ApiParams.settingNodeStatus(device);
+                return ApiParams.buildNodeStatusParams(device);
             case "query_node_real_status":
-                return ApiParams.queryNodeRealStatus(device);
+                return ApiParams.buildQueryNodeRealStatusParams(device);
         }
         return null;
     }

@@ -294,7 +294,7 @@ public class RegiAct extends ApiActivity {
         List<NameValuePair> pairs = null;
         switch (tag) {
             case "register":
-                pairs = ApiParams.registerParams(phoneEdit.getText().toString(),
+                pairs = ApiParams.buildRegisterParams(phoneEdit.getText().toString(),
                         passwordEdit.getText().toString(), "");
                 break;
         }
@@ -329,7 +329,7 @@ public class RegiAct extends ApiActivity {
                 pairs = ApiParams.urlParams(ServerConfig.ServerEndpoint.scheme + ServerConfig.ServerEndpoint.host + "/consumer/user/sendCodeToApp/" + SmartApp.getDeviceUuid());
                 break;
             case "register":
-                pairs = ApiParams.registerCodeParams(phoneEdit.getText().toString(), passwordEdit.getText().toString(), verifyCode);
+                pairs = ApiParams.buildMobileRegisterParams(phoneEdit.getText().toString(), passwordEdit.getText().toString(), verifyCode);
                 break;
         }
         return pairs;

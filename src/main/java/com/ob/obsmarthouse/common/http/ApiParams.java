@@ -1648,4 +1648,13 @@ public class ApiParams {
         pairs.add(new BasicNameValuePair("access_token", accessToken));
         return pairs;
     }
+
+    /**
+     * For HttpRequest.get, which requests the value of the first pair as its URL.
+     */
+    public static List<NameValuePair> urlParams(String url) {
+        List<NameValuePair> pairs = new ArrayList<>();
+        pairs.add(new BasicNameValuePair("url", url));
+        return pairs;
+    }
 }

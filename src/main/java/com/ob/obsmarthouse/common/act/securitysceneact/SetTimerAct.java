@@ -138,9 +138,9 @@ public class SetTimerAct extends ApiActivity {
         switch (api) {
             case API_QUERY_TIMERS:
                 // Timers are queried for the security scene currently held in HomeCache.
-                return ApiParams.buildQueryTimersParams(HomeCache.getSecurityScene());
+                return ApiParams.buildQueryTimingTaskParams(HomeCache.getSecurityScene());
             case API_DEL_TIMER:
-                return ApiParams.buildDeleteTimerParams(selectWatcher);
+                return ApiParams.buildDeleteTimingTaskParams(selectWatcher);
             default:
                 return null;
         }

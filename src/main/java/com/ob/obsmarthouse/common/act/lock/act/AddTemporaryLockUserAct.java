@@ -50,7 +50,7 @@ public class AddTemporaryLockUserAct extends ApiActivity {
     public List<NameValuePair> buildParams(String action) {
         switch (action) {
             case "add_intelligent_remote_user":
-                return ApiParams.addRemoteUser(serialId, HomeCache.getExtraInfo(), userName, encodedName, encodedPin,
+                return ApiParams.buildAddIntelligentRemoteUserParams(serialId, HomeCache.getExtraInfo(), userName, encodedName, encodedPin,
                         effectiveNum, phone, phoneVisible, noLimit);
 
             default:

@@ -32,7 +32,7 @@ public class CreatLockAdminAct extends ApiActivity {
     public List<NameValuePair> buildParams(String action) {
         switch (action) {
             case "add_intelligent_authPwd":
-                return ApiParams.addAuthPwd(deviceConfig.getSerialId(), password);
+                return ApiParams.buildAddIntelligentAuthPwdParams(deviceConfig.getSerialId(), password);
 
             default:
                 return null;

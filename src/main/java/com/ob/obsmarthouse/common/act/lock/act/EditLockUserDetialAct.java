@@ -33,10 +33,10 @@ public class EditLockUserDetialAct extends ApiActivity {
     public List<NameValuePair> buildParams(String action) {
         switch (action) {
             case "send_intelligent_validateCode":
-                return ApiParams.sendValidateCode(deviceConfig.getSerialId(), user.getPin(), mobile);
+                return ApiParams.buildSendIntelligentValidateCodeParams(deviceConfig.getSerialId(), user.getPin(), mobile);
 
             case "edit_intelligent_user":
-                return ApiParams.editUser(deviceConfig.getSerialId(), user.getPin(), nickName, mobile,
+                return ApiParams.buildEditIntelligentUserParams(deviceConfig.getSerialId(), user.getPin(), nickName, mobile,
                         validateCode, user.hasStressPwd());
 
 

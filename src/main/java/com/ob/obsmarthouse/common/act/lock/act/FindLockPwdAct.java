@@ -33,7 +33,7 @@ public class FindLockPwdAct extends ApiActivity {
     public List<NameValuePair> buildParams(String action) {
         switch (action) {
             case "reset_intelligent_pwd_by_code":
-                return ApiParams.resetPwdByCode(deviceConfig.getSerialId(), password);
+                return ApiParams.buildResetIntelligentPwdByCodeParams(deviceConfig.getSerialId(), password);
 
             default:
                 return null;

@@ -113,7 +113,7 @@ public class LockAlarmFragment extends ApiFragment{
     public List<NameValuePair> buildParams(String tag) {
         switch (tag) {
             case "query_intelligent_warningRecord":
-                return ApiParams.queryWarningRecord(deviceConfig.getSerialId());
+                return ApiParams.buildQueryIntelligentWarningRecordParams(deviceConfig.getSerialId());
         }
         return null;
     }

@@ -114,7 +114,7 @@ public class LockHistoryFragment extends ApiFragment{
     public List<NameValuePair> buildParams(String tag) {
         switch (tag) {
             case "query_intelligent_openRecord":
-                return ApiParams.queryOpenRecord(deviceConfig.getSerialId());
+                return ApiParams.buildQueryIntelligentOpenRecordParams(deviceConfig.getSerialId());
         }
         return null;
     }
