@@ -13,7 +13,7 @@ import android.util.Log;
 import com.decoder.util.DecH264;
 import com.device.FileDataListener;
 import com.device.FrameSink;
-import com.device.MediaFile;
+import com.model.RemoteFile;
 import com.device.ResponseListener;
 import com.device.StreamFactory;
 import com.device.VideoCallback;
@@ -76,7 +76,7 @@ public class Control
 	private FileDataListener dataCallback;
 	private VideoCallback videoCallback;
 	private int pendingCount;
-	private List<MediaFile> pendingFiles;
+	private List<RemoteFile> pendingFiles;
 	private boolean paused;
 	private boolean ready;
 	private boolean previewMode;
@@ -659,7 +659,7 @@ public class Control
 	}
 	
 	/**
-	 * Builds MediaFile entries from device file names split on "_". Names with "_T" read as
+	 * Builds RemoteFile entries from device file names split on "_". Names with "_T" read as
 	 * prefix, L<size>, T<duration>, then a timestamp whose first 8 characters are the date. Other
 	 * names take the date from field 1. Names with "_L" but no "_T" are skipped.
 	 */
@@ -669,36 +669,36 @@ public class Control
 
 		boolean addToList = false;
 		if(fileName != null) {
-			MediaFile df = new MediaFile();
-			df.fileName = fileName;
+			RemoteFile df = new RemoteFile();
+			df.name = fileName;
 			df.iframePos = iframePos;
 			String rootPath = "/Images";
 			
 			df.cachePath = storage.getCachePath();
 			df.rootPath = storage.getRootPath();
-			df.folder = rootPath;
+			df.dir = rootPath;
 			if (fileName.lastIndexOf("_T") <= 0) {
 				if (fileName.lastIndexOf("_L") <= 0) {
-					df.recorded = false;
-					String[] fileFields = df.fileName.split("_");
+					df.hasVideo = false;
+					String[] fileFields = df.name.split("_");
 					df.year = Integer.parseInt(fileFields[1].substring(0, 4));
 					df.month = Integer.parseInt(fileFields[1].substring(4, 6));
 					df.day = Integer.parseInt(fileFields[1].substring(6, 8));
 					addToList = true;
 				}
 			} else {
-				df.recorded = true;
+				df.hasVideo = true;
 				rootPath = "/record_preview";
-				df.folder = rootPath;
-				String[] fileFields = df.fileName.split("_");
-				df.fileSize = Long.parseLong(fileFields[1].substring(1));
+				df.dir = rootPath;
+				String[] fileFields = df.name.split("_");
+				df.size = Long.parseLong(fileFields[1].substring(1));
 				df.duration = Integer.parseInt(fileFields[2].substring(1));
 				df.year = Integer.parseInt(fileFields[3].substring(0, 4));
 				df.month = Integer.parseInt(fileFields[3].substring(4, 6));
 				df.day = Integer.parseInt(fileFields[3].substring(6, 8));
 				addToList = true;
 				df.videoName = fileFields[0] + "_" + fileFields[3] + "_MU.mp4";
-				df.videoFolder = "/Video/" + fileFields[3].substring(0, 8);
+				df.videoDir = "/Video/" + fileFields[3].substring(0, 8);
 			}
 
 			storage.markExistingFiles(df);
@@ -711,7 +711,7 @@ public class Control
 		// is reset after each send.
 		if (!previewMode) {
 			if (pendingFiles.size() > 0) {
-				MediaFile[] files = new MediaFile[pendingFiles.size()];
+				RemoteFile[] files = new RemoteFile[pendingFiles.size()];
 				files[0] = pendingFiles.get(0);
 				if (dataCallback != null) {
 					dataCallback.onFileList(files, last);
@@ -721,7 +721,7 @@ public class Control
 		} else {
 			if (last) {
 				if (dataCallback != null) {
-					MediaFile[] files = new MediaFile[pendingFiles.size()];
+					RemoteFile[] files = new RemoteFile[pendingFiles.size()];
 					for(int i=0; i<pendingFiles.size(); i++) {
 						files[i] = pendingFiles.get(i);
 					}
@@ -737,7 +737,7 @@ public class Control
 	 * Opens the output on the first chunk of a file. The last chunk marks imageDone for type 0,
 	 * videoDone otherwise, then closes the output.
 	 */
-	void dispatchFrame(byte[] data, int len, MediaFile file, int type, boolean last)
+	void dispatchFrame(byte[] data, int len, RemoteFile file, int type, boolean last)
 	{
 		if (!fileOpened) {
 			storage.openOutput(file, type);

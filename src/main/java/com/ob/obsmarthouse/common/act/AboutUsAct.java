@@ -20,7 +20,7 @@ import org.apache.http.NameValuePair;
 
 /**
  * Shows the app name, version and privacy policy entry, with the branding chosen by
- * SmartApp.appType.
+ * SmartApp.packInfo.
  */
 public class AboutUsAct extends ApiActivity {
 
@@ -31,9 +31,9 @@ public class AboutUsAct extends ApiActivity {
         binding.versionText.setText(SmartApp.getVersionName());
         binding.privacyPolicy.setOnClickListener(v -> getNodes());
 
-        // appType 0x00 sets the default app name. 0x01 and any unlisted value keep the layout
+        // packInfo 0x00 sets the default app name. 0x01 and any unlisted value keep the layout
         // defaults. 0x02 hides the policy link and footer and swaps in its own name and logo.
-        switch (SmartApp.appType) {
+        switch (SmartApp.packInfo) {
             case 0x00:
                 binding.appName.setText(getResources().getString(R.string.app_name));
                 break;

@@ -93,7 +93,7 @@ public class ChazuoHistroyActivity extends ApiActivity {
         }
       int size =monthLabels.size();
       for (int i = 0;i<size;i++){
-        axisValues.add(new AxisValue(i).a(monthLabels.get(i)));
+        axisValues.add(new AxisValue(i).setLabel(monthLabels.get(i)));
       }
 
     }
@@ -133,7 +133,7 @@ public class ChazuoHistroyActivity extends ApiActivity {
         Line line = new Line(points).a(Color.parseColor(""));
         List<Line> lines = new ArrayList<Line>();
 
-        line.a(ValueShape.CIRCLE);
+        line.setShape(ValueShape.CIRCLE);
         line.d(false);
         line.a(Color.parseColor(""));
         line.f(false);
@@ -142,17 +142,17 @@ public class ChazuoHistroyActivity extends ApiActivity {
         lines.add(line);
 
         LineChartData data = new LineChartData();
-        data.a(lines);
+        data.setLines(lines);
         Axis axisX = new Axis();
         axisX.b(false);
         axisX.a(Color.parseColor(""));
         axisX.b(10);
         axisX.c(7);
-        axisX.a(axisValues);
+        axisX.setValues(axisValues);
         data.a(axisX);
         Axis axisY = new Axis();
         axisY.a(true);
-        axisY.a("");
+        axisY.setName("");
         axisY.b(11);
         data.b(axisY);
         lineChart.setInteractive(true);
@@ -161,12 +161,12 @@ public class ChazuoHistroyActivity extends ApiActivity {
         lineChart.setLineChartData(data);
         lineChart.setVisibility(View.VISIBLE);
         Viewport v = new Viewport(lineChart.getMaximumViewport());
-        v.d=minY;
-        v.b=maxY;
+        v.bottom=minY;
+        v.top=maxY;
         lineChart.setMaximumViewport(v);
         v = new Viewport(lineChart.getMaximumViewport());
-        v.a = 0 ;
-        v.c=11;
+        v.left = 0 ;
+        v.right=11;
         lineChart.setCurrentViewport(v);
     }
 

@@ -151,12 +151,12 @@ public class CtrlLampAct extends ApiActivity {
         }
         this.selectSwitch = (SelectSwitch) this.findViewById(R.id.ctrl_lamp_top_select_switch);
         this.viewPager = (ViewPager) this.findViewById(R.id.ctrl_lamp_viewpager);
-        pagerAdapter = new ControlPagerAdapter(this.e());
+        pagerAdapter = new ControlPagerAdapter(this.getSupportFragmentManager());
         // viewPager and selectSwitch must be looked up first, because setupPages uses both. The
         // pages must be added before the adapter is attached.
         this.setupPages(lampType);
         this.viewPager.setAdapter(pagerAdapter);
-        this.viewPager.a(new HistoryPageListener());
+        this.viewPager.addOnPageChangeListener(new HistoryPageListener());
     }
 
     private void saveResult() {
@@ -235,10 +235,10 @@ public class CtrlLampAct extends ApiActivity {
 
         this.selectSwitch = (SelectSwitch) this.findViewById(R.id.ctrl_lamp_top_select_switch);
         this.viewPager = (ViewPager) this.findViewById(R.id.ctrl_lamp_viewpager);
-        pagerAdapter = new ControlPagerAdapter(this.e());
+        pagerAdapter = new ControlPagerAdapter(this.getSupportFragmentManager());
         this.setupPages(lampType);
         this.viewPager.setAdapter(pagerAdapter);
-        this.viewPager.a(new TitlePageListener());
+        this.viewPager.addOnPageChangeListener(new TitlePageListener());
     }
 
     /**
@@ -302,10 +302,10 @@ public class CtrlLampAct extends ApiActivity {
      * Sets the title for pages 0 and 1. The history icon is shown only for a single device, never
      * for a group.
      */
-    private class HistoryPageListener implements ViewPager.f {
+    private class HistoryPageListener implements ViewPager.OnPageChangeListener {
 
         @Override
-        public void a(int position) {
+        public void onPageSelected(int position) {
             if (!isFromGroup) {
                 if (position == 0) {
                     topTitle.setTitle(getString(R.string.custom_ctrl_lamp), getResources().getDrawable(R.drawable.back), getResources().getDrawable(R.drawable.node_history));
@@ -322,18 +322,18 @@ public class CtrlLampAct extends ApiActivity {
         }
 
         @Override
-        public void a(int position, float positionOffset, int positionOffsetPixels) {
+        public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
         }
 
         @Override
-        public void b(int value) {
+        public void onPageScrollStateChanged(int value) {
         }
     }
 
-    private class TitlePageListener implements ViewPager.f {
+    private class TitlePageListener implements ViewPager.OnPageChangeListener {
 
         @Override
-        public void a(int position) {
+        public void onPageSelected(int position) {
 
             if (position == 0) {
                 topTitle.setTitle(getString(R.string.custom_ctrl_lamp), getResources().getDrawable(R.drawable.back), (Drawable) null);
@@ -343,11 +343,11 @@ public class CtrlLampAct extends ApiActivity {
         }
 
         @Override
-        public void a(int position, float positionOffset, int positionOffsetPixels) {
+        public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
         }
 
         @Override
-        public void b(int value) {
+        public void onPageScrollStateChanged(int value) {
         }
     }
 

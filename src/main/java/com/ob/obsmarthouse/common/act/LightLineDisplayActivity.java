@@ -319,7 +319,7 @@ public class LightLineDisplayActivity extends ApiActivity implements AdapterView
 	private void drawChart() {
 		Line line = new Line(chartPoints).a(Color.parseColor("#ff7200"));
 		List<Line> lines = new ArrayList<Line>();
-		line.a(ValueShape.CIRCLE);
+		line.setShape(ValueShape.CIRCLE);
 	    line.d(false);
 		line.a(Color.parseColor("#ff7200"));
 		line.f(false);
@@ -328,18 +328,18 @@ public class LightLineDisplayActivity extends ApiActivity implements AdapterView
 		lines.add(line);
 		
 		LineChartData data = new LineChartData();
-		data.a(lines);
+		data.setLines(lines);
 		Axis axisX = new Axis();  //X轴
 		axisX.b(false);
 		axisX.a(Color.parseColor("#969696"));
 		axisX.b(10);
 		axisX.c(7);
-		axisX.a(chartColumns);
+		axisX.setValues(chartColumns);
 		data.a(axisX);
 		
 		Axis axisY = new Axis();  //Y轴
 		axisY.a(true); 
-		axisY.a("");
+		axisY.setName("");
 		axisY.b(11);
 		data.b(axisY);
 		
@@ -350,13 +350,13 @@ public class LightLineDisplayActivity extends ApiActivity implements AdapterView
 		lineChart.setVisibility(View.VISIBLE);
 		
 		Viewport v = new Viewport(lineChart.getMaximumViewport());
-		v.d = 0;
-		v.b = 4;
+		v.bottom = 0;
+		v.top = 4;
 		lineChart.setMaximumViewport(v);
 		
 		Viewport v1 = new Viewport(lineChart.getMaximumViewport());
-		v1.a = 0;  
-		v1.c= 6; 
+		v1.left = 0;  
+		v1.right= 6; 
 		lineChart.setCurrentViewport(v1);
 	}
 	
@@ -376,7 +376,7 @@ public class LightLineDisplayActivity extends ApiActivity implements AdapterView
 		}
 		int times = chartLabels.size();
 		for (int i = 0; i < times; ++i) {
-            chartColumns.add(new AxisValue(i).a(chartLabels.get(i)));
+            chartColumns.add(new AxisValue(i).setLabel(chartLabels.get(i)));
         }
 	}
 	

@@ -77,7 +77,7 @@ public class LoginActivity extends BaseActivity {
 		}
 
 		@Override
-		public Fragment a(int index) {
+		public Fragment getItem(int index) {
 			switch (index) {
 				case 0 :
 					return LoginFragment.newInstance();
@@ -90,7 +90,7 @@ public class LoginActivity extends BaseActivity {
 		}
 
 		@Override
-		public int b() {
+		public int getCount() {
 			return 2;
 		}
 	}

@@ -239,7 +239,7 @@ public class MainAct extends ApiActivity
     }
 
     private void initTabs() {
-        pagerAdapter = new ControlPagerAdapter(e());
+        pagerAdapter = new ControlPagerAdapter(getSupportFragmentManager());
 
         viewPager = (CustomViewPager) findViewById(R.id.main_act_vp);
 
@@ -261,7 +261,7 @@ public class MainAct extends ApiActivity
         // With three pages, a limit of 2 keeps every page alive.
         viewPager.setOffscreenPageLimit(2);
         bottomTab.selectTab(0);
-        viewPager.a(new PageChangeListener());
+        viewPager.addOnPageChangeListener(new PageChangeListener());
         viewPager.setAdapter(pagerAdapter);
         bottomTab.setBoottomTabLsn(new BottomTabListener());
     }
@@ -274,7 +274,7 @@ public class MainAct extends ApiActivity
      */
     private void initTabsWithScene() {
         bottomTab = (BottomTab) findViewById(R.id.main_act_bottomtab);
-        pagerAdapter = new ControlPagerAdapter(e());
+        pagerAdapter = new ControlPagerAdapter(getSupportFragmentManager());
         deviceTab = DeviceFragment.newInstance();
         pagerAdapter.addFragment(deviceTab);
         if(SmartApp.isOffline){
@@ -306,7 +306,7 @@ public class MainAct extends ApiActivity
         // A limit of 3 keeps all four pages, or both offline pages, alive when switching tabs.
         viewPager.setOffscreenPageLimit(3);
         bottomTab.selectTab(0);
-        viewPager.a(new PageChangeListener());
+        viewPager.addOnPageChangeListener(new PageChangeListener());
         viewPager.setAdapter(pagerAdapter);
         bottomTab.setBoottomTabLsn(new BottomTabListener());
     }
@@ -316,7 +316,7 @@ public class MainAct extends ApiActivity
         @Override
         public void onTabSelected(int position) {
             // The tab index is used directly as the page index.
-            viewPager.a(position, false);
+            viewPager.setCurrentItem(position, false);
         }
     }
 

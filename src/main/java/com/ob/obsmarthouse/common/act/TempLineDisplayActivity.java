@@ -401,7 +401,7 @@ public class TempLineDisplayActivity extends ApiActivity implements AdapterView.
         /*构造温度数据*/
         Line tempLine = new Line(tempPoints).a(Color.parseColor("#2782ff"));
         List<Line> lines = new ArrayList<>();
-        tempLine.a(ValueShape.CIRCLE);
+        tempLine.setShape(ValueShape.CIRCLE);
         tempLine.d(false);
         tempLine.f(false);
         tempLine.b(true);
@@ -411,7 +411,7 @@ public class TempLineDisplayActivity extends ApiActivity implements AdapterView.
         /*构造湿度数据*/
         Line humidLine = new Line(humidPoints)
                 .a(Color.parseColor("#ff7200"));
-        humidLine.a(ValueShape.CIRCLE);
+        humidLine.setShape(ValueShape.CIRCLE);
         humidLine.d(false);
         humidLine.f(false);
         humidLine.b(true);
@@ -420,7 +420,7 @@ public class TempLineDisplayActivity extends ApiActivity implements AdapterView.
 
         LineChartData data = new LineChartData();
 
-        data.a(lines);
+        data.setLines(lines);
 
         /*x轴*/
         lecho.lib.hellocharts.model.Axis xAxis = new lecho.lib.hellocharts.model.Axis();
@@ -428,20 +428,20 @@ public class TempLineDisplayActivity extends ApiActivity implements AdapterView.
         xAxis.a(Color.parseColor("#D6D6D9"));
         xAxis.b(11);
         xAxis.c(7);
-        xAxis.a(axisValues);
+        xAxis.setValues(axisValues);
         data.a(xAxis);
 
         /*左侧y轴*/
         lecho.lib.hellocharts.model.Axis tempYAxis = new lecho.lib.hellocharts.model.Axis();
         tempYAxis.a(true);
-        tempYAxis.a(getResources().getString(R.string.temp_tv_unit));
+        tempYAxis.setName(getResources().getString(R.string.temp_tv_unit));
         tempYAxis.b(11);
         data.b(tempYAxis);
 
         /*右侧y轴*/
         lecho.lib.hellocharts.model.Axis humidYAxis = new lecho.lib.hellocharts.model.Axis();
         humidYAxis.a(true);
-        humidYAxis.a(getResources().getString(R.string.humid_tv_unit));
+        humidYAxis.setName(getResources().getString(R.string.humid_tv_unit));
         humidYAxis.b(11);
         data.c(humidYAxis);
 
@@ -455,15 +455,15 @@ public class TempLineDisplayActivity extends ApiActivity implements AdapterView.
 
         // 固定纵轴范围为0~100，并让横轴当前只显示7个点
         Viewport v = new Viewport(lineChart.getMaximumViewport());
-        v.d = 0;
-        v.b = 100;
+        v.bottom = 0;
+        v.top = 100;
         lineChart.setMaximumViewport(v);
 
         // The x values are entry indices, so indices 0 to 6 are visible at first and later entries
         // are reached by scrolling.
         Viewport v2 = new Viewport(lineChart.getMaximumViewport());
-        v2.a = 0;
-        v2.c = 6;
+        v2.left = 0;
+        v2.right = 6;
         lineChart.setCurrentViewport(v2);
     }
 
@@ -487,7 +487,7 @@ public class TempLineDisplayActivity extends ApiActivity implements AdapterView.
             xLabels.add(xLabel);
         }
         for (int i = 0; i < xLabels.size(); i++) {
-            axisValues.add(new lecho.lib.hellocharts.model.AxisValue(i).a(xLabels.get(i)));
+            axisValues.add(new lecho.lib.hellocharts.model.AxisValue(i).setLabel(xLabels.get(i)));
         }
     }
 

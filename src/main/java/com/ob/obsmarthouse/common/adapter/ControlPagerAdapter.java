@@ -37,14 +37,14 @@ public class ControlPagerAdapter extends FragmentPagerAdapter {
 
     /** 页面数量 */
     @Override
-    public int b() {
+    public int getCount() {
         return fragments.size();
     }
 
     /** 获取指定位置的Fragment */
     @Override
-    public Fragment a(int pos) {
-        // pos must be below the size returned by b().
+    public Fragment getItem(int pos) {
+        // pos must be below the size returned by getCount().
         return fragments.get(pos);
     }
 

@@ -34,6 +34,7 @@ public class SmartApp extends Application {
     public static boolean isLogEnabled = true;
     public static boolean isPushEnabled = true;
     public static boolean isOffline = false;
+    public static boolean limitedMode = false;
     public static String updateDir = Environment.getExternalStorageDirectory().getAbsolutePath()+File.separator +"com.obsmart"+File.separator+ "updata";
     public static String imageDir = Environment.getExternalStorageDirectory().getAbsolutePath()+File.separator +"com.obsmart"+File.separator+ "image";
 

@@ -186,7 +186,7 @@ public class MineFrag extends BaseFragment {
                 startActivity(new Intent(getActivity(), HelpAct.class));
             }
         });
-        if (SmartApp.appType == 2) {
+        if (SmartApp.packInfo == 2) {
             // INVISIBLE keeps the row's space, unlike the GONE used for the other entries.
             binding.helpText.setVisibility(View.INVISIBLE);
         }

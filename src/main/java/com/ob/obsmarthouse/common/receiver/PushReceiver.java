@@ -98,15 +98,15 @@ public class PushReceiver extends BroadcastReceiver {
                             PendingIntent.FLAG_UPDATE_CURRENT);
                     //获得Notification信息，并且设置相应的属性
                     builder = new NotificationCompat.Builder(context, "obsmart")
-                            .a(bundle.getString("cn.jpush.android.NOTIFICATION_CONTENT_TITLE"))//标题
-                            .b(bundle.getString("cn.jpush.android.ALERT"))//内容
-                            .a(System.currentTimeMillis())//时间
-                            .a(R.mipmap.smart_icon)
+                            .setContentTitle(bundle.getString("cn.jpush.android.NOTIFICATION_CONTENT_TITLE"))//标题
+                            .setContentText(bundle.getString("cn.jpush.android.ALERT"))//内容
+                            .setWhen(System.currentTimeMillis())//时间
+                            .setSmallIcon(R.mipmap.smart_icon)
                             .setLargeIcon(BitmapFactory.decodeResource(context.getResources(),
                                     R.mipmap.smart_icon))//大图标
-                            .a(true)
-                            .a(pendingIntent);
-                    notification = builder.a();
+                            .setAutoCancel(true)
+                            .setContentIntent(pendingIntent);
+                    notification = builder.build();
                     // The id is seconds since the epoch, so two pushes within the same second
                     // share an id and the later one replaces the earlier.
                     int id = (int) (System.currentTimeMillis() / 1000);
@@ -140,15 +140,15 @@ public class PushReceiver extends BroadcastReceiver {
 
                     //获得Notification信息，并且设置相应的属性
                     builder = new NotificationCompat.Builder(context, "obsmart")
-                            .a(bundle.getString("cn.jpush.android.NOTIFICATION_CONTENT_TITLE"))//标题
-                            .b(bundle.getString("cn.jpush.android.ALERT"))//内容
-                            .a(System.currentTimeMillis())//时间
-                            .a(R.mipmap.smart_icon)
+                            .setContentTitle(bundle.getString("cn.jpush.android.NOTIFICATION_CONTENT_TITLE"))//标题
+                            .setContentText(bundle.getString("cn.jpush.android.ALERT"))//内容
+                            .setWhen(System.currentTimeMillis())//时间
+                            .setSmallIcon(R.mipmap.smart_icon)
                             .setLargeIcon(BitmapFactory.decodeResource(context.getResources(),
                                     R.mipmap.smart_icon))//大图标
-                            .a(true)
-                            .a(pendingIntent);
-                    notification = builder.a();
+                            .setAutoCancel(true)
+                            .setContentIntent(pendingIntent);
+                    notification = builder.build();
                     // The lock id from the payload is the notification id, so each lock keeps at
                     // most one notification: the earlier one is cancelled before the new one is
                     // posted.
@@ -180,15 +180,15 @@ public class PushReceiver extends BroadcastReceiver {
 
         //获得Notification信息，并且设置相应的属性
         NotificationCompat.Builder builder = new NotificationCompat.Builder(context, "obsmart")
-                .a(bundle.getString("cn.jpush.android.NOTIFICATION_CONTENT_TITLE"))//标题
-                .b(bundle.getString("cn.jpush.android.ALERT"))//内容
-                .a(System.currentTimeMillis())//时间
-                .a(R.mipmap.smart_icon)
+                .setContentTitle(bundle.getString("cn.jpush.android.NOTIFICATION_CONTENT_TITLE"))//标题
+                .setContentText(bundle.getString("cn.jpush.android.ALERT"))//内容
+                .setWhen(System.currentTimeMillis())//时间
+                .setSmallIcon(R.mipmap.smart_icon)
                 .setLargeIcon(BitmapFactory.decodeResource(context.getResources(),
                         R.mipmap.smart_icon))//大图标
-                .a(true)
-                .a(pendingIntent);
-        Notification notification = builder.a();
+                .setAutoCancel(true)
+                .setContentIntent(pendingIntent);
+        Notification notification = builder.build();
         int id = (int) (System.currentTimeMillis() / 1000);
         notificationManager.notify(id, notification);
     }

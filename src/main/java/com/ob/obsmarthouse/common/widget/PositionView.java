@@ -192,7 +192,7 @@ public class PositionView extends RelativeLayout implements ScaleGestureDetector
         // does nothing.
         if (unplacedNodes != null && adapter != null) {
             unplacedNodes.addAll(nodes);
-            adapter.c();
+            adapter.notifyDataSetChanged();
         }
     }
 
@@ -200,7 +200,7 @@ public class PositionView extends RelativeLayout implements ScaleGestureDetector
         if (ok) {
             // position is an adapter position. Row 0 is the add button, hence the -1.
             unplacedNodes.remove(position - 1);
-            adapter.c();
+            adapter.notifyDataSetChanged();
         }
     }
 
@@ -885,7 +885,7 @@ public class PositionView extends RelativeLayout implements ScaleGestureDetector
                                 placing = false;
                                 placedNodes.remove(node);
                                 unplacedNodes.add(node);
-                                adapter.c();
+                                adapter.notifyDataSetChanged();
                                 // 通知监听者
                                 if (removeListener != null) {
                                     removeListener.onNodeRemoved(node);
@@ -1163,8 +1163,8 @@ public class PositionView extends RelativeLayout implements ScaleGestureDetector
                         // 从未放置节点中删除，添加到已放置列表中
                         placedNodes.add(node);
                         unplacedNodes.remove(position - 1);
-                        d(position - 1);
-                        adapter.c();
+                        notifyItemRemoved(position - 1);
+                        adapter.notifyDataSetChanged();
                         return true;
                     }
                 });

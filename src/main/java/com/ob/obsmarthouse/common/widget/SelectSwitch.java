@@ -142,19 +142,19 @@ public class SelectSwitch extends LinearLayout implements View.OnClickListener {
      */
     public void setViewPager(ViewPager viewPager) {
         this.viewPager = viewPager;
-        viewPager.a(new ViewPager.f() {
+        viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
-            public void b(int state) {
+            public void onPageScrollStateChanged(int state) {
 
             }
 
             @Override
-            public void a(int position, float positionOffset, int positionOffsetPixels) {
+            public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
             }
 
             @Override
-            public void a(final int position) {
+            public void onPageSelected(final int position) {
                 // Positions beyond 1 leave the highlight unchanged but are still forwarded.
                 highlight(position);
                 if (pageSelectedListener != null) {

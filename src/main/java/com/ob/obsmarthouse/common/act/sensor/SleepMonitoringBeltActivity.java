@@ -357,8 +357,8 @@ public class SleepMonitoringBeltActivity extends ApiActivity implements View.OnC
         // The viewport is copied only after setLineChartData, so it starts from the bounds of the
         // loaded points.
         Viewport v = new Viewport(chartView.getMaximumViewport());
-        v.a = 0;
-        v.c = 7;
+        v.left = 0;
+        v.right = 7;
         chartView.setCurrentViewport(v);
     }
 

@@ -247,7 +247,7 @@ public class LockMainAct extends ApiActivity {
             }
         });
         binding.lockMainVp.setOffscreenPageLimit(1);
-        binding.lockMainVp.a(new ViewPager.OnPageChangeListener() {
+        binding.lockMainVp.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
             public void onPageScrollStateChanged(int i) {
             }

@@ -1,0 +1,6 @@
+// Stands in for FrameSink of the camera device SDK, which no registry serves (Control only holds a
+// field of this type).
+package com.device;
+
+public interface FrameSink {
+}
