@@ -386,8 +386,8 @@ public class CameraListAct extends ApiActivity {
 	    cameraGrid.setAdapter(deviceAdapter);
 		
 	    titleBar = (TopTitle)findViewById(R.id.top_title);
-	    titleBar.setTitleAndIcons(getString(R.string.my_device), getResources().getDrawable(R.drawable.back), getResources().getDrawable(R.drawable.scene_add));
-	    titleBar.setButtonMode(1, true);
+	    titleBar.setTitle(getString(R.string.my_device), getResources().getDrawable(R.drawable.back), getResources().getDrawable(R.drawable.scene_add));
+	    titleBar.setButtonVisible(1, true);
 	    titleBar.setLeftOnClickLsn(new TopTitle.LeftClickListener(){
 			@Override
 			public void onLeftClick() {

@@ -46,8 +46,8 @@ public class LookImageAct extends ApiActivity {
 		setContentView(R.layout.capture_image_act);
 		imageGrid = (GridView) findViewById(R.id.image_lv);
 	    titleBar = (TopTitle) findViewById(R.id.top_title);
-	    titleBar.setTitleAndText(getString(R.string.pic_look), getResources().getDrawable(R.drawable.back), (String)null);
-	    titleBar.setButtonMode(1, false);
+	    titleBar.setTitle(getString(R.string.pic_look), getResources().getDrawable(R.drawable.back), (String)null);
+	    titleBar.setButtonVisible(1, false);
 	    titleBar.setLeftOnClickLsn(new TopTitle.LeftClickListener(){
 			@Override
 			public void onLeftClick() {

@@ -46,8 +46,8 @@ public class OpenYSServicesAct  extends ApiActivity{
 	protected void initView(Bundle savedInstanceState) {
 		setContentView(R.layout.open_ys_act);
 	    titleBar = (TopTitle)findViewById(R.id.top_title);
-	    titleBar.setTitleAndText(getString(R.string.open_ys), getResources().getDrawable(R.drawable.back), (String)null);
-	    titleBar.setButtonMode(1, false);
+	    titleBar.setTitle(getString(R.string.open_ys), getResources().getDrawable(R.drawable.back), (String)null);
+	    titleBar.setButtonVisible(1, false);
 	    titleBar.setLeftOnClickLsn(new TopTitle.LeftClickListener(){
 			@Override
 			public void onLeftClick() {

@@ -27,8 +27,8 @@ public class PreviewImageAct extends ApiActivity {
 			setContentView(R.layout.image_look_act);
 			imageLoader = new ImageLoader();
 			 titleBar = (TopTitle)findViewById(R.id.top_title);
-		     titleBar.setTitleAndText(getString(R.string.pic_look), getResources().getDrawable(R.drawable.back), (String)null);
-		     titleBar.setButtonMode(1, false);
+		     titleBar.setTitle(getString(R.string.pic_look), getResources().getDrawable(R.drawable.back), (String)null);
+		     titleBar.setButtonVisible(1, false);
 		     titleBar.setLeftOnClickLsn(new TopTitle.LeftClickListener(){
 				@Override
 				public void onLeftClick() {

@@ -23,9 +23,9 @@ public class AddOboxActivity extends BaseActivity {
         setContentView(R.layout.add_obox_act);
 
         TopTitle topTitle = (TopTitle) findViewById(R.id.top_title);
-        topTitle.setTitleBar(getString(R.string.bind_gateway), getResources().getDrawable(R.drawable.back),
+        topTitle.setTitle(getString(R.string.bind_gateway), getResources().getDrawable(R.drawable.back),
                 (String) null);
-        topTitle.setRightVisible(1, false);
+        topTitle.setButtonVisible(1, false);
 
         gifView = (GifView) findViewById(R.id.obox_tips_img);
 

@@ -36,9 +36,9 @@ public class AddOboxResultActivity extends ApiActivity {
 
     private void initViews() {
         titleBar = (TopTitle) findViewById(R.id.top_title);
-        titleBar.setTitleBar(getString(R.string.device_connect), getResources().getDrawable(R.drawable.back),
+        titleBar.setTitle(getString(R.string.device_connect), getResources().getDrawable(R.drawable.back),
                 (String) null);
-        titleBar.setRightVisible(1, false);
+        titleBar.setButtonVisible(1, false);
         resultGif = (GifView) findViewById(R.id.obox_result_img);
         // The resource is set here, but playback waits for onResume, and getNodes only starts it
         // once isReady reports true.

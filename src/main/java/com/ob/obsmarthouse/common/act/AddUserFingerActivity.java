@@ -69,9 +69,9 @@ public class AddUserFingerActivity extends ApiActivity {
 
     private void initViews() {
         topTitle = findViewById(R.id.top_title);
-        topTitle.setTitleBar(getString(R.string.add_user), getResources().getDrawable(R.drawable.back),
+        topTitle.setTitle(getString(R.string.add_user), getResources().getDrawable(R.drawable.back),
                 (String) null);
-        topTitle.setRightVisible(1, false);
+        topTitle.setButtonVisible(1, false);
         userSpinner = findViewById(R.id.spinner1);
         nameEdit = findViewById(R.id.name_edt);
         clearNameIcon = findViewById(R.id.clear_icon);

@@ -111,7 +111,7 @@ public class AirconPanelControlAct extends ApiActivity {
     private void initListeners() {
         topTitle.setLeftOnClickLsn(new TopTitle.LeftClickListener() {
             @Override
-            public void onClick() {
+            public void onLeftClick() {
                 returnResult();
                 finish();
             }
@@ -591,7 +591,7 @@ public class AirconPanelControlAct extends ApiActivity {
         topTitle.setTitle(node.getNodeId(), getResources().getDrawable(R.drawable.back), getResources().getDrawable(R.drawable.more_icon));
         topTitle.setRightOnClickLsn(new TopTitle.RightClickListener() {
             @Override
-            public void onClick() {
+            public void onRightClick() {
                 Intent intent = new Intent();
                 intent.setClass(AirconPanelControlAct.this, MoreDetialAct.class);
                 intent.putExtra("is_single", true);
@@ -637,7 +637,7 @@ public class AirconPanelControlAct extends ApiActivity {
         topTitle.setTitle(deviceConfig.getName(), getResources().getDrawable(R.drawable.back), getResources().getDrawable(R.drawable.more_icon));
         topTitle.setRightOnClickLsn(new TopTitle.RightClickListener() {
             @Override
-            public void onClick() {
+            public void onRightClick() {
                 Intent intent = new Intent();
                 intent.setClass(AirconPanelControlAct.this, MoreDetialAct.class);
                 intent.putExtra("is_single", true);

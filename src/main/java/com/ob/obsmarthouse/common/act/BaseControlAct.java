@@ -58,9 +58,9 @@ public abstract class BaseControlAct extends ApiActivity {
         if (fromScene) {
             initSceneMode();
         }
-        getTopTitle().setLeftOnClickLsn(new TopTitle.OnLeftClickListener() {
+        getTopTitle().setLeftOnClickLsn(new TopTitle.LeftClickListener() {
             @Override
-            public void onClick() {
+            public void onLeftClick() {
                 // Same order as the back key: set the result first, then finish.
                 returnResult();
                 finish();
@@ -114,9 +114,9 @@ public abstract class BaseControlAct extends ApiActivity {
         //查询当前设备状态
         currentDevice.queryNodeState((byte[]) node.getCplAddr(), (byte[]) null);
 
-        getTopTitle().setRightOnClickLsn(new TopTitle.OnRightClickListener() {
+        getTopTitle().setRightOnClickLsn(new TopTitle.RightClickListener() {
             @Override
-            public void onClick() {
+            public void onRightClick() {
                 Intent intent = new Intent();
                 intent.setClass(BaseControlAct.this, MoreDetialAct.class);
                 intent.putExtra("is_single", true);
@@ -145,9 +145,9 @@ public abstract class BaseControlAct extends ApiActivity {
                 getResources().getDrawable(R.drawable.back), getResources().getDrawable(R.drawable.more_icon));
         state=HexUtils.hexToBytes(device.getState());
         showState(state);
-        getTopTitle().setRightOnClickLsn(new TopTitle.OnRightClickListener() {
+        getTopTitle().setRightOnClickLsn(new TopTitle.RightClickListener() {
             @Override
-            public void onClick() {
+            public void onRightClick() {
                 Intent intent = new Intent();
                 intent.setClass(BaseControlAct.this, MoreDetialAct.class);
                 intent.putExtra("is_single", true);
@@ -166,7 +166,7 @@ public abstract class BaseControlAct extends ApiActivity {
         // Both fields point at the same array, so in-place changes to state also change what
         // returnResult sends back; assigning a new array to state breaks that link.
         state=sceneState;
-        getTopTitle().setTitleAndRightText(getString(R.string.switch_panel),getResources().getDrawable(R.drawable.back),(String) null);
+        getTopTitle().setTitle(getString(R.string.switch_panel),getResources().getDrawable(R.drawable.back),(String) null);
         type=getIntent().getIntExtra(SceneAct.typeExtra,0);
         showState(state);
         initSceneViews();

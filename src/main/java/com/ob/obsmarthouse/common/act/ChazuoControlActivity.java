@@ -149,7 +149,7 @@ public class ChazuoControlActivity extends ApiActivity {
 		}
 		device = HomeCache.getDeviceConfig();
 
-		topTitle.setTitleWithIcons(device.getName(), getResources().getDrawable(R.drawable.back),
+		topTitle.setTitle(device.getName(), getResources().getDrawable(R.drawable.back),
 				getResources().getDrawable(R.drawable.more_icon));
 
 		refreshDeviceState();
@@ -170,7 +170,7 @@ public class ChazuoControlActivity extends ApiActivity {
 		LocalCache.getInstance().addListener(this);
 		node = LocalCache.getInstance().getNode();
 
-		topTitle.setTitleWithIcons(node.getNodeId(), getResources().getDrawable(R.drawable.back),
+		topTitle.setTitle(node.getNodeId(), getResources().getDrawable(R.drawable.back),
 				getResources().getDrawable(R.drawable.more_icon));
 
 		nodes.add(node);
@@ -219,7 +219,7 @@ public class ChazuoControlActivity extends ApiActivity {
 			
 			sceneState = getIntent().getByteArrayExtra(SceneAct.actionExtra);
 
-			topTitle.setTitleWithRightText(getString(R.string.socket),
+			topTitle.setTitle(getString(R.string.socket),
 					getResources().getDrawable(R.drawable.back), (String) null);
 
 			if (BitUtils.getBits(sceneState[0], 0, 4) == 0) {
@@ -241,7 +241,7 @@ public class ChazuoControlActivity extends ApiActivity {
 			chazuoImage.setOnClickListener(new PowerToggleListener());
 			pressImage.setOnClickListener(new IndicatorToggleListener());
 		} else {
-			topTitle.setRightButton(1, true);
+			topTitle.setButtonVisible(1, true);
 		}
 
 		topTitle.setLeftOnClickLsn(new TopTitle.LeftClickListener() {

@@ -187,7 +187,7 @@ public class ChazuoHistroyActivity extends ApiActivity {
     }
     private void bindViews(){
         topTitle = (TopTitle) findViewById(R.id.top_title);
-        topTitle.setTitleWithRightIcon(getString(R.string.his_tv), getResources().getDrawable(R.drawable.back), (Drawable) null);
+        topTitle.setTitle(getString(R.string.his_tv), getResources().getDrawable(R.drawable.back), (Drawable) null);
         topTitle.setButtonVisible(1, true);
         listView = (HorizontalListView)findViewById(R.id.list);
         refreshLayout = (SwipeRefreshLayout) findViewById(R.id.swipe_refresh_layout);

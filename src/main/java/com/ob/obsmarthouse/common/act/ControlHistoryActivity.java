@@ -77,7 +77,7 @@ public class ControlHistoryActivity extends ApiActivity {
 
     private void initViews() {
         topTitle = (TopTitle) findViewById(R.id.top_title);
-        topTitle.setTitleWithRightText(getResources().getString(R.string.his_tv), getResources().getDrawable(R.drawable.back), (String) null);
+        topTitle.setTitle(getResources().getString(R.string.his_tv), getResources().getDrawable(R.drawable.back), (String) null);
         topTitle.setBackgroundColor(getResources().getColor(R.color.et_color));
         topTitle.setButtonVisible(1, true);
         refreshLayout = (SwipeRefreshLayout) findViewById(R.id.swipe_refresh_layout);

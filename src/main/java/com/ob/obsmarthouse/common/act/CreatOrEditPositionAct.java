@@ -55,7 +55,7 @@ public class CreatOrEditPositionAct extends ApiActivity {
         picImage = (ImageView) findViewById(R.id.add_pic_iv);
         picImage.setOnClickListener(new PicClickListener());
         TopTitle topTitle = (TopTitle)findViewById(R.id.create_position_tt);
-        topTitle.setTitleWithRightText(getString(R.string.create_positioin), getResources().getDrawable(R.drawable.back), (String) null);
+        topTitle.setTitle(getString(R.string.create_positioin), getResources().getDrawable(R.drawable.back), (String) null);
         topTitle.setLeftOnClickLsn(new TopTitle.LeftClickListener() {
             @Override
             public void onLeftClick() {

@@ -68,7 +68,7 @@ public class CtrlLampAct extends ApiActivity {
         topTitle.setLeftOnClickLsn(new TopTitle.LeftClickListener() {
 
             @Override
-            public void onClick() {
+            public void onLeftClick() {
                 // The result has to be set before finish() for the caller to receive it.
                 saveResult();
                 HttpRequest.getInstance().cancelAll();
@@ -81,7 +81,7 @@ public class CtrlLampAct extends ApiActivity {
         topTitle.setRightOnClickLsn(new TopTitle.RightClickListener() {
 
             @Override
-            public void onClick() {
+            public void onRightClick() {
                 // Only the presence of is_single is checked; its value is never read.
                 if (getIntent().hasExtra("is_single")) {
                     Intent intent = new Intent();
@@ -102,13 +102,13 @@ public class CtrlLampAct extends ApiActivity {
         // device or group from the intent or HomeCache.
         if (getIntent().hasExtra("is_action")) {
             hasAction = true;
-            topTitle.setTitleWithRightText(getString(R.string.custom_ctrl_lamp), getResources().getDrawable(R.drawable.back), (String) null);
+            topTitle.setTitle(getString(R.string.custom_ctrl_lamp), getResources().getDrawable(R.drawable.back), (String) null);
             // The child type is parsed as hex, so "0d" gives 13. A null or non-hex value throws
             // NumberFormatException.
             lampType = Integer.parseInt(HomeCache.getAction().getDevice_child_type(), 16);
         } else if (getIntent().hasExtra(SceneAct.actionExtra)) {
             hasAction = true;
-            topTitle.setTitleWithRightText(getString(R.string.custom_ctrl_lamp), getResources().getDrawable(R.drawable.back), (String) null);
+            topTitle.setTitle(getString(R.string.custom_ctrl_lamp), getResources().getDrawable(R.drawable.back), (String) null);
             // The default is 2. hasAction is true here, so setupPages gives the custom page alone
             // either way.
             lampType = getIntent().getIntExtra(SceneAct.typeExtra, 2);
@@ -183,7 +183,7 @@ public class CtrlLampAct extends ApiActivity {
         topTitle.setLeftOnClickLsn(new TopTitle.LeftClickListener() {
 
             @Override
-            public void onClick() {
+            public void onLeftClick() {
                 saveResult();
                 finish();
             }
@@ -192,7 +192,7 @@ public class CtrlLampAct extends ApiActivity {
         topTitle.setRightOnClickLsn(new TopTitle.RightClickListener() {
 
             @Override
-            public void onClick() {
+            public void onRightClick() {
                 if (getIntent().hasExtra("is_single")) {
                     Intent intent = new Intent();
                     intent.setClass(CtrlLampAct.this, MoreDetialAct.class);

@@ -85,19 +85,19 @@ public class EnvironmentSensorHistoryAct extends ApiActivity {
         chart = (LineChartView) findViewById(R.id.line_chart);
 
         device = HomeCache.getDeviceConfig();
-        mTopTitle.initTitle(device.getName(),
+        mTopTitle.setTitle(device.getName(),
                 getResources().getDrawable(R.drawable.back),
                 getResources().getDrawable(R.drawable.more_icon));
         mTopTitle.setLeftOnClickLsn(new TopTitle.LeftClickListener() {
             @Override
-            public void onClick() {
+            public void onLeftClick() {
                 finish();
             }
         });
 
         mTopTitle.setRightOnClickLsn(new TopTitle.RightClickListener() {
             @Override
-            public void onClick() {
+            public void onRightClick() {
                 Intent intent = new Intent();
                 intent.setClass(EnvironmentSensorHistoryAct.this, MoreDetialAct.class);
                 intent.putExtra("is_single", true);

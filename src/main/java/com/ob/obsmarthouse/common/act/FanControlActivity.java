@@ -245,7 +245,7 @@ public class FanControlActivity extends ApiActivity {
 
         topTitle.setRightOnClickLsn(new TopTitle.RightClickListener() {
             @Override
-            public void onClick() {
+            public void onRightClick() {
                 Intent moreDetIntent = new Intent();
                 moreDetIntent.setClass(FanControlActivity.this,
                         MoreDetialAct.class);
@@ -386,7 +386,7 @@ public class FanControlActivity extends ApiActivity {
 
         topTitle.setRightOnClickLsn(new TopTitle.RightClickListener() {
             @Override
-            public void onClick() {
+            public void onRightClick() {
                 Intent moreDetIntent = new Intent();
                 moreDetIntent.setClass(FanControlActivity.this, MoreDetialAct.class);
                 moreDetIntent.putExtra("is_single", true);
@@ -946,7 +946,7 @@ public class FanControlActivity extends ApiActivity {
     private void bindListeners() {
         topTitle.setLeftOnClickLsn(new TopTitle.LeftClickListener() {
             @Override
-            public void onClick() {
+            public void onLeftClick() {
                 finish();
             }
         });

@@ -153,11 +153,11 @@ public class FingerManagerAct extends ApiActivity {
 
     private void initViews() {
         titleBar = (TopTitle) findViewById(R.id.top_title);
-        titleBar.initTitle(
+        titleBar.setTitle(
                 getString(R.string.finger_mag),
                 getResources().getDrawable(R.drawable.back),
                 (Drawable) null);
-        titleBar.setIconVisible(1, false);
+        titleBar.setButtonVisible(1, false);
 
         listView = (ListView) findViewById(R.id.list_act);
         refreshLayout = (SwipeRefreshLayout) findViewById(R.id.swipe_refresh_layout);
@@ -168,13 +168,13 @@ public class FingerManagerAct extends ApiActivity {
     private void setListeners() {
         titleBar.setLeftOnClickLsn(new TopTitle.LeftClickListener() {
             @Override
-            public void onClick() {
+            public void onLeftClick() {
                 finish();
             }
         });
         titleBar.setRightOnClickLsn(new TopTitle.RightClickListener() {
             @Override
-            public void onClick() {
+            public void onRightClick() {
                 Intent intent = new Intent();
                 intent.putExtra("serialID", serialId);
                 intent.putExtra("device_type", deviceType);

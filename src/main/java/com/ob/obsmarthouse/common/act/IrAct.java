@@ -72,11 +72,11 @@ public class IrAct extends ApiActivity {
             fromScene = true;
             selectedCode = getIntent().getByteArrayExtra(SceneAct.actionExtra);
             topTitle.setTitle(getString(R.string.infra_out), getResources()
-                    .getDrawable(R.drawable.back), null);
+                    .getDrawable(R.drawable.back), (String) null);
             topTitle.setLeftOnClickLsn(new TopTitle.LeftClickListener() {
 
                 @Override
-                public void onClick() {
+                public void onLeftClick() {
                     getNodes();
                     finish();
                 }
@@ -120,7 +120,7 @@ public class IrAct extends ApiActivity {
         topTitle.setLeftOnClickLsn(new TopTitle.LeftClickListener() {
 
             @Override
-            public void onClick() {
+            public void onLeftClick() {
                 HttpRequest.getInstance().cancelAll();
                 finish();
             }
@@ -128,7 +128,7 @@ public class IrAct extends ApiActivity {
         topTitle.setRightOnClickLsn(new TopTitle.RightClickListener() {
 
             @Override
-            public void onClick() {
+            public void onRightClick() {
                 Intent intent = new Intent();
                 intent.setClass(IrAct.this, MoreDetialAct.class);
                 intent.putExtra("is_single", true);
@@ -229,7 +229,7 @@ public class IrAct extends ApiActivity {
             topTitle.setLeftOnClickLsn(new TopTitle.LeftClickListener() {
 
                 @Override
-                public void onClick() {
+                public void onLeftClick() {
                     LocalCache.getInstance().removeListener(IrAct.this);
                     finish();
                 }
@@ -237,7 +237,7 @@ public class IrAct extends ApiActivity {
             topTitle.setRightOnClickLsn(new TopTitle.RightClickListener() {
 
                 @Override
-                public void onClick() {
+                public void onRightClick() {
                     Intent intent = new Intent();
                     intent.setClass(IrAct.this, MoreDetialAct.class);
                     intent.putExtra("is_single", true);

@@ -185,7 +185,7 @@ public class LightLineDisplayActivity extends ApiActivity implements AdapterView
 		topTitle.setRightOnClickLsn(new TopTitle.RightClickListener() {
 
 			@Override
-			public void onClick() {
+			public void onRightClick() {
 				Intent intent = new Intent();
 		        intent.setClass(LightLineDisplayActivity.this, MoreDetialAct.class);
 		        intent.putExtra("is_single", true);
@@ -196,7 +196,7 @@ public class LightLineDisplayActivity extends ApiActivity implements AdapterView
 		        finish();
 			}
 		});
-		topTitle.setTitleBar(deviceConfig.getName(),getResources().getDrawable(R.drawable.back), getResources().getDrawable(R.drawable.more_icon));
+		topTitle.setTitle(deviceConfig.getName(),getResources().getDrawable(R.drawable.back), getResources().getDrawable(R.drawable.more_icon));
 
 	}
 	
@@ -234,7 +234,7 @@ public class LightLineDisplayActivity extends ApiActivity implements AdapterView
 		topTitle.setRightOnClickLsn(new TopTitle.RightClickListener() {
 			
 			@Override
-			public void onClick() {
+			public void onRightClick() {
 				Intent intent = new Intent();
 		        intent.setClass(LightLineDisplayActivity.this, MoreDetialAct.class);
 		        intent.putExtra("is_single", true);
@@ -243,7 +243,7 @@ public class LightLineDisplayActivity extends ApiActivity implements AdapterView
 		        finish();
 			}
 		});
-		topTitle.setTitleBar(node.getNodeId(),getResources().getDrawable(R.drawable.back), getResources().getDrawable(R.drawable.more_icon));
+		topTitle.setTitle(node.getNodeId(),getResources().getDrawable(R.drawable.back), getResources().getDrawable(R.drawable.more_icon));
 	}
 	
 	@Override
@@ -270,16 +270,16 @@ public class LightLineDisplayActivity extends ApiActivity implements AdapterView
 	 * */
 	private void initLocalViews() {
 		topTitle = (TopTitle)findViewById(R.id.top_title);
-		topTitle.setTitleBar(getString(R.string.light_display),getResources().getDrawable(R.drawable.back), getResources().getDrawable(R.drawable.more_icon));
-		topTitle.setIconState(1, true);
+		topTitle.setTitle(getString(R.string.light_display),getResources().getDrawable(R.drawable.back), getResources().getDrawable(R.drawable.more_icon));
+		topTitle.setButtonVisible(1, true);
 		levelText = (TextView)findViewById(R.id.light_level);
 	}
 	
 	@SuppressLint("SetTextI18n") 
 	private void initRemoteViews() {
 		topTitle = (TopTitle)findViewById(R.id.top_title);
-		topTitle.setTitleBar(getString(R.string.light_display),getResources().getDrawable(R.drawable.back), getResources().getDrawable(R.drawable.more_icon));
-		topTitle.setIconState(1, true);
+		topTitle.setTitle(getString(R.string.light_display),getResources().getDrawable(R.drawable.back), getResources().getDrawable(R.drawable.more_icon));
+		topTitle.setButtonVisible(1, true);
 		
 		listView = (HorizontalListView) findViewById(R.id.list);
 		TextView weekText = (TextView)findViewById(R.id.week_display);
@@ -306,7 +306,7 @@ public class LightLineDisplayActivity extends ApiActivity implements AdapterView
 		topTitle.setLeftOnClickLsn(new TopTitle.LeftClickListener() {
 
 			@Override
-			public void onClick() {
+			public void onLeftClick() {
 				finish();
 			}
 

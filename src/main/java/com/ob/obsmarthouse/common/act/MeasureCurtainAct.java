@@ -58,7 +58,7 @@ public class MeasureCurtainAct extends ApiActivity
     protected void initView(Bundle savedInstanceState) {
         binding = DataBindingUtil.setContentView(this, R.layout.measure_curtain_act);
         binding.measureCurtainTt.setBackgroundColor(getResources().getColor(R.color.deep_gray));
-        binding.measureCurtainTt.setTitleBar(getString(R.string.measure), getResources().getDrawable(R.drawable.back), null);
+        binding.measureCurtainTt.setTitle(getString(R.string.measure), getResources().getDrawable(R.drawable.back), (String) null);
         binding.measureCurtainTt.setLeftOnClickLsn(new TopTitle.LeftClickListener() {
             @Override
             public void onLeftClick() {
@@ -187,7 +187,7 @@ public class MeasureCurtainAct extends ApiActivity
      */
     private void startMeasuring(){
         measuring = true;
-        binding.measureCurtainTt.setTitleBar(getString(R.string.measure), null, null);
+        binding.measureCurtainTt.setTitle(getString(R.string.measure), null, (String) null);
         binding.measureCurtainLl.setVisibility(View.VISIBLE);
         binding.measureCurtainImg.setVisibility(View.GONE);
         binding.measureSureBtn.setClickable(false);

@@ -81,7 +81,7 @@ public class MessageAct extends ApiActivity
     private void getNodes()
     {
         TopTitle topTitle = (TopTitle) findViewById(R.id.top_title);
-        topTitle.setTitleBar(getString(R.string.system_message), getResources().getDrawable(R.drawable.back), null);
+        topTitle.setTitle(getString(R.string.system_message), getResources().getDrawable(R.drawable.back), (String) null);
         topTitle.setLeftOnClickLsn(new TopTitle.LeftClickListener()
         {
             @Override

@@ -107,7 +107,7 @@ public class MultiSwitchControlActivity extends ApiActivity {
         // starting; this screen then closes.
         binding.titleBar.setRightOnClickLsn(new TopTitle.RightClickListener() {
             @Override
-            public void onClick() {
+            public void onRightClick() {
                 Intent intent = new Intent();
                 intent.setClass(MultiSwitchControlActivity.this, MoreDetialAct.class);
                 intent.putExtra("is_single", true);
@@ -216,7 +216,7 @@ public class MultiSwitchControlActivity extends ApiActivity {
         // Same hand-off as in cloud mode, but through LocalCache.
         binding.titleBar.setRightOnClickLsn(new TopTitle.RightClickListener() {
             @Override
-            public void onClick() {
+            public void onRightClick() {
                 Intent intent = new Intent();
                 intent.setClass(MultiSwitchControlActivity.this, MoreDetialAct.class);
                 intent.putExtra("is_single", true);
@@ -249,7 +249,7 @@ public class MultiSwitchControlActivity extends ApiActivity {
             bindSceneClicks();
         } else {
             // Outside scene mode the title bar style overrides the scene colour set above.
-            binding.titleBar.setStyle( 1, true);
+            binding.titleBar.setButtonVisible( 1, true);
         }
     }
 
@@ -330,7 +330,7 @@ public class MultiSwitchControlActivity extends ApiActivity {
     private void bindBackClick() {
         binding.titleBar.setLeftOnClickLsn(new TopTitle.LeftClickListener() {
             @Override
-            public void onClick() {
+            public void onLeftClick() {
                 returnSceneResult();
                 finish();
             }

@@ -119,7 +119,7 @@ public class NewGroupAct extends ApiActivity {
 
 	// Builds the group from nodes of the local gateway
 	private void setupListeners() {
-		topTitle.setup(
+		topTitle.setTitle(
 				getResources().getString(R.string.add_group),
 				getResources().getDrawable(R.drawable.back), (String) null);
 		topTitle.setLeftOnClickLsn(new TopTitle.LeftClickListener() {
@@ -339,7 +339,7 @@ public class NewGroupAct extends ApiActivity {
 	}
 
 	private void rebindListeners() {
-		topTitle.setup(
+		topTitle.setTitle(
 				getResources().getString(R.string.add_group),
 				getResources().getDrawable(R.drawable.back), (String) null);
 		topTitle.setLeftOnClickLsn(new TopTitle.LeftClickListener() {

@@ -100,9 +100,9 @@ public class OboxConnectActivity extends BaseActivity {
     }
 
     private void initTitleAndViews() {
-        binding.topTitle.initTitle(getString(R.string.wifi_setting),
+        binding.topTitle.setTitle(getString(R.string.wifi_setting),
                 getResources().getDrawable(R.drawable.back), (String) null);
-        binding.topTitle.setItemState(1,
+        binding.topTitle.setButtonVisible(1,
                 false);
         binding.topTitle.setLeftOnClickLsn(new TopTitle.LeftClickListener() {
             @Override

@@ -225,7 +225,7 @@ public class PMDisplayActivity extends ApiActivity {
         }
         topTitle.setRightOnClickLsn(new TopTitle.RightClickListener() {
             @Override
-            public void onClick() {
+            public void onRightClick() {
                 Intent intent = new Intent();
                 intent.setClass(PMDisplayActivity.this, MoreDetialAct.class);
                 intent.putExtra("is_single", true);
@@ -250,7 +250,7 @@ public class PMDisplayActivity extends ApiActivity {
         RequestSender.send(this, "query_device_status_history");
         topTitle.setRightOnClickLsn(new TopTitle.RightClickListener() {
             @Override
-            public void onClick() {
+            public void onRightClick() {
                 Intent intent = new Intent();
                 intent.setClass(PMDisplayActivity.this, MoreDetialAct.class);
                 intent.putExtra("is_single", true);
@@ -328,7 +328,7 @@ public class PMDisplayActivity extends ApiActivity {
         topTitle = (TopTitle) findViewById(R.id.top_title);
         topTitle.setTitle(getString(R.string.pm_sensor_tv), getResources().getDrawable(R.drawable.back),
                 getResources().getDrawable(R.drawable.more_icon));
-        topTitle.setItemVisibility(1, true);
+        topTitle.setButtonVisible(1, true);
         qualityIndexView = (TextView) findViewById(R.id.quality_index);
         qualityLevelView = (TextView) findViewById(R.id.quality_level);
     }
@@ -337,7 +337,7 @@ public class PMDisplayActivity extends ApiActivity {
         topTitle = (TopTitle) findViewById(R.id.top_title);
         topTitle.setTitle(getString(R.string.pm_sensor_tv), getResources().getDrawable(R.drawable.back),
                 getResources().getDrawable(R.drawable.more_icon));
-        topTitle.setItemVisibility(1, true);
+        topTitle.setButtonVisible(1, true);
         long nowMillis = System.currentTimeMillis();
         refreshLayout = (SwipeRefreshLayout) findViewById(R.id.swipe_refresh_layout);
         refreshLayout.setOnRefreshListener(new RefreshListener());
@@ -349,7 +349,7 @@ public class PMDisplayActivity extends ApiActivity {
     private void setupBackClick() {
         topTitle.setLeftOnClickLsn(new TopTitle.LeftClickListener() {
             @Override
-            public void onClick() {
+            public void onLeftClick() {
                 finish();
             }
         });

@@ -194,7 +194,7 @@ public class PassworManageActivity extends  com.ob.obsmarthouse.common.base.ApiA
         clearNewPsw = (ImageView)findViewById(R.id.clear_new_psw);
         clearConfirmPsw = (ImageView)findViewById(R.id.clear_confirm_psw);
         cloudPsw = PrefsHelper.getString("cloudpsw",this);
-        topTitle.init(getString(R.string.password_manage), getResources().getDrawable(R.drawable.back), null);
+        topTitle.setTitle(getString(R.string.password_manage), getResources().getDrawable(R.drawable.back), (String) null);
         topTitle.setLeftOnClickLsn(new TopTitle.LeftClickListener() {
             @Override
             public void onLeftClick() {

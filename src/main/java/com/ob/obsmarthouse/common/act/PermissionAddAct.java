@@ -96,7 +96,7 @@ public class PermissionAddAct extends com.ob.obsmarthouse.common.base.ApiActivit
         // Makes the small arrow easier to tap by enlarging its touch area on all four sides.
         DialogLayoutHelper.expandTouchArea(adminNext,30,30,30,30);
         topTitle = (TopTitle) findViewById(R.id.top_title);
-        topTitle.init(getString(R.string.permission_add), getResources().getDrawable(R.drawable.back), null);
+        topTitle.setTitle(getString(R.string.permission_add), getResources().getDrawable(R.drawable.back), (String) null);
         topTitle.setLeftOnClickLsn(new TopTitle.LeftClickListener() {
             @Override
             public void onLeftClick() {

@@ -47,10 +47,10 @@ public class PermissionAddDeviceAct extends ApiActivity {
     protected void initView(Bundle savedInstanceState) {
         setContentView(R.layout.add_device);
         titleBar = (TopTitle) findViewById(R.id.add_device_top_title);
-        titleBar.initTitle(getString(R.string.add_device), getResources().getDrawable(R.drawable.back), getString(R.string.sure));
+        titleBar.setTitle(getString(R.string.add_device), getResources().getDrawable(R.drawable.back), getString(R.string.sure));
         titleBar.setLeftOnClickLsn(new TopTitle.LeftClickListener() {
             @Override
-            public void onClick() {
+            public void onLeftClick() {
                 finish();
             }
         });
@@ -101,7 +101,7 @@ public class PermissionAddDeviceAct extends ApiActivity {
 
         titleBar.setRightOnClickLsn(new TopTitle.RightClickListener() {
             @Override
-            public void onClick() {
+            public void onRightClick() {
                 for (int i = 0; i < positionNodes.size(); i++) {
                     if (adapter.isSelected(i)) {
                         // 获取已选节点列表数据

@@ -45,10 +45,10 @@ public class PermissionAddRoomAct extends ApiActivity {
         setContentView(R.layout.add_device);
 
         titleBar = (TopTitle) findViewById(R.id.add_device_top_title);
-        titleBar.initTitle(getString(R.string.add_room), getResources().getDrawable(R.drawable.back), getString(R.string.sure));
+        titleBar.setTitle(getString(R.string.add_room), getResources().getDrawable(R.drawable.back), getString(R.string.sure));
         titleBar.setLeftOnClickLsn(new TopTitle.LeftClickListener() {
             @Override
-            public void onClick() {
+            public void onLeftClick() {
                 PermissionAddRoomAct.this.finish();
             }
         });
@@ -107,7 +107,7 @@ public class PermissionAddRoomAct extends ApiActivity {
 
         titleBar.setRightOnClickLsn(new TopTitle.RightClickListener() {
             @Override
-            public void onClick() {
+            public void onRightClick() {
                 List<Position> selectedLocations = adapter.getCheckedPositions();
 
                 JSONArray serialIdsArray = new JSONArray();

@@ -47,10 +47,10 @@ public class PermissionAddSceneAct extends ApiActivity {
         setContentView(R.layout.add_device);
         titleBar = (TopTitle) findViewById(R.id.add_device_top_title);
 
-        titleBar.initTitle(getString(R.string.add_scene), getResources().getDrawable(R.drawable.back), getString(R.string.sure));
+        titleBar.setTitle(getString(R.string.add_scene), getResources().getDrawable(R.drawable.back), getString(R.string.sure));
         titleBar.setLeftOnClickLsn(new TopTitle.LeftClickListener() {
             @Override
-            public void onClick() {
+            public void onLeftClick() {
                 PermissionAddSceneAct.this.finish();
             }
         });
@@ -105,7 +105,7 @@ public class PermissionAddSceneAct extends ApiActivity {
 
         titleBar.setRightOnClickLsn(new TopTitle.RightClickListener() {
             @Override
-            public void onClick() {
+            public void onRightClick() {
                 List<CloudScene> selectedScenes = adapter.getCheckedScenes();
                 JSONArray serialIdsArray = new JSONArray();
                 JSONObject obj = new JSONObject();

@@ -315,7 +315,7 @@ public class PermissionEditAct extends ApiActivity{
         DialogLayoutHelper.expandTouchArea(adminNextIcon, 30, 30, 30, 30);
         topTitle = findViewById(R.id.top_title);
         //Modify Authority
-        topTitle.init(getString(R.string.permission_edit), getResources().getDrawable(R.drawable.back), null);
+        topTitle.setTitle(getString(R.string.permission_edit), getResources().getDrawable(R.drawable.back), (String) null);
         topTitle.setLeftOnClickLsn(new TopTitle.LeftClickListener() {
             @Override
             public void onLeftClick() {

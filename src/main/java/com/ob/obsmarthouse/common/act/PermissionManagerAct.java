@@ -71,23 +71,23 @@ public class PermissionManagerAct extends ApiActivity {
 		
 		weight = PrefsHelper.getString("cloud_user_weight", PermissionManagerAct.this);
 		topTitle = (TopTitle) findViewById(R.id.top_title);
-		topTitle.setTitleAndIcons(getString(R.string.permission), this.getResources()
+		topTitle.setTitle(getString(R.string.permission), this.getResources()
 				.getDrawable(R.drawable.back), this.getResources()
 				.getDrawable(R.drawable.scene_add));
 		topTitle.setButtonVisible(1, true);
-		topTitle.setTitleAndRightText(getString(R.string.permission), this.getResources()
-				.getDrawable(R.drawable.back), null);
+		topTitle.setTitle(getString(R.string.permission), this.getResources()
+				.getDrawable(R.drawable.back), (String) null);
 		topTitle.setLeftOnClickLsn(new TopTitle.LeftClickListener() {
 
 			@Override
-			public void onClick() {
+			public void onLeftClick() {
 				PermissionManagerAct.this.finish();
 			}
 		});
 		topTitle.setRightOnClickLsn(new TopTitle.RightClickListener() {
 
 			@Override
-			public void onClick() {
+			public void onRightClick() {
 				Intent i =new Intent();
 				i.setClass(PermissionManagerAct.this, PermissionAddAct.class);
 				PermissionManagerAct.this.startActivityForResult(i, 1002);

@@ -44,21 +44,21 @@ public class PhoneListAct extends ApiActivity{
 		// The list comes from prefs only; no server query is made to fill it.
 		phoneList = PrefsStringList.loadStringList(this, "phone_list");
 		TopTitle topTitle = (TopTitle) findViewById(R.id.top_title);
-		topTitle.setTitleAndIcons(getString(R.string.bind_phone), this.getResources().getDrawable(R.drawable.back), this.getResources().getDrawable(R.drawable.scene_add));
+		topTitle.setTitle(getString(R.string.bind_phone), this.getResources().getDrawable(R.drawable.back), this.getResources().getDrawable(R.drawable.scene_add));
 		topTitle.setButtonVisible(1, true);
-		topTitle.setTitleAndRightText(getString(R.string.bind_phone), this.getResources()
-				.getDrawable(R.drawable.back), null);
+		topTitle.setTitle(getString(R.string.bind_phone), this.getResources()
+				.getDrawable(R.drawable.back), (String) null);
 		topTitle.setLeftOnClickLsn(new TopTitle.LeftClickListener() {
 
 			@Override
-			public void onClick() {
+			public void onLeftClick() {
 				PhoneListAct.this.finish();
 			}
 		});
 		topTitle.setRightOnClickLsn(new TopTitle.RightClickListener() {
 
 			@Override
-			public void onClick() {
+			public void onRightClick() {
 				Intent i =new Intent();
 				i.setClass(PhoneListAct.this, PhoneListAddAct.class);
 				PhoneListAct.this.startActivityForResult(i,requestCode);

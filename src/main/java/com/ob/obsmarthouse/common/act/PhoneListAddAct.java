@@ -40,14 +40,14 @@ public class PhoneListAddAct extends ApiActivity {
 		// Loaded once here, so onFailure appends to the list as it was when this screen opened.
 		phoneList = PrefsStringList.loadStringList(this, "phone_list");
 		TopTitle topTitle = (TopTitle) findViewById(R.id.top_title);
-		topTitle.setTitleAndIcons(getString(R.string.bind_phone), this.getResources().getDrawable(R.drawable.back), null);
+		topTitle.setTitle(getString(R.string.bind_phone), this.getResources().getDrawable(R.drawable.back), (String) null);
 		topTitle.setButtonVisible(1, true);
-		topTitle.setTitleAndRightText(getString(R.string.bind_phone), this.getResources()
-				.getDrawable(R.drawable.back), null);
+		topTitle.setTitle(getString(R.string.bind_phone), this.getResources()
+				.getDrawable(R.drawable.back), (String) null);
 		topTitle.setLeftOnClickLsn(new TopTitle.LeftClickListener() {
 
 			@Override
-			public void onClick() {
+			public void onLeftClick() {
 				PhoneListAddAct.this.finish();
 			}
 		});

@@ -258,13 +258,13 @@ public class PositionAct extends ApiActivity {
      * With no right text there is no edit button, so bindEditToggle is never bound.
      */
     private void showTitleWithoutEdit() {
-        topTitle.setTitleInfo(position.getRoom(),
+        topTitle.setTitle(position.getRoom(),
                 getResources().getDrawable(R.drawable.back),
-                null);
+                (String) null);
     }
 
     private void showTitle() {
-        topTitle.setTitleInfo(position.getRoom(),
+        topTitle.setTitle(position.getRoom(),
                 getResources().getDrawable(R.drawable.back),
                 getString(R.string.edit));
 
@@ -278,7 +278,7 @@ public class PositionAct extends ApiActivity {
                 // The button reads "sure" while editing. Leaving edit mode commits; entering it
                 // only changes the label.
                 editMode = !editMode;
-                topTitle.setTitleInfo(position.getRoom(),
+                topTitle.setTitle(position.getRoom(),
                         getResources().getDrawable(R.drawable.back),
                         getString(editMode ? R.string.sure : R.string.edit));
                 boolean isEdit = editMode;
@@ -428,7 +428,7 @@ public class PositionAct extends ApiActivity {
         unplacedNodes = new ArrayList<>();
         // Concatenation yields a String; a null location becomes the text "null".
         location = position.getLocation() + "";
-        topTitle.setTitleInfo(position.getRoom(),
+        topTitle.setTitle(position.getRoom(),
                 getResources().getDrawable(R.drawable.back),
                 getString(R.string.edit));
 

@@ -44,7 +44,7 @@ public class PositionDetialShowAct extends ApiActivity implements PositionNodeFr
         nodes = (List<PositionNode>) getIntent().getSerializableExtra("trans_node_position");
         topTitle = (TopTitle) findViewById(R.id.top_title);
         // The right title button starts hidden because page 0 shows devices.
-        topTitle.setViewVisible(1, false);
+        topTitle.setButtonVisible(1, false);
 
         TopSelect select = (TopSelect) findViewById(R.id.top_select);
         select.setTabTexts(getString(R.string.device), getString(R.string.scenn), false);
@@ -87,7 +87,7 @@ public class PositionDetialShowAct extends ApiActivity implements PositionNodeFr
             @Override
             public void onPageSelected(int ix) {
                 // The right button is visible only on the scene page.
-                topTitle.setViewVisible(1, ix == 1);
+                topTitle.setButtonVisible(1, ix == 1);
             }
         });
         select.setLeftClick(new TopSelect.LeftClickListener() {
@@ -95,13 +95,13 @@ public class PositionDetialShowAct extends ApiActivity implements PositionNodeFr
             public void onLeftClick() {
                 // Tab clicks mirror page selection: the left tab hides the button and the right
                 // tab shows it.
-                topTitle.setViewVisible(1, false);
+                topTitle.setButtonVisible(1, false);
             }
         });
         select.setRightClick(new TopSelect.RightClickListener() {
             @Override
             public void onRightClick() {
-                topTitle.setViewVisible(1, true);
+                topTitle.setButtonVisible(1, true);
             }
         });
     }
@@ -129,22 +129,22 @@ public class PositionDetialShowAct extends ApiActivity implements PositionNodeFr
     @Override
     protected void onFirstRole() {
         // Editing roles get the "add scene" button; the view-only role passes null and gets none.
-        topTitle.setTitleInfo(roomName, getResources().getDrawable(R.drawable.back), getString(R.string.add_scene));
+        topTitle.setTitle(roomName, getResources().getDrawable(R.drawable.back), getString(R.string.add_scene));
     }
 
     @Override
     protected void onSecondRole() {
-        topTitle.setTitleInfo(roomName, getResources().getDrawable(R.drawable.back), getString(R.string.add_scene));
+        topTitle.setTitle(roomName, getResources().getDrawable(R.drawable.back), getString(R.string.add_scene));
     }
 
     @Override
     protected void onThirdRole() {
-        topTitle.setTitleInfo(roomName, getResources().getDrawable(R.drawable.back), getString(R.string.add_scene));
+        topTitle.setTitle(roomName, getResources().getDrawable(R.drawable.back), getString(R.string.add_scene));
     }
 
     @Override
     protected void onViewOnlyRole() {
-        topTitle.setTitleInfo(roomName, getResources().getDrawable(R.drawable.back), null);
+        topTitle.setTitle(roomName, getResources().getDrawable(R.drawable.back), (String) null);
     }
 
     @Override

@@ -90,7 +90,7 @@ public class ScenePanelControlActivity extends ApiActivity {
 
         titleBar.setRightOnClickLsn(new TopTitle.RightClickListener() {
             @Override
-            public void onClick() {
+            public void onRightClick() {
 
             }
         });
@@ -130,7 +130,7 @@ public class ScenePanelControlActivity extends ApiActivity {
 
         titleBar.setRightOnClickLsn(new TopTitle.RightClickListener() {
             @Override
-            public void onClick() {
+            public void onRightClick() {
 
             }
         });
@@ -144,7 +144,7 @@ public class ScenePanelControlActivity extends ApiActivity {
     private void initViews() {
         titleBar = (TopTitle) findViewById(R.id.top_title);
         titleBar.setTitle(getString(R.string.scene_panel), getResources().getDrawable(R.drawable.back), getResources().getDrawable(R.drawable.more_icon));
-        titleBar.setOption(1, true);
+        titleBar.setButtonVisible(1, true);
         titleBar.setBackgroundColor(getResources().getColor(R.color.top_scene_panel_color));
 
         leftImage = (ImageView) findViewById(R.id.left_image);
@@ -156,7 +156,7 @@ public class ScenePanelControlActivity extends ApiActivity {
     private void initBackButton() {
         titleBar.setLeftOnClickLsn(new TopTitle.LeftClickListener() {
             @Override
-            public void onClick() {
+            public void onLeftClick() {
                 finish();
             }
         });

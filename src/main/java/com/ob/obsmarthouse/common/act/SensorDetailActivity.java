@@ -197,7 +197,7 @@ public class SensorDetailActivity extends ApiActivity {
         topGif = (GifView) findViewById(R.id.top_gif);
         statusDisplay = (TextView)findViewById(R.id.status_display);
         topDisplay = (RelativeLayout)findViewById(R.id.top_display);
-        topTitle.setTitleStyle(1, true);
+        topTitle.setButtonVisible(1, true);
         sensorLayout = (RelativeLayout)findViewById(R.id.sensor_l);
         doorWindowLayout = (LinearLayout)findViewById(R.id.door_window_l);
         doorWindowStatus = (TextView)findViewById(R.id.door_window_status);
@@ -220,7 +220,7 @@ public class SensorDetailActivity extends ApiActivity {
             traceListView.setVisibility(View.VISIBLE);
         }
         topDisplay = (RelativeLayout)findViewById(R.id.top_display);
-        topTitle.setTitleStyle(1, true);
+        topTitle.setButtonVisible(1, true);
         sensorLayout = (RelativeLayout)findViewById(R.id.sensor_l);
         doorWindowLayout = (LinearLayout)findViewById(R.id.door_window_l);
         doorWindowStatus = (TextView)findViewById(R.id.door_window_status);

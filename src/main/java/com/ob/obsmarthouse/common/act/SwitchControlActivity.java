@@ -172,7 +172,7 @@ public class SwitchControlActivity extends ApiActivity {
                 }
             });
         } else {
-            topTitle.setTitleMode(1, true);
+            topTitle.setButtonVisible(1, true);
         }
     }
 

@@ -223,7 +223,7 @@ public class SwitchScenePanelControlActivity extends ApiActivity {
             finish();
          }
       });
-      binding.topTitle.initTitle(device.getName(), getResources().getDrawable(R.drawable.back), getResources().getDrawable(R.drawable.more_icon));
+      binding.topTitle.setTitle(device.getName(), getResources().getDrawable(R.drawable.back), getResources().getDrawable(R.drawable.more_icon));
 
       // Asks for the live status after the listeners are set, so the reply can redraw the images.
       RequestSender.send(this, "query_node_real_status");
@@ -412,7 +412,7 @@ public class SwitchScenePanelControlActivity extends ApiActivity {
             finish();
          }
       });
-      binding.topTitle.initTitle(currentNode.getNodeId(), getResources().getDrawable(R.drawable.back),
+      binding.topTitle.setTitle(currentNode.getNodeId(), getResources().getDrawable(R.drawable.back),
          getResources().getDrawable(R.drawable.more_icon));
 
       localReceiver = new LocalStatusReceiver();
@@ -458,7 +458,7 @@ public class SwitchScenePanelControlActivity extends ApiActivity {
          // makes through nodeState are what saveSceneResult hands back.
          nodeState = savedSceneState;
 
-         binding.topTitle.initTitle(getString(R.string.multi_touch_switch),
+         binding.topTitle.setTitle(getString(R.string.multi_touch_switch),
             getResources().getDrawable(R.drawable.back), (String) null);
 
          // INVISIBLE keeps the space of the scene buttons. applyDeviceTypeVisibility below may
@@ -471,7 +471,7 @@ public class SwitchScenePanelControlActivity extends ApiActivity {
          refreshButtonLabels(nodeState);
          bindSceneClickListeners();
       } else {
-         binding.topTitle.setTitleStyle(1, true);
+         binding.topTitle.setButtonVisible(1, true);
       }
    }
 

@@ -222,7 +222,7 @@ public class TempLineDisplayActivity extends ApiActivity implements AdapterView.
 
         topTitle.setRightOnClickLsn(new TopTitle.RightClickListener() {
             @Override
-            public void onClick() {
+            public void onRightClick() {
                 final Intent intent = new Intent();
                 intent.setClass(TempLineDisplayActivity.this, MoreDetialAct.class);
                 //标识只有一个模块
@@ -234,7 +234,7 @@ public class TempLineDisplayActivity extends ApiActivity implements AdapterView.
                 finish();
             }
         });
-        topTitle.setTitleAndIcons(device.getName(), getResources().getDrawable(R.drawable.back), getResources().getDrawable(R.drawable.more_icon));
+        topTitle.setTitle(device.getName(), getResources().getDrawable(R.drawable.back), getResources().getDrawable(R.drawable.more_icon));
 
 
         // A new receiver is registered each time this runs, and only the last one is kept for
@@ -285,7 +285,7 @@ public class TempLineDisplayActivity extends ApiActivity implements AdapterView.
 
         topTitle.setRightOnClickLsn(new TopTitle.RightClickListener() {
             @Override
-            public void onClick() {
+            public void onRightClick() {
                 final Intent intent = new Intent();
                 intent.setClass(TempLineDisplayActivity.this, MoreDetialAct.class);
                 //标识只有一个模块
@@ -296,7 +296,7 @@ public class TempLineDisplayActivity extends ApiActivity implements AdapterView.
                 finish();
             }
         });
-        topTitle.setTitleAndIcons(mNode.getNodeId(), getResources().getDrawable(R.drawable.back), getResources().getDrawable(R.drawable.more_icon));
+        topTitle.setTitle(mNode.getNodeId(), getResources().getDrawable(R.drawable.back), getResources().getDrawable(R.drawable.more_icon));
     }
 
     private void initDataLists() {
@@ -353,9 +353,9 @@ public class TempLineDisplayActivity extends ApiActivity implements AdapterView.
 
         topTitle = (TopTitle) findViewById(R.id.top_title);
         //设置top的返回图标和更多图标
-        topTitle.setTitleAndIcons(getString(R.string.temp_humid_his), getResources().getDrawable(R.drawable.back), getResources().getDrawable(R.drawable.more_icon));
+        topTitle.setTitle(getString(R.string.temp_humid_his), getResources().getDrawable(R.drawable.back), getResources().getDrawable(R.drawable.more_icon));
 
-        topTitle.setMode(1, true);
+        topTitle.setButtonVisible(1, true);
 
         tempText = (TextView) findViewById(R.id.temp_tv_l);
         humidText = (TextView) findViewById(R.id.humid_level);
@@ -369,9 +369,9 @@ public class TempLineDisplayActivity extends ApiActivity implements AdapterView.
 
         topTitle = (TopTitle) findViewById(R.id.top_title);
         //设置top的返回图标和更多图标
-        topTitle.setTitleAndIcons(getString(R.string.temp_humid_his), getResources().getDrawable(R.drawable.back), getResources().getDrawable(R.drawable.more_icon));
+        topTitle.setTitle(getString(R.string.temp_humid_his), getResources().getDrawable(R.drawable.back), getResources().getDrawable(R.drawable.more_icon));
 
-        topTitle.setMode(1, true);
+        topTitle.setButtonVisible(1, true);
 
         listView = (HorizontalListView) findViewById(R.id.list);
 
@@ -388,7 +388,7 @@ public class TempLineDisplayActivity extends ApiActivity implements AdapterView.
     private void setBackListener() {
         topTitle.setLeftOnClickLsn(new TopTitle.LeftClickListener() {
             @Override
-            public void onClick() {
+            public void onLeftClick() {
                 finish();
             }
         });

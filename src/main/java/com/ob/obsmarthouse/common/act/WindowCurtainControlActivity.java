@@ -68,7 +68,7 @@ public class WindowCurtainControlActivity extends ApiActivity
 		{
 
 			@Override
-			public void onClick()
+			public void onLeftClick()
 			{
 				// The result has to be set before finish() for the calling scene screen to receive
 				// it.
@@ -93,10 +93,10 @@ public class WindowCurtainControlActivity extends ApiActivity
 			switch (getIntent().getIntExtra(SceneAct.EXTRA_DEVICE_TYPE, 0))
 			{
 				case 1:
-					binding.topTitle.setTitleWithRightText(getString(R.string.wind_curtain), getResources().getDrawable(R.drawable.back), null);
+					binding.topTitle.setTitle(getString(R.string.wind_curtain), getResources().getDrawable(R.drawable.back), (String) null);
 					break;
 				case 2:
-					binding.topTitle.setTitleWithRightText(getString(R.string.curtain), getResources().getDrawable(R.drawable.back), null);
+					binding.topTitle.setTitle(getString(R.string.curtain), getResources().getDrawable(R.drawable.back), (String) null);
 					showCurtainButtons();
 					break;
 				default:
@@ -171,13 +171,13 @@ public class WindowCurtainControlActivity extends ApiActivity
 		// The device is looked up by the node's RF address, which is kept as a hex string.
 		currentDevice = LocalCache.getInstance().getDeviceState(HexUtils.hexToBytes(node.getRfAddr()));
 		LocalCache.getInstance().addListener(this);
-		binding.topTitle.setTitleWithRightIcon(node.getNodeId(), getResources().getDrawable(R.drawable.back), getResources().getDrawable(R.drawable.more_icon));
+		binding.topTitle.setTitle(node.getNodeId(), getResources().getDrawable(R.drawable.back), getResources().getDrawable(R.drawable.more_icon));
 
 		binding.topTitle.setRightOnClickLsn(new TopTitle.RightClickListener()
 		{
 
 			@Override
-			public void onClick()
+			public void onRightClick()
 			{
 				Intent intent = new Intent();
 				intent.setClass(WindowCurtainControlActivity.this, MoreDetialAct.class);
@@ -220,12 +220,12 @@ public class WindowCurtainControlActivity extends ApiActivity
 		{
 			showCurtainButtons();
 		}
-		binding.topTitle.setTitleWithRightIcon(deviceConfig.getName(), getResources().getDrawable(R.drawable.back), getResources().getDrawable(R.drawable.more_icon));
+		binding.topTitle.setTitle(deviceConfig.getName(), getResources().getDrawable(R.drawable.back), getResources().getDrawable(R.drawable.more_icon));
 		binding.topTitle.setRightOnClickLsn(new TopTitle.RightClickListener()
 		{
 
 			@Override
-			public void onClick()
+			public void onRightClick()
 			{
 				Intent intent = new Intent();
 				intent.setClass(WindowCurtainControlActivity.this, MoreDetialAct.class);

@@ -77,7 +77,7 @@ public class humidControlActivity extends ApiActivity {
      */
     private void getNodes(){
         deviceConfig = HomeCache.getDeviceConfig();
-        topTitle.setTitleAndIcons(deviceConfig.getName(), getResources().getDrawable(R.drawable.back),
+        topTitle.setTitle(deviceConfig.getName(), getResources().getDrawable(R.drawable.back),
                 getResources().getDrawable(R.drawable.more_icon));
         state = deviceConfig.getState();
         // Byte 2 is shown as a decimal percentage. For example, "2D" shows as 45%.
@@ -90,7 +90,7 @@ public class humidControlActivity extends ApiActivity {
 
         topTitle.setRightOnClickLsn(new TopTitle.RightClickListener() {
             @Override
-            public void onClick() {
+            public void onRightClick() {
                 Intent intent = new Intent();
                 intent.setClass(humidControlActivity.this, MoreDetialAct.class);
                 intent.putExtra("is_single", true);
@@ -110,7 +110,7 @@ public class humidControlActivity extends ApiActivity {
     private void nodes(){
         LocalCache.getInstance().addListener(this);
         node = LocalCache.getInstance().getNode();
-        topTitle.setTitleAndIcons(node.getNodeId(), getResources().getDrawable(R.drawable.back),
+        topTitle.setTitle(node.getNodeId(), getResources().getDrawable(R.drawable.back),
                 getResources().getDrawable(R.drawable.more_icon));
         currentDevice = LocalCache.getInstance().getDeviceState(HexUtils.bytesToHex(node.getRfAddr()));
         state = HexUtils.bytesToHex(node.getState());
@@ -123,7 +123,7 @@ public class humidControlActivity extends ApiActivity {
 
         topTitle.setRightOnClickLsn(new TopTitle.RightClickListener() {
             @Override
-            public void onClick() {
+            public void onRightClick() {
                 Intent intent = new Intent();
                 intent.setClass(humidControlActivity.this, MoreDetialAct.class);
                 intent.putExtra("is_single", true);
@@ -146,7 +146,7 @@ public class humidControlActivity extends ApiActivity {
         goalHumiSeekBar = (SeekBar)findViewById(R.id.goal_humi_sb);
         timerSeekBar = (SeekBar)findViewById(R.id.set_tim_sb);
 
-        topTitle.setTitleAndIcons(getResources().getString(R.string.humid), getResources().getDrawable(R.drawable.back),
+        topTitle.setTitle(getResources().getString(R.string.humid), getResources().getDrawable(R.drawable.back),
                 getResources().getDrawable(R.drawable.more_icon));
     }
 
@@ -279,7 +279,7 @@ public class humidControlActivity extends ApiActivity {
     private void setListeners() {
         topTitle.setLeftOnClickLsn(new TopTitle.LeftClickListener() {
             @Override
-            public void onClick() {
+            public void onLeftClick() {
                 humidControlActivity.this.finish();
             }
         });

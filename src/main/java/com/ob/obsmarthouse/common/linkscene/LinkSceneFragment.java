@@ -143,7 +143,7 @@ public class LinkSceneFragment extends ApiFragment {
 
     private void bindRefreshOnly() {
         refreshLayout.setOnRefreshListener(new RefreshListener());
-        titleBar.setTitle(getString(R.string.scenn),(Drawable) null,null);
+        titleBar.setTitle(getString(R.string.scenn),(Drawable) null,(String) null);
         startCloudQuery();
     }
 

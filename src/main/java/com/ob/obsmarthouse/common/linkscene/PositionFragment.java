@@ -84,7 +84,7 @@ public class PositionFragment extends ApiFragment {
 
 
     private void getAppMode(){
-        titleBar.setTitleContent(getString(R.string.position_room), null, getString(R.string.creat));
+        titleBar.setTitle(getString(R.string.position_room), null, getString(R.string.creat));
         titleBar.setLeftOnClickLsn(new LeftClickListener());
         titleBar.setRightOnClickLsn(new RightClickListener());
     }
@@ -116,7 +116,7 @@ public class PositionFragment extends ApiFragment {
 
 	private void initReadOnlyTitle() {
 		editable = false;
-        titleBar.setTitleContent(getString(R.string.position_room), (Drawable) null, (String) null);
+        titleBar.setTitle(getString(R.string.position_room), (Drawable) null, (String) null);
         titleBar.setLeftOnClickLsn(new LeftClickListener());
 	}
 

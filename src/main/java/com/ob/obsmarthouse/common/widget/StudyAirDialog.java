@@ -80,7 +80,7 @@ public abstract class StudyAirDialog extends Dialog {
 
         topTitle = (TopTitle) findViewById(R.id.study_aircon_dialog_toptitle);
         topTitle.setBackgroundColor(context.getResources().getColor(R.color.aircon_blue));
-        topTitle.setTitleInfo(context.getString(R.string.air_con),
+        topTitle.setTitle(context.getString(R.string.air_con),
                 context.getResources().getDrawable(R.drawable.back), context.getString(R.string.sure));
 
         powerIcon = (ImageView) findViewById(R.id.study_aircon_dialog_aircon_img);
@@ -129,14 +129,14 @@ public abstract class StudyAirDialog extends Dialog {
     private void bindListeners() {
         topTitle.setLeftOnClickLsn(new TopTitle.LeftClickListener() {
             @Override
-            public void onClick() {
+            public void onLeftClick() {
                 dismiss();
             }
         });
 
         topTitle.setRightOnClickLsn(new TopTitle.RightClickListener() {
             @Override
-            public void onClick() {
+            public void onRightClick() {
                 // When powered off, power, mode and temperature are all zeroed before sending.
                 // state[0] keeps its value.
                 if(!powerOn){

@@ -137,8 +137,8 @@ public class ControlIrDVDAct extends ApiActivity{
      */
     private void getNodes() {
         TopTitle topTitle = (TopTitle) findViewById(R.id.top_title);
-        topTitle.initTitle(getString(R.string.dvd_speaker), getResources().getDrawable(R.drawable.back), (String) null);
-        topTitle.setLeftOnClickLsn(new TopTitle.OnLeftClickListener() {
+        topTitle.setTitle(getString(R.string.dvd_speaker), getResources().getDrawable(R.drawable.back), (String) null);
+        topTitle.setLeftOnClickLsn(new TopTitle.LeftClickListener() {
             @Override
             public void onLeftClick() {
                 // setResult has to run before finish, or the caller does not receive the scene

@@ -74,8 +74,8 @@ public class ControlIrFanAct extends ApiActivity {
 
     private void getNodes() {
         TopTitle topTitle = (TopTitle) findViewById(R.id.top_title);
-        topTitle.initTitle(getString(R.string.fan), getResources().getDrawable(R.drawable.back), (String) null);
-        topTitle.setLeftOnClickLsn(new TopTitle.OnLeftClickListener() {
+        topTitle.setTitle(getString(R.string.fan), getResources().getDrawable(R.drawable.back), (String) null);
+        topTitle.setLeftOnClickLsn(new TopTitle.LeftClickListener() {
             @Override
             public void onLeftClick() {
                 returnResult();

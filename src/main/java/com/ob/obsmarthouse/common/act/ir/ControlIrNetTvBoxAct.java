@@ -111,7 +111,7 @@ public class ControlIrNetTvBoxAct extends ApiActivity
     private void getNodes()
     {
         TopTitle topTitle = (TopTitle) findViewById(R.id.top_title);
-        topTitle.setTitle(getString(R.string.net_tv_box), getResources().getDrawable(R.drawable.back), null);
+        topTitle.setTitle(getString(R.string.net_tv_box), getResources().getDrawable(R.drawable.back), (String) null);
         topTitle.setLeftOnClickLsn(new TopTitle.LeftClickListener()
         {
             @Override

@@ -81,7 +81,7 @@ public class ControlIrProjectorAct extends ApiActivity
     private void getNodes()
     {
         TopTitle topTitle = (TopTitle) findViewById(R.id.top_title);
-        topTitle.setTitle(getString(R.string.projector), getResources().getDrawable(R.drawable.back), null);
+        topTitle.setTitle(getString(R.string.projector), getResources().getDrawable(R.drawable.back), (String) null);
         topTitle.setLeftOnClickLsn(new TopTitle.LeftClickListener()
         {
             @Override

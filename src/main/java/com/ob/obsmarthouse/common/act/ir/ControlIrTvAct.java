@@ -68,7 +68,7 @@ public class ControlIrTvAct extends ApiActivity {
 	
 	private void findViews() {
 		TopTitle topTitle = (TopTitle) findViewById(R.id.top_title);
-		topTitle.setTitleContent(getString(R.string.tv), getResources().getDrawable(R.drawable.back), null);
+		topTitle.setTitle(getString(R.string.tv), getResources().getDrawable(R.drawable.back), (String) null);
 		topTitle.setLeftOnClickLsn(new TopTitle.LeftClickListener() {
 			
 			@Override

@@ -83,7 +83,7 @@ public class ControlV1IrAirconAct extends ApiActivity {
 		tempPlusImg = (ImageView) findViewById(R.id.aircon_temp_plus);
 		tempCutImg = (ImageView) findViewById(R.id.aircon_temp_cut);
 		
-		topTitle.setTitleContent(getString(R.string.air_con), getResources().getDrawable(R.drawable.back), null);
+		topTitle.setTitle(getString(R.string.air_con), getResources().getDrawable(R.drawable.back), (String) null);
 		topTitle.setLeftOnClickLsn(new TopTitle.LeftClickListener() {
 			
 			@Override

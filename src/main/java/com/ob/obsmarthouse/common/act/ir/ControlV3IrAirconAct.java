@@ -72,8 +72,8 @@ public class ControlV3IrAirconAct extends ApiActivity {
 			findViewById(R.id.horizen_scan_ll).setVisibility(View.GONE);
 			findViewById(R.id.virtcal_scan_ll).setVisibility(View.GONE);
 		}
-		topTitle.initTitle(getString(R.string.air_con),
-				getResources().getDrawable(R.drawable.back), null);
+		topTitle.setTitle(getString(R.string.air_con),
+				getResources().getDrawable(R.drawable.back), (String) null);
 		topTitle.setLeftOnClickLsn(new LeftClickListener() {
 
 			@Override

@@ -250,7 +250,7 @@ public class MatchAndTransIrSourceAct
 		tipImage = (ImageView) findViewById(R.id.connect_blue_tip_img);
 		tipText = (TextView) findViewById(R.id.tip_tv);
 		TopTitle topTitle = (TopTitle) findViewById(R.id.top_title);
-		topTitle.setup(getString(R.string.add_ir_remote), getResources().getDrawable(R.drawable.back), (String) null);
+		topTitle.setTitle(getString(R.string.add_ir_remote), getResources().getDrawable(R.drawable.back), (String) null);
 		topTitle.setLeftOnClickLsn(new TopTitle.LeftClickListener() {
 
 			@Override

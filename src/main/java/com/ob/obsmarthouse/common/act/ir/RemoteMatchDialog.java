@@ -59,8 +59,8 @@ public abstract class RemoteMatchDialog extends Dialog {
 				.findViewById(R.id.manual_fail_top_title);
 		top_title.setBackgroundColor(this.getContext().getResources()
 				.getColor(R.color.aircon_blue));
-		top_title.initTitle(this.getContext().getString(R.string.match_ir_remote), this
-				.getContext().getResources().getDrawable(R.drawable.back), null);
+		top_title.setTitle(this.getContext().getString(R.string.match_ir_remote), this
+				.getContext().getResources().getDrawable(R.drawable.back), (String) null);
 
 		top_title.setLeftOnClickLsn(new TopTitle.LeftClickListener() {
 
@@ -76,9 +76,9 @@ public abstract class RemoteMatchDialog extends Dialog {
 
 		autoFailTitle.setBackgroundColor(this.getContext().getResources()
 				.getColor(R.color.aircon_blue));
-		autoFailTitle.initTitle(this.getContext().getString(R.string.match_ir_remote),
+		autoFailTitle.setTitle(this.getContext().getString(R.string.match_ir_remote),
 				this.getContext().getResources().getDrawable(R.drawable.back),
-				null);
+				(String) null);
 		autoFailTitle.setLeftOnClickLsn(new TopTitle.LeftClickListener() {
 
 			@Override
@@ -89,10 +89,10 @@ public abstract class RemoteMatchDialog extends Dialog {
 
 		manualFailTitle.setBackgroundColor(this.getContext().getResources()
 				.getColor(R.color.aircon_blue));
-		manualFailTitle.initTitle(
+		manualFailTitle.setTitle(
 				this.getContext().getString(R.string.match_ir_remote), this
 						.getContext().getResources()
-						.getDrawable(R.drawable.back), null);
+						.getDrawable(R.drawable.back), (String) null);
 		manualFailTitle.setLeftOnClickLsn(new TopTitle.LeftClickListener() {
 
 			@Override

@@ -88,7 +88,7 @@ public class ShowIrProgramAct extends ApiActivity {
         topTitle = (TopTitle) findViewById(R.id.top_title);
         topTitle.setLeftOnClickLsn(new TopTitle.LeftClickListener() {
             @Override
-            public void onClick() {
+            public void onLeftClick() {
                 finish();
             }
         });
@@ -111,7 +111,7 @@ public class ShowIrProgramAct extends ApiActivity {
             topTitle.setTitle(getString(R.string.infra_out), getResources().getDrawable(R.drawable.back), (String) null);
             topTitle.setLeftOnClickLsn(new TopTitle.LeftClickListener() {
                 @Override
-                public void onClick() {
+                public void onLeftClick() {
                     returnResult();
                     finish();
                 }
@@ -223,7 +223,7 @@ public class ShowIrProgramAct extends ApiActivity {
             topTitle.setTitle(deviceConfig.getName(), getResources().getDrawable(R.drawable.back), getResources().getDrawable(R.drawable.more_icon));
             topTitle.setRightOnClickLsn(new TopTitle.RightClickListener() {
                 @Override
-                public void onClick() {
+                public void onRightClick() {
                     Intent mdIntent = new Intent();
                     mdIntent.setClass(ShowIrProgramAct.this, MoreDetialAct.class);
                     mdIntent.putExtra("is_single", true);
@@ -401,13 +401,13 @@ public class ShowIrProgramAct extends ApiActivity {
             currentDevice = LocalCache.getInstance().getDeviceState(HexUtils.hexToBytes(node.getRfAddr()));
             topTitle.setLeftOnClickLsn(new TopTitle.LeftClickListener() {
                 @Override
-                public void onClick() {
+                public void onLeftClick() {
                     finish();
                 }
             });
             topTitle.setRightOnClickLsn(new TopTitle.RightClickListener() {
                 @Override
-                public void onClick() {
+                public void onRightClick() {
                     Intent mdIntent = new Intent();
                     mdIntent.setClass(ShowIrProgramAct.this, MoreDetialAct.class);
                     mdIntent.putExtra("is_single", true);

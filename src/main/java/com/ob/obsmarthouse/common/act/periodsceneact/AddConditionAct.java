@@ -66,11 +66,11 @@ public class AddConditionAct extends ApiActivity {
     @Override
     protected void initView(Bundle savedInstanceState) {
         binding = DataBindingUtil.setContentView(this, R.layout.activity_add_condition);
-        binding.titleBar.setTitle(getString(R.string.choose_condition_sensor), getResources().getDrawable(R.drawable.back), null);
+        binding.titleBar.setTitle(getString(R.string.choose_condition_sensor), getResources().getDrawable(R.drawable.back), (String) null);
         searchKey = getIntent().getStringExtra("");
         binding.titleBar.setLeftOnClickLsn(new TopTitle.LeftClickListener() {
             @Override
-            public void onClick() {
+            public void onLeftClick() {
                 finish();
             }
         });

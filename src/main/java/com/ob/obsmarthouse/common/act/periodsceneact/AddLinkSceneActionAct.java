@@ -48,7 +48,7 @@ public class AddLinkSceneActionAct extends ApiActivity {
         binding = (FlexboxListBindingBase) DataBindingUtil.setContentView(this, R.layout.add_device);
         serialNum = getIntent().getStringExtra("obox_sernum");
         binding.contentText.setVisibility(View.VISIBLE);
-        binding.topTitle.initTitle(getString(R.string.add_action), getResources().getDrawable(R.drawable.back), (String) null);
+        binding.topTitle.setTitle(getString(R.string.add_action), getResources().getDrawable(R.drawable.back), (String) null);
         binding.topTitle.setLeftOnClickLsn(new TopTitle.LeftClickListener() {
             @Override
             public void onLeftClick() {

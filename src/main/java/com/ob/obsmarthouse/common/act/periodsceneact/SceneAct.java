@@ -181,14 +181,14 @@ public class SceneAct extends ApiActivity {
 		addSceneBtn = (Button) findViewById(R.id.add_scene_btn);
 		removeLinkSceneBtn = (Button) findViewById(R.id.remove_link_scene_btn);
 		if (creating) {
-			titleBar.setup(getString(R.string.creat_scene), getResources().getDrawable(R.drawable.back), getString(R.string.save));
+			titleBar.setTitle(getString(R.string.creat_scene), getResources().getDrawable(R.drawable.back), getString(R.string.save));
 			removeLinkSceneBtn.setVisibility(View.GONE);
 		} else {
-			titleBar.setup(getString(R.string.edit_scene), getResources().getDrawable(R.drawable.back), getString(R.string.save));
+			titleBar.setTitle(getString(R.string.edit_scene), getResources().getDrawable(R.drawable.back), getString(R.string.save));
 		}
 		titleBar.setLeftOnClickLsn(new TopTitle.LeftClickListener() {
 			@Override
-			public void onClick() {
+			public void onLeftClick() {
 				finish();
 			}
 		});
@@ -221,7 +221,7 @@ public class SceneAct extends ApiActivity {
 		// 保存更改
 		titleBar.setRightOnClickLsn(new TopTitle.RightClickListener() {
 			@Override
-			public void onClick() {
+			public void onRightClick() {
 				// Scenes with no actions and no conditions are dropped before saving, and i--
 				// keeps the index on the element that shifted into place. If none remain, a toast
 				// is shown and nothing is saved.
@@ -609,7 +609,7 @@ public class SceneAct extends ApiActivity {
 		// 保存更改
 		titleBar.setRightOnClickLsn(new TopTitle.RightClickListener() {
 			@Override
-			public void onClick() {
+			public void onRightClick() {
 				modified=false;
 				// Empty cloud scenes are dropped the same way, and i-- compensates for the
 				// removal. Saving stops if no scene is left.

@@ -38,8 +38,8 @@ public class AddSceneNodeAct extends ApiActivity {
     @Override
     protected void initView(Bundle savedInstanceState) {
         SceneNodeBaseBinding binding = DataBindingUtil.setContentView(this, R.layout.add_scenenode_act);
-        binding.titleBar.initTitle(this.getString(R.string.add_scene), this.getResources().getDrawable(R.drawable.back), this.getString(R.string.sure));
-        binding.titleBar.setLeftOnClickLsn(new TopTitle.OnLeftClickListener() {
+        binding.titleBar.setTitle(this.getString(R.string.add_scene), this.getResources().getDrawable(R.drawable.back), this.getString(R.string.sure));
+        binding.titleBar.setLeftOnClickLsn(new TopTitle.LeftClickListener() {
             @Override
             public void onLeftClick() {
                 AddSceneNodeAct.this.resetSelections();
@@ -47,7 +47,7 @@ public class AddSceneNodeAct extends ApiActivity {
                 AddSceneNodeAct.this.finish();
             }
         });
-        binding.titleBar.setRightOnClickLsn(new TopTitle.OnRightClickListener() {
+        binding.titleBar.setRightOnClickLsn(new TopTitle.RightClickListener() {
             @Override
             public void onRightClick() {
                 // getNodes must run before finish. setResult(-1) is RESULT_OK, while the left

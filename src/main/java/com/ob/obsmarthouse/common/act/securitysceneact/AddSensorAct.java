@@ -26,9 +26,9 @@ public class AddSensorAct extends ApiActivity {
     @Override
     protected void initView(Bundle savedInstanceState) {
         SensorNodeBaseBinding binding=  DataBindingUtil.setContentView(this, R.layout.add_sensor_act);
-        binding.titleBar.initTitle(this.getString(R.string.add_sensor), this.getResources().getDrawable(R.drawable.back), this.getString(R.string.sure));
+        binding.titleBar.setTitle(this.getString(R.string.add_sensor), this.getResources().getDrawable(R.drawable.back), this.getString(R.string.sure));
         this.sensorNodes = HomeCache.getCurrentSecurityScene().getSensors();
-        binding.titleBar.setLeftOnClickLsn(new TopTitle.OnLeftClickListener() {
+        binding.titleBar.setLeftOnClickLsn(new TopTitle.LeftClickListener() {
             @Override
             public void onLeftClick() {
                 AddSensorAct.this.resetSelections();
@@ -36,7 +36,7 @@ public class AddSensorAct extends ApiActivity {
                 AddSensorAct.this.finish();
             }
         });
-        binding.titleBar.setRightOnClickLsn(new TopTitle.OnRightClickListener() {
+        binding.titleBar.setRightOnClickLsn(new TopTitle.RightClickListener() {
             @Override
             public void onRightClick() {
                 // getNodes must run before setResult(-1) (RESULT_OK) and finish.

@@ -51,12 +51,12 @@ public class AddTimerAct extends ApiActivity
     @Override
     protected void initView(Bundle savedInstanceState) {
         binding= DataBindingUtil.setContentView(this, R.layout.add_timer_act);
-        binding.titleBar.initTitle(this.getString(R.string.add_timer), this.getResources().getDrawable(R.drawable.back), this.getString(R.string.save));
+        binding.titleBar.setTitle(this.getString(R.string.add_timer), this.getResources().getDrawable(R.drawable.back), this.getString(R.string.save));
         binding.startTimePicker.setIs24HourView(true);
         binding.endTimePicker.setIs24HourView(true);
 
 
-        binding.titleBar.setLeftOnClickLsn(new TopTitle.OnLeftClickListener()
+        binding.titleBar.setLeftOnClickLsn(new TopTitle.LeftClickListener()
         {
             @Override
             public void onLeftClick() {
@@ -65,7 +65,7 @@ public class AddTimerAct extends ApiActivity
                 AddTimerAct.this.finish();
             }
         });
-        binding.titleBar.setRightOnClickLsn(new TopTitle.OnRightClickListener()
+        binding.titleBar.setRightOnClickLsn(new TopTitle.RightClickListener()
         {
             @Override
             public void onRightClick() {

@@ -51,17 +51,17 @@ public class CreatOrModifySecuritySceneAct extends ApiActivity {
         // by notifyDataSetChanged.
         sensorAdapter = new SensorAdapter(this,scene.getSensors(),HomeCache.getDeviceConfigs());
         binding.sensorList.setAdapter(sensorAdapter);
-        binding.titleBar.setTitleAndRightText(getString(R.string.security_scene), getResources().getDrawable(R.drawable.back),
+        binding.titleBar.setTitle(getString(R.string.security_scene), getResources().getDrawable(R.drawable.back),
                 getString(R.string.save));
         binding.titleBar.setLeftOnClickLsn(new TopTitle.LeftClickListener() {
             @Override
-            public void onClick() {
+            public void onLeftClick() {
                 restoreAndCancel();
             }
         });
         binding.titleBar.setRightOnClickLsn(new TopTitle.RightClickListener() {
             @Override
-            public void onClick() {
+            public void onRightClick() {
              // Only the length is checked, so a name of spaces only is accepted.
              String name =  binding.sceneNameEdit.getText().toString();
              if(name.length()==0){

@@ -48,17 +48,17 @@ public class SecuritySceneHubAct extends ApiActivity {
     @Override
     protected void initView(Bundle savedInstanceState) {
            SecuritySceneHubBinding binding =  (SecuritySceneHubBinding)DataBindingUtil.setContentView(this, R.layout.security_scene_hub_act);
-           binding.topTitle.setTitleAndRightIcon(getString(R.string.security_scene), getResources().getDrawable(R.drawable.back),
+           binding.topTitle.setTitle(getString(R.string.security_scene), getResources().getDrawable(R.drawable.back),
                    getResources().getDrawable(R.drawable.scene_add));
            binding.topTitle.setLeftOnClickLsn(new TopTitle.LeftClickListener() {
                @Override
-               public void onClick() {
+               public void onLeftClick() {
                  finish();
                }
            });
            binding.topTitle.setRightOnClickLsn(new TopTitle.RightClickListener() {
                @Override
-               public void onClick() {
+               public void onRightClick() {
 
                       // A fresh scene goes into the cache for the editor to fill. On RESULT_OK
                       // that cached object is appended to the list.

@@ -41,17 +41,17 @@ public class SetSceneNodesAct extends ApiActivity {
          sceneNodes = HomeCache.getSecurityScene().getScenes();
 
         SceneNodeBinding binding =  (SceneNodeBinding)DataBindingUtil.setContentView(this, R.layout.set_scenenode_act);
-        binding.topTitle.setTitleAndRightIcon(getString(R.string.security_scene), getResources().getDrawable(R.drawable.back),
+        binding.topTitle.setTitle(getString(R.string.security_scene), getResources().getDrawable(R.drawable.back),
                 getResources().getDrawable(R.drawable.scene_add));
         binding.topTitle.setLeftOnClickLsn(new TopTitle.LeftClickListener() {
             @Override
-            public void onClick() {
+            public void onLeftClick() {
                 finish();
             }
         });
 
         binding.topTitle.setRightOnClickLsn(new TopTitle.RightClickListener() {
-            public void onClick() {
+            public void onRightClick() {
                 Intent i = new Intent();
                 i.setClass(SetSceneNodesAct.this, AddSceneNodeAct.class);
                 startActivityForResult(i, 0);

@@ -53,19 +53,19 @@ public class SetTimerAct extends ApiActivity {
     @Override
     protected void initView(Bundle savedInstanceState) {
         TimerBinding timerBinding = DataBindingUtil.setContentView(this, R.layout.set_timer_act);
-        timerBinding.topTitle.initTitle(getString(R.string.scenn),
+        timerBinding.topTitle.setTitle(getString(R.string.scenn),
                 getResources().getDrawable(R.drawable.back),
                 getResources().getDrawable(R.drawable.scene_add));
         timerBinding.topTitle.setLeftOnClickLsn(new TopTitle.LeftClickListener() {
             @Override
-            public void onClick() {
+            public void onLeftClick() {
                 finish();
             }
         });
 
         timerBinding.topTitle.setRightOnClickLsn(new TopTitle.RightClickListener() {
             @Override
-            public void onClick() {
+            public void onRightClick() {
                 Intent intent = new Intent();
                 intent.setClass(SetTimerAct.this, AddTimerAct.class);
                 startActivityForResult(intent, 0);

@@ -42,8 +42,8 @@ public class AddDeviceForShareCodeAct extends ApiActivity {
     @Override
     protected void initView(Bundle savedInstanceState) {
         binding = DataBindingUtil.setContentView(this, R.layout.add_device_for_sharecode_act);
-        binding.titleBar.initTitle(getString(R.string.input_push_code), getResources()
-                .getDrawable(R.drawable.backbtn_selector), null);
+        binding.titleBar.setTitle(getString(R.string.input_push_code), getResources()
+                .getDrawable(R.drawable.backbtn_selector), (String) null);
     }
 
     @Override

@@ -51,8 +51,8 @@ public class ModifyShareCodeAct extends ApiActivity {
         ModifySharecodeBindingBase binding = DataBindingUtil.setContentView(this, R.layout.modify_sharecode_act);
         serialId = getIntent().getStringExtra("serialId");
 
-        binding.modifySharecodeTt.initTitle(getString(R.string.modify_share_code), getResources()
-                .getDrawable(R.drawable.backbtn_selector), null);
+        binding.modifySharecodeTt.setTitle(getString(R.string.modify_share_code), getResources()
+                .getDrawable(R.drawable.backbtn_selector), (String) null);
         binding.ensureBtn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

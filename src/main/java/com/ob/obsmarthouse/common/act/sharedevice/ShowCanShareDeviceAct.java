@@ -60,8 +60,8 @@ public class ShowCanShareDeviceAct extends ApiActivity {
     protected void initView(Bundle savedInstanceState) {
         binding = DataBindingUtil.setContentView(this, R.layout.show_can_share_device_act);
 
-        binding.topTitle.initTitle(getString(R.string.device_share), getResources()
-                .getDrawable(R.drawable.backbtn_selector), null);
+        binding.topTitle.setTitle(getString(R.string.device_share), getResources()
+                .getDrawable(R.drawable.backbtn_selector), (String) null);
         binding.topTitle.setLeftOnClickLsn(new TopTitle.LeftClickListener() {
             @Override
             public void onLeftClick() {

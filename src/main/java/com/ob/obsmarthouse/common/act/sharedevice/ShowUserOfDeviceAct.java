@@ -61,8 +61,8 @@ public class ShowUserOfDeviceAct extends ApiActivity {
         binding = DataBindingUtil.setContentView(this, R.layout.show_user_of_device_act);
         serialId = getIntent().getStringExtra("serialId");
 
-        binding.topTitle.initTitle(getString(R.string.user_of_device), getResources()
-                .getDrawable(R.drawable.backbtn_selector), null);
+        binding.topTitle.setTitle(getString(R.string.user_of_device), getResources()
+                .getDrawable(R.drawable.backbtn_selector), (String) null);
         binding.topTitle.setLeftOnClickLsn(new TopTitle.LeftClickListener() {
             @Override
             public void onLeftClick() {

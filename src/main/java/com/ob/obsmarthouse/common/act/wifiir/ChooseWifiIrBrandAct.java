@@ -38,7 +38,7 @@ public class ChooseWifiIrBrandAct extends ApiActivity {
         setContentView(R.layout.act_choose_ir_brand);
 
         TopTitle topTitle = (TopTitle) findViewById(R.id.top_title);
-        topTitle.setTitleBar(getString(R.string.choose_brand), getResources().getDrawable(R.drawable.back), null);
+        topTitle.setTitle(getString(R.string.choose_brand), getResources().getDrawable(R.drawable.back), (String) null);
         topTitle.setLeftOnClickLsn(new TopTitle.LeftClickListener() {
             @Override
             public void onLeftClick() {

@@ -40,7 +40,7 @@ public class LearnIrProgramChooseTypeAct extends ApiActivity {
         setContentView(R.layout.act_choose_add_ir_type);
 
         TopTitle topTitle = (TopTitle) findViewById(R.id.top_title);
-        topTitle.setTitleBar(getString(R.string.choose_ir_type), getResources().getDrawable(R.drawable.back), null);
+        topTitle.setTitle(getString(R.string.choose_ir_type), getResources().getDrawable(R.drawable.back), (String) null);
         topTitle.setLeftOnClickLsn(new TopTitle.LeftClickListener() {
             @Override
             public void onLeftClick() {

@@ -46,7 +46,7 @@ public class ReceiveKeyResultAct extends ApiActivity {
         binding = DataBindingUtil.setContentView(this, R.layout.receivekey_result_act);
         // 设置topbar
 
-        binding.topTitle.setTitleBar(getString(R.string.copy_remote), null, null);
+        binding.topTitle.setTitle(getString(R.string.copy_remote), null, (String) null);
 
         Intent intent = getIntent();
         keyType = intent.getIntExtra("key_type", 0);

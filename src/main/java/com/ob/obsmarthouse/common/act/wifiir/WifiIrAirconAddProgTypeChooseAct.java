@@ -27,7 +27,7 @@ public class WifiIrAirconAddProgTypeChooseAct extends ApiActivity {
 	protected void initView(Bundle savedInstanceState) {
 		setContentView(R.layout.act_ir_aircon_add_prog_type);
 		TopTitle topTitle = (TopTitle) findViewById(R.id.top_title);
-		topTitle.initTitle(getString(R.string.choose_match_type), getResources().getDrawable(R.drawable.back), null);
+		topTitle.setTitle(getString(R.string.choose_match_type), getResources().getDrawable(R.drawable.back), (String) null);
 		topTitle.setLeftOnClickLsn(new TopTitle.LeftClickListener() {
 
 			@Override

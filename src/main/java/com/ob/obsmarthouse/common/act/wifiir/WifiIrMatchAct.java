@@ -82,7 +82,7 @@ public class WifiIrMatchAct extends ApiActivity {
         tipImage.setImageDrawable(null);
         tipText = (TextView) findViewById(R.id.tip_tv);
         TopTitle topTitle = (TopTitle) findViewById(R.id.top_title);
-        topTitle.initTitle(getString(R.string.add_ir_remote), getResources().getDrawable(R.drawable.back), null);
+        topTitle.setTitle(getString(R.string.add_ir_remote), getResources().getDrawable(R.drawable.back), (String) null);
         topTitle.setLeftOnClickLsn(new TopTitle.LeftClickListener() {
 
             @Override

@@ -81,7 +81,7 @@ public class AddTemporaryLockUserAct extends ApiActivity {
         deviceConfig = HomeCache.getDeviceConfig();
         serialId = deviceConfig.getSerialId();
         binding.titleBar.setBackgroundColor(getResources().getColor(R.color.white));
-        binding.titleBar.initTitle(getString(R.string.add_lock_user), getResources().getDrawable(R.drawable.backbtn_selector), null);
+        binding.titleBar.setTitle(getString(R.string.add_lock_user), getResources().getDrawable(R.drawable.backbtn_selector), (String) null);
         binding.titleBar.setLeftOnClickLsn(new TopTitle.LeftClickListener() {
             @Override
             public void onLeftClick() {

@@ -62,7 +62,7 @@ public class CreatLockAdminAct extends ApiActivity {
         binding = DataBindingUtil.setContentView(this, R.layout.creat_lock_admin_act);
         deviceConfig = HomeCache.getDeviceConfig();
         binding.titleBar.setBackgroundColor(getResources().getColor(R.color.white));
-        binding.titleBar.initTitle(getString(R.string.creat_lock_user), getResources().getDrawable(R.drawable.backbtn_selector), null);
+        binding.titleBar.setTitle(getString(R.string.creat_lock_user), getResources().getDrawable(R.drawable.backbtn_selector), (String) null);
         binding.titleBar.setLeftOnClickLsn(new TopTitle.LeftClickListener() {
             @Override
             public void onLeftClick() {

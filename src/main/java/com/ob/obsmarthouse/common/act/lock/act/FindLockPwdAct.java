@@ -64,7 +64,7 @@ public class FindLockPwdAct extends ApiActivity {
         binding = DataBindingUtil.setContentView(this, R.layout.find_lock_pwd_act);
         deviceConfig = HomeCache.getDeviceConfig();
         binding.titleBar.setBackgroundColor(getResources().getColor(R.color.white));
-        binding.titleBar.initTitle(getString(R.string.find_pwd), getResources().getDrawable(R.drawable.backbtn_selector), null);
+        binding.titleBar.setTitle(getString(R.string.find_pwd), getResources().getDrawable(R.drawable.backbtn_selector), (String) null);
         binding.titleBar.setLeftOnClickLsn(new TopTitle.LeftClickListener() {
             @Override
             public void onLeftClick() {

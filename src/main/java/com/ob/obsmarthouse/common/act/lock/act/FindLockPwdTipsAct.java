@@ -52,7 +52,7 @@ public class FindLockPwdTipsAct extends ApiActivity {
         binding = DataBindingUtil.setContentView(this, R.layout.find_lock_pwd_tips_act);
         deviceConfig = HomeCache.getDeviceConfig();
         binding.titleBar.setBackgroundColor(getResources().getColor(R.color.white));
-        binding.titleBar.initTitle(getString(R.string.find_pwd), null, null);
+        binding.titleBar.setTitle(getString(R.string.find_pwd), null, (String) null);
 
         receiver = new ResetBroadcastReceiver();
         IntentFilter filter = new IntentFilter();

@@ -160,13 +160,13 @@ public class LockMainAct extends ApiActivity {
         registerReceiver(oboxStatusReceiver, filter);
         binding.lockMainTt.setBackgroundColor(getResources().getColor(R.color.blue95120221));
         binding.lockMainTt
-                .initTitle(
+                .setTitle(
                         node.getNodeId(),
                         getResources().getDrawable(R.drawable.back), getResources().getDrawable(
                                 R.drawable.lock_user_setting));
         binding.lockMainTt.setRightOnClickLsn(new TopTitle.RightClickListener() {
             @Override
-            public void onClick() {
+            public void onRightClick() {
                 Intent intent = new Intent();
                 intent.setClass(LockMainAct.this, LockSettingAct.class);
                 startActivityForResult(intent, 101);
@@ -208,20 +208,20 @@ public class LockMainAct extends ApiActivity {
         registerReceiver(nodeUpdateReceiver, filter);
         binding.lockMainTt.setBackgroundColor(getResources().getColor(R.color.blue95120221));
         binding.lockMainTt
-                .initTitle(
+                .setTitle(
                         deviceConfig.getName(),
                         getResources().getDrawable(R.drawable.back), getResources().getDrawable(
                                 R.drawable.lock_user_setting));
         ControlPagerAdapter myPagerAdapter = new ControlPagerAdapter(getSupportFragmentManager());
         binding.lockMainTt.setLeftOnClickLsn(new TopTitle.LeftClickListener() {
             @Override
-            public void onClick() {
+            public void onLeftClick() {
                 finish();
             }
         });
         binding.lockMainTt.setRightOnClickLsn(new TopTitle.RightClickListener() {
             @Override
-            public void onClick() {
+            public void onRightClick() {
                 Intent intent = new Intent();
                 intent.putExtra("isAuth", isAuth);
                 intent.setClass(LockMainAct.this, LockSettingAct.class);

@@ -80,11 +80,11 @@ public class LockSettingAct extends ApiActivity {
         binding = DataBindingUtil.setContentView(this, R.layout.lock_setting_act);
         binding.lockSetingTt.setBackgroundColor(getResources().getColor(R.color.white));
         // The cast to String picks the overload with a text right item, left empty.
-        binding.lockSetingTt.initTitle(getString(R.string.set),
+        binding.lockSetingTt.setTitle(getString(R.string.set),
                 getResources().getDrawable(R.drawable.backbtn_selector), (String) null);
         binding.lockSetingTt.setLeftOnClickLsn(new TopTitle.LeftClickListener() {
             @Override
-            public void onClick() {
+            public void onLeftClick() {
                 finish();
             }
         });

@@ -36,7 +36,7 @@ public class ModifyLockPwdAct extends ApiActivity {
         deviceConfig = HomeCache.getDeviceConfig();
 
         binding.modifyLockPwdTt.setBackgroundColor(getResources().getColor(R.color.white));
-        binding.modifyLockPwdTt.initTitle(getString(R.string.modify_lock_admin_pwd), getResources().getDrawable(R.drawable.backbtn_selector), null);
+        binding.modifyLockPwdTt.setTitle(getString(R.string.modify_lock_admin_pwd), getResources().getDrawable(R.drawable.backbtn_selector), (String) null);
         binding.modifyLockPwdTt.setLeftOnClickLsn(new TopTitle.LeftClickListener() {
 
             @Override

@@ -58,7 +58,7 @@ public class ModifyTemporaryLockUserAct extends ApiActivity {
         tempUser = (LockTempUser) intent.getSerializableExtra("lock_temp_user");
 
         binding.titleBar.setBackgroundColor(getResources().getColor(R.color.white));
-        binding.titleBar.initTitle(getString(R.string.modify_temp_lock_user), getResources().getDrawable(R.drawable.backbtn_selector), null);
+        binding.titleBar.setTitle(getString(R.string.modify_temp_lock_user), getResources().getDrawable(R.drawable.backbtn_selector), (String) null);
         binding.titleBar.setLeftOnClickLsn(new TopTitle.LeftClickListener() {
 
             @Override

@@ -47,7 +47,7 @@ public class SettingLockPushAct extends ApiActivity {
         deviceConfig = HomeCache.getDeviceConfig();
 
         binding.topTitle.setBackgroundColor(getResources().getColor(R.color.white));
-        binding.topTitle.initTitle(getString(R.string.push_setting), getResources().getDrawable(R.drawable.backbtn_selector), null);
+        binding.topTitle.setTitle(getString(R.string.push_setting), getResources().getDrawable(R.drawable.backbtn_selector), (String) null);
         binding.topTitle.setLeftOnClickLsn(new TopTitle.LeftClickListener() {
 
             @Override

@@ -46,7 +46,7 @@ public class ShowLockUserAct extends ApiActivity {
         deviceConfig = HomeCache.getDeviceConfig();
 
         binding.topTitle.setBackgroundColor(getResources().getColor(R.color.white));
-        binding.topTitle.initTitle(getString(R.string.user_list), getResources().getDrawable(R.drawable.backbtn_selector), null);
+        binding.topTitle.setTitle(getString(R.string.user_list), getResources().getDrawable(R.drawable.backbtn_selector), (String) null);
         binding.topTitle.setLeftOnClickLsn(new TopTitle.LeftClickListener() {
 
             @Override

@@ -29,7 +29,7 @@ public class ShowLockUserDetialAct extends ApiActivity {
         binding = DataBindingUtil.setContentView(this, R.layout.show_lock_user_detial_act);
 
         binding.topTitle.setBackgroundColor(getResources().getColor(R.color.white));
-        binding.topTitle.initTitle(getString(R.string.lock_user_detial), getResources().getDrawable(R.drawable.backbtn_selector), null);
+        binding.topTitle.setTitle(getString(R.string.lock_user_detial), getResources().getDrawable(R.drawable.backbtn_selector), (String) null);
         binding.topTitle.setLeftOnClickLsn(new TopTitle.LeftClickListener() {
 
             @Override

@@ -69,7 +69,7 @@ public class ShowTemporaryLockUserAct extends ApiActivity
         deviceConfig = HomeCache.getDeviceConfig();
 
         binding.topTitle.setBackgroundColor(getResources().getColor(R.color.white));
-        binding.topTitle.setTitleIcons(getString(R.string.remote_lock),
+        binding.topTitle.setTitle(getString(R.string.remote_lock),
                 getResources().getDrawable(R.drawable.backbtn_selector),
                 getResources().getDrawable(R.drawable.add_black));
         binding.topTitle.setLeftOnClickLsn(new TopTitle.LeftClickListener()

@@ -27,7 +27,7 @@ public class ShowTemporaryPwdAct extends ApiActivity
     {
         binding = DataBindingUtil.setContentView(this, R.layout.show_temporary_pwd_act);
         binding.topTitle.setBackgroundColor(getResources().getColor(R.color.white));
-        binding.topTitle.setTitleRightText(getString(R.string.creat_temporary_pwd), (Drawable) null, (String) null);
+        binding.topTitle.setTitle(getString(R.string.creat_temporary_pwd), (Drawable) null, (String) null);
 
         String authCode = getIntent().getStringExtra("auth_code");
         binding.temporaryPwdText.setText(authCode);

@@ -104,7 +104,7 @@ public abstract class IrDeviceBaseAct extends ApiActivity {
         if(fromScene){
             // Replaces the header built above with the caller's stored scene action.
             codeBytes = getIntent().getByteArrayExtra(SceneAct.actionExtra);
-            topTitle.setTitleBar(getNodes(), getResources().getDrawable(R.drawable.back), null);
+            topTitle.setTitle(getNodes(), getResources().getDrawable(R.drawable.back), (String) null);
         } else {
             ArrayList<StandardKey> keys = remote.getKeys();
             if(keys != null){
@@ -142,7 +142,7 @@ public abstract class IrDeviceBaseAct extends ApiActivity {
 
         // For deviceType 7 no right-hand button text is shown. Otherwise the button names the mode
         // the user would switch to.
-        topTitle.setTitleBar(remote.getRmodel(), getResources().getDrawable(R.drawable.back),
+        topTitle.setTitle(remote.getRmodel(), getResources().getDrawable(R.drawable.back),
                 deviceType != 7 ? (getString(controlMode ? R.string.copy_key
                         : R.string.control_key)) : null);
     }

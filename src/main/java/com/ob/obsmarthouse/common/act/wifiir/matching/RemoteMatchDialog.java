@@ -64,28 +64,28 @@ public abstract class RemoteMatchDialog extends Dialog {
         TopTitle ttAuto = (TopTitle) findViewById(R.id.auto_fail_top_title);
 
         tt.setBackgroundColor(getContext().getResources().getColor(R.color.aircon_blue));
-        tt.initTitle(
+        tt.setTitle(
                 getContext().getString(R.string.match_ir_remote),
                 getContext().getResources().getDrawable(R.drawable.back),
-                null
+                (String) null
         );
         tt.setLeftOnClickLsn(new TopTitle.LeftClickListener() {
             @Override
-            public void onClick() {
+            public void onLeftClick() {
                 dismiss();
                 onBack();
             }
         });
 
         ttAuto.setBackgroundColor(getContext().getResources().getColor(R.color.aircon_blue));
-        ttAuto.initTitle(
+        ttAuto.setTitle(
                 getContext().getString(R.string.match_ir_remote),
                 getContext().getResources().getDrawable(R.drawable.back),
-                null
+                (String) null
         );
         ttAuto.setLeftOnClickLsn(new TopTitle.LeftClickListener() {
             @Override
-            public void onClick() {
+            public void onLeftClick() {
                 // Back on a fail page returns to the match page without changing index, so the
                 // user is again on the last remote shown.
                 showMatchPage();
@@ -95,14 +95,14 @@ public abstract class RemoteMatchDialog extends Dialog {
         TopTitle ttManual = (TopTitle) findViewById(R.id.manual_fail_top_title);
 
         ttManual.setBackgroundColor(getContext().getResources().getColor(R.color.aircon_blue));
-        ttManual.initTitle(
+        ttManual.setTitle(
                 getContext().getString(R.string.match_ir_remote),
                 getContext().getResources().getDrawable(R.drawable.back),
-                null
+                (String) null
         );
         ttManual.setLeftOnClickLsn(new TopTitle.LeftClickListener() {
             @Override
-            public void onClick() {
+            public void onLeftClick() {
                 showMatchPage();
             }
         });
