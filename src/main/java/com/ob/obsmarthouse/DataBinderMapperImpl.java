@@ -19,9 +19,9 @@ import com.ob.obsmarthouse.databinding.BreakerBinding;
 import com.ob.obsmarthouse.databinding.PickColorBinding;
 import com.ob.obsmarthouse.databinding.SegmentBinding;
 import com.ob.obsmarthouse.databinding.ListBinding;
-import com.ob.obsmarthouse.databinding.ConnectOboxActBinding2;
-import com.ob.obsmarthouse.databinding.ControlRemoteActBinding;
-import com.ob.obsmarthouse.databinding.CreatLockAdminActBinding2;
+import com.ob.obsmarthouse.databinding.ConnectOboxActBinding;
+import com.ob.obsmarthouse.databinding.ControlRemoteLedBinding;
+import com.ob.obsmarthouse.databinding.CreatLockAdminActBinding;
 import com.ob.obsmarthouse.databinding.SecuritySceneBinding;
 import com.ob.obsmarthouse.databinding.ThreeSlotMenuBinding;
 import com.ob.obsmarthouse.databinding.DeviceMenuBinding;
@@ -268,19 +268,19 @@ public class DataBinderMapperImpl extends DataBinderMapper {
           if (!"layout/connect_obox_act_0".equals(tag)) {
             throw new IllegalArgumentException("The tag for connect_obox_act is invalid. Received: " + tag);
           }
-          return new ConnectOboxActBinding2(bindingComponent, view);
+          return new ConnectOboxActBinding(bindingComponent, view);
         }
         case 15: {
           if (!"layout/control_remote_act_0".equals(tag)) {
             throw new IllegalArgumentException("The tag for control_remote_act is invalid. Received: " + tag);
           }
-          return new ControlRemoteActBinding(bindingComponent, view);
+          return new ControlRemoteLedBinding(bindingComponent, view);
         }
         case 16: {
           if (!"layout/creat_lock_admin_act_0".equals(tag)) {
             throw new IllegalArgumentException("The tag for creat_lock_admin_act is invalid. Received: " + tag);
           }
-          return new CreatLockAdminActBinding2(bindingComponent, view);
+          return new CreatLockAdminActBinding(bindingComponent, view);
         }
         case 17: {
           if (!"layout/creat_or_modify_security_act_0".equals(tag)) {

@@ -42,19 +42,19 @@ public class AboutBinding extends AboutBindingBase {
         this.mboundView0 = (RelativeLayout) bindings[0];
         this.mboundView0.setTag(null);
         setRootTag(view);
-        markDirty();
+        invalidateAll();
     }
 
-    public void markDirty() {
+    public void invalidateAll() {
         synchronized (this) {
             this.mDirtyFlags = 1;
         }
-        e();
+        requestRebind();
     }
 
     @Override
-    public boolean c() {
-        // True while an update is pending, from construction until b() sets the flags back to 0.
+    public boolean hasPendingBindings() {
+        // True while an update is pending, from construction until executeBindings() sets the flags back to 0.
         synchronized (this) {
             if (this.mDirtyFlags != 0) {
                 return true;
@@ -64,11 +64,21 @@ public class AboutBinding extends AboutBindingBase {
     }
 
     @Override
-    protected void b() {
+    protected void executeBindings() {
         // No variables to bind; only the dirty flags are reset.
         synchronized (this) {
             long j = this.mDirtyFlags;
             this.mDirtyFlags = 0;
         }
+    }
+
+    @Override
+    public boolean setVariable(int variableId, Object variable) {
+        return false;
+    }
+
+    @Override
+    protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
+        return false;
     }
 }

@@ -58,15 +58,15 @@ public class BreakerBinding extends BreakerBase {
         this.mRoot.setTag(null);
 
         // 关联布局
-        a(root);
+        setRootTag(root);
 
         // 标记数据需要更改，初次运行，不置为脏的话，不绑定数据
-        this.markDirty();
+        this.invalidateAll();
     }
 
     @Override
-    protected void b() {
-        // Clearing inside the lock means a concurrent markDirty() either lands before and is
+    protected void executeBindings() {
+        // Clearing inside the lock means a concurrent invalidateAll() either lands before and is
         // consumed, or lands after and stays pending.
         synchronized (this) {
             long dirtyFlags = this.mDirtyFlags;
@@ -75,22 +75,32 @@ public class BreakerBinding extends BreakerBase {
         }
     }
 
-    public void markDirty() {
+    public void invalidateAll() {
         synchronized (this) {
-            // This replaces the initial -1L. Any nonzero value makes c() return true.
+            // This replaces the initial -1L. Any nonzero value makes hasPendingBindings() return true.
             this.mDirtyFlags = 0x1L;
         }
-        e();
+        requestRebind();
     }
 
     @Override
-    public boolean c() {
-        // The lock makes a flag written by markDirty() on another thread visible here.
+    public boolean hasPendingBindings() {
+        // The lock makes a flag written by invalidateAll() on another thread visible here.
         synchronized (this) {
             if (mDirtyFlags != 0) {
                 return true;
             }
             return false;
         }
+    }
+
+    @Override
+    public boolean setVariable(int variableId, Object variable) {
+        return false;
+    }
+
+    @Override
+    protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
+        return false;
     }
 }

@@ -10,13 +10,13 @@ import android.widget.TextView;
  */
 public abstract class ConfirmDialogBinding extends android.databinding.ViewDataBinding {
 
-    public final TextView mTitle;
-    public final Button mCancelBtn;
-    public final LinearLayout mBtnLl;
-    public final LinearLayout mCancelBtnLl;
-    public final Button mEnsureBtn;
-    public final LinearLayout mEnsureBtnLl;
-    public final TextView mMsgTv;
+    public final TextView title;
+    public final Button cancelBtn;
+    public final LinearLayout btnLl;
+    public final LinearLayout cancelBtnLl;
+    public final Button ensureBtn;
+    public final LinearLayout ensureBtnLl;
+    public final TextView msgTv;
 
     /**
      * The order is alphabetical, so the button row layout comes first and the title last; callers
@@ -32,12 +32,12 @@ public abstract class ConfirmDialogBinding extends android.databinding.ViewDataB
         , TextView title
         ) {
         super(_bindingComponent, _root, _localFieldCount);
-        this.mBtnLl = btnLl;
-        this.mCancelBtn = cancelBtn;
-        this.mCancelBtnLl = cancelBtnLl;
-        this.mEnsureBtn = ensureBtn;
-        this.mEnsureBtnLl = ensureBtnLl;
-        this.mMsgTv = msgTv;
-        this.mTitle = title;
+        this.btnLl = btnLl;
+        this.cancelBtn = cancelBtn;
+        this.cancelBtnLl = cancelBtnLl;
+        this.ensureBtn = ensureBtn;
+        this.ensureBtnLl = ensureBtnLl;
+        this.msgTv = msgTv;
+        this.title = title;
     }
 }

@@ -11,10 +11,10 @@ import com.ob.obsmarthouse.common.widget.TopTitle;
  */
 public abstract class ConnectBlueBinding extends android.databinding.ViewDataBinding {
 
-    public final TopTitle mTopTitle;
-    public final TextView mLastTime;
-    public final ImageView mConnectBlueTipImg;
-    public final TextView mTipTv;
+    public final TopTitle topTitle;
+    public final TextView lastTime;
+    public final ImageView connectBlueTipImg;
+    public final TextView tipTv;
 
     /**
      * Views arrive in alphabetical parameter order, which is unrelated to layout order.
@@ -26,9 +26,9 @@ public abstract class ConnectBlueBinding extends android.databinding.ViewDataBin
         , TopTitle topTitle
         ) {
         super(_bindingComponent, _root, _localFieldCount);
-        this.mConnectBlueTipImg = connectBlueTipImg;
-        this.mLastTime = lastTime;
-        this.mTipTv = tipTv;
-        this.mTopTitle = topTitle;
+        this.connectBlueTipImg = connectBlueTipImg;
+        this.lastTime = lastTime;
+        this.tipTv = tipTv;
+        this.topTitle = topTitle;
     }
 }

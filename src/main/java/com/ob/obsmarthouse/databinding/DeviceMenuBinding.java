@@ -56,24 +56,24 @@ public class DeviceMenuBinding extends DeviceMenuBindingBase  {
         this.rootLayout.setTag(null);
         // Tags the root with this binding so the binding can be found from the view.
         setRootTag(root);
-        h();
+        invalidateAll();
     }
 
     /**
-     * Sets the flag to 1 and calls e() outside the lock.
+     * Sets the flag to 1 and calls requestRebind() outside the lock.
      */
-    public void h() {
+    public void invalidateAll() {
         synchronized(this) {
                 mDirtyFlags = 0x1L;
         }
-        e();
+        requestRebind();
     }
 
     /**
-     * True until b() resets the flags to 0.
+     * True until executeBindings() resets the flags to 0.
      */
     @Override
-    public boolean c() {
+    public boolean hasPendingBindings() {
         synchronized(this) {
             if (mDirtyFlags != 0) {
                 return true;
@@ -83,13 +83,22 @@ public class DeviceMenuBinding extends DeviceMenuBindingBase  {
     }
 
     @Override
-    protected void b() {
+    protected void executeBindings() {
         long dirtyFlags = 0;
-        // The read and the reset share one lock, so a flag set concurrently by h() is kept.
+        // The read and the reset share one lock, so a flag set concurrently by invalidateAll() is kept.
         synchronized(this) {
             dirtyFlags = mDirtyFlags;
             mDirtyFlags = 0;
         }
     }
 
+    @Override
+    public boolean setVariable(int variableId, Object variable) {
+        return false;
+    }
+
+    @Override
+    protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
+        return false;
+    }
 }

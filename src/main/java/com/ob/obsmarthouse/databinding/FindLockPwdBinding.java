@@ -45,24 +45,24 @@ public class FindLockPwdBinding extends FindLockPwdBindingBase  {
         this.rootLayout.setTag(null);
         // Tags the root with this binding so the binding can be found from the view.
         setRootTag(root);
-        h();
+        invalidateAll();
     }
 
     /**
-     * Sets the flag to 1 and calls e() after leaving the lock.
+     * Sets the flag to 1 and calls requestRebind() after leaving the lock.
      */
-    public void h() {
+    public void invalidateAll() {
         synchronized(this) {
                 mDirtyFlags = 0x1L;
         }
-        e();
+        requestRebind();
     }
 
     /**
-     * Stays true until b() resets the flags.
+     * Stays true until executeBindings() resets the flags.
      */
     @Override
-    public boolean c() {
+    public boolean hasPendingBindings() {
         synchronized(this) {
             if (mDirtyFlags != 0) {
                 return true;
@@ -72,13 +72,22 @@ public class FindLockPwdBinding extends FindLockPwdBindingBase  {
     }
 
     @Override
-    protected void b() {
+    protected void executeBindings() {
         long dirtyFlags = 0;
-        // The read and the reset share one lock, so a flag set by h() is not dropped.
+        // The read and the reset share one lock, so a flag set by invalidateAll() is not dropped.
         synchronized(this) {
             dirtyFlags = mDirtyFlags;
             mDirtyFlags = 0;
         }
     }
 
+    @Override
+    public boolean setVariable(int variableId, Object variable) {
+        return false;
+    }
+
+    @Override
+    protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
+        return false;
+    }
 }

@@ -47,20 +47,20 @@ public class InputLockKeyBinding extends InputLockKeyBindingBase {
         // Clears the root's plain tag; setRootTag then links this binding to the root view.
         this.mboundView0.setTag(null);
         setRootTag(view);
-        markDirty();
+        invalidateAll();
     }
 
-    public void markDirty() {
+    public void invalidateAll() {
         // Reads and writes of mDirtyFlags all hold the instance lock, so a mark and a reset cannot
         // interleave.
         synchronized (this) {
             this.mDirtyFlags = 1;
         }
-        e();
+        requestRebind();
     }
 
     @Override
-    public boolean c() {
+    public boolean hasPendingBindings() {
         synchronized (this) {
             if (this.mDirtyFlags != 0) {
                 return true;
@@ -70,11 +70,21 @@ public class InputLockKeyBinding extends InputLockKeyBindingBase {
     }
 
     @Override
-    protected void b() {
+    protected void executeBindings() {
         // No variables to bind; only the dirty flags are reset.
         synchronized (this) {
             long j = this.mDirtyFlags;
             this.mDirtyFlags = 0;
         }
+    }
+
+    @Override
+    public boolean setVariable(int variableId, Object variable) {
+        return false;
+    }
+
+    @Override
+    protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
+        return false;
     }
 }

@@ -42,15 +42,15 @@ public class ListBinding extends ListBase {
         this.mRoot = ((LinearLayout) bindings[0]);// 最外围的布局
         this.mRoot.setTag(null);
 
-        a(root);
+        setRootTag(root);
 
-        // The flag goes from -1L to 1L, still nonzero, so c() keeps reporting pending until b()
+        // The flag goes from -1L to 1L, still nonzero, so hasPendingBindings() keeps reporting pending until executeBindings()
         // clears it.
-        this.markDirty();
+        this.invalidateAll();
     }
 
     @Override
-    protected void b() {
+    protected void executeBindings() {
         long dirtyFlags = 0;
         synchronized(this) {
             dirtyFlags = mDirtyFlags;
@@ -58,16 +58,16 @@ public class ListBinding extends ListBase {
         }
     }
 
-    public void markDirty() {
+    public void invalidateAll() {
         synchronized (this) {
             mDirtyFlags = 1L;
         }
-        e();
+        requestRebind();
     }
 
     @Override
-    public boolean c() {
-        // The lock makes a value written by markDirty() on another thread visible here.
+    public boolean hasPendingBindings() {
+        // The lock makes a value written by invalidateAll() on another thread visible here.
         synchronized (this) {
             if (mDirtyFlags != 0) {
                 return true;
@@ -76,4 +76,13 @@ public class ListBinding extends ListBase {
         return false;
     }
 
+    @Override
+    public boolean setVariable(int variableId, Object variable) {
+        return false;
+    }
+
+    @Override
+    protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
+        return false;
+    }
 }

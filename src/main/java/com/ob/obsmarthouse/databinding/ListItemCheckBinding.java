@@ -11,9 +11,9 @@ import com.ob.obsmarthouse.common.widget.AdaptionSizeTextView;
  */
 public abstract class ListItemCheckBinding extends android.databinding.ViewDataBinding {
 
-    public final AdaptionSizeTextView mNameTv;
-    public final CheckBox mCheckBox;
-    public final ImageView mImg;
+    public final AdaptionSizeTextView nameTv;
+    public final CheckBox checkBox;
+    public final ImageView img;
 
     /**
      * Argument order is alphabetical, not layout order.
@@ -24,8 +24,8 @@ public abstract class ListItemCheckBinding extends android.databinding.ViewDataB
         , AdaptionSizeTextView nameTv
         ) {
         super(_bindingComponent, _root, _localFieldCount);
-        this.mCheckBox = checkBox;
-        this.mImg = img;
-        this.mNameTv = nameTv;
+        this.checkBox = checkBox;
+        this.img = img;
+        this.nameTv = nameTv;
     }
 }

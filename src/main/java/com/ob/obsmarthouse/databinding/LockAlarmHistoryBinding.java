@@ -39,19 +39,19 @@ public class LockAlarmHistoryBinding extends LockAlarmHistoryBindingBase {
         this.mboundView0 = (LinearLayout) bindings[0];
         this.mboundView0.setTag(null);
         setRootTag(view);
-        markDirty();
+        invalidateAll();
     }
 
-    public void markDirty() {
+    public void invalidateAll() {
         synchronized (this) {
-            // Any nonzero value marks a pending update; c() tests only for nonzero.
+            // Any nonzero value marks a pending update; hasPendingBindings() tests only for nonzero.
             this.mDirtyFlags = 1;
         }
-        e();
+        requestRebind();
     }
 
     @Override
-    public boolean c() {
+    public boolean hasPendingBindings() {
         synchronized (this) {
             if (this.mDirtyFlags != 0) {
                 return true;
@@ -61,11 +61,21 @@ public class LockAlarmHistoryBinding extends LockAlarmHistoryBindingBase {
     }
 
     @Override
-    protected void b() {
+    protected void executeBindings() {
         // No variables to bind; only the dirty flags are reset.
         synchronized (this) {
             long j = this.mDirtyFlags;
             this.mDirtyFlags = 0;
         }
+    }
+
+    @Override
+    public boolean setVariable(int variableId, Object variable) {
+        return false;
+    }
+
+    @Override
+    protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
+        return false;
     }
 }

@@ -12,14 +12,14 @@ import com.ob.obsmarthouse.common.widget.TopTitle;
  */
 public abstract class LockPushBinding extends android.databinding.ViewDataBinding {
 
-    public final SwitchButtonOfBule mAntilockSwitch;
-    public final TextView mEditPhoneTv;
-    public final EditText mLockPushPhoneEt;
-    public final TopTitle mTopTitle;
-    public final SwitchButtonOfBule mLowBatterySwitch;
-    public final SwitchButtonOfBule mMuchTrySwitch;
-    public final SwitchButtonOfBule mPrySwitch;
-    public final SwitchButtonOfBule mUperTenSecondsSwitch;
+    public final SwitchButtonOfBule antilockSwitch;
+    public final TextView editPhoneTv;
+    public final EditText lockPushPhoneEt;
+    public final TopTitle topTitle;
+    public final SwitchButtonOfBule lowBatterySwitch;
+    public final SwitchButtonOfBule muchTrySwitch;
+    public final SwitchButtonOfBule prySwitch;
+    public final SwitchButtonOfBule uperTenSecondsSwitch;
 
     /**
      * Parameters are alphabetical, and five of them share the SwitchButtonOfBule type, so a
@@ -36,13 +36,13 @@ public abstract class LockPushBinding extends android.databinding.ViewDataBindin
         , SwitchButtonOfBule uperTenSecondsSwitch
         ) {
         super(_bindingComponent, _root, _localFieldCount);
-        this.mAntilockSwitch = antilockSwitch;
-        this.mEditPhoneTv = editPhoneTv;
-        this.mLockPushPhoneEt = lockPushPhoneEt;
-        this.mTopTitle = topTitle;
-        this.mLowBatterySwitch = lowBatterySwitch;
-        this.mMuchTrySwitch = muchTrySwitch;
-        this.mPrySwitch = prySwitch;
-        this.mUperTenSecondsSwitch = uperTenSecondsSwitch;
+        this.antilockSwitch = antilockSwitch;
+        this.editPhoneTv = editPhoneTv;
+        this.lockPushPhoneEt = lockPushPhoneEt;
+        this.topTitle = topTitle;
+        this.lowBatterySwitch = lowBatterySwitch;
+        this.muchTrySwitch = muchTrySwitch;
+        this.prySwitch = prySwitch;
+        this.uperTenSecondsSwitch = uperTenSecondsSwitch;
     }
 }

@@ -47,18 +47,18 @@ public class MeasureCurtainBinding extends MeasureCurtainBindingBase {
         this.mboundView0 = (RelativeLayout) bindings[0];
         this.mboundView0.setTag(null);
         setRootTag(view);
-        markDirty();
+        invalidateAll();
     }
 
-    public void markDirty() {
+    public void invalidateAll() {
         synchronized (this) {
             this.mDirtyFlags = 1;
         }
-        e();
+        requestRebind();
     }
 
     @Override
-    public boolean c() {
+    public boolean hasPendingBindings() {
         synchronized (this) {
             if (this.mDirtyFlags != 0) {
                 return true;
@@ -68,7 +68,7 @@ public class MeasureCurtainBinding extends MeasureCurtainBindingBase {
     }
 
     @Override
-    protected void b() {
+    protected void executeBindings() {
         // No variables to bind; only the dirty flags are reset.
         synchronized (this) {
             // Only the flags change here; there are no variables whose values need copying to
@@ -76,5 +76,15 @@ public class MeasureCurtainBinding extends MeasureCurtainBindingBase {
             long j = this.mDirtyFlags;
             this.mDirtyFlags = 0;
         }
+    }
+
+    @Override
+    public boolean setVariable(int variableId, Object variable) {
+        return false;
+    }
+
+    @Override
+    protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
+        return false;
     }
 }

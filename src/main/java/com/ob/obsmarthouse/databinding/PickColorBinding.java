@@ -12,7 +12,7 @@ import com.ob.obsmarthouse.common.widget.TopTitle;
 public class PickColorBinding extends PickColorBase {
 
     /**
-     * Starts as -1L, so c() is true even before markDirty() runs.
+     * Starts as -1L, so hasPendingBindings() is true even before invalidateAll() runs.
      */
     private long mDirtyFlags = -1L;
 
@@ -53,36 +53,46 @@ public class PickColorBinding extends PickColorBase {
         this.mRoot = ((LinearLayout) binders[0]);
 
         this.mRoot.setTag(null);
-        a(root);
+        setRootTag(root);
 
-        this.markDirty();
+        this.invalidateAll();
     }
 
     @Override
-    protected void b() {
+    protected void executeBindings() {
         long dirtyFlags = 0;
-        // Reading and clearing happen in one locked block, so no markDirty() is lost between them.
+        // Reading and clearing happen in one locked block, so no invalidateAll() is lost between them.
         synchronized(this) {
             dirtyFlags = mDirtyFlags;
             mDirtyFlags = 0L;
         }
     }
 
-    public void markDirty() {
+    public void invalidateAll() {
         synchronized(this) {
             mDirtyFlags = 1L;
         }
-        e();
+        requestRebind();
     }
 
     @Override
-    public boolean c() {
+    public boolean hasPendingBindings() {
         // Any nonzero flag, including the initial -1L, means pending.
         synchronized(this) {
             if (mDirtyFlags != 0) {
                 return true;
             }
         }
+        return false;
+    }
+
+    @Override
+    public boolean setVariable(int variableId, Object variable) {
+        return false;
+    }
+
+    @Override
+    protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
         return false;
     }
 }

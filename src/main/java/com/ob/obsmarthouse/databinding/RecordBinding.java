@@ -54,15 +54,15 @@ public class RecordBinding extends RefreshListBaseBinding  {
         );
         this.mRoot = ((android.widget.LinearLayout) bindings[0]);
         this.mRoot.setTag(null);
-        a(view);
+        setRootTag(view);
         // 第一次运行
-        this.markDirty();
+        this.invalidateAll();
     }
 
     @Override
-    protected void b() {
+    protected void executeBindings() {
         long dirtyFlags = 0;
-        // Reading and clearing happen in one locked block, so a markDirty() from another thread
+        // Reading and clearing happen in one locked block, so a invalidateAll() from another thread
         // cannot slip in between them.
         synchronized(this) {
             dirtyFlags = mDirtyFlags;
@@ -75,16 +75,16 @@ public class RecordBinding extends RefreshListBaseBinding  {
 
     
     // 标记为脏
-    public void markDirty() {
-        // The flag is set before e() runs, so c() already reports pending work by then.
+    public void invalidateAll() {
+        // The flag is set before requestRebind() runs, so hasPendingBindings() already reports pending work by then.
         synchronized(this) {
             mDirtyFlags = 1L;
         }
-        e();
+        requestRebind();
     } 
 
     @Override
-    public boolean c() {
+    public boolean hasPendingBindings() {
         synchronized(this) {
             // Any nonzero value counts as pending, including the initial -1L.
             if (mDirtyFlags != 0) {
@@ -93,4 +93,14 @@ public class RecordBinding extends RefreshListBaseBinding  {
         }
         return false;
     } 
+
+    @Override
+    public boolean setVariable(int variableId, Object variable) {
+        return false;
+    }
+
+    @Override
+    protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
+        return false;
+    }
 }

@@ -13,12 +13,12 @@ import android.widget.TextView;
  */
 public abstract class RegisterPasswordBinding extends android.databinding.ViewDataBinding {
 
-    public final Button mActivateBtn;
-    public final EditText mPasswordEdt;
-    public final RelativeLayout mPasswordL;
-    public final ImageView mPasswordImg;
-    public final TextView mDoNotSetPwdTv;
-    public final RelativeLayout mRegistInputBorder;
+    public final Button activateBtn;
+    public final EditText passwordEdt;
+    public final RelativeLayout passwordL;
+    public final ImageView passwordImg;
+    public final TextView doNotSetPwdTv;
+    public final RelativeLayout registInputBorder;
 
     /**
      * Parameters are in alphabetical order; passwordL and registInputBorder are both
@@ -33,11 +33,11 @@ public abstract class RegisterPasswordBinding extends android.databinding.ViewDa
         , RelativeLayout registInputBorder
         ) {
         super(_bindingComponent, _root, _localFieldCount);
-        this.mActivateBtn = activateBtn;
-        this.mDoNotSetPwdTv = doNotSetPwdTv;
-        this.mPasswordEdt = passwordEdt;
-        this.mPasswordImg = passwordImg;
-        this.mPasswordL = passwordL;
-        this.mRegistInputBorder = registInputBorder;
+        this.activateBtn = activateBtn;
+        this.doNotSetPwdTv = doNotSetPwdTv;
+        this.passwordEdt = passwordEdt;
+        this.passwordImg = passwordImg;
+        this.passwordL = passwordL;
+        this.registInputBorder = registInputBorder;
     }
 }

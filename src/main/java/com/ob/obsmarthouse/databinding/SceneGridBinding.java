@@ -10,11 +10,11 @@ import com.ob.obsmarthouse.common.widget.TopTitle;
  */
 public abstract class SceneGridBinding extends android.databinding.ViewDataBinding {
 
-    public final ImageView mUpLeftScene;
-    public final ImageView mUpRightScene;
-    public final ImageView mBelowRightScene;
-    public final ImageView mBelowLeftScene;
-    public final TopTitle mTopTitle;
+    public final ImageView upLeftScene;
+    public final ImageView upRightScene;
+    public final ImageView belowRightScene;
+    public final ImageView belowLeftScene;
+    public final TopTitle topTitle;
 
     /**
      * Parameters run alphabetically, starting with below-left, not in layout order.
@@ -27,10 +27,10 @@ public abstract class SceneGridBinding extends android.databinding.ViewDataBindi
         , ImageView upRightScene
         ) {
         super(_bindingComponent, _root, _localFieldCount);
-        this.mBelowLeftScene = belowLeftScene;
-        this.mBelowRightScene = belowRightScene;
-        this.mTopTitle = topTitle;
-        this.mUpLeftScene = upLeftScene;
-        this.mUpRightScene = upRightScene;
+        this.belowLeftScene = belowLeftScene;
+        this.belowRightScene = belowRightScene;
+        this.topTitle = topTitle;
+        this.upLeftScene = upLeftScene;
+        this.upRightScene = upRightScene;
     }
 }

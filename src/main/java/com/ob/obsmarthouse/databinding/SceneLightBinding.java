@@ -66,24 +66,24 @@ public class SceneLightBinding extends SceneLightBindingBase  {
         this.rootLayout.setTag(null);
         // Tags the root with this binding so the binding can be found from the view.
         setRootTag(root);
-        h();
+        invalidateAll();
     }
 
     /**
-     * Sets the flag to 1 under the lock and calls e() once the lock is released.
+     * Sets the flag to 1 under the lock and calls requestRebind() once the lock is released.
      */
-    public void h() {
+    public void invalidateAll() {
         synchronized(this) {
                 mDirtyFlags = 0x1L;
         }
-        e();
+        requestRebind();
     }
 
     /**
-     * Pending while any flag bit is set, and false only after b() resets the flags.
+     * Pending while any flag bit is set, and false only after executeBindings() resets the flags.
      */
     @Override
-    public boolean c() {
+    public boolean hasPendingBindings() {
         synchronized(this) {
             if (mDirtyFlags != 0) {
                 return true;
@@ -93,9 +93,9 @@ public class SceneLightBinding extends SceneLightBindingBase  {
     }
 
     @Override
-    protected void b() {
+    protected void executeBindings() {
         long dirtyFlags = 0;
-        // The flags are read and reset atomically with respect to h(), so no concurrent request is
+        // The flags are read and reset atomically with respect to invalidateAll(), so no concurrent request is
         // dropped.
         synchronized(this) {
             dirtyFlags = mDirtyFlags;
@@ -103,4 +103,13 @@ public class SceneLightBinding extends SceneLightBindingBase  {
         }
     }
 
+    @Override
+    public boolean setVariable(int variableId, Object variable) {
+        return false;
+    }
+
+    @Override
+    protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
+        return false;
+    }
 }

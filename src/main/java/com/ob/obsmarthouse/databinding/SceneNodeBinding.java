@@ -10,8 +10,8 @@ import com.ob.obsmarthouse.common.widget.TopTitle;
  */
 public abstract class SceneNodeBinding extends android.databinding.ViewDataBinding {
 
-    public final TopTitle mTopTitle;
-    public final ListView mSceneNodeLv;
+    public final TopTitle topTitle;
+    public final ListView sceneNodeLv;
 
     /**
      * The list comes first because the parameter order is alphabetical.
@@ -21,7 +21,7 @@ public abstract class SceneNodeBinding extends android.databinding.ViewDataBindi
         , TopTitle topTitle
         ) {
         super(_bindingComponent, _root, _localFieldCount);
-        this.mSceneNodeLv = sceneNodeLv;
-        this.mTopTitle = topTitle;
+        this.sceneNodeLv = sceneNodeLv;
+        this.topTitle = topTitle;
     }
 }

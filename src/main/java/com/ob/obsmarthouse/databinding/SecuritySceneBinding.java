@@ -70,26 +70,26 @@ public class SecuritySceneBinding extends SecuritySceneBindingBase  {
         this.rootLayout.setTag(null);
         // Tags the root with this binding so the binding can later be found from the view.
         setRootTag(root);
-        h();
+        invalidateAll();
     }
 
     /**
-     * Sets the flag to 1, replacing the initial -1, and calls e() after leaving the lock so that
-     * e() never runs while this object's monitor is held.
+     * Sets the flag to 1, replacing the initial -1, and calls requestRebind() after leaving the lock so that
+     * requestRebind() never runs while this object's monitor is held.
      */
-    public void h() {
+    public void invalidateAll() {
         synchronized(this) {
                 mDirtyFlags = 0x1L;
         }
-        e();
+        requestRebind();
     }
 
     /**
-     * True while any flag bit is set. After b() clears the flags, this stays false until h() runs
+     * True while any flag bit is set. After executeBindings() clears the flags, this stays false until invalidateAll() runs
      * again.
      */
     @Override
-    public boolean c() {
+    public boolean hasPendingBindings() {
         synchronized(this) {
             if (mDirtyFlags != 0) {
                 return true;
@@ -99,9 +99,9 @@ public class SecuritySceneBinding extends SecuritySceneBindingBase  {
     }
 
     @Override
-    protected void b() {
+    protected void executeBindings() {
         long dirtyFlags = 0;
-        // The read and the clear share one lock, so a flag set by h() on another thread is either
+        // The read and the clear share one lock, so a flag set by invalidateAll() on another thread is either
         // seen here or kept for the next pass.
         synchronized(this) {
             dirtyFlags = mDirtyFlags;
@@ -109,4 +109,13 @@ public class SecuritySceneBinding extends SecuritySceneBindingBase  {
         }
     }
 
+    @Override
+    public boolean setVariable(int variableId, Object variable) {
+        return false;
+    }
+
+    @Override
+    protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
+        return false;
+    }
 }

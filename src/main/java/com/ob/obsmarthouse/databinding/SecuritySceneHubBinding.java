@@ -10,8 +10,8 @@ import com.ob.obsmarthouse.common.widget.TopTitle;
  */
 public abstract class SecuritySceneHubBinding extends android.databinding.ViewDataBinding {
 
-    public final TopTitle mTopTitle;
-    public final ListView mHubListView;
+    public final TopTitle topTitle;
+    public final ListView hubListView;
 
     /**
      * The list comes first because the parameters are alphabetical.
@@ -21,7 +21,7 @@ public abstract class SecuritySceneHubBinding extends android.databinding.ViewDa
         , TopTitle topTitle
         ) {
         super(_bindingComponent, _root, _localFieldCount);
-        this.mHubListView = hubListView;
-        this.mTopTitle = topTitle;
+        this.hubListView = hubListView;
+        this.topTitle = topTitle;
     }
 }

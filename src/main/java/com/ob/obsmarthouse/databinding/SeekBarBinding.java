@@ -8,12 +8,12 @@ import android.widget.SeekBar;
  */
 public abstract class SeekBarBinding extends android.databinding.ViewDataBinding {
 
-    public final SeekBar mSeekBar;
+    public final SeekBar seekBar;
 
     protected SeekBarBinding(android.databinding.DataBindingComponent _bindingComponent, View _root, int _localFieldCount
         , SeekBar seekBar
         ) {
         super(_bindingComponent, _root, _localFieldCount);
-        this.mSeekBar = seekBar;
+        this.seekBar = seekBar;
     }
 }

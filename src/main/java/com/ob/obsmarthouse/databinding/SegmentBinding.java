@@ -94,15 +94,15 @@ public class SegmentBinding extends SegmentBase {
 
         this.mRoot = ((LinearLayout) bindings[0]);
         this.mRoot.setTag(null);
-        a(root);
-        this.markDirty();
+        setRootTag(root);
+        this.invalidateAll();
     }
 
 
     @Override
-    protected void b() {
+    protected void executeBindings() {
         long dirtyFlags = 0;
-        // Reading and clearing happen under one lock, so a markDirty() from another thread is
+        // Reading and clearing happen under one lock, so a invalidateAll() from another thread is
         // either consumed here or left pending.
         synchronized(this) {
             dirtyFlags = mDirtyFlags;
@@ -110,21 +110,31 @@ public class SegmentBinding extends SegmentBase {
         }
     }
 
-    public void markDirty() {
+    public void invalidateAll() {
         synchronized(this) {
             mDirtyFlags = 1L;
         }
-        e();
+        requestRebind();
     }
 
     @Override
-    public boolean c() {
+    public boolean hasPendingBindings() {
         // Returns true for any nonzero flag, including the initial -1L.
         synchronized(this) {
             if (mDirtyFlags != 0) {
                 return true;
             }
         }
+        return false;
+    }
+
+    @Override
+    public boolean setVariable(int variableId, Object variable) {
+        return false;
+    }
+
+    @Override
+    protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
         return false;
     }
 }

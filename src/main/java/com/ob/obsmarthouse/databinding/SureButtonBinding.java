@@ -8,12 +8,12 @@ import android.widget.Button;
  */
 public abstract class SureButtonBinding extends android.databinding.ViewDataBinding {
 
-    public final Button mSureBtn;
+    public final Button sureBtn;
 
     protected SureButtonBinding(android.databinding.DataBindingComponent _bindingComponent, View _root, int _localFieldCount
         , Button sureBtn
         ) {
         super(_bindingComponent, _root, _localFieldCount);
-        this.mSureBtn = sureBtn;
+        this.sureBtn = sureBtn;
     }
 }

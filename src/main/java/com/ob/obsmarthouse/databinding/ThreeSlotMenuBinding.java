@@ -67,25 +67,25 @@ public class ThreeSlotMenuBinding extends ThreeSlotMenuBindingBase  {
         this.rootLayout.setTag(null);
         // Tags the root with this binding so the binding can be found from the view.
         setRootTag(root);
-        h();
+        invalidateAll();
     }
 
     /**
-     * Overwrites the flag with 1 under the lock, then calls e() after the lock is released.
+     * Overwrites the flag with 1 under the lock, then calls requestRebind() after the lock is released.
      */
-    public void h() {
+    public void invalidateAll() {
         synchronized(this) {
                 mDirtyFlags = 0x1L;
         }
-        e();
+        requestRebind();
     }
 
     /**
-     * Reports pending work while any flag bit is set. It returns false only after b() has cleared
+     * Reports pending work while any flag bit is set. It returns false only after executeBindings() has cleared
      * the flags.
      */
     @Override
-    public boolean c() {
+    public boolean hasPendingBindings() {
         synchronized(this) {
             if (mDirtyFlags != 0) {
                 return true;
@@ -95,9 +95,9 @@ public class ThreeSlotMenuBinding extends ThreeSlotMenuBindingBase  {
     }
 
     @Override
-    protected void b() {
+    protected void executeBindings() {
         long dirtyFlags = 0;
-        // Takes and clears the flags in one locked step, so a concurrent h() is never lost between
+        // Takes and clears the flags in one locked step, so a concurrent invalidateAll() is never lost between
         // the read and the reset.
         synchronized(this) {
             dirtyFlags = mDirtyFlags;
@@ -105,4 +105,13 @@ public class ThreeSlotMenuBinding extends ThreeSlotMenuBindingBase  {
         }
     }
 
+    @Override
+    public boolean setVariable(int variableId, Object variable) {
+        return false;
+    }
+
+    @Override
+    protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
+        return false;
+    }
 }

@@ -10,9 +10,9 @@ import com.ob.obsmarthouse.common.widget.TopTitle;
  */
 public abstract class TimerBinding extends android.databinding.ViewDataBinding {
 
-    public final MyListView mDisableTimerLv;
-    public final TopTitle mTopTitle;
-    public final MyListView mEnableTimerLv;
+    public final MyListView disableTimerLv;
+    public final TopTitle topTitle;
+    public final MyListView enableTimerLv;
 
     /**
      * Parameters are alphabetical, so the disabled list comes before the enabled one.
@@ -23,8 +23,8 @@ public abstract class TimerBinding extends android.databinding.ViewDataBinding {
         , TopTitle topTitle
         ) {
         super(_bindingComponent, _root, _localFieldCount);
-        this.mDisableTimerLv = disableTimerLv;
-        this.mEnableTimerLv = enableTimerLv;
-        this.mTopTitle = topTitle;
+        this.disableTimerLv = disableTimerLv;
+        this.enableTimerLv = enableTimerLv;
+        this.topTitle = topTitle;
     }
 }

@@ -47,24 +47,24 @@ public class TipsDialogBinding extends TipsDialogBindingBase  {
         this.rootLayout.setTag(null);
         // Tags the root with this binding so the binding can be found from the view.
         setRootTag(root);
-        h();
+        invalidateAll();
     }
 
     /**
-     * Sets the flag to 1, then calls e() outside the lock.
+     * Sets the flag to 1, then calls requestRebind() outside the lock.
      */
-    public void h() {
+    public void invalidateAll() {
         synchronized(this) {
                 mDirtyFlags = 0x1L;
         }
-        e();
+        requestRebind();
     }
 
     /**
-     * True until b() clears the flags.
+     * True until executeBindings() clears the flags.
      */
     @Override
-    public boolean c() {
+    public boolean hasPendingBindings() {
         synchronized(this) {
             if (mDirtyFlags != 0) {
                 return true;
@@ -74,13 +74,22 @@ public class TipsDialogBinding extends TipsDialogBindingBase  {
     }
 
     @Override
-    protected void b() {
+    protected void executeBindings() {
         long dirtyFlags = 0;
-        // The read and the clear happen under one lock, so a concurrent h() is not lost.
+        // The read and the clear happen under one lock, so a concurrent invalidateAll() is not lost.
         synchronized(this) {
             dirtyFlags = mDirtyFlags;
             mDirtyFlags = 0;
         }
     }
 
+    @Override
+    public boolean setVariable(int variableId, Object variable) {
+        return false;
+    }
+
+    @Override
+    protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
+        return false;
+    }
 }

@@ -53,8 +53,8 @@ public class AddOboxActivity extends BaseActivity {
      * 播放GIF动画
      */
     public void getNodes() {
-        if (gifView != null && gifView.isReady()) {
-            gifView.start();
+        if (gifView != null && gifView.isPaused()) {
+            gifView.play();
         }
     }
 
@@ -62,8 +62,8 @@ public class AddOboxActivity extends BaseActivity {
      * 停止GIF动画
      */
     public void stopGifAnimation() {
-        if (gifView != null && gifView.isRunning()) {
-            gifView.stop();
+        if (gifView != null && gifView.isPlaying()) {
+            gifView.pause();
         }
     }
 

@@ -68,8 +68,8 @@ public class AddOboxResultActivity extends ApiActivity {
      * 播放GIF动画
      */
     public void getNodes() {
-        if (resultGif != null && resultGif.isReady()) {
-            resultGif.start();
+        if (resultGif != null && resultGif.isPaused()) {
+            resultGif.play();
         }
     }
 
@@ -77,8 +77,8 @@ public class AddOboxResultActivity extends ApiActivity {
      * 停止GIF动画
      */
     public void stopGifAnimation() {
-        if (resultGif != null && resultGif.isRunning()) {
-            resultGif.stop();
+        if (resultGif != null && resultGif.isPlaying()) {
+            resultGif.pause();
         }
     }
 

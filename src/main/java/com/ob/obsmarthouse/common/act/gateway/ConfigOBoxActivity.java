@@ -356,7 +356,7 @@ public class ConfigOBoxActivity extends ApiActivity {
     public void resumeGif() {
         if (deviceGif != null) {
             if (deviceGif.isPaused()) {
-                deviceGif.resume();
+                deviceGif.play();
             }
         }
     }

@@ -14,7 +14,7 @@ import com.ob.obsmarthouse.common.act.wifiir.bean.Remote;
 import com.ob.obsmarthouse.common.base.ApiActivity;
 import com.ob.obsmarthouse.common.bean.cloudbean.DeviceConfig;
 import com.ob.obsmarthouse.common.data.HomeCache;
-import com.ob.obsmarthouse.databinding.ReceivekeyResultActBinding;
+import com.ob.obsmarthouse.databinding.ConnectBlueBinding;
 
 import java.util.List;
 import java.util.Timer;
@@ -29,7 +29,7 @@ import org.json.JSONObject;
  */
 public class ReceiveKeyResultAct extends ApiActivity {
     // 运用数据绑定
-    private ReceivekeyResultActBinding binding;
+    private ConnectBlueBinding binding;
     // 用于记录时间的定时器
     private Timer timer;
     private int elapsedSeconds;

@@ -236,9 +236,9 @@ public class ChooseChannelAct extends ApiActivity {
 		binding.ledItem16.binding.itemLayout.setOnClickListener(createItemClickListener(binding.ledItem16));
 
 		binding.segmentControl
-				.setOnSegmentControlClickListener(new SegmentControl.b() {
+				.setOnSegmentControlClickListener(new SegmentControl.OnSegmentControlClickListener() {
 					@Override
-					public void a(int index) {
+					public void onSegmentControlClick(int index) {
 						switch (index) {
 							case 0:
 								binding.pageOne.setVisibility(View.VISIBLE);

@@ -124,7 +124,7 @@ public class ControlRemoteLedAct extends ApiActivity {
             }
         }
         binding.topTitle.setTitle(getString(R.string.remote_led), getResources().getDrawable(R.drawable.back), (String) null);
-        binding.topTitle.setLeftOnClickLsn(new TopTitle.OnLeftClickLsn() {
+        binding.topTitle.setLeftOnClickLsn(new TopTitle.LeftClickListener() {
             @Override
             public void onLeftClick() {
                 // The result is saved before finish for the same reason as in onBackPressed.

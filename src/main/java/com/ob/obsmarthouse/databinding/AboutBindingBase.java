@@ -1,0 +1,28 @@
+package com.ob.obsmarthouse.databinding;
+
+import android.databinding.DataBindingComponent;
+import android.databinding.ViewDataBinding;
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+/**
+ * Holds the about screen's logo, app name, footer, privacy-policy link and version text.
+ */
+public abstract class AboutBindingBase extends ViewDataBinding {
+
+    public final ImageView appLogo;
+    public final TextView appName;
+    public final TextView footer;
+    public final TextView privacyPolicy;
+    public final TextView versionText;
+
+    protected AboutBindingBase(DataBindingComponent bindingComponent, View root, int localFieldCount, ImageView appLogo, TextView appName, TextView footer, TextView privacyPolicy, TextView versionText) {
+        super(bindingComponent, root, localFieldCount);
+        this.appLogo = appLogo;
+        this.appName = appName;
+        this.footer = footer;
+        this.privacyPolicy = privacyPolicy;
+        this.versionText = versionText;
+    }
+}
