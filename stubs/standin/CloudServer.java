@@ -1,0 +1,486 @@
+/*
+ * Stand-in for the cloud service (it commands the gateways, so it cannot be had here). An HTTP
+ * server on 127.0.0.1 answering /oauth/token, /consumer/common (action in form field CMD), the
+ * register, code and phone/WeChat sign-in paths, the room-picture upload at "/" and picture GETs,
+ * in the envelope {"status":200,"data":{...}}. It keeps in memory what it is sent, so a later
+ * query returns it; a fresh account holds nothing. Every action needs the token the login gave.
+ * Plus the push channel read by ServerListener/LocalClient: a TCP server on 127.0.0.1 where the
+ * app writes {"b":token,...} and gets "STR{"type":...,"data":{...}}END" when an account changes.
+ */
+package standin;
+
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+import com.google.gson.stream.JsonReader;
+import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpServer;
+
+import java.io.IOException;
+import java.io.InputStreamReader;
+import java.io.OutputStream;
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
+import java.net.ServerSocket;
+import java.net.Socket;
+import java.net.URLDecoder;
+import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.Random;
+import java.util.UUID;
+import java.util.concurrent.CopyOnWriteArrayList;
+
+public class CloudServer {
+    /** One account: its password and its collections of JSON items. */
+    public static class Account {
+        public final String name;
+        String password;
+        final Map<String, List<JsonObject>> data = new HashMap<>();
+        final List<OutputStream> listeners = new CopyOnWriteArrayList<>();
+        int serial;
+
+        Account(String name, String password) {
+            this.name = name;
+            this.password = password;
+        }
+
+        public List<JsonObject> list(String kind) {
+            return data.computeIfAbsent(kind, k -> new ArrayList<>());
+        }
+    }
+
+    /** cmd -> {collection, op (q query, p put, d delete), key fields, reply key} for the plain actions. */
+    private static final String[][] TABLE = {
+            {"query_obox", "oboxs", "q", "", "oboxs"},
+            {"delete_obox", "oboxs", "d", "obox_serial_id"},
+            {"query_device", "config", "q", "", "config"},
+            {"query_group", "groups", "q", "", "groups"},
+            {"query_scenes", "scenes", "q", "", "scenes"},
+            {"query_location", "locations", "q", "", "locations"},
+            {"delete_location", "locations", "d", "location"},
+            {"set_device_location", "device_location", "p", "location,serialId"},
+            {"query_device_location", "device_location", "q", "location", "devices"},
+            {"delete_device_location", "device_location", "d", "location,serialId"},
+            {"set_scene_location", "scene_location", "p", "location,scene_number"},
+            {"query_scene_location", "scene_location", "q", "location", "scenes"},
+            {"delete_scene_location", "scene_location", "d", "location,scene_number"},
+            {"setting_security_scene", "security", "p", "scene_number", "securityScene"},
+            {"query_security_scene", "security", "q", "", "securityScene"},
+            {"delete_security_scene", "security", "d", "scene_number"},
+            {"addOrUpdate_timing_task", "tasks", "p", "id"},
+            {"query_timing_task", "tasks", "q", "scene_number", "tasks"},
+            {"delete_timing_task", "tasks", "d", "id"},
+            {"query_msg", "messages", "q", "", "msgList"},
+    };
+    private static final List<String> COMMON = Arrays.asList("CMD", "access_token", "system", "appId", "appkey");
+
+    private final Map<String, Account> accounts = new HashMap<>();
+    private final Map<String, Account> tokens = new HashMap<>();
+    private final Map<String, String> codes = new HashMap<>();
+    private final Map<String, byte[]> files = new HashMap<>();
+    private final Random random = new Random();
+    private HttpServer http;
+    private ServerSocket push;
+
+    /** Starts the HTTP side on 127.0.0.1 (port 0 = any free one); returns the port. */
+    public synchronized int start(int port) throws IOException {
+        http = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
+        http.createContext("/", this::exchange);
+        http.start();
+        return http.getAddress().getPort();
+    }
+
+    /** Starts the push channel on 127.0.0.1; returns the port. */
+    public synchronized int startPush(int port) throws IOException {
+        push = new ServerSocket(port, 8, InetAddress.getLoopbackAddress());
+        Thread t = new Thread(() -> {
+            while (!push.isClosed()) {
+                try {
+                    Socket s = push.accept();
+                    new Thread(() -> listen(s), "cloud-push").start();
+                } catch (IOException e) {
+                    return;
+                }
+            }
+        }, "cloud-push-accept");
+        t.setDaemon(true);
+        t.start();
+        return push.getLocalPort();
+    }
+
+    public synchronized void stop() {
+        if (http != null) http.stop(0);
+        try {
+            if (push != null) push.close();
+        } catch (IOException ignored) {
+        }
+    }
+
+    /** A user as registration would leave it. */
+    public synchronized Account addUser(String name, String password) {
+        Account a = new Account(name, password);
+        accounts.put(name, a);
+        return a;
+    }
+
+    /** Sends one push to every app connected for the account. */
+    public void push(Account a, String type, JsonObject data) {
+        JsonObject m = new JsonObject();
+        m.addProperty("type", type);
+        m.add("data", data);
+        byte[] b = ("STR" + m + "END").getBytes(StandardCharsets.UTF_8);
+        for (OutputStream o : a.listeners) {
+            try {
+                o.write(b);
+                o.flush();
+            } catch (IOException e) {
+                a.listeners.remove(o);
+            }
+        }
+    }
+
+    private void listen(Socket s) {
+        try (Socket sock = s) {
+            JsonReader r = new JsonReader(new InputStreamReader(sock.getInputStream(), StandardCharsets.UTF_8));
+            r.setLenient(true);
+            while (true) {
+                JsonObject login = JsonParser.parseReader(r).getAsJsonObject();
+                Account a;
+                synchronized (this) {
+                    a = tokens.get(login.has("b") ? login.get("b").getAsString() : "");
+                }
+                if (a == null) return;
+                if (!a.listeners.contains(sock.getOutputStream())) a.listeners.add(sock.getOutputStream());
+            }
+        } catch (Exception ignored) {
+        }
+    }
+
+    private void exchange(HttpExchange ex) throws IOException {
+        String path = ex.getRequestURI().getPath();
+        byte[] in = ex.getRequestBody().readAllBytes();
+        int code = 200;
+        String body;
+        try {
+            if ("GET".equals(ex.getRequestMethod())) {
+                if (path.startsWith("/consumer/user/sendCodeToApp/")) {
+                    String c = String.format("%06d", random.nextInt(1000000));
+                    synchronized (this) {
+                        codes.put(path.substring(path.lastIndexOf('/') + 1), c);
+                    }
+                    body = envelope(one("code", c));
+                } else {
+                    byte[] f;
+                    synchronized (this) {
+                        f = files.get(path.substring(1));
+                    }
+                    if (f == null) throw new Refusal(404, "no such file");
+                    ex.sendResponseHeaders(200, f.length);
+                    ex.getResponseBody().write(f);
+                    ex.close();
+                    return;
+                }
+            } else {
+                String type = ex.getRequestHeaders().getFirst("Content-Type");
+                Map<String, String> p = type != null && type.startsWith("multipart/")
+                        ? multipart(in, type.substring(type.indexOf("boundary=") + 9)) : form(new String(in, StandardCharsets.UTF_8));
+                synchronized (this) {
+                    body = route(path, p);
+                }
+            }
+        } catch (Refusal r) {
+            code = r.code;
+            body = "{\"status\":" + r.code + ",\"success\":false,\"message\":\"" + r.getMessage() + "\"}";
+        }
+        byte[] out = body.getBytes(StandardCharsets.UTF_8);
+        ex.getResponseHeaders().add("Content-Type", "application/json;charset=utf-8");
+        ex.sendResponseHeaders(code, out.length);
+        ex.getResponseBody().write(out);
+        ex.close();
+    }
+
+    private String route(String path, Map<String, String> p) throws Refusal {
+        switch (path) {
+            case "/oauth/token": {
+                Account a;
+                if ("refresh_token".equals(p.get("grant_type"))) {
+                    a = tokens.get(p.get("refresh_token"));
+                } else {
+                    String user = p.containsKey("username") ? p.get("username") : p.get("user_name");
+                    a = accounts.get(user);
+                    if (a != null && !a.password.equals(p.containsKey("password") ? p.get("password") : p.get("pwd"))) a = null;
+                }
+                if (a == null) throw new Refusal(401, "wrong user name or password");
+                return token(a).toString();
+            }
+            case "/consumer/user/register": {
+                String c = codes.get(p.get("appkey"));
+                if (accounts.containsKey(p.get("mobile"))) throw new Refusal(400, "user exists");
+                if (c != null && !c.equals(p.get("code"))) throw new Refusal(400, "wrong code");
+                addUser(p.get("mobile"), p.get("pwd"));
+                return "{\"status\":200,\"success\":true,\"message\":\"ok\"}";
+            }
+            case "/login/mobile": {
+                Account a = accounts.get(p.containsKey("phone") ? p.get("phone") : p.get("mobile"));
+                if (a == null) throw new Refusal(401, "unknown phone");
+                return token(a).toString();
+            }
+            case "/login/wx":
+                throw new Refusal(401, "WeChat sign-in is not available");
+            default:
+                Account a = tokens.get(p.get("access_token"));
+                if (a == null) throw new Refusal(401, "invalid token");
+                if (path.equals("/") || path.isEmpty()) return envelope(location(a, p));
+                return envelope(act(a, p.get("CMD") == null ? "" : p.get("CMD"), p));
+        }
+    }
+
+    private JsonObject token(Account a) {
+        String t = UUID.randomUUID().toString(), r = UUID.randomUUID().toString();
+        tokens.put(t, a);
+        tokens.put(r, a);
+        JsonObject o = one("access_token", t);
+        o.addProperty("refresh_token", r);
+        o.addProperty("token_type", "bearer");
+        o.addProperty("expires_in", 86400);
+        return o;
+    }
+
+    /** One action of /consumer/common; returns the reply's data. */
+    private JsonObject act(Account a, String cmd, Map<String, String> p) throws Refusal {
+        for (String[] row : TABLE) {
+            if (row[0].equals(cmd)) return plain(a, row, p);
+        }
+        switch (cmd) {
+            case "add_obox": {
+                JsonObject o = json(p.get("obox")).getAsJsonObject();
+                a.list("oboxs").removeIf(x -> same(x, o, "obox_serial_id"));
+                a.list("oboxs").add(o);
+                push(a, "update_nodes_cloud", one("serialId", str(o, "obox_serial_id")));
+                return new JsonObject();
+            }
+            case "modify_obox_name":
+                find(a, "oboxs", "obox_serial_id", p.get("obox_serial_id")).addProperty("obox_name", p.get("obox_name"));
+                return new JsonObject();
+            case "setting_node_status": {
+                JsonObject d = find(a, "config", "serialId", p.get("serialId"));
+                d.addProperty("state", p.get("status"));
+                JsonObject m = one("serialId", p.get("serialId"));
+                m.addProperty("state", p.get("status"));
+                push(a, "update_nodes_cloud", m);
+                return one("status", p.get("status"));
+            }
+            case "query_node_real_status":
+                return one("status", str(find(a, "config", "serialId", p.get("serialId")), "state"));
+            case "modify_device": {
+                JsonObject d = find(a, "config", "serialId", p.get("serialId"));
+                if (p.get("name") != null) d.addProperty("name", p.get("name"));
+                return new JsonObject();
+            }
+            case "set_group":
+                return group(a, p);
+            case "setting_sc_info": {
+                JsonObject s = json(p.get("scene")).getAsJsonObject();
+                if (str(s, "scene_number").isEmpty()) s.addProperty("scene_number", String.valueOf(++a.serial));
+                a.list("scenes").removeIf(x -> same(x, s, "scene_number"));
+                a.list("scenes").add(s);
+                JsonObject r = one("scene_number", str(s, "scene_number"));
+                r.addProperty("obox_scene_number", str(s, "obox_scene_number"));
+                return r;
+            }
+            case "execute_sc": {
+                JsonObject s = find(a, "scenes", "scene_number", p.get("scene_number"));
+                String st = p.get("scene_status");
+                if ("00".equals(st) || "01".equals(st)) s.addProperty("scene_status", st);
+                return one("scene_number", p.get("scene_number"));
+            }
+            case "set_pwd":
+                if ("00".equals(p.get("type"))) a.password = p.get("pwd");
+                return new JsonObject();
+            case "query_user": {
+                JsonObject r = new JsonObject();
+                r.add("admin", new JsonArray());
+                r.add("guest", new JsonArray());
+                return r;
+            }
+            default: // anything else is taken and kept; a fresh account has nothing more to say
+                a.list(cmd).add(item(p));
+                return new JsonObject();
+        }
+    }
+
+    private JsonObject plain(Account a, String[] row, Map<String, String> p) {
+        List<JsonObject> list = a.list(row[1]);
+        List<String> keys = row[3].isEmpty() ? new ArrayList<>() : Arrays.asList(row[3].split(","));
+        JsonObject r = new JsonObject();
+        if (row[2].equals("q")) {
+            JsonArray arr = new JsonArray();
+            for (JsonObject o : list) {
+                boolean match = true;
+                for (String k : keys) match &= !p.containsKey(k) || p.get(k).equals(str(o, k));
+                if (match) arr.add(o);
+            }
+            r.add(row[4], arr);
+            return r;
+        }
+        JsonObject item = item(p);
+        list.removeIf(o -> {
+            for (String k : keys) if (!str(o, k).equals(p.get(k))) return false;
+            return true;
+        });
+        if (row[2].equals("p")) {
+            list.add(item);
+            if (row.length > 4) r.add(row[4], item);
+        }
+        return r;
+    }
+
+    private JsonObject group(Account a, Map<String, String> p) throws Refusal {
+        String op = p.get("operate_type");
+        if ("01".equals(op)) {
+            JsonObject g = item(p);
+            g.addProperty("group_id", String.valueOf(++a.serial));
+            g.addProperty("group_state", "00000000000000");
+            if (!g.has("group_member")) g.add("group_member", new JsonArray());
+            a.list("groups").add(g);
+            JsonObject r = new JsonObject();
+            r.add("groups", g);
+            return r;
+        }
+        JsonObject g = find(a, "groups", "group_id", p.get("group_id"));
+        JsonObject r = new JsonObject();
+        switch (op == null ? "" : op) {
+            case "00":
+                a.list("groups").remove(g);
+                return r;
+            case "02": case "03": case "04": { // add, remove, replace members
+                JsonArray now = g.has("group_member") && g.get("group_member").isJsonArray() ? g.getAsJsonArray("group_member") : new JsonArray();
+                JsonElement given = json(p.get("group_member"));
+                JsonArray in = given.isJsonArray() ? given.getAsJsonArray() : new JsonArray();
+                if (!op.equals("02")) {
+                    for (JsonElement e : in) now.remove(e);
+                }
+                if (op.equals("04")) now = new JsonArray();
+                if (!op.equals("03")) now.addAll(in);
+                g.add("group_member", now);
+                break;
+            }
+            case "05":
+                g.addProperty("group_name", p.get("group_name"));
+                break;
+            case "06":
+                g.addProperty("group_state", p.get("group_state"));
+                r.addProperty("group_state", p.get("group_state"));
+                r.addProperty("status", p.get("group_state"));
+                return r;
+        }
+        r.add("groups", g);
+        return r;
+    }
+
+    /** create_/update_location: a multipart POST to the bare base. */
+    private JsonObject location(Account a, Map<String, String> p) {
+        JsonObject l = null;
+        for (JsonObject o : a.list("locations")) if (str(o, "location").equals(p.get("location"))) l = o;
+        if (l == null) {
+            l = new JsonObject();
+            a.list("locations").add(l);
+        }
+        for (String k : new String[]{"location", "building", "room"}) if (p.containsKey(k)) l.addProperty(k, p.get(k));
+        if (p.containsKey("file")) {
+            String url = "files/" + (++a.serial) + ".jpg";
+            files.put(url, p.get("file").getBytes(StandardCharsets.ISO_8859_1));
+            l.addProperty("downloadUrl", url);
+        }
+        return l;
+    }
+
+    private JsonObject find(Account a, String kind, String key, String value) throws Refusal {
+        for (JsonObject o : a.list(kind)) if (str(o, key).equals(value)) return o;
+        throw new Refusal(400, "no such item: " + value);
+    }
+
+    private static JsonObject item(Map<String, String> p) {
+        JsonObject o = new JsonObject();
+        for (Map.Entry<String, String> e : p.entrySet()) {
+            if (!COMMON.contains(e.getKey())) o.add(e.getKey(), json(e.getValue()));
+        }
+        return o;
+    }
+
+    /** A value that reads as a JSON object or array is kept as one, anything else as a string. */
+    private static JsonElement json(String v) {
+        String t = v == null ? "" : v.trim();
+        if (t.startsWith("{") || t.startsWith("[")) {
+            try {
+                return JsonParser.parseString(t);
+            } catch (RuntimeException ignored) {
+            }
+        }
+        return new com.google.gson.JsonPrimitive(v == null ? "" : v);
+    }
+
+    private static boolean same(JsonObject x, JsonObject y, String key) {
+        return str(x, key).equals(str(y, key));
+    }
+
+    private static String str(JsonObject o, String key) {
+        JsonElement e = o.get(key);
+        return e == null || e.isJsonNull() ? "" : e.isJsonPrimitive() ? e.getAsString() : e.toString();
+    }
+
+    private static JsonObject one(String k, String v) {
+        JsonObject o = new JsonObject();
+        o.addProperty(k, v);
+        return o;
+    }
+
+    private static String envelope(JsonObject data) {
+        JsonObject o = new JsonObject();
+        o.addProperty("status", 200);
+        o.addProperty("success", true);
+        o.addProperty("message", "ok");
+        o.add("data", data);
+        return o.toString();
+    }
+
+    private static Map<String, String> form(String body) {
+        Map<String, String> m = new HashMap<>();
+        for (String pair : body.split("&")) {
+            int i = pair.indexOf('=');
+            if (i > 0) m.put(URLDecoder.decode(pair.substring(0, i), StandardCharsets.UTF_8),
+                    URLDecoder.decode(pair.substring(i + 1), StandardCharsets.UTF_8));
+        }
+        return m;
+    }
+
+    /** Fields of a multipart/form-data body; a file part's bytes are kept as ISO-8859-1 text. */
+    private static Map<String, String> multipart(byte[] body, String boundary) {
+        Map<String, String> m = new HashMap<>();
+        String all = new String(body, StandardCharsets.ISO_8859_1);
+        for (String part : all.split("--" + boundary.replace("\"", ""))) {
+            int head = part.indexOf("\r\n\r\n");
+            int n = part.indexOf("name=\"");
+            if (head < 0 || n < 0 || n > head) continue;
+            String name = part.substring(n + 6, part.indexOf('"', n + 6));
+            String value = part.substring(head + 4, Math.max(head + 4, part.length() - 2));
+            boolean file = part.substring(0, head).contains("filename=");
+            m.put(name, file ? value : new String(value.getBytes(StandardCharsets.ISO_8859_1), StandardCharsets.UTF_8));
+        }
+        return m;
+    }
+
+    private static class Refusal extends Exception {
+        final int code;
+
+        Refusal(int code, String message) {
+            super(message);
+            this.code = code;
+        }
+    }
+}
