@@ -12,7 +12,7 @@ import com.ob.obsmarthouse.R;
 import com.ob.obsmarthouse.common.base.ApiActivity;
 import com.ob.obsmarthouse.common.bean.cloudbean.DeviceConfig;
 import com.ob.obsmarthouse.common.bean.localbean.ObNode;
-import com.ob.obsmarthouse.common.data.Device;
+import com.ob.obsmarthouse.common.callback.CommandSender;
 import com.ob.obsmarthouse.common.data.HomeCache;
 import com.ob.obsmarthouse.common.data.LocalCache;
 import com.ob.obsmarthouse.common.http.ApiParams;
@@ -63,7 +63,7 @@ public class humidControlActivity extends ApiActivity {
      * State captured just before each remote change. It is read back when a request finishes.
      */
     private String originalState = "";
-    private Device currentDevice;
+    private CommandSender currentDevice;
 
     @Override
     protected void initView(Bundle savedInstanceState) {

@@ -24,6 +24,7 @@ import com.google.gson.JsonParser;
 import com.ob.obsmarthouse.R;
 import com.ob.obsmarthouse.common.base.ApiActivity;
 import com.ob.obsmarthouse.common.bean.cloudbean.Obox;
+import com.ob.obsmarthouse.common.config.HostSettings;
 import com.ob.obsmarthouse.common.data.HomeCache;
 import com.ob.obsmarthouse.common.http.ApiParams;
 import com.ob.obsmarthouse.common.util.NetworkUtils;
@@ -248,7 +249,7 @@ public class ConfigOBoxActivity extends ApiActivity {
     private void sendConfigRequest(String params) {
         String requestMethod = "POST";
         HttpURLConnection connection = null;
-        String requestUrl = "http://192.168.2.3";
+        String requestUrl = HostSettings.gatewaySetupUrl;
         OutputStream outputStream = null;
         InputStream inputStream = null;
         try {

@@ -28,6 +28,7 @@ import com.ob.obsmarthouse.common.bean.localbean.ObScene;
 import com.ob.obsmarthouse.common.data.LocalCache;
 import com.ob.obsmarthouse.common.login.LoginClickListener;
 import com.ob.obsmarthouse.common.callback.CommandSender;
+import com.ob.obsmarthouse.common.config.HostSettings;
 import com.ob.obsmarthouse.common.prefs.DeviceInfoStore;
 import com.ob.obsmarthouse.common.util.BitUtils;
 import com.ob.obsmarthouse.common.util.DisplayUtils;
@@ -250,7 +251,7 @@ public class LocalLoginFrag extends ApiFragment {
             switch (msg.what) {
                 case 1:
                     // use trash obox here
-                    MessageParser.parseOboxConfig(msg, tempObox, DeviceInfoStore.getDeviceInfo(getContext()), client, ssids, getContext(), false);
+                    MessageParser.readBoxNameFromMessage(msg, tempObox, DeviceInfoStore.getDeviceInfo(getContext()), client, ssids, getContext(), false);
                     advanceIndex();
                     break;
                 case 9:
@@ -259,7 +260,7 @@ public class LocalLoginFrag extends ApiFragment {
                     // oboxClients keeps each client by serial so 1000, 1004 and advanceIndex can
                     // release them together.
                     tempObox = new Obox();
-                    MessageParser.parseOboxInfo(msg, tempObox, client, DeviceInfoStore.getDeviceInfo(getContext()));
+                    MessageParser.fillBoxInfo(msg, tempObox, client, DeviceInfoStore.getDeviceInfo(getContext()));
                     oboxClients.put(tempObox.getObox_serial_id(), client);
                     client.requestConfig();
                     break;
@@ -282,13 +283,13 @@ public class LocalLoginFrag extends ApiFragment {
         } else {
             switch (msg.what) {
                 case 1:
-                    MessageParser.parseOboxConfig(msg, newObox, DeviceInfoStore.getDeviceInfo(getContext()), client, ssids, getContext(), false);
+                    MessageParser.readBoxNameFromMessage(msg, newObox, DeviceInfoStore.getDeviceInfo(getContext()), client, ssids, getContext(), false);
                     client.syncTime(new Time());
                     break;
                 case 2:
                     // If parseNodes returns true and no nodes came back, groups and scenes are
                     // skipped and the next address is tried.
-                    if (MessageParser.parseNodes(msg, obNodes, client)) {
+                    if (MessageParser.addNodeFromMessage(msg, obNodes, client)) {
                         if (obNodes.size() == 0) {
                             advanceIndex();
                         } else {
@@ -298,7 +299,7 @@ public class LocalLoginFrag extends ApiFragment {
                     Log.d("LocalFrg", "obNodes.size = " + obNodes.size());
                     break;
                 case 3:
-                    if (MessageParser.parseGroups(msg, obGroups, client)) {
+                    if (MessageParser.addGroupFromMessage(msg, obGroups, client)) {
                         if (obNodes.size() == 0) {
                             // next obox
                             advanceIndex();
@@ -314,7 +315,7 @@ public class LocalLoginFrag extends ApiFragment {
                     // get obox serial
                     waitingReply = false;
                     newObox = new Obox();
-                    MessageParser.parseOboxInfo(msg, newObox, client, DeviceInfoStore.getDeviceInfo(getContext()));
+                    MessageParser.fillBoxInfo(msg, newObox, client, DeviceInfoStore.getDeviceInfo(getContext()));
 
                     LocalCache.getInstance().getDeviceStates().put(newObox.getObox_serial_id(), client);//保存客户端
                     client.setSerialId(newObox.getObox_serial_id());//保留客户端serial
@@ -333,7 +334,7 @@ public class LocalLoginFrag extends ApiFragment {
                 case 14:
                     // The scene reply finishes this obox. advanceIndex then connects the next
                     // address or opens the main screen.
-                    if (MessageParser.parseScenes(msg, obScenes, obNodes, obGroups, client)) {
+                    if (MessageParser.handleSceneMessage(msg, obScenes, obNodes, obGroups, client)) {
                         advanceIndex();
                     }
                     break;
@@ -458,7 +459,7 @@ public class LocalLoginFrag extends ApiFragment {
             localMode = false;
             resetData();
             // Only one address is added, so advanceIndex finishes after this single obox.
-            ips.add("192.168.2.3");
+            ips.add(HostSettings.gatewayHost);
 
             showProgressDialog(getString(R.string.find_obox), getString(R.string.long_time), false);
             client = new CommandSender(LocalCache.getInstance().getMessageHandler());
