@@ -344,6 +344,7 @@ public class CloudServer {
         String op = p.get("operate_type");
         if ("01".equals(op)) {
             JsonObject g = item(p);
+            g.remove("operate_type");
             g.addProperty("group_id", String.valueOf(++a.serial));
             g.addProperty("group_state", "00000000000000");
             if (!g.has("group_member")) g.add("group_member", new JsonArray());
