@@ -25,7 +25,7 @@ import org.robolectric.annotation.Config;
 
 /**
  * Not a test (no *Test suffix, surefire skips it): started by {@link Launcher}.
- * Starts the launcher Activity (or -Dlaunch.activity=fqcn), prints the view tree and, when
+ * Starts both stand-ins ({@link StandIns}) and the launcher Activity (or -Dlaunch.activity=fqcn), prints the view tree and, when
  * -Drobolectric.graphicsMode=NATIVE (Launcher sets it where Robolectric's native runtime exists),
  * writes a PNG screenshot to -Dlaunch.out (default target/launch).
  * No @GraphicsMode here on purpose: the annotation would override the system property.
@@ -43,6 +43,17 @@ public class LaunchApp {
             if (ris.isEmpty()) throw new IllegalStateException("no MAIN/LAUNCHER activity in the manifest");
             name = ris.get(0).activityInfo.name;
         }
+        StandIns servers = new StandIns();
+        System.out.println("== stand-ins: cloud http://" + com.ob.obsmarthouse.common.config.ServerConfig.ServerEndpoint.host
+                + ", gateway 127.0.0.1:" + com.ob.obsmarthouse.common.config.HostSettings.gatewayPort);
+        try {
+            start(name);
+        } finally {
+            servers.stop();
+        }
+    }
+
+    private void start(String name) throws Exception {
         @SuppressWarnings("unchecked")
         Class<? extends Activity> cls = (Class<? extends Activity>) Class.forName(name);
         Activity act = Robolectric.buildActivity(cls).setup().get();
