@@ -17,12 +17,12 @@ import java.util.Arrays;
  * Curtain screen with separate click handlers for node, device and scene modes. Commands 0, 1 and
  * 2 mean close, stop and open in all three.
  */
-public class WindowCurtainControlDCActivity extends BaseControlActivity
+public class WindowCurtainControlDCActivity extends BaseControlAct
 {
 	private DeviceControlBindingBase binding;
 
 	@Override
-	protected void initBinding()
+	protected void getNodes()
 	{
 		binding = DataBindingUtil.setContentView(this, R.layout.window_curtain_control_dc_activity);
 	}

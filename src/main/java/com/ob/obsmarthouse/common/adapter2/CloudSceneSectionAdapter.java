@@ -30,13 +30,13 @@ public class CloudSceneSectionAdapter extends RecyclerBaseAdapter {
 		adapter.setOnActionChangeListener(new ActionListAdapter.OnActionChangeListener(){
 
 			@Override
-			public void onActionChanged(byte[] data, int deviceIndex, boolean isSpecial,
+			public void onActionChange(byte[] data, int deviceIndex, boolean isSpecial,
 					int actionIndex, int flag) {
 				// Events are dropped while no listener is set.
 				if(dataListener != null){
 					// Adds the scene position and passes the nested adapter's other arguments
 					// through unchanged.
-					dataListener.onSceneActionChanged(data, position, deviceIndex, isSpecial, actionIndex, flag);
+					dataListener.onDataReceived(data, position, deviceIndex, isSpecial, actionIndex, flag);
 				}
 				
 			}});
@@ -49,9 +49,9 @@ public class CloudSceneSectionAdapter extends RecyclerBaseAdapter {
 		adapter.setOnConditionChangeListener(new ConditionListAdapter.OnConditionChangeListener(){
 
 			@Override
-			public void onConditionChanged(int deviceIndex, int conditionIndex, boolean flag) {
+			public void onConditionChange(int deviceIndex, int conditionIndex, boolean flag) {
 				if(selectionListener != null){
-					selectionListener.onSceneConditionChanged(position, deviceIndex, conditionIndex, flag);
+					selectionListener.onSelectionChanged(position, deviceIndex, conditionIndex, flag);
 				}
 				
 			}});

@@ -285,7 +285,7 @@ public class SceneAct extends ApiActivity {
 		};
 		sceneActions = collectLocalActions();
 		actionAdapter = new SceneIconAdapter(SceneAct.this, sceneActions);
-		actionAdapter.setOnItemDeleteListener(new RecyclerBaseAdapter.OnItemDeleteListener() {
+		actionAdapter.setOnItemDeleteListener(new BaseListAdapter.OnItemDeleteListener() {
 			@Override
 			public void onItemDelete(int position) {
 				// The action is removed from every scene by address before it leaves the summary
@@ -300,7 +300,7 @@ public class SceneAct extends ApiActivity {
 		});
 		actionSumRv.setAdapter(actionAdapter);
 		localSceneAdapter = new SceneGroupAdapter(SceneAct.this, editLocalScenes, sceneActions);
-		localSceneAdapter.setOnItemClickListener(new BaseListAdapter.ItemClickListener() {
+		localSceneAdapter.setClickListener(new RecyclerBaseAdapter.ItemClickListener() {
 			@Override
 			public void onItemClick(int position) {
 				// Tapping a scene row removes that scene from the list and from the pending save.
@@ -310,7 +310,7 @@ public class SceneAct extends ApiActivity {
 				updateAddButton(true, addSceneBtn);
 			}
 		});
-		localSceneAdapter.setDataListener(new BaseListAdapter.DataListener() {
+		localSceneAdapter.setDataListener(new RecyclerBaseAdapter.DataListener() {
 			@Override
 			public void onDataReceived(byte[] data, int groupIndex, int conditionIndex, boolean appending, int type, int subtype) {
 				// 为ActivityForResult保存参数
@@ -328,7 +328,7 @@ public class SceneAct extends ApiActivity {
 				}
 			}
 		});
-		localSceneAdapter.setSelectionListener(new BaseListAdapter.SelectionListener() {
+		localSceneAdapter.setStateListener(new RecyclerBaseAdapter.SelectionListener() {
 			@Override
 			public void onSelectionChanged(final int group, final int condition, final int item, final boolean append) {
 				showListDialog(null, new String[] { getString(R.string.time_condition), getString(R.string.link_condition) }, new BaseActivity.ItemChoiceListener() {
@@ -662,7 +662,7 @@ public class SceneAct extends ApiActivity {
 		clonedCloudScenes = (ArrayList<CloudScene>) getIntent().getSerializableExtra("clone");
 		cloudActions = collectCloudActions();
 		cloudActionAdapter = new ActionListAdapter(SceneAct.this, cloudActions);
-		cloudActionAdapter.setOnItemDeleteListener(new RecyclerBaseAdapter.OnItemDeleteListener() {
+		cloudActionAdapter.setOnItemDeleteListener(new BaseListAdapter.OnItemDeleteListener() {
 			@Override
 			public void onItemDelete(int position) {
 				// The action is removed from every scene first, and then from the summary list.
@@ -699,7 +699,7 @@ public class SceneAct extends ApiActivity {
 		cloudSceneAdapter = new CloudSceneSectionAdapter(SceneAct.this, editCloudScenes, cloudActions);
 		sceneRv.setAdapter(cloudSceneAdapter);
 		updateAddButton(false, addSceneBtn);
-		cloudSceneAdapter.setOnItemClickListener(new BaseListAdapter.ItemClickListener() {
+		cloudSceneAdapter.setClickListener(new RecyclerBaseAdapter.ItemClickListener() {
 			@Override
 			public void onItemClick(int position) {
 				CloudScene scene = editCloudScenes.remove(position);
@@ -708,7 +708,7 @@ public class SceneAct extends ApiActivity {
 				updateAddButton(false, addSceneBtn);
 			}
 		});
-		cloudSceneAdapter.setDataListener(new BaseListAdapter.DataListener() {
+		cloudSceneAdapter.setDataListener(new RecyclerBaseAdapter.DataListener() {
 			@Override
 			public void onDataReceived(byte[] data, int groupIndex, int conditionIndex, boolean appending, int type, int subtype) {
 				// 为ActivityForResult保存参数
@@ -733,7 +733,7 @@ public class SceneAct extends ApiActivity {
 				
 			}
 		});
-		cloudSceneAdapter.setSelectionListener(new BaseListAdapter.SelectionListener() {
+		cloudSceneAdapter.setStateListener(new RecyclerBaseAdapter.SelectionListener() {
 			@Override
 			public void onSelectionChanged(final int groupIndex, final int conditionIndex, final int itemIndex, final boolean appending) {
 				// The third option, a remote condition, is offered only when no OBOX serial was

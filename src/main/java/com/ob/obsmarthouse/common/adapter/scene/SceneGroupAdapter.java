@@ -41,7 +41,7 @@ public class SceneGroupAdapter extends RecyclerBaseAdapter {
             public void onConditionChange(int which, int serisNum, boolean lockScene) {
                 // When no listener is set, the event is dropped.
                 if (selectionListener != null) {
-                    selectionListener.onSceneConditionChange(position, which, serisNum, lockScene);
+                    selectionListener.onSelectionChanged(position, which, serisNum, lockScene);
                 }
             }
         });
@@ -58,7 +58,7 @@ public class SceneGroupAdapter extends RecyclerBaseAdapter {
                 // The row position is inserted after the action bytes, ahead of the remaining
                 // values.
                 if (dataListener != null) {
-                    dataListener.onSceneActionChange(actions, position, type, isColor, ptyte, gType);
+                    dataListener.onDataReceived(actions, position, type, isColor, ptyte, gType);
                 }
             }
         });
