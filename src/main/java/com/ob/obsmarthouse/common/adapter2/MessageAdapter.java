@@ -13,7 +13,7 @@ import android.widget.TextView;
 import com.ob.obsmarthouse.R;
 import com.ob.obsmarthouse.common.bean.cloudbean.MessageBean;
 import com.ob.obsmarthouse.common.util.DateUtils2;
-import com.video.ui.image.ImageLoader;
+import com.video.ui.util.ImageLoader;
 
 import java.util.List;
 
@@ -75,7 +75,7 @@ public class MessageAdapter extends BaseAdapter {
 		if (messages.get(positon).getUrl() != null) {
 			viewHolder.thirdLayout.setVisibility(View.VISIBLE);
 			viewHolder.imageView.setTag(messages.get(positon).getUrl());
-			imageLoader.loadImage(viewHolder.imageView, messages.get(positon).getUrl());
+			imageLoader.display(viewHolder.imageView, messages.get(positon).getUrl());
 			// Each bind gives the image a new listener holding this row's position, because
 			// recycled views are rebound to other rows.
 			viewHolder.imageView.setOnClickListener(new PositionClickListener(positon));

@@ -1,0 +1,12 @@
+package com.video.ui.cloudBean;
+
+/**
+ * A camera bound to the cloud account, as the cloud lists it.
+ */
+public class CameraInfo {
+    private String deviceSerial;
+
+    public String getDeviceSerial() {
+        return deviceSerial;
+    }
+}
