@@ -58,7 +58,7 @@ import com.ob.obsmarthouse.common.util.InputValidator;
 import com.ob.obsmarthouse.common.util.JsonUtils;
 import com.ob.obsmarthouse.common.util.LinkLocalSceneSyncer;
 import com.ob.obsmarthouse.common.util.RequestSender;
-import com.ob.obsmarthouse.common.widget.ObMultiSelectDialog;
+import com.ob.obsmarthouse.common.widget.OboxChooseDialog;
 import com.ob.obsmarthouse.common.widget.OptionListDialog;
 import com.ob.obsmarthouse.common.widget.RemoteDialog;
 import com.ob.obsmarthouse.common.widget.TimeSelectDialog;
@@ -1019,9 +1019,9 @@ public class SceneAct extends ApiActivity {
 					e.printStackTrace();
 				}
 			}
-			new ObMultiSelectDialog(SceneAct.this, oboxes, getString(R.string.chos_obox)) {
+			new OboxChooseDialog(SceneAct.this, oboxes, getString(R.string.chos_obox)) {
 				@Override
-				public void onConfirm(List<Obox> selectedObox) {
+				public void onBoxesChosen(List<Obox> selectedObox) {
 					final List<String> selectedOboxes = new ArrayList<String>();
 					for (int i = 0; i < selectedObox.size(); i++) {
 						selectedOboxes.add(selectedObox.get(i).getObox_serial_id());
