@@ -306,7 +306,7 @@ public class ControlIrTvAct extends ApiActivity {
 	}
 
 	@Override
-	protected void initLocal(Bundle savedInstanceState) {
+	protected void initData(Bundle savedInstanceState) {
 		loadLocalData();
 	}
 	
@@ -321,7 +321,7 @@ public class ControlIrTvAct extends ApiActivity {
 	}
 
 	@Override
-	protected void initRemote() {
+	protected void onRoleZero() {
 		loadCloudData();
 	}
 	
@@ -345,17 +345,17 @@ public class ControlIrTvAct extends ApiActivity {
 	}
 
 	@Override
-	protected void initWifi() {
+	protected void onRoleOne() {
 		loadCloudData();
 	}
 
 	@Override
-	protected void initServer() {
+	protected void onRoleTwo() {
 		loadCloudData();
 	}
 
 	@Override
-	protected void initCloud() {
+	protected void onRoleThree() {
 		loadCloudData();
 	}
 

@@ -98,7 +98,7 @@ public class ControlV1IrAirconAct extends ApiActivity {
 	}
 
 	@Override
-	protected void initLocal(Bundle savedInstanceState) {
+	protected void initData(Bundle savedInstanceState) {
 		loadLocalData();
 	}
 	
@@ -286,22 +286,22 @@ public class ControlV1IrAirconAct extends ApiActivity {
 	}
 
 	@Override
-	protected void initRemote() {
+	protected void onRoleZero() {
 		loadConfig();
 	}
 
 	@Override
-	protected void initWifi() {
+	protected void onRoleOne() {
 		loadConfig();
 	}
 
 	@Override
-	protected void initServer() {
+	protected void onRoleTwo() {
 		loadConfig();
 	}
 
 	@Override
-	protected void initCloud() {
+	protected void onRoleThree() {
 		loadConfig();
 	}
 

@@ -86,7 +86,7 @@ public class ControlV3IrAirconAct extends ApiActivity {
 	}
 
 	@Override
-	protected void onCloudInit() {
+	protected void onRoleZero() {
 		loadDeviceState();
 	}
 
@@ -382,7 +382,7 @@ public class ControlV3IrAirconAct extends ApiActivity {
 	}
 
 	@Override
-	protected void onCloudRefresh() {
+	protected void onRoleOne() {
 		loadDeviceState();
 	}
 
@@ -391,22 +391,22 @@ public class ControlV3IrAirconAct extends ApiActivity {
 		buildState();
 		node = LocalCache.getInstance().getNode();
 		// The local gateway is looked up by the node's RF address, converted from hex to bytes.
-		localGateway = LocalCache.getInstance().getDeviceState(HexUtils.hexToBytes(node.getRfAddr()));
+		currentDevice = LocalCache.getInstance().getDeviceState(HexUtils.hexToBytes(node.getRfAddr()));
 		bindClickListeners();
 	}
 
 	@Override
-	protected void onCloudReconnect() {
+	protected void onRoleTwo() {
 		loadDeviceState();
 	}
 
 	@Override
-	protected void onCloudResume() {
+	protected void onRoleThree() {
 		loadDeviceState();
 	}
 
 	@Override
-	protected void initLocal(Bundle savedInstanceState) {
+	protected void initData(Bundle savedInstanceState) {
 		initNodeState();
 	}
 
@@ -438,7 +438,7 @@ public class ControlV3IrAirconAct extends ApiActivity {
 			System.arraycopy(state, 0, sceneState, 0, state.length);
 		}else{			
 			if(isLocalMode){
-				localGateway.sendNodeState(node, state,false);
+				currentDevice.sendNodeState(node, state,false);
 			}else{
 				// Cloud path: the state goes hex-encoded into the cached config, which
 				// getRequestParams reads when the request is built.
@@ -450,20 +450,20 @@ public class ControlV3IrAirconAct extends ApiActivity {
 	}
 
 	@Override
-	public void onRequestStart(String tag) {
+	public void onStart(String tag) {
 	}
 
 	@Override
-	public void onRequestSuccess(String tag, String response) {
+	public void onFailure(String tag, String response) {
 	}
 
 	@Override
-	public void onHandleMessage(Message msg) {
+	public void onMessage(Message msg) {
 		
 	}
 
 	@Override
-	public List<NameValuePair> getRequestParams(String tag) {
+	public List<NameValuePair> buildParams(String tag) {
 		switch (tag.hashCode()) {
 		case -1492832928:
 			// The equals check confirms the tag, since distinct strings can share a hash code. Any
@@ -492,7 +492,7 @@ public class ControlV3IrAirconAct extends ApiActivity {
 	}
 
 	@Override
-	public void onRequestError(String tag, String result) {
+	public void onRawSuccess(String tag, String result) {
 		new ErrorHandler().handleErrorResponse(this, result);
 	}
 }

@@ -69,46 +69,46 @@ public class IrAirconAddProgTypeChooseAct extends ApiActivity {
 	}
 
 	@Override
-	protected void onCloudInit() {	
+	protected void onRoleZero() {	
 	}
 
 	@Override
-	protected void onCloudRefresh() {
+	protected void onRoleOne() {
 		
 	}
 
 	@Override
-	protected void onCloudReconnect() {
+	protected void onRoleTwo() {
 		
 	}
 
 	@Override
-	protected void onCloudResume() {
+	protected void onRoleThree() {
 		
 	}
 
 	@Override
-	protected void initLocal(Bundle savedInstanceState) {
+	protected void initData(Bundle savedInstanceState) {
 		
 	}
 
 	@Override
-	public void onRequestStart(String tag) {
+	public void onStart(String tag) {
 		
 	}
 
 	@Override
-	public void onRequestSuccess(String tag, String response) {
+	public void onFailure(String tag, String response) {
 		
 	}
 
 	@Override
-	public void onHandleMessage(Message msg) {
+	public void onMessage(Message msg) {
 		
 	}
 
 	@Override
-	public List<NameValuePair> getRequestParams(String tag) {
+	public List<NameValuePair> buildParams(String tag) {
 		// This screen sends no requests, so there are no parameters to build.
 		return null;
 	}

@@ -182,22 +182,22 @@ public abstract class IrDeviceBaseAct extends ApiActivity {
     }
 
     @Override
-    protected void onConfigReady() {
+    protected void onRoleZero() {
         loadDeviceConfig();
     }
 
     @Override
-    protected void onConfigUpdated() {
+    protected void onRoleOne() {
         loadDeviceConfig();
     }
 
     @Override
-    protected void onConfigRestored() {
+    protected void onRoleTwo() {
         loadDeviceConfig();
     }
 
     @Override
-    protected void onConfigRefreshed() {
+    protected void onRoleThree() {
         loadDeviceConfig();
     }
 
