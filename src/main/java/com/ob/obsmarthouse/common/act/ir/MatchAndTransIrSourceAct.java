@@ -650,7 +650,7 @@ public class MatchAndTransIrSourceAct
 		dialog = new RemoteMatchDialog(this, remoteList, isAuto) {
 
 			@Override
-			protected void onCancel() {
+			protected void onGiveUp() {
 				dismissDialog();
 				dismissDialog2();
 				finish();
@@ -658,7 +658,7 @@ public class MatchAndTransIrSourceAct
 			}
 
 			@Override
-			protected void onManualMatch() {
+			protected void onManualRetry() {
 				dismissDialog();
 				dismissDialog2();
 				RequestSender.send(MatchAndTransIrSourceAct.this, "query_remote_control");
@@ -666,7 +666,7 @@ public class MatchAndTransIrSourceAct
 			}
 
 			@Override
-			protected void onClose() {
+			protected void onBack() {
 				dismissDialog();
 				dismissDialog2();
 				finish();
@@ -688,7 +688,7 @@ public class MatchAndTransIrSourceAct
 			}
 
 			@Override
-			protected void onAttemptMatchSrc(
+			protected void onKeySelected(
 					String s, String model) {
 				List<String> list = new ArrayList<>();
 				list.add(model);

@@ -163,7 +163,7 @@ public class ReceiveKeyResultAct extends ApiActivity {
 						// 给上个界面回传数据
                         Intent resultIntent = new Intent();
                         resultIntent.putExtra("remote", remote);
-						setResult(RESULT_OK, resultIntent);
+						ReceiveKeyResultAct.this.setResult(RESULT_OK, resultIntent);
 						finish();
 					}
 				} catch (JSONException e) {

@@ -159,12 +159,12 @@ public class ShowWifiIrProgramAct extends ApiActivity {
                             showActionDialog(1, null, content, null, getString(R.string.sure),
                                     null, new TextImageDialog.OnDialogClickListener() {
                                         @Override
-                                        public void onPositiveClick() {
+                                        public void onConfirm() {
 
                                         }
 
                                         @Override
-                                        public void onNegativeClick() {
+                                        public void onCancel() {
 
                                         }
                                     });

@@ -203,7 +203,7 @@ public class WifiIrMatchAct extends ApiActivity {
         matchDialog = new RemoteMatchDialog(this, remotes, autoMatch) {
 
             @Override
-            protected void onCancel() {
+            protected void onGiveUp() {
                 dismissDialog();
                 dismissLoadingDialog();
                 finish();
@@ -217,14 +217,14 @@ public class WifiIrMatchAct extends ApiActivity {
             }
 
             @Override
-            protected void onClose() {
+            protected void onBack() {
                 dismissDialog();
                 dismissLoadingDialog();
                 finish();
             }
 
             @Override
-            protected void onRemoteSelected(Remote remote) {
+            protected void onRemoteConfirmed(Remote remote) {
                 remoteId = remote.getRid();
                 remoteName = remote.getName();
                 showLoadingDialog();
@@ -237,7 +237,7 @@ public class WifiIrMatchAct extends ApiActivity {
             }
 
             @Override
-            protected void onTestKey(Remote remote, String irCode) {
+            protected void onKeySelected(Remote remote, String irCode) {
                 remoteCode = irCode;
                 remoteIndex = remote.getIndex();
                 RequestSender.send(WifiIrMatchAct.this, "control_ir_device");
@@ -247,8 +247,8 @@ public class WifiIrMatchAct extends ApiActivity {
     }
 
     @Override
-    public void onError(String tag, String msg) {
-        super.onError(tag, msg);
+    public void onErrorBody(String tag, String msg) {
+        super.onErrorBody(tag, msg);
     }
 
     /**

@@ -165,9 +165,9 @@ public class ControlRemoteLedAct extends ApiActivity {
             }
         });
 
-        binding.colorPanel.setOnColorChangeLsn(new ColorLampSettingPanel.ColorChangeListener() {
+        binding.colorPanel.setOnColorChangeLsn(new ColorLampSettingPanel.OnColorChangeListener() {
             @Override
-            public void onColorTouchUp() {
+            public void onTouchReleased() {
             }
 
             @Override
