@@ -44,13 +44,13 @@ public class EspAddCommonAct extends ApiActivity {
             case "regist_aliDev":
                 // The device's zone ID, such as "Asia/Shanghai", not an offset.
                 String time_zone = TimeZone.getDefault().getID();
-                result = ApiParams.aliDeviceParams(time_zone, deviceType);
+                result = ApiParams.buildRegistAliDevParams(time_zone, deviceType);
                 break;
             case "regist_oneDev":
-                result = ApiParams.oneNetDeviceParams();
+                result = ApiParams.buildRegistOneDevParams();
                 break;
             case "regist_local_mode":
-                result = ApiParams.localModeParams();
+                result = ApiParams.buildRegistLocalModeParams();
                 break;
             default:
                 break;

@@ -453,17 +453,17 @@ public class ShowWifiIrProgramAct extends ApiActivity {
             case "query_ir_device":
                 // In scene mode the serial comes from the action currently being walked by
                 // queryRemote. Otherwise it comes from the single device loaded in loadDevices.
-                return ApiParams.queryIrRemote(sceneCall ? currentId : deviceConfig.getSerialId());
+                return ApiParams.buildQueryIrDeviceParams(sceneCall ? currentId : deviceConfig.getSerialId());
             case "delete_ir_device":
-                return ApiParams.deleteIrRemote("" + selecredRemote.getIndex(), HomeCache.getDeviceConfig().getSerialId());
+                return ApiParams.buildDeleteIrDeviceParams("" + selecredRemote.getIndex(), HomeCache.getDeviceConfig().getSerialId());
             case "rename_ir_device":
-                return ApiParams.renameIrRemote(
+                return ApiParams.buildRenameIrDeviceParams(
                         deviceConfig.getSerialId(), "" + selecredRemote.getIndex(), newRemoteName);
             case "local_ir_device_download":
-                return ApiParams.downloadIrRemote(
+                return ApiParams.buildLocalIrDeviceDownloadParams(
                         deviceConfig.getSerialId(), "" + selecredRemote.getIndex(), "600");
             case "local_ir_device_delete":
-                return ApiParams.deleteLocalIrRemote(
+                return ApiParams.buildLocalIrDeviceDeleteParams(
                         deviceConfig.getSerialId(), "" + selecredRemote.getIndex());
         }
         return null;

@@ -80,13 +80,13 @@ public class WifiDeviceEditAct extends FirmwareUpdateActivity {
     public List<NameValuePair> buildParams(String actionName) {
         switch (actionName) {
             case "delete_ali_dev":
-                return ApiParams.deleteAliDevice(deviceConfig.getSerialId());
+                return ApiParams.buildDeleteAliDevParams(deviceConfig.getSerialId());
             case "get_firmware":
-                return ApiParams.getFirmware(14, null);
+                return ApiParams.buildGetFirmwareParams(14, null);
             case "upgrade_dev_version":
                 // selectedFirmware is inherited from FirmwareUpdateActivity. This request reads
                 // its id as a string.
-                return ApiParams.upgradeDevice(deviceConfig.getSerialId(), "" + selectedFirmware.id);
+                return ApiParams.buildUpgradeDevVersionParams(deviceConfig.getSerialId(), "" + selectedFirmware.id);
         }
         return null;
     }

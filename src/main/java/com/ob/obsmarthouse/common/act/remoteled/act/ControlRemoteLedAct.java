@@ -461,21 +461,21 @@ public class ControlRemoteLedAct extends ApiActivity {
         // return null. deviceConfig is only set by loadDeviceInfo outside scene editing.
         switch (action) {
             case "on_remote_rgb":
-                return ApiParams.onRemoteRgb(channelIndex, deviceConfig.getSerialId());
+                return ApiParams.buildRemoteLedData03Params(channelIndex, deviceConfig.getSerialId());
             case "off_remote_rgb":
-                return ApiParams.offRemoteRgb(channelIndex, deviceConfig.getSerialId());
+                return ApiParams.buildRemoteLedData0302Params(channelIndex, deviceConfig.getSerialId());
             case "setting_remote_rgb":
-                return ApiParams.settingRemoteRgb(channelIndex, colorBytes, deviceConfig.getSerialId());
+                return ApiParams.buildRemoteLedDataFeParams(channelIndex, colorBytes, deviceConfig.getSerialId());
             case "setting_remote_double":
-                return ApiParams.settingRemoteDouble(channelIndex, colorBytes, deviceConfig.getSerialId());
+                return ApiParams.buildRemoteLedDataFdParams(channelIndex, colorBytes, deviceConfig.getSerialId());
             case "remote_timer30s_tooff":
-                return ApiParams.remoteTimer30sToOff(channelIndex, deviceConfig.getSerialId());
+                return ApiParams.buildRemoteLedData0203Params(channelIndex, deviceConfig.getSerialId());
             case "remote_nightlight":
-                return ApiParams.remoteNightlight(channelIndex, deviceConfig.getSerialId());
+                return ApiParams.buildRemoteLedData0208Params(channelIndex, deviceConfig.getSerialId());
             case "pair_remote_led":
-                return ApiParams.pairRemoteLed(channelIndex, deviceConfig.getSerialId());
+                return ApiParams.buildRemoteLedDataParams(channelIndex, deviceConfig.getSerialId());
             case "un_pair_remote_led":
-                return ApiParams.unPairRemoteLed(channelIndex, deviceConfig.getSerialId());
+                return ApiParams.buildRemoteLedData01Params(channelIndex, deviceConfig.getSerialId());
         }
         return null;
     }
