@@ -125,7 +125,7 @@ public class ControlIrDVDAct extends ApiActivity{
         // caller as the scene action.
         fromAction = getIntent().getBooleanExtra("is_action", false);
         // Any array passed in here is replaced by payload as soon as fillPayload runs.
-        resultData = getIntent().getByteArrayExtra(SceneAct.EXTRA_ACTION_DATA);
+        resultData = getIntent().getByteArrayExtra(SceneAct.actionExtra);
 
         getNodes();
 
@@ -496,7 +496,7 @@ public class ControlIrDVDAct extends ApiActivity{
     private void returnResult() {
         if (fromAction) {
             Intent intent = new Intent();
-            intent.putExtra(SceneAct.EXTRA_ACTION_DATA, resultData);
+            intent.putExtra(SceneAct.actionExtra, resultData);
             setResult(RESULT_OK, intent);
         }
     }

@@ -67,7 +67,7 @@ public class ControlIrFanAct extends ApiActivity {
         // When true, taps only update resultData, which is returned on back or on the title's left
         // button.
         fromAction = getIntent().getBooleanExtra("is_action", false);
-        resultData = getIntent().getByteArrayExtra(SceneAct.EXTRA_ACTION_DATA);
+        resultData = getIntent().getByteArrayExtra(SceneAct.actionExtra);
 
         getNodes();
     }
@@ -251,7 +251,7 @@ public class ControlIrFanAct extends ApiActivity {
     private void returnResult() {
         if (fromAction) {
             Intent intent = new Intent();
-            intent.putExtra(SceneAct.EXTRA_ACTION_DATA, resultData);
+            intent.putExtra(SceneAct.actionExtra, resultData);
             setResult(RESULT_OK, intent);
         }
     }

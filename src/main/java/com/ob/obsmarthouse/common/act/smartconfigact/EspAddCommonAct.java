@@ -162,7 +162,7 @@ public class EspAddCommonAct extends ApiActivity {
                 if("LINE_GATEWAY".equals(deviceType)){
                     DeviceInfoStore.save("deviceSecret", "deviceSecret", EspAddCommonAct.this);
                     DeviceInfoStore.save("deviceName", "lineObox", EspAddCommonAct.this);
-                    DeviceInfoStore.save("kitCenter", "http://"+ ServerConfig.Endpoint.host, EspAddCommonAct.this);
+                    DeviceInfoStore.save("kitCenter", "http://"+ ServerConfig.ServerEndpoint.host, EspAddCommonAct.this);
                     DeviceInfoStore.save("productKey", "productKey", EspAddCommonAct.this);
                     openOboxConfig(true);
                 }else if("CHINA_MOBILE_GATEWAY".equals(deviceType)){

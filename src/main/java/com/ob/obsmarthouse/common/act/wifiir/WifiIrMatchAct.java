@@ -139,7 +139,7 @@ public class WifiIrMatchAct extends ApiActivity {
             case "bind_ir_remotecode":
                 DeviceTypeNames deviceTypeNames = new DeviceTypeNames();
                 return ApiParams.buildBindIrRemoteCodeParams(deviceConfig.getSerialId(), irType, irBrand, remoteId,
-                        remoteName + deviceTypeNames.getTypeName(irTypeCode, this));
+                        remoteName + deviceTypeNames.nameOf(irTypeCode, this));
         }
         return null;
     }
@@ -301,8 +301,8 @@ public class WifiIrMatchAct extends ApiActivity {
     }
 
     @Override
-    public void onResultCode(String tag, int code) {
-        super.onResultCode(tag, code);
+    public void onFailureCode(String tag, int code) {
+        super.onFailureCode(tag, code);
         dismissDialog();
         dismissLoadingDialog();
         Intent intent = new Intent();

@@ -67,7 +67,7 @@ public class ControlRemoteLedAct extends ApiActivity {
     protected void initView(Bundle bundle) {
         // The flag is static, so it stays set on ColorLampSettingPanel after this screen closes.
         // It is set before the layout is inflated.
-        ColorLampSettingPanel.remoteMode = true;
+        ColorLampSettingPanel.square = true;
         binding = DataBindingUtil.setContentView(this, R.layout.control_remote_act);
         channelIndex = getIntent().getByteArrayExtra("index");
         StringBuilder stringBuilder = new StringBuilder();

@@ -151,7 +151,7 @@ public abstract class IrDeviceBaseAct extends ApiActivity {
         String nodes;
 
         DeviceTypeNames deviceTypeNames = new DeviceTypeNames();
-        nodes = deviceTypeNames.getName(deviceType,IrDeviceBaseAct.this);
+        nodes = deviceTypeNames.nameOf(deviceType,IrDeviceBaseAct.this);
 
         return nodes;
     }
