@@ -1,6 +1,8 @@
 package com.video.ui.cloudBean;
 
-/** A camera of the account: its device serial. */
+/**
+ * A camera bound to the cloud account, as the cloud lists it.
+ */
 public class CameraInfo {
     private String deviceSerial;
 

@@ -46,8 +46,8 @@ public class OpenYSServicesAct  extends ApiActivity{
 	protected void initView(Bundle savedInstanceState) {
 		setContentView(R.layout.open_ys_act);
 	    titleBar = (TopTitle)findViewById(R.id.top_title);
-	    titleBar.setTitleAndText(getString(R.string.open_ys), getResources().getDrawable(R.drawable.back), (String)null);
-	    titleBar.setButtonMode(1, false);
+	    titleBar.setTitle(getString(R.string.open_ys), getResources().getDrawable(R.drawable.back), (String)null);
+	    titleBar.setButtonVisible(1, false);
 	    titleBar.setLeftOnClickLsn(new TopTitle.LeftClickListener(){
 			@Override
 			public void onLeftClick() {
@@ -200,7 +200,7 @@ public class OpenYSServicesAct  extends ApiActivity{
             public void onConfirm(String value) {
             	// Accepts input of 1 to 11 characters. Anything else shows a toast and keeps the
             	// dialog open.
-            	if (!InputValidator.isLengthInRange(value, 1, 11)) {
+            	if (!InputValidator.isValid(value, 1, 11)) {
                     OpenYSServicesAct.this.showToast(OpenYSServicesAct.this.getString(R.string.invalid_character));
                     return;
                 } 

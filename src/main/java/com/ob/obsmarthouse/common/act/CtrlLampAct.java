@@ -68,7 +68,7 @@ public class CtrlLampAct extends ApiActivity {
         topTitle.setLeftOnClickLsn(new TopTitle.LeftClickListener() {
 
             @Override
-            public void onClick() {
+            public void onLeftClick() {
                 // The result has to be set before finish() for the caller to receive it.
                 saveResult();
                 HttpRequest.getInstance().cancelAll();
@@ -81,7 +81,7 @@ public class CtrlLampAct extends ApiActivity {
         topTitle.setRightOnClickLsn(new TopTitle.RightClickListener() {
 
             @Override
-            public void onClick() {
+            public void onRightClick() {
                 // Only the presence of is_single is checked; its value is never read.
                 if (getIntent().hasExtra("is_single")) {
                     Intent intent = new Intent();
@@ -102,13 +102,13 @@ public class CtrlLampAct extends ApiActivity {
         // device or group from the intent or HomeCache.
         if (getIntent().hasExtra("is_action")) {
             hasAction = true;
-            topTitle.setTitleWithRightText(getString(R.string.custom_ctrl_lamp), getResources().getDrawable(R.drawable.back), (String) null);
+            topTitle.setTitle(getString(R.string.custom_ctrl_lamp), getResources().getDrawable(R.drawable.back), (String) null);
             // The child type is parsed as hex, so "0d" gives 13. A null or non-hex value throws
             // NumberFormatException.
             lampType = Integer.parseInt(HomeCache.getAction().getDevice_child_type(), 16);
         } else if (getIntent().hasExtra(SceneAct.actionExtra)) {
             hasAction = true;
-            topTitle.setTitleWithRightText(getString(R.string.custom_ctrl_lamp), getResources().getDrawable(R.drawable.back), (String) null);
+            topTitle.setTitle(getString(R.string.custom_ctrl_lamp), getResources().getDrawable(R.drawable.back), (String) null);
             // The default is 2. hasAction is true here, so setupPages gives the custom page alone
             // either way.
             lampType = getIntent().getIntExtra(SceneAct.typeExtra, 2);
@@ -151,12 +151,12 @@ public class CtrlLampAct extends ApiActivity {
         }
         this.selectSwitch = (SelectSwitch) this.findViewById(R.id.ctrl_lamp_top_select_switch);
         this.viewPager = (ViewPager) this.findViewById(R.id.ctrl_lamp_viewpager);
-        pagerAdapter = new ControlPagerAdapter(this.e());
+        pagerAdapter = new ControlPagerAdapter(this.getSupportFragmentManager());
         // viewPager and selectSwitch must be looked up first, because setupPages uses both. The
         // pages must be added before the adapter is attached.
         this.setupPages(lampType);
         this.viewPager.setAdapter(pagerAdapter);
-        this.viewPager.a(new HistoryPageListener());
+        this.viewPager.addOnPageChangeListener(new HistoryPageListener());
     }
 
     private void saveResult() {
@@ -183,7 +183,7 @@ public class CtrlLampAct extends ApiActivity {
         topTitle.setLeftOnClickLsn(new TopTitle.LeftClickListener() {
 
             @Override
-            public void onClick() {
+            public void onLeftClick() {
                 saveResult();
                 finish();
             }
@@ -192,7 +192,7 @@ public class CtrlLampAct extends ApiActivity {
         topTitle.setRightOnClickLsn(new TopTitle.RightClickListener() {
 
             @Override
-            public void onClick() {
+            public void onRightClick() {
                 if (getIntent().hasExtra("is_single")) {
                     Intent intent = new Intent();
                     intent.setClass(CtrlLampAct.this, MoreDetialAct.class);
@@ -235,10 +235,10 @@ public class CtrlLampAct extends ApiActivity {
 
         this.selectSwitch = (SelectSwitch) this.findViewById(R.id.ctrl_lamp_top_select_switch);
         this.viewPager = (ViewPager) this.findViewById(R.id.ctrl_lamp_viewpager);
-        pagerAdapter = new ControlPagerAdapter(this.e());
+        pagerAdapter = new ControlPagerAdapter(this.getSupportFragmentManager());
         this.setupPages(lampType);
         this.viewPager.setAdapter(pagerAdapter);
-        this.viewPager.a(new TitlePageListener());
+        this.viewPager.addOnPageChangeListener(new TitlePageListener());
     }
 
     /**
@@ -302,10 +302,10 @@ public class CtrlLampAct extends ApiActivity {
      * Sets the title for pages 0 and 1. The history icon is shown only for a single device, never
      * for a group.
      */
-    private class HistoryPageListener implements ViewPager.f {
+    private class HistoryPageListener implements ViewPager.OnPageChangeListener {
 
         @Override
-        public void a(int position) {
+        public void onPageSelected(int position) {
             if (!isFromGroup) {
                 if (position == 0) {
                     topTitle.setTitle(getString(R.string.custom_ctrl_lamp), getResources().getDrawable(R.drawable.back), getResources().getDrawable(R.drawable.node_history));
@@ -322,18 +322,18 @@ public class CtrlLampAct extends ApiActivity {
         }
 
         @Override
-        public void a(int position, float positionOffset, int positionOffsetPixels) {
+        public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
         }
 
         @Override
-        public void b(int value) {
+        public void onPageScrollStateChanged(int value) {
         }
     }
 
-    private class TitlePageListener implements ViewPager.f {
+    private class TitlePageListener implements ViewPager.OnPageChangeListener {
 
         @Override
-        public void a(int position) {
+        public void onPageSelected(int position) {
 
             if (position == 0) {
                 topTitle.setTitle(getString(R.string.custom_ctrl_lamp), getResources().getDrawable(R.drawable.back), (Drawable) null);
@@ -343,11 +343,11 @@ public class CtrlLampAct extends ApiActivity {
         }
 
         @Override
-        public void a(int position, float positionOffset, int positionOffsetPixels) {
+        public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
         }
 
         @Override
-        public void b(int value) {
+        public void onPageScrollStateChanged(int value) {
         }
     }
 

@@ -16,7 +16,7 @@ import com.ob.obsmarthouse.common.adapter2.UserPermissionAdapter;
 import com.ob.obsmarthouse.common.base.ApiActivity;
 import com.ob.obsmarthouse.common.bean.UserManager;
 import com.ob.obsmarthouse.common.http.ApiParams;
-import com.ob.obsmarthouse.common.prefs.PrefsHelper;
+import com.ob.obsmarthouse.common.prefs.DeviceInfoStore;
 import com.ob.obsmarthouse.common.util.JsonUtils;
 import com.ob.obsmarthouse.common.util.LogUtil2;
 import com.ob.obsmarthouse.common.util.RequestSender;
@@ -69,25 +69,25 @@ public class PermissionManagerAct extends ApiActivity {
 	
 	private void initViews(){
 		
-		weight = PrefsHelper.getString("cloud_user_weight", PermissionManagerAct.this);
+		weight = DeviceInfoStore.getString("cloud_user_weight", PermissionManagerAct.this);
 		topTitle = (TopTitle) findViewById(R.id.top_title);
-		topTitle.setTitleAndIcons(getString(R.string.permission), this.getResources()
+		topTitle.setTitle(getString(R.string.permission), this.getResources()
 				.getDrawable(R.drawable.back), this.getResources()
 				.getDrawable(R.drawable.scene_add));
 		topTitle.setButtonVisible(1, true);
-		topTitle.setTitleAndRightText(getString(R.string.permission), this.getResources()
-				.getDrawable(R.drawable.back), null);
+		topTitle.setTitle(getString(R.string.permission), this.getResources()
+				.getDrawable(R.drawable.back), (String) null);
 		topTitle.setLeftOnClickLsn(new TopTitle.LeftClickListener() {
 
 			@Override
-			public void onClick() {
+			public void onLeftClick() {
 				PermissionManagerAct.this.finish();
 			}
 		});
 		topTitle.setRightOnClickLsn(new TopTitle.RightClickListener() {
 
 			@Override
-			public void onClick() {
+			public void onRightClick() {
 				Intent i =new Intent();
 				i.setClass(PermissionManagerAct.this, PermissionAddAct.class);
 				PermissionManagerAct.this.startActivityForResult(i, 1002);

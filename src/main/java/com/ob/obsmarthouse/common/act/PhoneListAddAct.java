@@ -40,14 +40,14 @@ public class PhoneListAddAct extends ApiActivity {
 		// Loaded once here, so onFailure appends to the list as it was when this screen opened.
 		phoneList = PrefsStringList.loadStringList(this, "phone_list");
 		TopTitle topTitle = (TopTitle) findViewById(R.id.top_title);
-		topTitle.setTitleAndIcons(getString(R.string.bind_phone), this.getResources().getDrawable(R.drawable.back), null);
+		topTitle.setTitle(getString(R.string.bind_phone), this.getResources().getDrawable(R.drawable.back), (String) null);
 		topTitle.setButtonVisible(1, true);
-		topTitle.setTitleAndRightText(getString(R.string.bind_phone), this.getResources()
-				.getDrawable(R.drawable.back), null);
+		topTitle.setTitle(getString(R.string.bind_phone), this.getResources()
+				.getDrawable(R.drawable.back), (String) null);
 		topTitle.setLeftOnClickLsn(new TopTitle.LeftClickListener() {
 
 			@Override
-			public void onClick() {
+			public void onLeftClick() {
 				PhoneListAddAct.this.finish();
 			}
 		});
@@ -64,7 +64,7 @@ public class PhoneListAddAct extends ApiActivity {
 					showToast(getString(R.string.phone_null));
 					return;
 				}
-				if(!InputValidator.checkLength(phoneNumber,1,20)){
+				if(!InputValidator.isValid(phoneNumber,1,20)){
 					showToast(getString(R.string.phone_check));
 					return;
 				}

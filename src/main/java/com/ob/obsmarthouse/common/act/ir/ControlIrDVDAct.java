@@ -125,7 +125,7 @@ public class ControlIrDVDAct extends ApiActivity{
         // caller as the scene action.
         fromAction = getIntent().getBooleanExtra("is_action", false);
         // Any array passed in here is replaced by payload as soon as fillPayload runs.
-        resultData = getIntent().getByteArrayExtra(SceneAct.EXTRA_ACTION_DATA);
+        resultData = getIntent().getByteArrayExtra(SceneAct.actionExtra);
 
         getNodes();
 
@@ -137,8 +137,8 @@ public class ControlIrDVDAct extends ApiActivity{
      */
     private void getNodes() {
         TopTitle topTitle = (TopTitle) findViewById(R.id.top_title);
-        topTitle.initTitle(getString(R.string.dvd_speaker), getResources().getDrawable(R.drawable.back), (String) null);
-        topTitle.setLeftOnClickLsn(new TopTitle.OnLeftClickListener() {
+        topTitle.setTitle(getString(R.string.dvd_speaker), getResources().getDrawable(R.drawable.back), (String) null);
+        topTitle.setLeftOnClickLsn(new TopTitle.LeftClickListener() {
             @Override
             public void onLeftClick() {
                 // setResult has to run before finish, or the caller does not receive the scene
@@ -423,7 +423,7 @@ public class ControlIrDVDAct extends ApiActivity{
             // The cloud request carries the whole 7-byte payload as a hex string in the device
             // config state.
             deviceConfig.setState(HexUtils.bytesToHex(payload));
-            RequestSender.sendRequest(this, "setting_node_status");
+            RequestSender.send(this, "setting_node_status");
         }
     }
 
@@ -496,7 +496,7 @@ public class ControlIrDVDAct extends ApiActivity{
     private void returnResult() {
         if (fromAction) {
             Intent intent = new Intent();
-            intent.putExtra(SceneAct.EXTRA_ACTION_DATA, resultData);
+            intent.putExtra(SceneAct.actionExtra, resultData);
             setResult(RESULT_OK, intent);
         }
     }

@@ -67,15 +67,15 @@ public class ControlIrFanAct extends ApiActivity {
         // When true, taps only update resultData, which is returned on back or on the title's left
         // button.
         fromAction = getIntent().getBooleanExtra("is_action", false);
-        resultData = getIntent().getByteArrayExtra(SceneAct.EXTRA_ACTION_DATA);
+        resultData = getIntent().getByteArrayExtra(SceneAct.actionExtra);
 
         getNodes();
     }
 
     private void getNodes() {
         TopTitle topTitle = (TopTitle) findViewById(R.id.top_title);
-        topTitle.initTitle(getString(R.string.fan), getResources().getDrawable(R.drawable.back), (String) null);
-        topTitle.setLeftOnClickLsn(new TopTitle.OnLeftClickListener() {
+        topTitle.setTitle(getString(R.string.fan), getResources().getDrawable(R.drawable.back), (String) null);
+        topTitle.setLeftOnClickLsn(new TopTitle.LeftClickListener() {
             @Override
             public void onLeftClick() {
                 returnResult();
@@ -214,7 +214,7 @@ public class ControlIrFanAct extends ApiActivity {
             currentDevice.sendCommand(node, payload, false);
         } else {
             deviceConfig.setState(HexUtils.bytesToHex(payload));
-            RequestSender.sendRequest(this, "setting_node_status");
+            RequestSender.send(this, "setting_node_status");
         }
     }
 
@@ -251,7 +251,7 @@ public class ControlIrFanAct extends ApiActivity {
     private void returnResult() {
         if (fromAction) {
             Intent intent = new Intent();
-            intent.putExtra(SceneAct.EXTRA_ACTION_DATA, resultData);
+            intent.putExtra(SceneAct.actionExtra, resultData);
             setResult(RESULT_OK, intent);
         }
     }

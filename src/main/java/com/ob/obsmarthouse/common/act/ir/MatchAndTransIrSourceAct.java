@@ -250,7 +250,7 @@ public class MatchAndTransIrSourceAct
 		tipImage = (ImageView) findViewById(R.id.connect_blue_tip_img);
 		tipText = (TextView) findViewById(R.id.tip_tv);
 		TopTitle topTitle = (TopTitle) findViewById(R.id.top_title);
-		topTitle.setup(getString(R.string.add_ir_remote), getResources().getDrawable(R.drawable.back), (String) null);
+		topTitle.setTitle(getString(R.string.add_ir_remote), getResources().getDrawable(R.drawable.back), (String) null);
 		topTitle.setLeftOnClickLsn(new TopTitle.LeftClickListener() {
 
 			@Override
@@ -650,7 +650,7 @@ public class MatchAndTransIrSourceAct
 		dialog = new RemoteMatchDialog(this, remoteList, isAuto) {
 
 			@Override
-			protected void onCancel() {
+			protected void onGiveUp() {
 				dismissDialog();
 				dismissDialog2();
 				finish();
@@ -658,7 +658,7 @@ public class MatchAndTransIrSourceAct
 			}
 
 			@Override
-			protected void onManualMatch() {
+			protected void onManualRetry() {
 				dismissDialog();
 				dismissDialog2();
 				RequestSender.send(MatchAndTransIrSourceAct.this, "query_remote_control");
@@ -666,7 +666,7 @@ public class MatchAndTransIrSourceAct
 			}
 
 			@Override
-			protected void onClose() {
+			protected void onBack() {
 				dismissDialog();
 				dismissDialog2();
 				finish();
@@ -688,7 +688,7 @@ public class MatchAndTransIrSourceAct
 			}
 
 			@Override
-			protected void onAttemptMatchSrc(
+			protected void onKeySelected(
 					String s, String model) {
 				List<String> list = new ArrayList<>();
 				list.add(model);
@@ -767,7 +767,7 @@ public class MatchAndTransIrSourceAct
 			dialog2 = new TransProgressDialog(this, R.style.Dialog);
 		}
 		if (!dialog2.isShowing()) {
-			new DialogLayoutHelper().applyLayout(dialog2, -1, -2, Gravity.BOTTOM);
+			new DialogLayoutHelper().show(dialog2, -1, -2, Gravity.BOTTOM);
 		}
 	}
 
@@ -844,7 +844,7 @@ public class MatchAndTransIrSourceAct
 		// a header packet announces the total length of the code that follows
 		if (value.length >= seqStartIndex
 				&& BitUtils.toUnsigned(value[0]) == programStateCode
-				&& BitUtils.isRangeValid(value, seqStartIndex, value.length - seqStartIndex)) {
+				&& BitUtils.isAllZero(value, seqStartIndex, value.length - seqStartIndex)) {
 			expectedLength = (BitUtils.toUnsigned(value[1]) << 8) + BitUtils.toUnsigned(value[2]);
 		} else {
 			int remaining = expectedLength - readLength;

@@ -14,7 +14,7 @@ import com.ob.obsmarthouse.common.act.wifiir.bean.Remote;
 import com.ob.obsmarthouse.common.base.ApiActivity;
 import com.ob.obsmarthouse.common.bean.cloudbean.DeviceConfig;
 import com.ob.obsmarthouse.common.data.HomeCache;
-import com.ob.obsmarthouse.databinding.ReceivekeyResultActBinding;
+import com.ob.obsmarthouse.databinding.ConnectBlueBinding;
 
 import java.util.List;
 import java.util.Timer;
@@ -29,7 +29,7 @@ import org.json.JSONObject;
  */
 public class ReceiveKeyResultAct extends ApiActivity {
     // 运用数据绑定
-    private ReceivekeyResultActBinding binding;
+    private ConnectBlueBinding binding;
     // 用于记录时间的定时器
     private Timer timer;
     private int elapsedSeconds;
@@ -46,7 +46,7 @@ public class ReceiveKeyResultAct extends ApiActivity {
         binding = DataBindingUtil.setContentView(this, R.layout.receivekey_result_act);
         // 设置topbar
 
-        binding.topTitle.setTitleBar(getString(R.string.copy_remote), null, null);
+        binding.topTitle.setTitle(getString(R.string.copy_remote), null, (String) null);
 
         Intent intent = getIntent();
         keyType = intent.getIntExtra("key_type", 0);
@@ -163,7 +163,7 @@ public class ReceiveKeyResultAct extends ApiActivity {
 						// 给上个界面回传数据
                         Intent resultIntent = new Intent();
                         resultIntent.putExtra("remote", remote);
-						setResult(RESULT_OK, resultIntent);
+						ReceiveKeyResultAct.this.setResult(RESULT_OK, resultIntent);
 						finish();
 					}
 				} catch (JSONException e) {

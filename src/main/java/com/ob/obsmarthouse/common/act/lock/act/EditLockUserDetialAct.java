@@ -33,10 +33,10 @@ public class EditLockUserDetialAct extends ApiActivity {
     public List<NameValuePair> buildParams(String action) {
         switch (action) {
             case "send_intelligent_validateCode":
-                return ApiParams.sendValidateCode(deviceConfig.getSerialId(), user.getPin(), mobile);
+                return ApiParams.buildSendIntelligentValidateCodeParams(deviceConfig.getSerialId(), user.getPin(), mobile);
 
             case "edit_intelligent_user":
-                return ApiParams.editUser(deviceConfig.getSerialId(), user.getPin(), nickName, mobile,
+                return ApiParams.buildEditIntelligentUserParams(deviceConfig.getSerialId(), user.getPin(), nickName, mobile,
                         validateCode, user.hasStressPwd());
 
 
@@ -80,7 +80,7 @@ public class EditLockUserDetialAct extends ApiActivity {
         }
         showUserInfo(user);
         binding.titleBar.setBackgroundColor(getResources().getColor(R.color.white));
-        binding.titleBar.initTitle(getString(R.string.edit_user), getResources().getDrawable(R.drawable.backbtn_selector), null);
+        binding.titleBar.setTitle(getString(R.string.edit_user), getResources().getDrawable(R.drawable.backbtn_selector), (String) null);
         binding.titleBar.setLeftOnClickLsn(new TopTitle.LeftClickListener() {
             @Override
             public void onLeftClick() {
@@ -125,7 +125,7 @@ public class EditLockUserDetialAct extends ApiActivity {
                 showToast(getString(R.string.input_phone));
                 return;
             }
-            RequestSender.sendRequest(EditLockUserDetialAct.this, "send_intelligent_validateCode");
+            RequestSender.send(EditLockUserDetialAct.this, "send_intelligent_validateCode");
 
         }
     }
@@ -149,7 +149,7 @@ public class EditLockUserDetialAct extends ApiActivity {
                 showToast(getString(R.string.input_validate_code));
                 return;
             }
-            RequestSender.sendRequest(EditLockUserDetialAct.this, "edit_intelligent_user");
+            RequestSender.send(EditLockUserDetialAct.this, "edit_intelligent_user");
         }
     }
 

@@ -33,7 +33,7 @@ public class FindLockPwdAct extends ApiActivity {
     public List<NameValuePair> buildParams(String action) {
         switch (action) {
             case "reset_intelligent_pwd_by_code":
-                return ApiParams.resetPwdByCode(deviceConfig.getSerialId(), password);
+                return ApiParams.buildResetIntelligentPwdByCodeParams(deviceConfig.getSerialId(), password);
 
             default:
                 return null;
@@ -64,7 +64,7 @@ public class FindLockPwdAct extends ApiActivity {
         binding = DataBindingUtil.setContentView(this, R.layout.find_lock_pwd_act);
         deviceConfig = HomeCache.getDeviceConfig();
         binding.titleBar.setBackgroundColor(getResources().getColor(R.color.white));
-        binding.titleBar.initTitle(getString(R.string.find_pwd), getResources().getDrawable(R.drawable.backbtn_selector), null);
+        binding.titleBar.setTitle(getString(R.string.find_pwd), getResources().getDrawable(R.drawable.backbtn_selector), (String) null);
         binding.titleBar.setLeftOnClickLsn(new TopTitle.LeftClickListener() {
             @Override
             public void onLeftClick() {
@@ -110,7 +110,7 @@ public class FindLockPwdAct extends ApiActivity {
                 return;
             }
             if (password.equals(ensure_pwd)) {
-                RequestSender.sendRequest(FindLockPwdAct.this, "reset_intelligent_pwd_by_code");
+                RequestSender.send(FindLockPwdAct.this, "reset_intelligent_pwd_by_code");
             } else {
                 showToast(getString(R.string.psw_ensure_fail));
             }
