@@ -4,8 +4,8 @@ package com.ob.obsmarthouse.common.bean.cloudbean;
 public class MessageBean {
     private String time;
     private String content;
-    private String type;
-    private String childType;
+    private int type;
+    private int childType;
     private String url;
 
     public String getTime() {
@@ -16,11 +16,11 @@ public class MessageBean {
         return content;
     }
 
-    public String getType() {
+    public int getType() {
         return type;
     }
 
-    public String getChildType() {
+    public int getChildType() {
         return childType;
     }
 
