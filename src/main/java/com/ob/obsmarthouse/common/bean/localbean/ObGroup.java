@@ -29,7 +29,8 @@ public class ObGroup extends SceneAction {
     /** The address a command to the group goes to: rf address, group address, 0. */
     public byte[] getCplAddr() {
         byte[] cpl = new byte[7];
-        if (rfAddr != null) System.arraycopy(rfAddr, 0, cpl, 0, Math.min(5, rfAddr.length));
+        byte[] rf = getRfAddr();
+        if (rf != null) System.arraycopy(rf, 0, cpl, 0, Math.min(5, rf.length));
         cpl[5] = addr;
         return cpl;
     }
@@ -67,7 +68,9 @@ public class ObGroup extends SceneAction {
         this.status = status;
     }
 
+    /** The gateway's serial; until set, that of the first member. */
     public byte[] getRfAddr() {
+        if (rfAddr == null && !obNodes.isEmpty()) return obNodes.get(0).getRfAddr();
         return rfAddr;
     }
 

@@ -80,6 +80,13 @@ public class ObNode extends SceneAction {
         return getCplAddr();
     }
 
+    /** Also the node's condition bytes in the scene {@link #COMPARESER} must match. */
+    @Override
+    public boolean equals(Object o) {
+        return o instanceof ObNode && super.equals(o) && java.util.Arrays.equals(
+                getCondition(String.valueOf(COMPARESER)), ((ObNode) o).getCondition(String.valueOf(COMPARESER)));
+    }
+
     public String getNodeId() {
         return idText(id);
     }
