@@ -99,7 +99,7 @@ public class LocalLoginFrag extends ApiFragment {
                     if (ips.size() > 0) {
                         // connect one by one
                         connectAt(currentIndex);
-                        showProgressDialog(getString(R.string.wait), getString(R.string.get_config), false);
+                        showDialog(getString(R.string.wait), getString(R.string.get_config), false);
                     } else {
                         showToast(getString(R.string.no_obox));
                     }
@@ -407,7 +407,7 @@ public class LocalLoginFrag extends ApiFragment {
             localMode = false;
             resetData();
 
-            showProgressDialog(getString(R.string.find_obox), getString(R.string.long_time), false);
+            showDialog(getString(R.string.find_obox), getString(R.string.long_time), false);
             RequestSender mSender = new RequestSender(getActivity());
             mSender.prepare(getActivity(), handler, 3000);
             // The handler passed to prepare above is the one that starts connecting on what 1 or
@@ -460,7 +460,7 @@ public class LocalLoginFrag extends ApiFragment {
             // Only one address is added, so advanceIndex finishes after this single obox.
             ips.add("192.168.2.3");
 
-            showProgressDialog(getString(R.string.find_obox), getString(R.string.long_time), false);
+            showDialog(getString(R.string.find_obox), getString(R.string.long_time), false);
             client = new CommandSender(LocalCache.getInstance().getMessageHandler());
             new Thread(new Runnable() {
                 @Override
