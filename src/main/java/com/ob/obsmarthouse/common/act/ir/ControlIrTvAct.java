@@ -68,7 +68,7 @@ public class ControlIrTvAct extends ApiActivity {
 	
 	private void findViews() {
 		TopTitle topTitle = (TopTitle) findViewById(R.id.top_title);
-		topTitle.setTitleContent(getString(R.string.tv), getResources().getDrawable(R.drawable.back), null);
+		topTitle.setTitle(getString(R.string.tv), getResources().getDrawable(R.drawable.back), (String) null);
 		topTitle.setLeftOnClickLsn(new TopTitle.LeftClickListener() {
 			
 			@Override
@@ -306,7 +306,7 @@ public class ControlIrTvAct extends ApiActivity {
 	}
 
 	@Override
-	protected void initLocal(Bundle savedInstanceState) {
+	protected void initData(Bundle savedInstanceState) {
 		loadLocalData();
 	}
 	
@@ -321,7 +321,7 @@ public class ControlIrTvAct extends ApiActivity {
 	}
 
 	@Override
-	protected void initRemote() {
+	protected void onRoleZero() {
 		loadCloudData();
 	}
 	
@@ -345,17 +345,17 @@ public class ControlIrTvAct extends ApiActivity {
 	}
 
 	@Override
-	protected void initWifi() {
+	protected void onRoleOne() {
 		loadCloudData();
 	}
 
 	@Override
-	protected void initServer() {
+	protected void onRoleTwo() {
 		loadCloudData();
 	}
 
 	@Override
-	protected void initCloud() {
+	protected void onRoleThree() {
 		loadCloudData();
 	}
 

@@ -250,7 +250,7 @@ public class MatchAndTransIrSourceAct
 		tipImage = (ImageView) findViewById(R.id.connect_blue_tip_img);
 		tipText = (TextView) findViewById(R.id.tip_tv);
 		TopTitle topTitle = (TopTitle) findViewById(R.id.top_title);
-		topTitle.setup(getString(R.string.add_ir_remote), getResources().getDrawable(R.drawable.back), (String) null);
+		topTitle.setTitle(getString(R.string.add_ir_remote), getResources().getDrawable(R.drawable.back), (String) null);
 		topTitle.setLeftOnClickLsn(new TopTitle.LeftClickListener() {
 
 			@Override
@@ -650,7 +650,7 @@ public class MatchAndTransIrSourceAct
 		dialog = new RemoteMatchDialog(this, remoteList, isAuto) {
 
 			@Override
-			protected void onCancel() {
+			protected void onGiveUp() {
 				dismissDialog();
 				dismissDialog2();
 				finish();
@@ -658,7 +658,7 @@ public class MatchAndTransIrSourceAct
 			}
 
 			@Override
-			protected void onManualMatch() {
+			protected void onManualRetry() {
 				dismissDialog();
 				dismissDialog2();
 				RequestSender.send(MatchAndTransIrSourceAct.this, "query_remote_control");
@@ -666,7 +666,7 @@ public class MatchAndTransIrSourceAct
 			}
 
 			@Override
-			protected void onClose() {
+			protected void onBack() {
 				dismissDialog();
 				dismissDialog2();
 				finish();
@@ -688,7 +688,7 @@ public class MatchAndTransIrSourceAct
 			}
 
 			@Override
-			protected void onAttemptMatchSrc(
+			protected void onKeySelected(
 					String s, String model) {
 				List<String> list = new ArrayList<>();
 				list.add(model);

@@ -67,7 +67,7 @@ public class ControlRemoteLedAct extends ApiActivity {
     protected void initView(Bundle bundle) {
         // The flag is static, so it stays set on ColorLampSettingPanel after this screen closes.
         // It is set before the layout is inflated.
-        ColorLampSettingPanel.remoteMode = true;
+        ColorLampSettingPanel.square = true;
         binding = DataBindingUtil.setContentView(this, R.layout.control_remote_act);
         channelIndex = getIntent().getByteArrayExtra("index");
         StringBuilder stringBuilder = new StringBuilder();
@@ -124,7 +124,7 @@ public class ControlRemoteLedAct extends ApiActivity {
             }
         }
         binding.topTitle.setTitle(getString(R.string.remote_led), getResources().getDrawable(R.drawable.back), (String) null);
-        binding.topTitle.setLeftOnClickLsn(new TopTitle.OnLeftClickLsn() {
+        binding.topTitle.setLeftOnClickLsn(new TopTitle.LeftClickListener() {
             @Override
             public void onLeftClick() {
                 // The result is saved before finish for the same reason as in onBackPressed.
@@ -165,9 +165,9 @@ public class ControlRemoteLedAct extends ApiActivity {
             }
         });
 
-        binding.colorPanel.setOnColorChangeLsn(new ColorLampSettingPanel.ColorChangeListener() {
+        binding.colorPanel.setOnColorChangeLsn(new ColorLampSettingPanel.OnColorChangeListener() {
             @Override
-            public void onColorTouchUp() {
+            public void onTouchReleased() {
             }
 
             @Override
