@@ -13,6 +13,9 @@ import java.util.Collections;
 import java.util.List;
 
 public class DataBinderMapper {
+    /** The app's minSdkVersion (AndroidManifest.xml); ViewDataBinding reads it. */
+    static final int TARGET_MIN_SDK = 19;
+
     private List<DataBinderMapper> mappers;
 
     public ViewDataBinding getDataBinder(DataBindingComponent bindingComponent, View view, int layoutId) {
