@@ -226,7 +226,7 @@ public class RegiAct extends ApiActivity {
                 passwordEdit.requestFocus();
                 return;
             }
-            if (!InputValidator.isLegal(passwordEdit.getText().toString(), 2, 16)) {
+            if (!InputValidator.isValid(passwordEdit.getText().toString(), 2, 16)) {
                 showToast(getResources().getString(R.string.not_pwd_legit));
                 passwordEdit.requestFocus();
                 return;
@@ -294,7 +294,7 @@ public class RegiAct extends ApiActivity {
         List<NameValuePair> pairs = null;
         switch (tag) {
             case "register":
-                pairs = ApiParams.registerParams(phoneEdit.getText().toString(),
+                pairs = ApiParams.buildRegisterParams(phoneEdit.getText().toString(),
                         passwordEdit.getText().toString(), "");
                 break;
         }
@@ -326,10 +326,10 @@ public class RegiAct extends ApiActivity {
         List<NameValuePair> pairs = null;
         switch (tag) {
             case "register_before":
-                pairs = ApiParams.urlParams("https://" + ServerConfig.host + "/consumer/user/sendCodeToApp/" + SmartApp.getDeviceUuid());
+                pairs = ApiParams.urlParams(ServerConfig.ServerEndpoint.scheme + ServerConfig.ServerEndpoint.host + "/consumer/user/sendCodeToApp/" + SmartApp.getDeviceUuid());
                 break;
             case "register":
-                pairs = ApiParams.registerCodeParams(phoneEdit.getText().toString(), passwordEdit.getText().toString(), verifyCode);
+                pairs = ApiParams.buildMobileRegisterParams(phoneEdit.getText().toString(), passwordEdit.getText().toString(), verifyCode);
                 break;
         }
         return pairs;

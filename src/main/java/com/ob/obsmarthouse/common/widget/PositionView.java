@@ -192,7 +192,7 @@ public class PositionView extends RelativeLayout implements ScaleGestureDetector
         // does nothing.
         if (unplacedNodes != null && adapter != null) {
             unplacedNodes.addAll(nodes);
-            adapter.c();
+            adapter.notifyDataSetChanged();
         }
     }
 
@@ -200,7 +200,7 @@ public class PositionView extends RelativeLayout implements ScaleGestureDetector
         if (ok) {
             // position is an adapter position. Row 0 is the add button, hence the -1.
             unplacedNodes.remove(position - 1);
-            adapter.c();
+            adapter.notifyDataSetChanged();
         }
     }
 
@@ -885,7 +885,7 @@ public class PositionView extends RelativeLayout implements ScaleGestureDetector
                                 placing = false;
                                 placedNodes.remove(node);
                                 unplacedNodes.add(node);
-                                adapter.c();
+                                adapter.notifyDataSetChanged();
                                 // 通知监听者
                                 if (removeListener != null) {
                                     removeListener.onNodeRemoved(node);
@@ -1123,7 +1123,7 @@ public class PositionView extends RelativeLayout implements ScaleGestureDetector
             // 第一项为添加设备按钮
             if (position == 0) {
                 // Row 0 is always the add-device button and has no delete icon.
-                DialogLayoutHelper.setPadding(vh.iconView, 20, 20, 20, 20);
+                DialogLayoutHelper.expandTouchArea(vh.iconView, 20, 20, 20, 20);
                 vh.iconView.setImageResource(R.drawable.add_node_position);
                 vh.deleteView.setImageDrawable(null);
                 vh.labelView.setText(R.string.add_device);
@@ -1137,7 +1137,7 @@ public class PositionView extends RelativeLayout implements ScaleGestureDetector
                     }
                 });
             } else {
-                DialogLayoutHelper.setPadding(vh.deleteView, 30, 30, 30, 30);
+                DialogLayoutHelper.expandTouchArea(vh.deleteView, 30, 30, 30, 30);
 
                 // Data rows are shifted by one because of the add button.
                 final PositionNode node = nodes.get(position - 1);
@@ -1163,8 +1163,8 @@ public class PositionView extends RelativeLayout implements ScaleGestureDetector
                         // 从未放置节点中删除，添加到已放置列表中
                         placedNodes.add(node);
                         unplacedNodes.remove(position - 1);
-                        d(position - 1);
-                        adapter.c();
+                        notifyItemRemoved(position - 1);
+                        adapter.notifyDataSetChanged();
                         return true;
                     }
                 });

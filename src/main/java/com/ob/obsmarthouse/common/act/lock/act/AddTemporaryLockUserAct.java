@@ -50,7 +50,7 @@ public class AddTemporaryLockUserAct extends ApiActivity {
     public List<NameValuePair> buildParams(String action) {
         switch (action) {
             case "add_intelligent_remote_user":
-                return ApiParams.addRemoteUser(serialId, HomeCache.getExtraInfo(), userName, encodedName, encodedPin,
+                return ApiParams.buildAddIntelligentRemoteUserParams(serialId, HomeCache.getExtraInfo(), userName, encodedName, encodedPin,
                         effectiveNum, phone, phoneVisible, noLimit);
 
             default:
@@ -125,7 +125,7 @@ public class AddTemporaryLockUserAct extends ApiActivity {
                 }
                 encodedName = String.valueOf(DateUtils.parseDate(startTime));
                 encodedPin = String.valueOf(DateUtils.parseDate(endTime));
-                RequestSender.sendRequest(AddTemporaryLockUserAct.this, "add_intelligent_remote_user");
+                RequestSender.send(AddTemporaryLockUserAct.this, "add_intelligent_remote_user");
             }
         });
 

@@ -32,7 +32,7 @@ public class CreatLockAdminAct extends ApiActivity {
     public List<NameValuePair> buildParams(String action) {
         switch (action) {
             case "add_intelligent_authPwd":
-                return ApiParams.addAuthPwd(deviceConfig.getSerialId(), password);
+                return ApiParams.buildAddIntelligentAuthPwdParams(deviceConfig.getSerialId(), password);
 
             default:
                 return null;
@@ -110,7 +110,7 @@ public class CreatLockAdminAct extends ApiActivity {
                 return;
             }
             if (password.equals(ensure_pwd)) {
-                RequestSender.sendRequest(CreatLockAdminAct.this, "add_intelligent_authPwd");
+                RequestSender.send(CreatLockAdminAct.this, "add_intelligent_authPwd");
             } else {
                 showToast(getString(R.string.psw_ensure_fail));
             }

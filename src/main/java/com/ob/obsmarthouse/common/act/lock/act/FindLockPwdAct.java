@@ -33,7 +33,7 @@ public class FindLockPwdAct extends ApiActivity {
     public List<NameValuePair> buildParams(String action) {
         switch (action) {
             case "reset_intelligent_pwd_by_code":
-                return ApiParams.resetPwdByCode(deviceConfig.getSerialId(), password);
+                return ApiParams.buildResetIntelligentPwdByCodeParams(deviceConfig.getSerialId(), password);
 
             default:
                 return null;
@@ -110,7 +110,7 @@ public class FindLockPwdAct extends ApiActivity {
                 return;
             }
             if (password.equals(ensure_pwd)) {
-                RequestSender.sendRequest(FindLockPwdAct.this, "reset_intelligent_pwd_by_code");
+                RequestSender.send(FindLockPwdAct.this, "reset_intelligent_pwd_by_code");
             } else {
                 showToast(getString(R.string.psw_ensure_fail));
             }
