@@ -146,7 +146,7 @@ public class FindLockPwdTipsAct extends ApiActivity {
         ResetAdminPwdSuccessDialog dialog = new ResetAdminPwdSuccessDialog(this);
         dialog.setCancelable(false);
         dialog.show();
-        dialog.binding.confirmBtn.setOnClickListener(new View.OnClickListener() {
+        dialog.binding.sureBtn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 finish();

@@ -223,10 +223,10 @@ public class LockSettingAct extends ApiActivity {
                 if (isAdmin) {
                     pwdDialog = new VerificationLockPwdDialog(LockSettingAct.this);
                     pwdDialog.show();
-                    pwdDialog.binding.findPwdTv.setOnClickListener(new FindPwdClickListener());
-                    pwdDialog.binding.modifyPwdTv.setOnClickListener(new ModifyPwdClickListener());
-                    pwdDialog.binding.cancelBtn.setOnClickListener(new DismissDialogClickListener());
-                    pwdDialog.binding.confirmBtn.setOnClickListener(new ConfirmPwdClickListener());
+                    pwdDialog.binding.forgetLockPwd.setOnClickListener(new FindPwdClickListener());
+                    pwdDialog.binding.modifyLockPwd.setOnClickListener(new ModifyPwdClickListener());
+                    pwdDialog.binding.verificationCancel.setOnClickListener(new DismissDialogClickListener());
+                    pwdDialog.binding.verificationSure.setOnClickListener(new ConfirmPwdClickListener());
                 } else {
                     showActionDialog(
                             2, getString(R.string.login_title),
@@ -415,7 +415,7 @@ public class LockSettingAct extends ApiActivity {
     private class ConfirmPwdClickListener implements View.OnClickListener {
         @Override
         public void onClick(View v) {
-            inputPwd = pwdDialog.binding.pwdEt.getText().toString();
+            inputPwd = pwdDialog.binding.verificationPwdEdit.getText().toString();
             // An empty password is rejected. Otherwise inputPwd is read by buildParams for
             // "query_intelligent_authPwd".
             if (inputPwd.length() == 0) {

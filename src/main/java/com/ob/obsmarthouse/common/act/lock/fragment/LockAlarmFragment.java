@@ -37,7 +37,7 @@ public class LockAlarmFragment extends ApiFragment{
     /**
      * Returns the shared fragment instance, creating it on first use.
      */
-    public static LockAlarmFragment dispatchRole() {
+    public static LockAlarmFragment newInstance() {
         // Once created, the static instance is returned on every later call, so the alarm list and
         // device config stay with that one fragment.
         synchronized (LockHistoryFragment.class) {

@@ -38,7 +38,7 @@ public class LockHistoryFragment extends ApiFragment{
     /**
      * Returns the shared fragment instance, creating it on first use.
      */
-    public static LockHistoryFragment dispatchRole() {
+    public static LockHistoryFragment newInstance() {
         // Once created, the static instance is returned on every later call, so the history list
         // and device config stay with that one fragment.
         synchronized (LockHistoryFragment.class) {
