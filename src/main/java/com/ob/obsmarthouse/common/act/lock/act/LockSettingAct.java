@@ -276,7 +276,7 @@ public class LockSettingAct extends ApiActivity {
     private void initOboxView() {
         node = LocalCache.getInstance().getNode();
         currentDevice = LocalCache.getInstance().getDeviceState(
-                HexUtils.hexToBytes(node.getRfAddr()));
+                HexUtils.bytesToHex(node.getRfAddr()));
         binding.setingUserRl.setVisibility(View.GONE);
         binding.remoteOpenLockRl.setVisibility(View.GONE);
         binding.pushSetingRl.setVisibility(View.GONE);
