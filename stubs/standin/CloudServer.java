@@ -76,6 +76,7 @@ public class CloudServer {
             {"query_timing_task", "tasks", "q", "scene_number", "tasks"},
             {"delete_timing_task", "tasks", "d", "id"},
             {"query_msg", "messages", "q", "", "msgList"},
+            {"get_firmware", "firmware", "q", "materialNo", "firmware"},
     };
     private static final List<String> COMMON = Arrays.asList("CMD", "access_token", "system", "appId", "appkey");
 
@@ -298,6 +299,17 @@ public class CloudServer {
                 String st = p.get("scene_status");
                 if ("00".equals(st) || "01".equals(st)) s.addProperty("scene_status", st);
                 return one("scene_number", p.get("scene_number"));
+            }
+            case "download_firmware":
+            case "upgrade_dev_version": { // the gateway takes the firmware, and says so
+                JsonObject f = find(a, "firmware", "id", p.get("id"));
+                JsonObject m = one("serialId", p.get("serialId"));
+                m.addProperty("version", str(f, "versionNo"));
+                for (JsonObject o : a.list("oboxs")) {
+                    if (str(o, "obox_serial_id").equals(p.get("serialId"))) o.addProperty("obox_version", str(f, "versionNo"));
+                }
+                push(a, "oboxupdate", m);
+                return new JsonObject();
             }
             case "set_pwd":
                 if ("00".equals(p.get("type"))) a.password = p.get("pwd");
