@@ -16,7 +16,7 @@ import cn.jpush.android.api.JPushInterface;
 import com.ob.obsmarthouse.R;
 import com.ob.obsmarthouse.common.act.InputLockKeyAct;
 import com.ob.obsmarthouse.common.act.LoginActivity;
-import com.ob.obsmarthouse.common.act.ShowImgAct;
+import com.video.ui.videoAct.PreviewImageAct;
 import com.ob.obsmarthouse.common.storage.DeviceInfoStore;
 
 import org.json.JSONException;
@@ -54,7 +54,7 @@ public class PushReceiver extends BroadcastReceiver {
 
 
     /**
-     * Routes on the JSON in EXTRA_EXTRA. "url" opens ShowImgAct and "key" opens InputLockKeyAct.
+     * Routes on the JSON in EXTRA_EXTRA. "url" opens PreviewImageAct and "key" opens InputLockKeyAct.
      * Any other JSON, or no extra at all, opens the login screen. If the extra is not valid JSON,
      * json stays null and no notification is posted.
      */
@@ -83,17 +83,17 @@ public class PushReceiver extends BroadcastReceiver {
             if (json != null) {
                 if (json.has("url")) {
                     try {
-                        intentView.putExtra("url", json.getString("url"));
+                        intentView.putExtra("trans_file_url", json.getString("url"));
                     } catch (JSONException e) {
                         e.printStackTrace();
                     }
                     //通过Intent来激活其他的activity
-                    intentView.setClass(context, ShowImgAct.class);
+                    intentView.setClass(context, PreviewImageAct.class);
                     //创建一个PendingIntent（记得设置FLAG_UPDATE_CURRENT）
                     intentView.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                     // Request code 0 and the target class identify this PendingIntent; extras do
                     // not. FLAG_UPDATE_CURRENT therefore replaces the url on any earlier
-                    // ShowImgAct notification still showing, so tapping it opens the newest url.
+                    // PreviewImageAct notification still showing, so tapping it opens the newest url.
                     pendingIntent = PendingIntent.getActivity(context, 0, intentView,
                             PendingIntent.FLAG_UPDATE_CURRENT);
                     //获得Notification信息，并且设置相应的属性
