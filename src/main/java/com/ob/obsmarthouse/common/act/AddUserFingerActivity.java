@@ -61,6 +61,8 @@ public class AddUserFingerActivity extends ApiActivity {
 
         }
         initViews();
+        // Opened for a listed fingerprint user, the screen starts with that user's PIN.
+        pinEdit.setText(getIntent().getStringExtra("pin"));
         // The query goes out before the listeners are attached. The spinner is only filled when
         // the reply arrives.
         queryUserList();

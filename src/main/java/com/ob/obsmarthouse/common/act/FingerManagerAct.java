@@ -193,7 +193,7 @@ public class FingerManagerAct extends ApiActivity {
                 intent.putExtra("device_type", deviceType);
                 intent.putExtra("pin", pin);
                 intent.putExtra("name", userName);
-                intent.setClass(FingerManagerAct.this, BindUserActivity.class);
+                intent.setClass(FingerManagerAct.this, AddUserFingerActivity.class);
                 startActivityForResult(intent, 101);
             }
         });
