@@ -18,7 +18,7 @@ import com.google.gson.Gson;
 import com.ob.obsmarthouse.R;
 import com.ob.obsmarthouse.common.adapter.BaseAdapter2;
 import com.ob.obsmarthouse.common.adapter2.RoomAdapter;
-import com.ob.obsmarthouse.common.act.BindPhoneAct;
+import com.ob.obsmarthouse.common.act.PhoneListAddAct;
 import com.ob.obsmarthouse.common.act.CreatOrEditPositionAct;
 import com.ob.obsmarthouse.common.act.PositionAct;
 import com.ob.obsmarthouse.common.base.ApiFragment;
@@ -104,7 +104,7 @@ public class PositionFragment extends ApiFragment {
         @Override
         public void onLeftClick() {
             Intent intent = new Intent();
-            intent.setClass(getActivity(),BindPhoneAct.class);
+            intent.setClass(getActivity(),PhoneListAddAct.class);
             startActivity(intent);
         }
     }
