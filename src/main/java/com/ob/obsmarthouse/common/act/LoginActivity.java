@@ -82,7 +82,7 @@ public class LoginActivity extends BaseActivity {
 				case 0 :
 					return LoginFragment.newInstance();
 				case 1 :
-					return LocalLoginFrag.newInstance();
+					return LocalLoginFrag.getInstance();
 			}
 
 			// Only indexes 0 and 1 exist, matching the count of 2 returned below.
