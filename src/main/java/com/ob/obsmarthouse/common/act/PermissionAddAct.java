@@ -15,7 +15,7 @@ import com.google.gson.Gson;
 import com.ob.obsmarthouse.R;
 import com.ob.obsmarthouse.common.bean.UserManager;
 import com.ob.obsmarthouse.common.http.ApiParams;
-import com.ob.obsmarthouse.common.prefs.PrefsHelper;
+import com.ob.obsmarthouse.common.prefs.DeviceInfoStore;
 import com.ob.obsmarthouse.common.util.DialogLayoutHelper;
 import com.ob.obsmarthouse.common.util.InputValidator;
 import com.ob.obsmarthouse.common.util.JsonUtils;
@@ -86,7 +86,7 @@ public class PermissionAddAct extends com.ob.obsmarthouse.common.base.ApiActivit
     }
 
     private void initViews() {
-        cloudUserWeight = PrefsHelper.getString("cloud_user_weight",this);
+        cloudUserWeight = DeviceInfoStore.getString("cloud_user_weight",this);
         userEdt = (EditText) findViewById(R.id.user_edt);
         pwdEdt = (EditText) findViewById(R.id.pwd_edt);
         permissionDisplay = (TextView) findViewById(R.id.permission_display);
@@ -96,7 +96,7 @@ public class PermissionAddAct extends com.ob.obsmarthouse.common.base.ApiActivit
         // Makes the small arrow easier to tap by enlarging its touch area on all four sides.
         DialogLayoutHelper.expandTouchArea(adminNext,30,30,30,30);
         topTitle = (TopTitle) findViewById(R.id.top_title);
-        topTitle.init(getString(R.string.permission_add), getResources().getDrawable(R.drawable.back), null);
+        topTitle.setTitle(getString(R.string.permission_add), getResources().getDrawable(R.drawable.back), (String) null);
         topTitle.setLeftOnClickLsn(new TopTitle.LeftClickListener() {
             @Override
             public void onLeftClick() {

@@ -172,7 +172,7 @@ public class SwitchControlActivity extends ApiActivity {
                 }
             });
         } else {
-            topTitle.setTitleMode(1, true);
+            topTitle.setButtonVisible(1, true);
         }
     }
 
@@ -287,7 +287,7 @@ public class SwitchControlActivity extends ApiActivity {
     }
 
     private void openSettings() {
-        RequestSender.sendRequest(this,
+        RequestSender.send(this,
                 "setting_node_status");
     }
 

@@ -66,11 +66,11 @@ public class AddConditionAct extends ApiActivity {
     @Override
     protected void initView(Bundle savedInstanceState) {
         binding = DataBindingUtil.setContentView(this, R.layout.activity_add_condition);
-        binding.titleBar.setTitle(getString(R.string.choose_condition_sensor), getResources().getDrawable(R.drawable.back), null);
+        binding.titleBar.setTitle(getString(R.string.choose_condition_sensor), getResources().getDrawable(R.drawable.back), (String) null);
         searchKey = getIntent().getStringExtra("");
         binding.titleBar.setLeftOnClickLsn(new TopTitle.LeftClickListener() {
             @Override
-            public void onClick() {
+            public void onLeftClick() {
                 finish();
             }
         });
@@ -441,7 +441,7 @@ public class AddConditionAct extends ApiActivity {
             case 20: //查询指纹用户
                 deviceType = Integer.parseInt(config.getDevice_type(),16);
                 selectedSerialId = config.getSerialId();
-                RequestSender.sendRequest(this, "");
+                RequestSender.send(this, "");
                 dialog = null;
                 break;
             case 4:
@@ -677,7 +677,7 @@ public class AddConditionAct extends ApiActivity {
         } else {
             deviceType = Integer.parseInt(selectedDevice.getDevice_type(),16);
             selectedSerialId = selectedDevice.getSerialId();
-            RequestSender.sendRequest(this, "");
+            RequestSender.send(this, "");
         }
     }
 

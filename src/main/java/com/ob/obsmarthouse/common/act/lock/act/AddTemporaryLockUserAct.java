@@ -50,7 +50,7 @@ public class AddTemporaryLockUserAct extends ApiActivity {
     public List<NameValuePair> buildParams(String action) {
         switch (action) {
             case "add_intelligent_remote_user":
-                return ApiParams.addRemoteUser(serialId, HomeCache.getExtraInfo(), userName, encodedName, encodedPin,
+                return ApiParams.buildAddIntelligentRemoteUserParams(serialId, HomeCache.getExtraInfo(), userName, encodedName, encodedPin,
                         effectiveNum, phone, phoneVisible, noLimit);
 
             default:
@@ -81,7 +81,7 @@ public class AddTemporaryLockUserAct extends ApiActivity {
         deviceConfig = HomeCache.getDeviceConfig();
         serialId = deviceConfig.getSerialId();
         binding.titleBar.setBackgroundColor(getResources().getColor(R.color.white));
-        binding.titleBar.initTitle(getString(R.string.add_lock_user), getResources().getDrawable(R.drawable.backbtn_selector), null);
+        binding.titleBar.setTitle(getString(R.string.add_lock_user), getResources().getDrawable(R.drawable.backbtn_selector), (String) null);
         binding.titleBar.setLeftOnClickLsn(new TopTitle.LeftClickListener() {
             @Override
             public void onLeftClick() {
@@ -125,7 +125,7 @@ public class AddTemporaryLockUserAct extends ApiActivity {
                 }
                 encodedName = String.valueOf(DateUtils.parseDate(startTime));
                 encodedPin = String.valueOf(DateUtils.parseDate(endTime));
-                RequestSender.sendRequest(AddTemporaryLockUserAct.this, "add_intelligent_remote_user");
+                RequestSender.send(AddTemporaryLockUserAct.this, "add_intelligent_remote_user");
             }
         });
 

@@ -32,7 +32,7 @@ public class CreatLockAdminAct extends ApiActivity {
     public List<NameValuePair> buildParams(String action) {
         switch (action) {
             case "add_intelligent_authPwd":
-                return ApiParams.addAuthPwd(deviceConfig.getSerialId(), password);
+                return ApiParams.buildAddIntelligentAuthPwdParams(deviceConfig.getSerialId(), password);
 
             default:
                 return null;
@@ -62,7 +62,7 @@ public class CreatLockAdminAct extends ApiActivity {
         binding = DataBindingUtil.setContentView(this, R.layout.creat_lock_admin_act);
         deviceConfig = HomeCache.getDeviceConfig();
         binding.titleBar.setBackgroundColor(getResources().getColor(R.color.white));
-        binding.titleBar.initTitle(getString(R.string.creat_lock_user), getResources().getDrawable(R.drawable.backbtn_selector), null);
+        binding.titleBar.setTitle(getString(R.string.creat_lock_user), getResources().getDrawable(R.drawable.backbtn_selector), (String) null);
         binding.titleBar.setLeftOnClickLsn(new TopTitle.LeftClickListener() {
             @Override
             public void onLeftClick() {
@@ -110,7 +110,7 @@ public class CreatLockAdminAct extends ApiActivity {
                 return;
             }
             if (password.equals(ensure_pwd)) {
-                RequestSender.sendRequest(CreatLockAdminAct.this, "add_intelligent_authPwd");
+                RequestSender.send(CreatLockAdminAct.this, "add_intelligent_authPwd");
             } else {
                 showToast(getString(R.string.psw_ensure_fail));
             }
