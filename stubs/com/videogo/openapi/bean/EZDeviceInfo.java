@@ -8,6 +8,11 @@ import java.util.List;
 
 public class EZDeviceInfo implements Serializable {
     private final List<EZCameraInfo> cameraInfoList = new ArrayList<>();
+    private String deviceName;
+
+    public String getDeviceName() {
+        return deviceName;
+    }
 
     public int getCameraNum() {
         return cameraInfoList.size();
