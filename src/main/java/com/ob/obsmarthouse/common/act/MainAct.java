@@ -244,8 +244,8 @@ public class MainAct extends ApiActivity
         viewPager = (CustomViewPager) findViewById(R.id.main_act_vp);
 
         deviceTab = DeviceFragment.newInstance();
-        sceneTab = LinkSceneFragment.newInstance();
-        myTab = MineFrag.newInstance();
+        sceneTab = LinkSceneFragment.getInstance();
+        myTab = MineFrag.getInstance();
         pagerAdapter.addFragment(deviceTab);
         pagerAdapter.addFragment(sceneTab);
         pagerAdapter.addFragment(myTab);
@@ -285,9 +285,9 @@ public class MainAct extends ApiActivity
                     new int[]{R.string.tab_device, R.string.tab_my});
 
         }else{
-            sceneTab = LinkSceneFragment.newInstance();
+            sceneTab = LinkSceneFragment.getInstance();
             pagerAdapter.addFragment(sceneTab);
-            roomTab = PositionFragment.newInstance();
+            roomTab = new PositionFragment();
             pagerAdapter.addFragment(roomTab);
 
             bottomTab.initTabs(new int[]
@@ -299,7 +299,7 @@ public class MainAct extends ApiActivity
                             new int[]{R.string.tab_device, R.string.tab_scene, R.string.tab_room, R.string.tab_my});
         }
         // Mine is added last in both layouts, so it is always the final tab.
-        myTab = MineFrag.newInstance();
+        myTab = MineFrag.getInstance();
         pagerAdapter.addFragment(myTab);
 
         viewPager = (CustomViewPager) findViewById(R.id.main_act_vp);

@@ -20,20 +20,20 @@ public abstract class DeviceOrgDialog extends Dialog {
         super(context, R.style.Dialog);
         DeviceMenuBindingBase binding = DataBindingUtil.inflate(LayoutInflater.from(getContext()), R.layout.device_org_dialog, null, false);
         setContentView(binding.getRoot());
-        binding.cancelBtn.setOnClickListener(new View.OnClickListener() {
+        binding.cancelText.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 dismiss();
             }
         });
-        binding.editBtn.setOnClickListener(new View.OnClickListener() {
+        binding.renameText.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 onEdit();
                 dismiss();
             }
         });
-        binding.deleteBtn.setOnClickListener(new View.OnClickListener() {
+        binding.deleteText.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 onDelete();
@@ -43,24 +43,24 @@ public abstract class DeviceOrgDialog extends Dialog {
         // Other modes leave the move and copy rows untouched, so they keep whatever visibility the
         // layout gives them.
         if (mode == 0) {
-            binding.moveDivider.setVisibility(View.VISIBLE);
-            binding.moveBtn.setVisibility(View.VISIBLE);
+            binding.getDeviceLine.setVisibility(View.VISIBLE);
+            binding.getDeviceText.setVisibility(View.VISIBLE);
             // This hides the move row again after it was just shown. Copy stays visible, and the
             // move listener is still set.
             if (SmartApp.packInfo == 2) {
-                binding.moveDivider.setVisibility(View.GONE);
-                binding.moveBtn.setVisibility(View.GONE);
+                binding.getDeviceLine.setVisibility(View.GONE);
+                binding.getDeviceText.setVisibility(View.GONE);
             }
-            binding.moveBtn.setOnClickListener(new View.OnClickListener() {
+            binding.getDeviceText.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     onMove();
                     dismiss();
                 }
             });
-            binding.copyDivider.setVisibility(View.VISIBLE);
-            binding.copyBtn.setVisibility(View.VISIBLE);
-            binding.copyBtn.setOnClickListener(new View.OnClickListener() {
+            binding.upgradeLine.setVisibility(View.VISIBLE);
+            binding.updateText.setVisibility(View.VISIBLE);
+            binding.updateText.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     onCopy();

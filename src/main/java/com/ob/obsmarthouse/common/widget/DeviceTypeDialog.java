@@ -301,9 +301,9 @@ public abstract class DeviceTypeDialog extends Dialog {
             MenuItem item = items.get(i);
             holder.label.setCompoundDrawablesRelative(null, null, getContext().getResources().getDrawable(R.drawable.next), null);
             // The icon and the label text are both resolved from the same (type, argument) pair.
-            int rId = iconResolver.getIconRes(item.type, item.argument);
+            int rId = iconResolver.roomIconRes(item.type, item.argument);
             holder.icon.setImageResource(rId);
-            holder.label.setText(iconResolver.getName(getContext(), item.type, item.argument));
+            holder.label.setText(iconResolver.typeName(getContext(), item.type, item.argument));
             return v;
         }
     }

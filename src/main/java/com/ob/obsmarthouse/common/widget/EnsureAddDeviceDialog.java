@@ -44,9 +44,9 @@ public abstract class EnsureAddDeviceDialog extends Dialog {
         LayoutInflater inflater = LayoutInflater.from(getContext());
         final TipsDialogBindingBase binding = DataBindingUtil.inflate(inflater, R.layout.ensure_add_device_dialog, null, false);
         setContentView(binding.getRoot());
-        binding.topTitle.setBackgroundColor(context.getResources().getColor(R.color.white));
+        binding.titleBar.setBackgroundColor(context.getResources().getColor(R.color.white));
         //返回按钮监听
-        binding.topTitle.setLeftOnClickLsn(new TopTitle.LeftClickListener() {
+        binding.titleBar.setLeftOnClickLsn(new TopTitle.LeftClickListener() {
             @Override
             public void onLeftClick() {
                 dismiss();
@@ -55,7 +55,7 @@ public abstract class EnsureAddDeviceDialog extends Dialog {
         if (!hasSelection) {
             //当未选择网关
             binding.tipsImg.setImageResource(R.drawable.no_choose_obox_tips_img);
-            binding.tipsTv.setText(context.getString(R.string.need_choose_obox_tips));
+            binding.tipsText.setText(context.getString(R.string.need_choose_obox_tips));
             binding.ensureBtn.setText(context.getString(R.string.clear_tips));
             binding.ensureBtn.setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -73,12 +73,12 @@ public abstract class EnsureAddDeviceDialog extends Dialog {
                 binding.tipsImg.setImageResource(res);
             }
             // ser the message for the dialog
-            binding.tipsTv.setText(mapper.modeStringRes(deviceType, subType));
+            binding.tipsText.setText(mapper.modeStringRes(deviceType, subType));
             // type 0 lets the user choose whether a battery is used
             if (deviceType == 0) {
-                binding.batteryBtn.setVisibility(View.VISIBLE);
+                binding.dcEnsureBtn.setVisibility(View.VISIBLE);
                 binding.ensureBtn.setText(context.getString(R.string.need_not_battry));
-                binding.batteryBtn.setText(context.getString(R.string.need_battry));
+                binding.dcEnsureBtn.setText(context.getString(R.string.need_battry));
                 //不添加电池
                 binding.ensureBtn.setOnClickListener(new View.OnClickListener() {
                     @Override
@@ -90,7 +90,7 @@ public abstract class EnsureAddDeviceDialog extends Dialog {
                     }
                 });
                 //添加电池
-                binding.batteryBtn.setOnClickListener(new View.OnClickListener() {
+                binding.dcEnsureBtn.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
                         onConfirm(true, deviceId, deviceType, subType);

@@ -43,22 +43,22 @@ public abstract class InputDialog extends Dialog {
         setCancelable(false);
         setCanceledOnTouchOutside(false);
 
-        binding.titleTv.setText(text);
-        binding.inputEt.setHint(hint);
+        binding.titleText.setText(text);
+        binding.inputEdit.setHint(hint);
         // 129 is text class with password variation (1 | 128). 0 gives plain text (1), and any
         // other value gives the number class (2).
         if (inputType == 1) {
             //输入密码
-            binding.inputEt.setInputType(129);
+            binding.inputEdit.setInputType(129);
         } else if (inputType == 0) {
-            binding.inputEt.setInputType(1);
+            binding.inputEdit.setInputType(1);
         } else {
-            binding.inputEt.setInputType(2);
+            binding.inputEdit.setInputType(2);
         }
         binding.ensureBtn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                String s = binding.inputEt.getText().toString();
+                String s = binding.inputEdit.getText().toString();
                 if (TextUtils.isEmpty(s)) {
                     Toast.makeText(getContext(), R.string.can_not_empty_input, Toast.LENGTH_SHORT).show();
                 } else if (s.getBytes().length > maxBytes) {
@@ -87,7 +87,7 @@ public abstract class InputDialog extends Dialog {
      * Returns null until onCreate has run, because binding is assigned there.
      */
     public EditText getInputView() {
-        return binding.inputEt;
+        return binding.inputEdit;
     }
 
     public void setDismissCallback(DismissCallback dismissCallback) {
