@@ -287,7 +287,7 @@ public class MainAct extends ApiActivity
         }else{
             sceneTab = LinkSceneFragment.getInstance();
             pagerAdapter.addFragment(sceneTab);
-            roomTab = new PositionFragment();
+            roomTab = PositionFragment.dispatchRole();
             pagerAdapter.addFragment(roomTab);
 
             bottomTab.initTabs(new int[]
