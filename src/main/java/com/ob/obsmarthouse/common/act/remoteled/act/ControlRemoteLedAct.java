@@ -90,7 +90,7 @@ public class ControlRemoteLedAct extends ApiActivity {
         //场景绑定过来的
         hasSceneExtra = getIntent().hasExtra(SceneAct.actionExtra);
         // Starts in single colour mode. A stored scene command below may switch it.
-        binding.colorPanel.setMode(mode, 0, 0, 0, 0, defaultDuration);
+        binding.colorPanel.setupPanel(mode, 0, 0, 0, 0, defaultDuration);
         if (hasSceneExtra) {
             // commandBytes is edited in place and handed back unchanged in length by
             // saveResultToIntent. Byte 0 is the group (0x03 light, 0x02 other), byte 1 the
@@ -103,10 +103,10 @@ public class ControlRemoteLedAct extends ApiActivity {
                 //颜色
                 if ((commandBytes[1] & 0xff) == 0xFE) {
                     mode = 3;
-                    binding.colorPanel.setMode(mode, 0, 0, 0, 0, defaultDuration);
+                    binding.colorPanel.setupPanel(mode, 0, 0, 0, 0, defaultDuration);
                 } else if ((commandBytes[1] & 0xff) == 0xFD) {// 0xfd，单色
                     mode = 2;
-                    binding.colorPanel.setMode(mode, 0, 0, 0, 0, defaultDuration);
+                    binding.colorPanel.setupPanel(mode, 0, 0, 0, 0, defaultDuration);
                     // The stored brightness byte is used directly as the seek bar progress.
                     binding.brightnessBar.setProgress(commandBytes[4]);
                 } else if ((commandBytes[1] & 0xff) == 0x01) {
@@ -152,7 +152,7 @@ public class ControlRemoteLedAct extends ApiActivity {
                         commandBytes[0] = 0x03;
                         commandBytes[1] = (byte) 0xFD;
                     }
-                    binding.colorPanel.setMode(mode, 0, 0, 0, 0, defaultDuration);
+                    binding.colorPanel.setupPanel(mode, 0, 0, 0, 0, defaultDuration);
                     resetIconAlpha();
                 } else {
                     if (i == 0) {
@@ -160,7 +160,7 @@ public class ControlRemoteLedAct extends ApiActivity {
                     } else {
                         mode = 2;
                     }
-                    binding.colorPanel.setMode(mode, 0, 0, 0, 0, defaultDuration);
+                    binding.colorPanel.setupPanel(mode, 0, 0, 0, 0, defaultDuration);
                 }
             }
         });
