@@ -27,12 +27,12 @@ public abstract class CheckableListAdapter extends BaseAdapter {
 
     @Override
     public int getCount() {
-        return itemCount();
+        return getDataCount();
     }
 
     @Override
     public Object getItem(int position) {
-        return itemAt(position);
+        return getDataItem(position);
     }
 
     @Override
@@ -74,8 +74,8 @@ public abstract class CheckableListAdapter extends BaseAdapter {
             holder = (ViewHolder) convertView.getTag();
         }
         holder.icon.setImageDrawable(getIcon(position));
-        holder.name.setText(getName(position));
-        holder.serial.setText(getSerial(position));
+        holder.name.setText(getTitle(position));
+        holder.serial.setText(getSubtitle(position));
         // The new listener has to be in place before setChecked below. A recycled row still
         // carries the previous row's listener, which would otherwise receive this row's state
         // under the old position.
@@ -121,7 +121,7 @@ public abstract class CheckableListAdapter extends BaseAdapter {
      * @param position 项目位置
      * @return 项目名
      */
-    protected abstract CharSequence getName(int position);
+    protected abstract CharSequence getTitle(int position);
 
     /**
      * 获取项目标识
@@ -129,21 +129,21 @@ public abstract class CheckableListAdapter extends BaseAdapter {
      * @param position 项目位置
      * @return 项目标识
      */
-    protected abstract CharSequence getSerial(int position);
+    protected abstract CharSequence getSubtitle(int position);
 
     /**
      * 获取列表数据
      * 
      * @return 列表数据
      */
-    public abstract Object getData();
+    public abstract Object getSelected();
     
     /**
      * 返回项目数量
      * 
      * @return 数量
      */
-    protected abstract int itemCount();
+    protected abstract int getDataCount();
 
     /**
      * 获取项目位置处数据
@@ -151,6 +151,6 @@ public abstract class CheckableListAdapter extends BaseAdapter {
      * @param position 项目位置
      * @return 项目数据
      */
-    protected abstract Object itemAt(int position);
+    protected abstract Object getDataItem(int position);
 
 }

@@ -112,7 +112,7 @@ public abstract class ConditionListAdapter extends RecyclerView.Adapter<Conditio
     /**
      * Bound rows read this field when clicked, so a new value applies to them at once.
      */
-    protected void setParentPosition(int parentPosition) {
+    protected void changeGroup(int parentPosition) {
         this.parentPosition = parentPosition;
     }
 

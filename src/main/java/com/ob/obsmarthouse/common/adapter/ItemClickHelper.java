@@ -32,12 +32,12 @@ public abstract class ItemClickHelper extends BaseAdapter {
 
     @Override
     public int getCount() {
-        return itemCount();
+        return getItemCount();
     }
 
     @Override
     public Object getItem(int position) {
-        return itemAt(position);
+        return getItemAt(position);
     }
 
     @Override
@@ -77,17 +77,17 @@ public abstract class ItemClickHelper extends BaseAdapter {
             rowView = convertView;
             holder = (ViewHolder) rowView.getTag();
         }
-        ((DrawItem) rowView.findViewById(R.id.drawitem)).setScroolMode(isScrollable(position));
+        ((DrawItem) rowView.findViewById(R.id.drawitem)).setScroolMode(isItemSelectable(position));
         // The DrawItem scroll mode above is set on every bind and looked up by id each time, since
         // the holder does not cache it.
-        holder.icon.setImageResource(getIconRes(position));
-        holder.upText.setText(getUpText(position));
-        holder.belowText.setText(getBelowText(position));
-        holder.hintLeft.setText(getHintText(position));
+        holder.icon.setImageResource(getItemIcon(position));
+        holder.upText.setText(getItemTitle(position));
+        holder.belowText.setText(getItemSubtitle(position));
+        holder.hintLeft.setText(getDeleteLabel(position));
         // A new listener is made per bind, so the reported position matches the row now shown.
         // Only the hint text reports clicks through it.
         holder.hintLeft.setOnClickListener(new PositionClickListener(position));
-        holder.hintLeft.setBackgroundResource(getHintBackgroundRes(position));
+        holder.hintLeft.setBackgroundResource(getItemRingColor(position));
         return rowView;
     }
 
@@ -136,14 +136,14 @@ public abstract class ItemClickHelper extends BaseAdapter {
      * 
      * @return 项目数量
      */
-    protected abstract int itemCount();
+    protected abstract int getItemCount();
 
     /**
      * 返回当前索引项
      * 
      * @return 当前索引项
      */
-    protected abstract Object itemAt(int position);
+    protected abstract Object getItemAt(int position);
 
     /**
      * 获取默认按钮背景
@@ -151,7 +151,7 @@ public abstract class ItemClickHelper extends BaseAdapter {
      * @param position 索引
      * @return 默认按钮背景
      */
-    protected abstract int getHintBackgroundRes(int position);
+    protected abstract int getItemRingColor(int position);
 
     /**
      * 获取提示文字
@@ -159,7 +159,7 @@ public abstract class ItemClickHelper extends BaseAdapter {
      * @param position 索引
      * @return 提示文字
      */
-    protected abstract String getHintText(int position);
+    protected abstract String getDeleteLabel(int position);
 
     /**
      * 获取上部文字
@@ -167,7 +167,7 @@ public abstract class ItemClickHelper extends BaseAdapter {
      * @param position 索引
      * @return 上部文字
      */
-    protected abstract String getUpText(int position);
+    protected abstract String getItemTitle(int position);
 
     /**
      * 获取下部文字
@@ -175,7 +175,7 @@ public abstract class ItemClickHelper extends BaseAdapter {
      * @param position 索引
      * @return 下部文字
      */
-    protected abstract CharSequence getBelowText(int position);
+    protected abstract CharSequence getItemSubtitle(int position);
 
     /**
      * 获取图标资源
@@ -183,7 +183,7 @@ public abstract class ItemClickHelper extends BaseAdapter {
      * @param position 索引
      * @return 图标资源
      */
-    protected abstract int getIconRes(int position);
+    protected abstract int getItemIcon(int position);
 
     /**
      * 该项目是否可滑动
@@ -191,5 +191,5 @@ public abstract class ItemClickHelper extends BaseAdapter {
      * @param position 索引
      * @return 该项目是否可滑动
      */
-    protected abstract boolean isScrollable(int position);
+    protected abstract boolean isItemSelectable(int position);
 }

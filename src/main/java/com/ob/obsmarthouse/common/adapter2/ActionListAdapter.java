@@ -32,18 +32,18 @@ public class ActionListAdapter extends BaseListAdapter {
     }
 
     @Override
-    protected Drawable getItemIcon(int index) {
+    protected Drawable getIcon(int index) {
         Action action = actions.get(index);
-        return context.getResources().getDrawable(ActionIconResolver.actionIconRes(action));
+        return context.getResources().getDrawable(resourceMapper.actionIconRes(action));
     }
 
     @Override
-    protected String getItemTitle(int index) {
+    protected String getText(int index) {
         return actions.get(index).getActionName();
     }
 
     @Override
-    protected int getItemCount() {
+    protected int itemCount() {
         return actions.size();
     }
 }

@@ -24,12 +24,12 @@ public class DeviceAdapter extends CheckableListAdapter {
     }
 
     @Override
-    protected int getSize() {
+    protected int getDataCount() {
         return devices.size();
     }
 
     @Override
-    protected Object getItemAt(int position) {
+    protected Object getDataItem(int position) {
         return devices.get(position);
     }
 
@@ -39,12 +39,12 @@ public class DeviceAdapter extends CheckableListAdapter {
     }
 
     @Override
-    protected void setItemChecked(int position, boolean isChecked) {
+    protected void setChecked(int position, boolean isChecked) {
         devices.get(position).setChecked(isChecked);
     }
 
     @Override
-    protected boolean isItemChecked(int position) {
+    protected boolean isChecked(int position) {
         return devices.get(position).getChecked();
     }
 

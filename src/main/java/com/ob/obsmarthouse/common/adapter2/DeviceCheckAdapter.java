@@ -59,7 +59,7 @@ public class DeviceCheckAdapter extends CheckableListAdapter {
 	 * this adapter keep only checked ones.
 	 */
 	@Override
-	public Object getCheckedItems() {
+	public Object getSelected() {
 		for (int i=0;i<devices.size();i++){
 			boolean checked=devices.get(i).getChecked();
 			if (!checked){

@@ -26,61 +26,61 @@ public class DeviceGroupAdapter extends ExpandableAdapterBase {
 	}
 
 	@Override
-	protected int getDataCount() {
+	protected int itemCount() {
 		return devices.size();
 	}
 
 	@Override
-	protected Object getDataItem(int groupPosition) {
+	protected Object itemAt(int groupPosition) {
 		return devices.get(groupPosition);
 	}
 
 	@Override
-	protected boolean isSingle(int groupPosition) {
+	protected boolean isChild(int groupPosition) {
 		// An entry holding one device is a single row rather than a set.
 		return devices.get(groupPosition).size()==1;
 	}
 
 	@Override
-	protected CharSequence getGroupTitle(int groupPosition) {
+	protected CharSequence getTitle(int groupPosition) {
 		DeviceConfig deviceConfig=devices.get(groupPosition).get(0);
-		return DeviceInfoHelper.deviceName(context, deviceConfig);
+		return resourceMapper.deviceName(context, deviceConfig);
 	}
 
 	@Override
-	protected int getGroupStatus(int groupPosition) {
+	protected int getIconRes(int groupPosition) {
 		DeviceConfig deviceConfig=devices.get(groupPosition).get(0);
-		return DeviceInfoHelper.deviceIconRes(deviceConfig);
+		return resourceMapper.deviceIconRes(deviceConfig);
 	}
 
 	@Override
-	protected int getGroupType(int groupPosition) {
+	protected int getSelectedIconRes(int groupPosition) {
 		DeviceConfig deviceConfig=devices.get(groupPosition).get(0);
-		return DeviceInfoHelper.deviceHomeIconRes(deviceConfig);
+		return resourceMapper.deviceHomeIconRes(deviceConfig);
 	}
 
 	@Override
-	protected int getGroupMemberCount(int groupPosition) {
+	protected int getGroupCount(int groupPosition) {
 		List<Groups> group=groups.get(groupPosition);
 		return group==null?0:group.size();
 	}
 
 	@Override
-	protected CharSequence getGroupSubtitle(int groupPosition) {
+	protected CharSequence getBelowText(int groupPosition) {
 		DeviceConfig deviceConfig=devices.get(groupPosition).get(0);
-		return DeviceStatusText.describe(context,deviceConfig);
+		return resourceMapper.deviceName(context,deviceConfig);
 	}
 
 	/**
 	 * The index names the outer entry in devices, not a child inside it.
 	 */
 	@Override
-	protected CharSequence getGroupName(int childPosition) {
+	protected CharSequence getUpText(int childPosition) {
 		return devices.get(childPosition).get(0).getName();
 	}
 
 	@Override
-	protected boolean isCheckable(int groupPosition) {
+	protected boolean isSelected(int groupPosition) {
 		// Rows in this list are never checkable.
 		return false;
 	}

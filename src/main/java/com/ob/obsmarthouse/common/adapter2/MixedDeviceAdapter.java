@@ -9,7 +9,7 @@ import com.ob.obsmarthouse.common.bean.cloudbean.Groups;
 import java.util.List;
 
 /**
- * Lists devices and groups; groups are told apart by {@link #isGroup(int)}.
+ * Lists devices and groups; groups are told apart by {@link #isNumbered(int)}.
  */
 public class MixedDeviceAdapter extends ExpandableSceneBaseAdapter {
 	/**
@@ -23,63 +23,63 @@ public class MixedDeviceAdapter extends ExpandableSceneBaseAdapter {
 	}
 
 	@Override
-	protected int getDataCount() {
+	protected int itemCount() {
 		return devices.size();
 	}
 
 	@Override
-	protected Object getDataItem(int position) {
+	protected Object itemAt(int position) {
 		return devices.get(position);
 	}
 
 	@Override
-	protected CharSequence getDeviceLabel(int position) {
+	protected CharSequence getTitle(int position) {
 		DeviceConfig deviceConfig=devices.get(position);
 		// Plain devices get their label, serial id and name straight from the DeviceConfig.
-		return DeviceStatusText.describe(context, deviceConfig);
+		return resourceMapper.deviceName(context, deviceConfig);
 	}
 
 	@Override
-	protected CharSequence getSerialId(int position) {
+	protected CharSequence getUpText(int position) {
 		return devices.get(position).getSerialId();
 	}
 
 	@Override
-	protected CharSequence getDeviceName(int position) {
+	protected CharSequence getBelowText(int position) {
 		return devices.get(position).getName();
 	}
 
 	@Override
-	protected int getDeviceStatus(int position) {
+	protected int getIconRes(int position) {
 		DeviceConfig deviceConfig=devices.get(position);
-		return DeviceInfoHelper.deviceIconRes(deviceConfig);
+		return resourceMapper.deviceIconRes(deviceConfig);
 	}
 
 	@Override
-	protected CharSequence getGroupLabel(int position) {
+	protected CharSequence getNumberTitle(int position) {
 		Groups groups=(Groups)devices.get(position);
-		return DeviceStatusText.describe(context,groups);
+		return resourceMapper.deviceName(context,groups);
 	}
 
 	@Override
-	protected int getGroupMemberCount(int position) {
+	protected int getNumber(int position) {
 		// Member count is the size of the group's member list.
 		return ((Groups)devices.get(position)).getGroup_member().size();
 	}
 
 	@Override
-	protected CharSequence getGroupName(int position) {
+	protected CharSequence getNumberBelowText(int position) {
 		return ((Groups)devices.get(position)).getGroup_name();
 	}
 
 	@Override
-	protected int getGroupStatus(int position) {
+	protected int getNumberIconRes(int position) {
 		Groups groups=(Groups)devices.get(position);
-		return DeviceInfoHelper.deviceIconRes(groups);
+		return resourceMapper.groupIconRes(groups);
 	}
 
 	@Override
-	protected boolean isGroup(int position) {
+	protected boolean isNumbered(int position) {
 		// The cast to DeviceConfig does not change the test; only an entry that is a Groups gives
 		// true.
 		return (DeviceConfig)devices.get(position) instanceof Groups;

@@ -59,7 +59,7 @@ public class OboxAdapter extends CheckableListAdapter {
 	 * index after each removal shifts the rest.
 	 */
 	@Override
-	public Object getCheckedItems() {
+	public Object getSelected() {
 		for (int i=0;i<oboxes.size();i++) {
 			boolean checked = oboxes.get(i).isChecked();
 			if (!checked) {

@@ -59,7 +59,7 @@ public class PositionAdapter extends CheckableListAdapter {
 	 * index after each removal shifts the rest.
 	 */
 	@Override
-	public Object getCheckedItems() {
+	public Object getSelected() {
 		for (int i=0;i<positions.size();i++) {
 			boolean checked = positions.get(i).isChecked();
 			if (!checked) {

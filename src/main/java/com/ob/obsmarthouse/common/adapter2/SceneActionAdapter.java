@@ -61,7 +61,7 @@ public class SceneActionAdapter extends ActionListAdapter {
     }
 
     @Override
-    protected int getRowCount() {
+    protected int itemCount() {
         return groupedActions.size();
     }
 
@@ -100,12 +100,12 @@ public class SceneActionAdapter extends ActionListAdapter {
     }
 
     @Override
-    protected View.OnClickListener getToggleListener(final int position) {
+    protected View.OnClickListener getActionClickListener(final int position) {
         return createClickListener(position, false);
     }
 
     @Override
-    protected View.OnClickListener getAddListener(final int position) {
+    protected View.OnClickListener getAddClickListener(final int position) {
         return createClickListener(position, true);
     }
 
@@ -199,10 +199,10 @@ public class SceneActionAdapter extends ActionListAdapter {
             if (type == d_type && childType == d_child_type) {
                 CharSequence status;
                 if (type == 0x51) {
-                    status = actionDescriber.describeRaw(a.getAction());
+                    status = formatter.describeWifiAction(a.getAction());
                 } else {
                     byte[] action = HexUtils.hexToBytes(a.getAction());
-                    status = actionDescriber.describe(d_type, d_child_type, action);
+                    status = formatter.describeStatus(d_type, d_child_type, action);
                 }
                 if (status != null) {
                     return status;
@@ -218,7 +218,7 @@ public class SceneActionAdapter extends ActionListAdapter {
      * the matched action's bytes. Only type 0x01 yields a colour; everything else is transparent.
      */
     @Override
-    protected int getStateColor(int position) {
+    protected int getBackgroundColor(int position) {
         List<Action> list = groupedActions.get(position);
         Action first = list.get(0);
         int d_type = Integer.parseInt(first.getDevice_type(), 16);
@@ -281,12 +281,12 @@ public class SceneActionAdapter extends ActionListAdapter {
     }
 
     @Override
-    protected CharSequence getTypeName(int position) {
+    protected CharSequence getTypeText(int position) {
         List<Action> list = groupedActions.get(position);
         Action first = list.get(0);
         int d_type = Integer.parseInt(first.getDevice_type(), 16);
         int d_child_type = Integer.parseInt(first.getDevice_child_type(), 16);
-        CharSequence name = actionDescriber.describeType(d_type, d_child_type);
+        CharSequence name = formatter.describeState(d_type, d_child_type);
         if (name != null) {
             return name;
         } else {
@@ -295,14 +295,14 @@ public class SceneActionAdapter extends ActionListAdapter {
     }
 
     @Override
-    protected boolean isUnselected(int position) {
+    protected boolean hasAction(int position) {
         List<Action> actions = groupedActions.get(position);
         return !containsAny(actions);
     }
 
     /**
      * A row counts as selected if any one of its actions is already in the scene, using the same
-     * identity rule as getStateColor.
+     * identity rule as getBackgroundColor.
      */
     private boolean containsAny(List<Action> actions) {
         for (int i = 0; i < actions.size(); i++) {
@@ -328,7 +328,7 @@ public class SceneActionAdapter extends ActionListAdapter {
     }
 
     @Override
-    protected View.OnClickListener getDeleteListener(final int position) {
+    protected View.OnClickListener getClearClickListener(final int position) {
         return new View.OnClickListener() {
 
             @Override
@@ -350,7 +350,7 @@ public class SceneActionAdapter extends ActionListAdapter {
                     }
                 }
                 // The list is refreshed after removal so the row shows as unselected.
-                refresh();
+                notifyDataSetChanged();
             }
 
         };

@@ -59,7 +59,7 @@ public class SceneAdapter extends CheckableListAdapter {
 	 * index after each removal shifts the rest.
 	 */
 	@Override
-	public Object getCheckedItems() {
+	public Object getSelected() {
 		for (int i=0;i<scenes.size();i++) {
 			boolean checked = scenes.get(i).isChecked();
 			if (!checked) {

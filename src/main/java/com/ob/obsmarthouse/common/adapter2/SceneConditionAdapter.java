@@ -40,11 +40,11 @@ public class SceneConditionAdapter extends ConditionListAdapter {
 	@Override
 	protected CharSequence getConditionText(int position) {
 		Condition condition = conditions.get(position);
-		return ActionIconResolver.describe(context, condition);
+		return formatter.getConditionText(context, condition);
 	}
 
 	@Override
-	protected Drawable getConditionIcon(int position) {
+	protected Drawable getIcon(int position) {
 		switch (conditions.get(position).getCondition_type()) {
 			case "00":
 				return context.getResources().getDrawable(R.drawable.clocki);
@@ -62,24 +62,24 @@ public class SceneConditionAdapter extends ConditionListAdapter {
 
 
 	@Override
-	protected View.OnClickListener getRemoveListener(final int position) {
+	protected View.OnClickListener getClearClickListener(final int position) {
 		return new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
 				conditions.remove(position);
-				refresh();
+				notifyDataSetChanged();
 			}
 		};
 	}
 
 	@Override
-	protected boolean isBeyondEnd(int position) {
+	protected boolean hasCondition(int position) {
 		// Rows at or past the list size are the extra row after the last condition.
 		return position>=conditions.size()||conditions.size()==0;
 	}
 
 	@Override
-	protected int getItemCount() {
+	protected int itemCount() {
         // At most 3 rows. Below 3 conditions, one extra row follows them; 2 conditions give 3
         // rows, and so do 3 conditions.
         int count= conditions.size() < 3 ? conditions.size() + 1 : 3;
@@ -87,8 +87,8 @@ public class SceneConditionAdapter extends ConditionListAdapter {
 	}
 
 	@Override
-	protected void changeScene(int condition) {
-		super.changeScene(condition);
+	protected void changeGroup(int condition) {
+		super.changeGroup(condition);
 		// An index past the scene's groups gets a fresh empty list that is not attached to the
 		// scene.
 		if (scene.getConditions().size()>condition) {
@@ -96,6 +96,6 @@ public class SceneConditionAdapter extends ConditionListAdapter {
 		}else {
 			conditions=new ArrayList<>();
 		}
-		refresh();
+		notifyDataSetChanged();
 	}
 }

@@ -34,7 +34,7 @@ public class SceneLinkageAdapter2 extends CheckableListAdapter {
     }
 
     @Override
-    protected int getSize() {
+    protected int getDataCount() {
         return scenes.size();
     }
 
@@ -54,7 +54,7 @@ public class SceneLinkageAdapter2 extends CheckableListAdapter {
     }
 
     @Override
-    protected Object getItemAt(int position) {
+    protected Object getDataItem(int position) {
         return scenes.get(position);
     }
 
@@ -67,7 +67,7 @@ public class SceneLinkageAdapter2 extends CheckableListAdapter {
      * All scenes in the row are set, so the first one stays in step with the rest.
      */
     @Override
-    protected void setItemChecked(int position, boolean isChecked) {
+    protected void setChecked(int position, boolean isChecked) {
         List<CloudScene> scene = scenes.get(position);
         for (CloudScene linkSc : scene) {
             linkSc.setChecked(isChecked);
@@ -75,7 +75,7 @@ public class SceneLinkageAdapter2 extends CheckableListAdapter {
     }
 
     @Override
-    protected boolean isItemChecked(int position) {
+    protected boolean isChecked(int position) {
         return scenes.get(position).get(0).isChecked();
     }
 

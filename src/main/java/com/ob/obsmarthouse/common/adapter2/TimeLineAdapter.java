@@ -234,7 +234,7 @@ public class TimeLineAdapter extends BaseAdapter {
                     case 83: {
                         holder.icon.setImageResource(R.drawable.multi_switch_on);
                         CommandTextFormatter formatter = new CommandTextFormatter(context);
-                        holder.status.setText(formatter.formatStatus(deviceType, deviceSubType, resultArry));
+                        holder.status.setText(formatter.describeStatus(deviceType, deviceSubType, resultArry));
 
                         break;
                     }
@@ -261,19 +261,19 @@ public class TimeLineAdapter extends BaseAdapter {
                     case 51: {
                         holder.icon.setImageResource(R.drawable.one_button_wire_socket);
                         CommandTextFormatter formatter = new CommandTextFormatter(context);
-                        holder.status.setText(formatter.formatStatus(deviceType, deviceSubType, resultArry));
+                        holder.status.setText(formatter.describeStatus(deviceType, deviceSubType, resultArry));
                         break;
                     }
                     case 52: {
                         holder.icon.setImageResource(R.drawable.two_button_wire_socket);
                         CommandTextFormatter formatter = new CommandTextFormatter(context);
-                        holder.status.setText(formatter.formatStatus(deviceType, deviceSubType, resultArry));
+                        holder.status.setText(formatter.describeStatus(deviceType, deviceSubType, resultArry));
                         break;
                     }
                     case 53: {
                         holder.icon.setImageResource(R.drawable.three_button_wire_socket);
                         CommandTextFormatter formatter = new CommandTextFormatter(context);
-                        holder.status.setText(formatter.formatStatus(deviceType, deviceSubType, resultArry));
+                        holder.status.setText(formatter.describeStatus(deviceType, deviceSubType, resultArry));
                         break;
                     }
                     case 91:

@@ -232,7 +232,7 @@ public class SceneAct extends ApiActivity {
 						editLocalScenes.remove(i);
 						localSceneSaver.removeScene(scene);
 						i--;
-						localSceneAdapter.refresh();
+						localSceneAdapter.notifyDataSetChanged();
 						updateAddButton(true, addSceneBtn);
 					}
 				}
@@ -295,7 +295,7 @@ public class SceneAct extends ApiActivity {
 				removeLocalAction(action);
 				sceneActions.remove(position);
 				refreshAdapters(1);
-				actionAdapter.refresh();
+				actionAdapter.notifyDataSetChanged();
 			}
 		});
 		actionSumRv.setAdapter(actionAdapter);
@@ -306,7 +306,7 @@ public class SceneAct extends ApiActivity {
 				// Tapping a scene row removes that scene from the list and from the pending save.
 				ObScene scene = editLocalScenes.remove(position);
 				localSceneSaver.removeScene(scene);
-				localSceneAdapter.refresh();
+				localSceneAdapter.notifyDataSetChanged();
 				updateAddButton(true, addSceneBtn);
 			}
 		});
@@ -362,10 +362,10 @@ public class SceneAct extends ApiActivity {
 				ObScene scene = new ObScene();
 				// A new local scene takes the adapter's scene count plus 10000 as its serial, so
 				// with 2 scenes shown the new one gets 10002.
-				scene.setSerisNum(localSceneAdapter.getSceneCount()+10000);
+				scene.setSerisNum(localSceneAdapter.getItemCount()+10000);
 				localSceneSaver.addScene(scene);
 				editLocalScenes.add(scene);
-				localSceneAdapter.refreshItem(editLocalScenes.size() - 1);
+				localSceneAdapter.notifyItemInserted(editLocalScenes.size() - 1);
 				updateAddButton(true, addSceneBtn);
 			}
 		});
@@ -379,7 +379,7 @@ public class SceneAct extends ApiActivity {
 					localSceneSaver.removeScene(scene);
 				}
 				modified=true;
-				localSceneAdapter.refresh();
+				localSceneAdapter.notifyDataSetChanged();
 				LocalCache.getInstance().addListener(SceneAct.this);
 				localSceneSaver.updateScenes(sceneIdEdit.getText().toString(), false);
 			}
@@ -559,7 +559,7 @@ public class SceneAct extends ApiActivity {
 	private void updateAddButton(boolean local, Button btnAddScene) {
 		// The add button shows only while fewer than 3 scenes are listed. With 2 it is visible,
 		// and with 3 it is hidden.
-		btnAddScene.setVisibility((local ? localSceneAdapter.getSceneCount() : cloudSceneAdapter.getSceneCount()) < 3 ? View.VISIBLE : View.GONE);
+		btnAddScene.setVisibility((local ? localSceneAdapter.getItemCount() : cloudSceneAdapter.getItemCount()) < 3 ? View.VISIBLE : View.GONE);
 	}
 
 	
@@ -619,7 +619,7 @@ public class SceneAct extends ApiActivity {
 						editCloudScenes.remove(i);
 						cloudSceneSaver.removeScene(scene);
 						i--;
-						cloudSceneAdapter.refresh();
+						cloudSceneAdapter.notifyDataSetChanged();
 						updateAddButton(false, addSceneBtn);
 					}
 				}
@@ -670,7 +670,7 @@ public class SceneAct extends ApiActivity {
 				removeCloudAction(action);
 				refreshAdapters(1);
 				cloudActions.remove(position);
-				cloudActionAdapter.refresh();
+				cloudActionAdapter.notifyDataSetChanged();
 			}
 		});
 		actionSumRv.setAdapter(cloudActionAdapter);
@@ -704,7 +704,7 @@ public class SceneAct extends ApiActivity {
 			public void onItemClick(int position) {
 				CloudScene scene = editCloudScenes.remove(position);
 				cloudSceneSaver.removeScene(scene);
-				cloudSceneAdapter.refresh();
+				cloudSceneAdapter.notifyDataSetChanged();
 				updateAddButton(false, addSceneBtn);
 			}
 		});
@@ -769,7 +769,7 @@ public class SceneAct extends ApiActivity {
 				CloudScene scene = new CloudScene();
 				cloudSceneSaver.addScene(scene);
 				editCloudScenes.add(scene);
-				cloudSceneAdapter.refreshItem(editCloudScenes.size() - 1);
+				cloudSceneAdapter.notifyItemInserted(editCloudScenes.size() - 1);
 				updateAddButton(false, addSceneBtn);
 			}
 		});
@@ -781,7 +781,7 @@ public class SceneAct extends ApiActivity {
 					cloudSceneSaver.removeScene(scene);
 				}
 				modified=true;
-				cloudSceneAdapter.refresh();
+				cloudSceneAdapter.notifyDataSetChanged();
 				cloudSceneSaver.updateScenes(sceneIdEdit.getText().toString(), false);
 			}
 		});
@@ -885,15 +885,15 @@ public class SceneAct extends ApiActivity {
 
 	private void refreshAdapters(int requestCode) {
 		if (isLocalMode) {
-			localSceneAdapter.refresh();
+			localSceneAdapter.notifyDataSetChanged();
 		} else {
-			cloudSceneAdapter.refresh();
+			cloudSceneAdapter.notifyDataSetChanged();
 		}
 		if (requestCode == 0) {
 			if (isLocalMode) {
-				actionAdapter.refresh();
+				actionAdapter.notifyDataSetChanged();
 			} else {
-				cloudActionAdapter.refresh();
+				cloudActionAdapter.notifyDataSetChanged();
 			}
 		}
 	}
@@ -1070,7 +1070,7 @@ public class SceneAct extends ApiActivity {
 		if (!conditions.contains(conditionsTemp)) {
 			conditions.add(conditionIndex, conditionsTemp);
 		}
-		cloudSceneAdapter.refresh();
+		cloudSceneAdapter.notifyDataSetChanged();
 	}
 
 	@Override
@@ -1136,7 +1136,7 @@ public class SceneAct extends ApiActivity {
 				}
 				sceneCondition.add(conditionIndex, conditionsTemp);
 			}
-			localSceneAdapter.refresh();
+			localSceneAdapter.notifyDataSetChanged();
 		} else {
 			List<List<Condition>> cloudConditions = editCloudScenes.get(groupIndex).getConditions();
 			List<Condition> conditionsTemp;
@@ -1162,7 +1162,7 @@ public class SceneAct extends ApiActivity {
 				}
 				cloudConditions.add(conditionIndex, conditionsTemp);
 			}
-			cloudSceneAdapter.refresh();
+			cloudSceneAdapter.notifyDataSetChanged();
 		}
 	}
 	// 添加联动条件界面返回的条件

@@ -25,12 +25,12 @@ public class NodeCheckAdapter extends CheckableListAdapter {
     }
 
     @Override
-    protected Object itemAt(int position) {
+    protected Object getDataItem(int position) {
         return Nodes.get(position);
     }
 
     @Override
-    protected int countItems() {
+    protected int getDataCount() {
         return Nodes.size();
     }
 
@@ -51,21 +51,21 @@ public class NodeCheckAdapter extends CheckableListAdapter {
             iconConfig = new DeviceResourceMapper();
         }
         ObNode Node = Nodes.get(position);
-        return mContext.getResources().getDrawable(iconConfig.nodeIconRes(Node));
+        return context.getResources().getDrawable(iconConfig.nodeIconRes(Node));
     }
 
     @Override
-    protected boolean isItemChecked(int position) {
+    protected boolean isChecked(int position) {
         return Nodes.get(position).isChecked();
     }
 
     @Override
-    protected void setItemChecked(int position, boolean isChecked) {
+    protected void setChecked(int position, boolean isChecked) {
         Nodes.get(position).setChecked(isChecked);
     }
 
     @Override
-    public Object getCheckedItems() {
+    public Object getSelected() {
         // Collects checked nodes into a new list in source order. The source list is left
         // unchanged, unlike SceneCheckAdapter, which removes unchecked entries from its own list.
         List<ObNode> nodes = new ArrayList<ObNode>();

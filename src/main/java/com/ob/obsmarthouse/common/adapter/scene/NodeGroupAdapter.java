@@ -32,61 +32,61 @@ public class NodeGroupAdapter extends ExpandableAdapterBase {
     }
 
     @Override
-    protected int countItems() {
+    protected int itemCount() {
         return Nodes.size();
     }
 
     @Override
     protected CharSequence getTitle(int position) {
         ObNode node = Nodes.get(position).get(0);
-        return SceneActionIcons.getNodeName(mContext, node);
+        return resourceMapper.nodeName(context, node);
     }
 
     @Override
-    protected CharSequence getSubtitle(int position) {
+    protected CharSequence getBelowText(int position) {
         ObNode node = Nodes.get(position).get(0);
-        return NodeTexts.getSubtitle(mContext, node);
+        return resourceMapper.nodeName(context, node);
     }
 
     @Override
-    protected int getIconResId(int position) {
+    protected int getIconRes(int position) {
         ObNode node = Nodes.get(position).get(0);
-        return SceneActionIcons.getNodeIcon(node);
+        return resourceMapper.nodeIconRes(node);
     }
 
     @Override
-    protected int getColor(int position) {
+    protected int getSelectedIconRes(int position) {
         ObNode node = Nodes.get(position).get(0);
-        return SceneActionIcons.getNodeColor(node);
+        return resourceMapper.nodeHomeIconRes(node);
     }
 
     @Override
-    protected CharSequence getNodeId(int position) {
+    protected CharSequence getUpText(int position) {
         return Nodes.get(position).get(0).getNodeId();
     }
 
     @Override
-    protected int getNodeCount(int position) {
+    protected int getChildCount(int position) {
         // The number of nodes in this row.
         int num = Nodes.get(position).size();
         return num;
     }
 
     @Override
-    protected boolean isExpandable(int position) {
+    protected boolean isSelected(int position) {
         // Rows never expand, even though child counts are still reported.
         return false;
     }
 
     @Override
-    protected int getChildCount(int groupPosition) {
+    protected int getGroupCount(int groupPosition) {
         // obGroups is indexed in parallel with Nodes. A null inner list counts as zero children.
         List<ObGroup> groups = obGroups.get(groupPosition);
         return groups == null ? 0 : groups.size();
     }
 
     @Override
-    protected boolean isSingle(int position) {
+    protected boolean isChild(int position) {
         // True only when the row holds exactly one node.
         return Nodes.get(position).size() == 1;
     }

@@ -37,12 +37,12 @@ public class SceneActionListAdapter extends ActionListAdapter {
     }
 
     @Override
-    protected View.OnClickListener getEditListener(int position) {
+    protected View.OnClickListener getActionClickListener(int position) {
         return createListener(position, true);
     }
 
     @Override
-    protected View.OnClickListener getAddListener(int position) {
+    protected View.OnClickListener getAddClickListener(int position) {
         return createListener(position, false);
     }
 
@@ -106,7 +106,7 @@ public class SceneActionListAdapter extends ActionListAdapter {
      * addMatchingToScene. Only parent type 0x01 yields a colour; any other type returns 0.
      */
     @Override
-    protected int getGroupColor(int position) {
+    protected int getBackgroundColor(int position) {
         List<SceneAction> group = groups.get(position);
         SceneAction action = group.get(0);
         int p = 0, t = 0;
@@ -209,7 +209,7 @@ public class SceneActionListAdapter extends ActionListAdapter {
                 } else {
                     actions = node.getActions(scene.getSerisNum());
                 }
-                CharSequence status = SceneActionIcons.getActionStatus(p, t, actions);
+                CharSequence status = formatter.describeStatus(p, t, actions);
                 if (status != null) {
                     return status;
                 }
@@ -221,7 +221,7 @@ public class SceneActionListAdapter extends ActionListAdapter {
                 } else {
                     actions = node.getActions(scene.getSerisNum());
                 }
-                CharSequence status = SceneActionIcons.getActionStatus(p, t, actions);
+                CharSequence status = formatter.describeStatus(p, t, actions);
                 if (status != null) {
                     return status;
                 }
@@ -232,7 +232,7 @@ public class SceneActionListAdapter extends ActionListAdapter {
     }
 
     @Override
-    protected CharSequence getTitle(int position) {
+    protected CharSequence getTypeText(int position) {
         List<SceneAction> group = groups.get(position);
         SceneAction action = group.get(0);
         int p = 0, t = 0;
@@ -244,7 +244,7 @@ public class SceneActionListAdapter extends ActionListAdapter {
             t = ((ObGroup) action).getGroupType();
         }
         // title from the parent type and type
-        CharSequence icon = SceneActionIcons.getTypeName(p, t);
+        CharSequence icon = formatter.describeState(p, t);
         if (icon != null) {
             return icon;
         }
@@ -252,19 +252,19 @@ public class SceneActionListAdapter extends ActionListAdapter {
     }
 
     @Override
-    protected boolean isAvailable(int position) {
+    protected boolean hasAction(int position) {
         List<SceneAction> group = groups.get(position);
         // A row is unavailable when any of its members' addresses is already in the scene.
         return !hasConflict(group);
     }
 
     @Override
-    protected int getCount() {
+    protected int itemCount() {
         return groups.size();
     }
 
     @Override
-    protected View.OnClickListener getDeleteListener(final int position) {
+    protected View.OnClickListener getClearClickListener(final int position) {
         return new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -290,7 +290,7 @@ public class SceneActionListAdapter extends ActionListAdapter {
                         i--;
                     }
                 }
-                refresh();
+                notifyDataSetChanged();
             }
         };
     }

@@ -28,12 +28,12 @@ public class SceneCheckAdapter extends CheckableListAdapter {
     }
 
     @Override
-    protected Object itemAt(int position) {
+    protected Object getDataItem(int position) {
         return list.get(position);
     }
 
     @Override
-    protected int countItems() {
+    protected int getDataCount() {
         return list.size();
     }
 
@@ -55,7 +55,7 @@ public class SceneCheckAdapter extends CheckableListAdapter {
         if (obNode instanceof ObNode) {
             return ((ObNode) obNode).getSerNumString();
         } else if (obNode instanceof ObGroup) {
-            return mContext.getString(R.string.group);
+            return context.getString(R.string.group);
         }
         return null;
     }
@@ -64,32 +64,32 @@ public class SceneCheckAdapter extends CheckableListAdapter {
     protected Drawable getIcon(int position) {
         SceneAction obNode = list.get(position);
         if (obNode instanceof ObNode) {
-            return mContext.getResources().getDrawable(iconConfig.nodeIconRes((ObNode) obNode));
+            return context.getResources().getDrawable(iconConfig.nodeIconRes((ObNode) obNode));
         } else if (obNode instanceof ObGroup) {
             ObGroup group = (ObGroup) obNode;
             // A group uses the icon of its first member node. An empty group falls through to the
             // unknown-room icon.
             if (group.getObNodes().size() > 0) {
                 ObNode node = group.getObNodes().get(0);
-                return mContext.getResources().getDrawable(iconConfig.nodeIconRes(node));
+                return context.getResources().getDrawable(iconConfig.nodeIconRes(node));
             }
         }
-        return mContext.getResources().getDrawable(
+        return context.getResources().getDrawable(
                 R.drawable.unkown_room);
     }
 
     @Override
-    protected boolean isItemChecked(int position) {
+    protected boolean isChecked(int position) {
         return list.get(position).isChecked();
     }
 
     @Override
-    protected void setItemChecked(int position, boolean isChecked) {
+    protected void setChecked(int position, boolean isChecked) {
         list.get(position).setChecked(isChecked);
     }
 
     @Override
-    public Object getCheckedItems() {
+    public Object getSelected() {
         // This removes unchecked entries in place from the constructor's list and returns that
         // same list, so the adapter's own rows shrink too. The i-- re-checks the index after a
         // removal, because the next item shifts into it.

@@ -32,9 +32,9 @@ public class SceneConditionAdapter extends ConditionListAdapter {
     }
 
     @Override
-    protected CharSequence getTitle(int position) {
+    protected CharSequence getConditionText(int position) {
         SceneCondition condition = conditions.get(position);
-        return SceneActionIcons.getConditionText(context, condition, scene.getSerisNum() + "");
+        return formatter.getSceneConditionText(context, condition, scene.getSerisNum() + "");
     }
 
     /**
@@ -43,14 +43,14 @@ public class SceneConditionAdapter extends ConditionListAdapter {
      * @param position position
      */
     @Override
-    protected View.OnClickListener getDeleteListener(final int position) {
+    protected View.OnClickListener getClearClickListener(final int position) {
         return new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 // When a scene group is selected, conditions is that scene's own list, so this
                 // removes the condition from the scene itself.
                 conditions.remove(position);
-                refresh();
+                notifyDataSetChanged();
             }
         };
     }
@@ -75,27 +75,27 @@ public class SceneConditionAdapter extends ConditionListAdapter {
     }
 
     @Override
-    protected boolean isAddSlot(int position) {
+    protected boolean hasCondition(int position) {
         // Rows at or past the end of conditions are the add slot.
         return position >= conditions.size();
     }
 
     @Override
-    protected int getCount() {
+    protected int itemCount() {
         // Conditions plus one add slot, capped at 3 rows. For example, 0 conditions give 1 row and
         // 2 give 3. With 3 or more, there is no add slot and only the first 3 are shown.
         return conditions.size() < 3 ? conditions.size() + 1 : 3;
     }
 
     @Override
-    protected void selectConditionGroup(int which) {
-        super.selectConditionGroup(which);
+    protected void changeGroup(int which) {
+        super.changeGroup(which);
         // set condition list to the selected one
         if (scene.getSceneCondition().size() > which) {
             conditions = scene.getSceneCondition().get(which);
         } else {
             conditions = new ArrayList<>();
         }
-        refresh();
+        notifyDataSetChanged();
     }
 }

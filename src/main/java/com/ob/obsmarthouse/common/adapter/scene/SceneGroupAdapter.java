@@ -35,7 +35,7 @@ public class SceneGroupAdapter extends RecyclerBaseAdapter {
     @Override
     protected RecyclerView.Adapter getConditionAdapter(final int position) {
         // The row position is captured so the callback can report which scene changed.
-        SceneConditionAdapter adapter = new SceneConditionAdapter(mContext, scenes.get(position));
+        SceneConditionAdapter adapter = new SceneConditionAdapter(context, scenes.get(position));
         adapter.setOnConditionChangeListener(new ConditionListAdapter.OnConditionChangeListener() {
             @Override
             public void onConditionChange(int which, int serisNum, boolean lockScene) {
@@ -51,7 +51,7 @@ public class SceneGroupAdapter extends RecyclerBaseAdapter {
     @Override
     protected RecyclerView.Adapter getActionAdapter(final int position) {
         // Every scene's action adapter gets the same actions list; only the scene differs.
-        SceneActionListAdapter actionListAdapter = new SceneActionListAdapter(mContext, scenes.get(position), actions);
+        SceneActionListAdapter actionListAdapter = new SceneActionListAdapter(context, scenes.get(position), actions);
         actionListAdapter.setOnActionChangeListener(new ActionListAdapter.OnActionChangeListener() {
             @Override
             public void onActionChange(byte[] actions, int type, boolean isColor, int ptyte, int gType) {

@@ -24,7 +24,7 @@ public class SceneIconAdapter extends BaseListAdapter {
     }
 
     @Override
-    protected String getId(int position) {
+    protected String getText(int position) {
         SceneAction obNode = list.get(position);
         if (obNode instanceof ObNode) {
             return ((ObNode) obNode).getNodeId();
@@ -39,19 +39,19 @@ public class SceneIconAdapter extends BaseListAdapter {
     protected Drawable getIcon(int position) {
         SceneAction obNode = list.get(position);
         if (obNode instanceof ObNode) {
-            return mContext.getResources()
-                    .getDrawable(SceneActionIcons.getNodeIcon((ObNode) obNode));
+            return context.getResources()
+                    .getDrawable(resourceMapper.nodeIconRes((ObNode) obNode));
         } else if (obNode instanceof ObGroup) {
-            return mContext.getResources().getDrawable(
-                    SceneActionIcons.getGroupIcon((ObGroup) obNode));
+            return context.getResources().getDrawable(
+                    resourceMapper.obGroupIconRes((ObGroup) obNode));
         }
         // Fallback icon for entries that are neither ObNode nor ObGroup.
-        return mContext.getResources().getDrawable(
+        return context.getResources().getDrawable(
                 R.drawable.unkown_room);
     }
 
     @Override
-    protected int getCount() {
+    protected int itemCount() {
         return list.size();
     }
 }
