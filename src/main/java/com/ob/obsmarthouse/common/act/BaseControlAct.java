@@ -78,22 +78,22 @@ public abstract class BaseControlAct extends ApiActivity {
     }
 
     @Override
-    protected void onCloudModeStart() {
+    protected void onRoleZero() {
         initDeviceMode();
     }
 
     @Override
-    protected void onCloudModeResume() {
+    protected void onRoleOne() {
         initDeviceMode();
     }
 
     @Override
-    protected void onCloudModeRefresh() {
+    protected void onRoleTwo() {
         initDeviceMode();
     }
 
     @Override
-    protected void onCloudModeReconnect() {
+    protected void onRoleThree() {
         initDeviceMode();
     }
 

@@ -206,7 +206,7 @@ public class ChazuoHistroyActivity extends ApiActivity {
     }
 
     @Override
-    public void onRequestStart(String tag) {
+    public void onStart(String tag) {
         switch (tag) {
             case "query_user_operation_history":
                 showDialog(getString(R.string.wait), getString(R.string.query_device_history), true);
@@ -215,7 +215,7 @@ public class ChazuoHistroyActivity extends ApiActivity {
     }
 
     @Override
-    public List<NameValuePair> getRequestParams(String tag) {
+    public List<NameValuePair> buildParams(String tag) {
         switch (tag) {
             case "query_user_operation_history":
                 if (operationType.equals("04")){
@@ -228,12 +228,12 @@ public class ChazuoHistroyActivity extends ApiActivity {
     }
 
     @Override
-    public void handleMessage(Message msg) {
+    public void onMessage(Message msg) {
 
     }
 
     @Override
-    public void onRequestSuccess(String tag, String response) {
+    public void onFailure(String tag, String response) {
         switch (tag) {
             case "query_user_operation_history":
                 if (operationType.equals("04")) {

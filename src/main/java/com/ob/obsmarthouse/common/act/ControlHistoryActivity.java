@@ -109,7 +109,7 @@ public class ControlHistoryActivity extends ApiActivity {
     }
 
     @Override
-    public void onRequestStart(String tag) {
+    public void onStart(String tag) {
         switch (tag) {
             case "query_device_status_history":
                 if (showWaitDialog)
@@ -119,7 +119,7 @@ public class ControlHistoryActivity extends ApiActivity {
     }
 
     @Override
-    public List<NameValuePair> getRequestParams(String tag) {
+    public List<NameValuePair> buildParams(String tag) {
         switch (tag) {
             case "query_device_status_history":
                 return ApiParams.buildDeviceStatusHistoryParams(serialId,"00", "", "", String.valueOf(offset), "20");
@@ -128,12 +128,12 @@ public class ControlHistoryActivity extends ApiActivity {
     }
 
     @Override
-    public void handleMessage(Message msg) {
+    public void onMessage(Message msg) {
 
     }
 
     @Override
-    public void onRequestSuccess(String tag, String response) {
+    public void onFailure(String tag, String response) {
         switch (tag) {
             case "query_device_status_history":
                 if (refreshing){

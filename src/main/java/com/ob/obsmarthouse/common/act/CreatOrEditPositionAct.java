@@ -76,22 +76,22 @@ public class CreatOrEditPositionAct extends ApiActivity {
 
 
     @Override
-    public void onRequestStart(String tag) {
+    public void onStart(String tag) {
         showDialog(getString(R.string.wait),getString(R.string.wait),false);
     }
 
     @Override
-    public List<NameValuePair> getRequestParams(String tag) {
+    public List<NameValuePair> buildParams(String tag) {
         return null;
     }
 
     @Override
-    public void handleMessage(Message msg) {
+    public void onMessage(Message msg) {
 
     }
 
     @Override
-    public void onRequestSuccess(String tag, String response) {
+    public void onFailure(String tag, String response) {
         Gson gson = new Gson();
         Position po = gson.fromJson(response,Position.class);
         Intent intent = new Intent();

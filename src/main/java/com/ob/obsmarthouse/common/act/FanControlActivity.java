@@ -72,7 +72,7 @@ public class FanControlActivity extends ApiActivity {
     private long lastSeekTime = 0;
 
     @Override
-    protected void initViews(Bundle savedInstanceState) {
+    protected void initView(Bundle savedInstanceState) {
         setContentView(R.layout.fan_control);
         bindViews();
         bindListeners();
@@ -625,7 +625,7 @@ public class FanControlActivity extends ApiActivity {
     }
 
     @Override
-    public void onSuccess(String action, String rawJson) {
+    public void onFailure(String action, String rawJson) {
         // Skips UI work once the activity is finishing, for example after a title button has
         // called finish().
         if (isFinishing()) {

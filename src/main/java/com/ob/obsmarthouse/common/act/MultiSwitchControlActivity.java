@@ -37,7 +37,7 @@ import org.apache.http.NameValuePair;
 /**
  * Screen for a panel of up to four switches. Each switch is a 2-bit field in byte 0 of the state,
  * at bit offsets 0, 2, 4 and 6. It runs in one of three modes: scene (the intent carries
- * SceneAct.ACTION_EXTRA), local node (from LocalCache) or cloud (from HomeCache).
+ * SceneAct.actionExtra), local node (from LocalCache) or cloud (from HomeCache).
  */
 public class MultiSwitchControlActivity extends ApiActivity {
     private StatusReceiver statusReceiver;
@@ -238,13 +238,13 @@ public class MultiSwitchControlActivity extends ApiActivity {
      */
     private void initSceneMode() {
         binding.titleBar.setBackgroundColor(getResources().getColor(R.color.top_scene_panel_color));
-        sceneMode = getIntent().hasExtra(SceneAct.ACTION_EXTRA);
+        sceneMode = getIntent().hasExtra(SceneAct.actionExtra);
         if (sceneMode) {
-            sceneState = getIntent().getByteArrayExtra(SceneAct.ACTION_EXTRA);
+            sceneState = getIntent().getByteArrayExtra(SceneAct.actionExtra);
             switchState = sceneState;
             binding.titleBar.setTitle(getString(R.string.switch_panel),
                     getResources().getDrawable(R.drawable.back), (String) null);
-            setVisibilityForType(getIntent().getIntExtra(SceneAct.TYPE_EXTRA, 0));
+            setVisibilityForType(getIntent().getIntExtra(SceneAct.typeExtra, 0));
             refreshSwitchViews(switchState);
             bindSceneClicks();
         } else {
@@ -344,7 +344,7 @@ public class MultiSwitchControlActivity extends ApiActivity {
     private void returnSceneResult() {
         if (sceneMode) {
             Intent replyIntent = new Intent();
-            replyIntent.putExtra(SceneAct.ACTION_EXTRA, sceneState);
+            replyIntent.putExtra(SceneAct.actionExtra, sceneState);
             setResult(RESULT_OK, replyIntent);
         }
     }

@@ -140,7 +140,7 @@ public class NewGroupAct extends ApiActivity {
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view, final int position,
 					long id) {
-				showChoiceDialog(
+				showActionDialog(
 						2,
 						getString(R.string.del_node),
 						getString(R.string.del_node_tv),
@@ -150,7 +150,7 @@ public class NewGroupAct extends ApiActivity {
 						new TextImageDialog.OnDialogClickListener() {
 
 							@Override
-							public void onSure() {
+							public void onConfirm() {
 								ObNode node = (ObNode) nodeAdapter.getItem(position);
 								nodes.remove(node);
 								nodeAdapter.notifyDataSetChanged();
@@ -396,7 +396,7 @@ public class NewGroupAct extends ApiActivity {
 			@Override
 			public void onItemClick(AdapterView<?> arg0, View arg1, final int position,
 					long arg3) {
-				showChoiceDialog(
+				showActionDialog(
 						2,
 						getString(R.string.del_node),
 						getString(R.string.del_node_tv),
@@ -405,7 +405,7 @@ public class NewGroupAct extends ApiActivity {
 						getString(R.string.cancel),
 						new TextImageDialog.OnDialogClickListener() {
 							@Override
-							public void onSure() {
+							public void onConfirm() {
 								groupMembers.remove(position);
 								deviceAdapter.notifyDataSetChanged();
 							}
@@ -463,7 +463,7 @@ public class NewGroupAct extends ApiActivity {
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
 		if (requestCode == 4) {
-			if (isLocal) {
+			if (isLocalMode) {
 				if (LocalCache.getInstance().getNodes() != null) {
 					for (ObNode node : LocalCache.getInstance().getNodes()) {
 						node.setGroupAddr((byte) -1);

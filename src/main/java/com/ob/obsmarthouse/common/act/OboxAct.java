@@ -74,7 +74,7 @@ public class OboxAct extends FirmwareUpdateActivity {
 
 				@Override
 				public void onClick(View v) {
-					showChoiceDialog(
+					showActionDialog(
 							2,
 							getString(R.string.choose_gateway_type_title),
 							getString(R.string.choose_gateway_type_declare),
@@ -83,7 +83,7 @@ public class OboxAct extends FirmwareUpdateActivity {
 							getString(R.string.gateway), new TextImageDialog.OnDialogClickListener() {
 
 								@Override
-								public void onSure() {
+								public void onConfirm() {
 									firmwareType = 1;
 									RequestSender.send(OboxAct.this, "get_firmware");
 								}
@@ -170,7 +170,7 @@ public class OboxAct extends FirmwareUpdateActivity {
 	}
 
 	@Override
-	protected String getDownloadApiName() {
+	protected String getNodes() {
 		return "download_firmware";
 	}
 

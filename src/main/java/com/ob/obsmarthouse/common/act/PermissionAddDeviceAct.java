@@ -77,7 +77,7 @@ public class PermissionAddDeviceAct extends ApiActivity {
     }
 
     @Override
-    public void handleMessage(Message message){}
+    public void onMessage(Message message){}
 
     @Override
     protected void initData(Bundle savedInstanceState) {
@@ -162,7 +162,7 @@ public class PermissionAddDeviceAct extends ApiActivity {
 
     //网络请求
     @Override
-    public void onRequestStart(String key) {
+    public void onStart(String key) {
         switch (key) {
             case "bind_device":
                 showDialog(getString(R.string.wait), getString(R.string.add_new_devices), true);
@@ -171,7 +171,7 @@ public class PermissionAddDeviceAct extends ApiActivity {
     }
 
     @Override
-    public List<NameValuePair> getRequestParams(String key) {
+    public List<NameValuePair> buildParams(String key) {
         switch (key) {
 
             case "bind_device":
@@ -184,7 +184,7 @@ public class PermissionAddDeviceAct extends ApiActivity {
     }
 
     @Override
-    public void onResponse(String key, String value) {
+    public void onFailure(String key, String value) {
         switch (key) {
             case "bind_device":
                 setResult(5);

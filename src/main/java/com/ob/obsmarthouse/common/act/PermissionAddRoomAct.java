@@ -85,7 +85,7 @@ public class PermissionAddRoomAct extends ApiActivity {
     }
 
     @Override
-    public void handleMessage(Message message) {
+    public void onMessage(Message message) {
 
     }
 
@@ -152,7 +152,7 @@ public class PermissionAddRoomAct extends ApiActivity {
 
     //网络请求
     @Override
-    public void onRequestStart(String key) {
+    public void onStart(String key) {
         switch (key) {
 
             case "bind_device":
@@ -168,7 +168,7 @@ public class PermissionAddRoomAct extends ApiActivity {
     }
 
     @Override
-    public List<NameValuePair> getRequestParams(String key) {
+    public List<NameValuePair> buildParams(String key) {
         switch (key) {
 
 
@@ -185,7 +185,7 @@ public class PermissionAddRoomAct extends ApiActivity {
     }
 
     @Override
-    public void onResponse(String key, String value) {
+    public void onFailure(String key, String value) {
         switch (key) {
             case "bind_device":
                 setResult(6);

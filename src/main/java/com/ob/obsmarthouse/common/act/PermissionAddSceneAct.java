@@ -88,7 +88,7 @@ public class PermissionAddSceneAct extends ApiActivity {
     }
 
     @Override
-    public void handleMessage(Message message) {
+    public void onMessage(Message message) {
 
     }
 
@@ -147,7 +147,7 @@ public class PermissionAddSceneAct extends ApiActivity {
     }
 
     @Override
-    public void onRequestStart(String key) {
+    public void onStart(String key) {
         switch (key){
             case "bind_device":
                 showDialog(getString(R.string.wait), getString(R.string.add_new_devices), true);
@@ -159,7 +159,7 @@ public class PermissionAddSceneAct extends ApiActivity {
     }
 
     @Override
-    public List<NameValuePair> getRequestParams(String key) {
+    public List<NameValuePair> buildParams(String key) {
         switch (key) {
             case "bind_device":
                 return ApiParams.buildBindDeviceParams(selectedJson, scenesJson, userName, adminName, weight);
@@ -175,7 +175,7 @@ public class PermissionAddSceneAct extends ApiActivity {
     }
 
     @Override
-    public void onResponse(String key, String value) {
+    public void onFailure(String key, String value) {
         switch (key) {
 
             case "bind_device":

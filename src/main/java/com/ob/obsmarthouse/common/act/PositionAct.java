@@ -235,22 +235,22 @@ public class PositionAct extends ApiActivity {
     }
 
     @Override
-    protected void onFirstRole() {
+    protected void onRoleZero() {
         showTitle();
     }
 
     @Override
-    protected void onSecondRole() {
+    protected void onRoleOne() {
         showTitle();
     }
 
     @Override
-    protected void onThirdRole() {
+    protected void onRoleTwo() {
         showTitle();
     }
 
     @Override
-    protected void onViewOnlyRole() {
+    protected void onRoleThree() {
         showTitleWithoutEdit();
     }
 
@@ -440,7 +440,7 @@ public class PositionAct extends ApiActivity {
     }
 
     @Override
-    public void onRequestStart(String tag) {
+    public void onStart(String tag) {
         switch (tag) {
             case "query_device_location":
                 showDialog(getString(R.string.wait),
@@ -459,7 +459,7 @@ public class PositionAct extends ApiActivity {
     }
 
     @Override
-    public List<NameValuePair> getRequestParams(String tag) {
+    public List<NameValuePair> buildParams(String tag) {
         switch (tag) {
             case "query_device_location":
                 return ApiParams.buildQueryDeviceLocationParams(location);
@@ -484,7 +484,7 @@ public class PositionAct extends ApiActivity {
     }
 
     @Override
-    public void onRequestSuccess(String tag, String result) {
+    public void onFailure(String tag, String result) {
         switch (tag) {
             case "get_img":
                 // The image loads first and positions are queried only after it succeeds.
@@ -554,7 +554,7 @@ public class PositionAct extends ApiActivity {
     }
 
     @Override
-    protected void initExtras(Bundle bundle) {
+    protected void initData(Bundle bundle) {
 
     }
 

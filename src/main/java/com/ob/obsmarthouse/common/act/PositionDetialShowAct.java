@@ -112,38 +112,38 @@ public class PositionDetialShowAct extends ApiActivity implements PositionNodeFr
     }
 
     @Override
-    public void onRequestStart(String tag) {
+    public void onStart(String tag) {
 
     }
 
     @Override
-    public List<NameValuePair> getRequestParams(String tag) {
+    public List<NameValuePair> buildParams(String tag) {
         return null;
     }
 
     @Override
-    public void onRequestSuccess(String tag, String result) {
+    public void onFailure(String tag, String result) {
 
     }
 
     @Override
-    protected void onFirstRole() {
+    protected void onRoleZero() {
         // Editing roles get the "add scene" button; the view-only role passes null and gets none.
         topTitle.setTitle(roomName, getResources().getDrawable(R.drawable.back), getString(R.string.add_scene));
     }
 
     @Override
-    protected void onSecondRole() {
+    protected void onRoleOne() {
         topTitle.setTitle(roomName, getResources().getDrawable(R.drawable.back), getString(R.string.add_scene));
     }
 
     @Override
-    protected void onThirdRole() {
+    protected void onRoleTwo() {
         topTitle.setTitle(roomName, getResources().getDrawable(R.drawable.back), getString(R.string.add_scene));
     }
 
     @Override
-    protected void onViewOnlyRole() {
+    protected void onRoleThree() {
         topTitle.setTitle(roomName, getResources().getDrawable(R.drawable.back), (String) null);
     }
 
@@ -153,7 +153,7 @@ public class PositionDetialShowAct extends ApiActivity implements PositionNodeFr
     }
 
     @Override
-    protected void initExtras(Bundle bundle) {
+    protected void initData(Bundle bundle) {
 
     }
 }

@@ -74,7 +74,7 @@ public class SensorDetailActivity extends ApiActivity {
     private String pendingStatus;
 
     @Override
-    protected void onMessage(Message msg) {
+    public void onMessage(Message msg) {
         switch (msg.what) {
             case 22:
             case 23:

@@ -123,7 +123,7 @@ public class SwitchControlActivity extends ApiActivity {
     private void sendResultBack() {
         if (fromScene) {
             Intent intent = new Intent();
-            intent.putExtra(SceneAct.EXTRA_NODE_ACTION, sceneState);
+            intent.putExtra(SceneAct.actionExtra, sceneState);
             setResult(Activity.RESULT_OK, intent);
         }
     }
@@ -131,7 +131,7 @@ public class SwitchControlActivity extends ApiActivity {
     private void initViews() {
         // The presence of the extra alone selects scene mode; getNodes and setupCloudControl check
         // this flag, so it has to be set before they run.
-        fromScene = getIntent().hasExtra(SceneAct.EXTRA_NODE_ACTION);
+        fromScene = getIntent().hasExtra(SceneAct.actionExtra);
         topTitle = (TopTitle) findViewById(R.id.top_title);
         controlImage = (ImageView) findViewById(R.id.control_image);
         switchLayout = (RelativeLayout) findViewById(R.id.switch_l);
@@ -139,7 +139,7 @@ public class SwitchControlActivity extends ApiActivity {
         powerText = (TextView) findViewById(R.id.power_value);
         wattageText = (TextView) findViewById(R.id.gonglv_value);
         if (fromScene){
-            sceneState = getIntent().getByteArrayExtra(SceneAct.EXTRA_NODE_ACTION);
+            sceneState = getIntent().getByteArrayExtra(SceneAct.actionExtra);
             topTitle.setTitle(getString(R.string.single_switch),
                     getResources().getDrawable(R.drawable.back), (String)null);
             // In scene mode the screen edits an action byte array instead of a live device; byte 0

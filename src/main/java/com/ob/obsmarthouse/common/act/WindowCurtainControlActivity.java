@@ -81,16 +81,16 @@ public class WindowCurtainControlActivity extends ApiActivity
 
 		// Scene mode is chosen only by the presence of this extra. initNodeMode and initCloudMode
 		// both return early when it is set.
-		fromScene = getIntent().hasExtra(SceneAct.EXTRA_SCENE_STATE);
+		fromScene = getIntent().hasExtra(SceneAct.actionExtra);
 		if (fromScene)
 		{
-			sceneState = getIntent().getByteArrayExtra(SceneAct.EXTRA_SCENE_STATE);
+			sceneState = getIntent().getByteArrayExtra(SceneAct.actionExtra);
 			updateView(sceneState);
 
 			binding.sceneHiddenLayout.setVisibility(View.INVISIBLE);
 			// Type 2 also gets the up, down, stop and direction buttons. Any type other than 1 or
 			// 2 leaves the title unset.
-			switch (getIntent().getIntExtra(SceneAct.EXTRA_DEVICE_TYPE, 0))
+			switch (getIntent().getIntExtra(SceneAct.typeExtra, 0))
 			{
 				case 1:
 					binding.topTitle.setTitle(getString(R.string.wind_curtain), getResources().getDrawable(R.drawable.back), (String) null);
@@ -114,7 +114,7 @@ public class WindowCurtainControlActivity extends ApiActivity
 		if (fromScene)
 		{
 			final Intent intent = new Intent();
-			intent.putExtra(SceneAct.EXTRA_SCENE_STATE, sceneState);
+			intent.putExtra(SceneAct.actionExtra, sceneState);
 			setResult(RESULT_OK, intent);
 		}
 	}
@@ -544,7 +544,7 @@ public class WindowCurtainControlActivity extends ApiActivity
 	}
 
 	@Override
-	public void onSuccess(final String tag, final String result)
+	public void onFailure(final String tag, final String result)
 	{
 		switch (tag)
 		{

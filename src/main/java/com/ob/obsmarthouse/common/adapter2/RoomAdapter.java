@@ -46,7 +46,7 @@ public class RoomAdapter extends BaseAdapter2 {
     }
 
     @Override
-    protected CharSequence getItemTitle(final int position) {
+    protected CharSequence getBuildText(final int position) {
         return getBuilding(position);
     }
 
@@ -57,7 +57,7 @@ public class RoomAdapter extends BaseAdapter2 {
     }
 
     @Override
-    public CharSequence getItemSubtitle(int position) {
+    public CharSequence getRoomText(int position) {
         return positions.get(position).getRoom();
     }
 }

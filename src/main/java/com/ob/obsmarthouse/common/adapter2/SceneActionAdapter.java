@@ -174,8 +174,8 @@ public class SceneActionAdapter extends ActionListAdapter {
                 }
 
                 // Nothing is sent until a sender is set.
-                if (sender != null) {
-                    sender.send(action, position, add, d_type, d_child_type);
+                if (listener != null) {
+                    listener.onActionChange(action, position, add, d_type, d_child_type);
                 }
             }
 

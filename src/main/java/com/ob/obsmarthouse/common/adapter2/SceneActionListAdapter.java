@@ -24,64 +24,64 @@ public class SceneActionListAdapter extends ExpandableSceneBaseAdapter {
     }
 
     @Override
-    protected int getActionCount() {
+    protected int itemCount() {
         return sceneActions.size();
     }
 
     @Override
-    protected Object getAction(int position) {
+    protected Object itemAt(int position) {
         return sceneActions.get(position);
     }
 
     @Override
-    protected CharSequence getNodeTitle(int position) {
+    protected CharSequence getTitle(int position) {
         // Node getters cast to ObNode and group getters cast to ObGroup. Pick between them with
-        // isGroup(position), because a mismatched entry throws ClassCastException.
+        // isNumbered(position), because a mismatched entry throws ClassCastException.
         ObNode node = (ObNode) sceneActions.get(position);
-        return NodeNameHelper.nodeName(context, node);
+        return resourceMapper.nodeName(context, node);
     }
 
     @Override
-    protected CharSequence getNodeSubtitle(int position) {
-        return HexUtils.hexToBytes(((ObNode) sceneActions.get(position)).getSerNum());
+    protected CharSequence getUpText(int position) {
+        return ((ObNode) sceneActions.get(position)).getSerNumString();
     }
 
     @Override
-    protected CharSequence getNodeIdLabel(int position) {
+    protected CharSequence getBelowText(int position) {
         return ((ObNode) sceneActions.get(position)).getNodeId();
     }
 
     @Override
-    protected int getNodeIcon(int position) {
+    protected int getIconRes(int position) {
         ObNode node = (ObNode) sceneActions.get(position);
-        return NodeIconHelper.nodeIconRes(node);
+        return resourceMapper.nodeIconRes(node);
     }
 
     @Override
-    protected CharSequence getGroupTitle(int position) {
+    protected CharSequence getNumberTitle(int position) {
         ObGroup group = (ObGroup) sceneActions.get(position);
-        return NodeNameHelper.nodeName(context, group);
+        return resourceMapper.typeName(context, group.getGroupPType(), group.getGroupType());
     }
 
     @Override
-    protected int getGroupChildCount(int position) {
+    protected int getNumber(int position) {
         // Counts the nodes in the group, so getObNodes() must not return null.
         return ((ObGroup) sceneActions.get(position)).getObNodes().size();
     }
 
     @Override
-    protected CharSequence getGroupId(int position) {
+    protected CharSequence getNumberBelowText(int position) {
         return ((ObGroup) sceneActions.get(position)).getNodeId();
     }
 
     @Override
-    protected int getGroupIcon(int position) {
+    protected int getNumberIconRes(int position) {
         ObGroup group = (ObGroup) sceneActions.get(position);
-        return NodeIconHelper.obGroupIconRes(group);
+        return resourceMapper.obGroupIconRes(group);
     }
 
     @Override
-    protected boolean isGroup(int position) {
+    protected boolean isNumbered(int position) {
         return sceneActions.get(position) instanceof ObGroup;
     }
 }

@@ -78,7 +78,7 @@ public class SceneLinkageAdapter extends BaseAdapter {
                 i--;
             }
         }
-        List<List<CloudScene>> grouped = new CloudSceneSyncer() {
+        ArrayList<ArrayList<CloudScene>> grouped = new CloudSceneSyncer() {
             @Override
             public void onSyncFinished() {
                 //不处理

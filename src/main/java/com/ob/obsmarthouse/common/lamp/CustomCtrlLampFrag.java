@@ -846,7 +846,7 @@ public class CustomCtrlLampFrag extends ApiFragment
         }
 
         @Override
-        public void onCancel()
+        public void onTouchReleased()
         {
             HttpRequest.getInstance().cancelAll();
         }
@@ -889,7 +889,7 @@ public class CustomCtrlLampFrag extends ApiFragment
         }
 
         @Override
-        public void onCancel()
+        public void onTouchReleased()
         {
         }
     }
@@ -899,7 +899,7 @@ public class CustomCtrlLampFrag extends ApiFragment
     {
 
         @Override
-        public void onCancel()
+        public void onTouchReleased()
         {
         }
 
@@ -923,7 +923,7 @@ public class CustomCtrlLampFrag extends ApiFragment
     {
 
         @Override
-        public void onCancel()
+        public void onTouchReleased()
         {
             HttpRequest.getInstance().cancelAll();
         }
@@ -1090,7 +1090,7 @@ public class CustomCtrlLampFrag extends ApiFragment
     }
 
     @Override
-    public void onSuccess(String action, String response)
+    public void onFailure(String action, String response)
     {
         if (getActivity() == null)
         {
@@ -1445,7 +1445,7 @@ public class CustomCtrlLampFrag extends ApiFragment
         }
 
         @Override
-        public void onCancel()
+        public void onTouchReleased()
         {
         }
 
@@ -1456,7 +1456,7 @@ public class CustomCtrlLampFrag extends ApiFragment
     {
 
         @Override
-        public void onCancel()
+        public void onTouchReleased()
         {
         }
 

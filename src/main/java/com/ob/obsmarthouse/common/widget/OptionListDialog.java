@@ -117,12 +117,12 @@ public abstract class OptionListDialog extends Dialog {
             public void onClick(View v) {
                 // The dialog is dismissed before the callback gets the index.
                 dismiss();
-                onOptionChosen(selectedIndex);
+                onItemSelected(selectedIndex);
             }
         });
     }
 
-    protected abstract void onOptionChosen(int selectedIndex);
+    protected abstract void onItemSelected(int selectedIndex);
 
     private class CheckItemHolder {
         TextView label;

@@ -1028,7 +1028,7 @@ public class SceneAct extends ApiActivity {
 					}
 					new OptionListDialog(SceneAct.this, SceneAct.this.getString(R.string.chose_remote_btn), new String[] { SceneAct.this.getString(R.string.rmt_btn_1), SceneAct.this.getString(R.string.rmt_btn_2), SceneAct.this.getString(R.string.rmt_btn_3), SceneAct.this.getString(R.string.rmt_btn_4) }) {
 						@Override
-						protected void onOptionSelected(int position) {
+						protected void onItemSelected(int position) {
 							Condition condition = new Condition();
 							// position 0 to 3 gives the one-bit values 1, 2, 4, 8, so hex4 is
 							// "01", "02", "04" or "08". This stays two hex digits only for these

@@ -303,7 +303,7 @@ public class CreatOrModifySecuritySceneAct extends ApiActivity {
     }
 
     @Override
-    public void onSuccess(String tag, String SuccessResponseString) {
+    public void onFailure(String tag, String SuccessResponseString) {
         switch (tag){
             case "setting_security_scene":
                 SecurityScene scenetemp=null;

@@ -186,7 +186,7 @@ public class SecuritySceneHubAct extends ApiActivity {
     }
 
     @Override
-    public void onSuccess(String tag, String SuccessResponseString) {
+    public void onFailure(String tag, String SuccessResponseString) {
         switch (tag){
             case "query_security_scene":
                 JSONArray securitySceneArray = JsonUtils.getJsonArray(SuccessResponseString,

@@ -117,7 +117,7 @@ public class SetSceneNodesAct extends ApiActivity {
     }
 
     @Override
-    public void onSuccess(String tag, String SuccessResponseString) {
+    public void onFailure(String tag, String SuccessResponseString) {
 
     }
 

@@ -342,8 +342,8 @@ public class SceneActionListAdapter extends ActionListAdapter {
                         break;
                     }
                 }
-                if (changeListener != null) {
-                    changeListener.onActionChange(actions, position, isColor, p, t);
+                if (listener != null) {
+                    listener.onActionChange(actions, position, isColor, p, t);
                 }
             }
         };
