@@ -21,16 +21,16 @@ public class OneSceneThreeLampAct extends DoubleSceneDoubleLampAct {
     protected void getNodes() {
         // Inflates this class's own layout and binds it.
         binding = DataBindingUtil.setContentView(this, R.layout.one_scene_three_lamp_act);
-        binding.topTitle.setBackgroundColor(getResources().getColor(R.color.top_scene_panel_color));
-        binding.sceneText.setText(R.string.scene_first);
-        binding.lampOneText.setText(R.string.light_first);
-        binding.lampTwoText.setText(R.string.light_second);
-        binding.lampThreeText.setText(R.string.light_third);
+        binding.titleBar.setBackgroundColor(getResources().getColor(R.color.top_scene_panel_color));
+        binding.sceneFirstText.setText(R.string.scene_first);
+        binding.firstLampText.setText(R.string.light_first);
+        binding.secondLampText.setText(R.string.light_second);
+        binding.thirdLampText.setText(R.string.light_third);
     }
 
     @Override
     protected TopTitle getTopTitle() {
-        return binding.topTitle;
+        return binding.titleBar;
     }
 
     /**
@@ -39,32 +39,32 @@ public class OneSceneThreeLampAct extends DoubleSceneDoubleLampAct {
      */
     @Override
     protected void initNodeViews() {
-        binding.sceneButton.setOnClickListener(new View.OnClickListener() {
+        binding.sceneFirstImage.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 sendSceneOn(0);
             }
         });
-        binding.lampOneButton.setOnClickListener(new View.OnClickListener() {
+        binding.firstLampImage.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 sendSceneLightToggle(0);
             }
         });
 
-        binding.lampTwoButton.setOnClickListener(new View.OnClickListener() {
+        binding.secondLampImage.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 sendSceneLightToggle(2);
             }
         });
-        binding.lampThreeButton.setOnClickListener(new View.OnClickListener() {
+        binding.thirdLampImage.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 sendSceneLightToggle(4);
             }
         });
-        binding.lampOneButton.setOnLongClickListener(new View.OnLongClickListener() {
+        binding.firstLampImage.setOnLongClickListener(new View.OnLongClickListener() {
             @Override
             public boolean onLongClick(View v) {
                 // The popup result is the long-click result. Returning true consumes the event, so
@@ -72,13 +72,13 @@ public class OneSceneThreeLampAct extends DoubleSceneDoubleLampAct {
                 return showSceneSettingPopup(0);
             }
         });
-        binding.lampTwoButton.setOnLongClickListener(new View.OnLongClickListener() {
+        binding.secondLampImage.setOnLongClickListener(new View.OnLongClickListener() {
             @Override
             public boolean onLongClick(View v) {
                 return showSceneSettingPopup(2);
             }
         });
-        binding.lampThreeButton.setOnLongClickListener(new View.OnLongClickListener() {
+        binding.thirdLampImage.setOnLongClickListener(new View.OnLongClickListener() {
             @Override
             public boolean onLongClick(View v) {
                 return showSceneSettingPopup(4);
@@ -93,44 +93,44 @@ public class OneSceneThreeLampAct extends DoubleSceneDoubleLampAct {
      */
     @Override
     protected void initDeviceViews() {
-        binding.sceneButton.setOnClickListener(new View.OnClickListener() {
+        binding.sceneFirstImage.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 sendNodeOn(0);
             }
         });
-        binding.lampOneButton.setOnClickListener(new View.OnClickListener() {
+        binding.firstLampImage.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 sendNodeToggle(0);
             }
         });
 
-        binding.lampTwoButton.setOnClickListener(new View.OnClickListener() {
+        binding.secondLampImage.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 sendNodeToggle(2);
             }
         });
-        binding.lampThreeButton.setOnClickListener(new View.OnClickListener() {
+        binding.thirdLampImage.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 sendNodeToggle(4);
             }
         });
-        binding.lampOneButton.setOnLongClickListener(new View.OnLongClickListener() {
+        binding.firstLampImage.setOnLongClickListener(new View.OnLongClickListener() {
             @Override
             public boolean onLongClick(View v) {
                 return showNodeSettingPopup(0);
             }
         });
-        binding.lampTwoButton.setOnLongClickListener(new View.OnLongClickListener() {
+        binding.secondLampImage.setOnLongClickListener(new View.OnLongClickListener() {
             @Override
             public boolean onLongClick(View v) {
                 return showNodeSettingPopup(2);
             }
         });
-        binding.lampThreeButton.setOnLongClickListener(new View.OnLongClickListener() {
+        binding.thirdLampImage.setOnLongClickListener(new View.OnLongClickListener() {
             @Override
             public boolean onLongClick(View v) {
                 return showNodeSettingPopup(4);
@@ -142,42 +142,42 @@ public class OneSceneThreeLampAct extends DoubleSceneDoubleLampAct {
     @Override
     protected void initSceneViews() {
         // INVISIBLE keeps the scene key's space, so the lamp buttons do not shift.
-        binding.sceneButton.setVisibility(View.INVISIBLE);
-        binding.sceneText.setVisibility(View.INVISIBLE);
-        binding.lampOneButton.setOnClickListener(new View.OnClickListener() {
+        binding.sceneFirstImage.setVisibility(View.INVISIBLE);
+        binding.sceneFirstText.setVisibility(View.INVISIBLE);
+        binding.firstLampImage.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 // sceneState is read at tap time, not when the listener is created.
                 cycleLightMode(0, sceneState);
             }
         });
-        binding.lampTwoButton.setOnClickListener(new View.OnClickListener() {
+        binding.secondLampImage.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 cycleLightMode(2, sceneState);
             }
         });
-        binding.lampThreeButton.setOnClickListener(new View.OnClickListener() {
+        binding.thirdLampImage.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 cycleLightMode(4, sceneState);
             }
         });
 
-        binding.lampOneButton.setOnLongClickListener(new View.OnLongClickListener() {
+        binding.firstLampImage.setOnLongClickListener(new View.OnLongClickListener() {
             @Override
             public boolean onLongClick(View v) {
                 return showSceneSchedulePopup(0);
 
             }
         });
-        binding.lampTwoButton.setOnLongClickListener(new View.OnLongClickListener() {
+        binding.secondLampImage.setOnLongClickListener(new View.OnLongClickListener() {
             @Override
             public boolean onLongClick(View v) {
                 return showSceneSchedulePopup(2);
             }
         });
-        binding.lampThreeButton.setOnLongClickListener(new View.OnLongClickListener() {
+        binding.thirdLampImage.setOnLongClickListener(new View.OnLongClickListener() {
             @Override
             public boolean onLongClick(View v) {
                 return showSceneSchedulePopup(4);
@@ -191,9 +191,9 @@ public class OneSceneThreeLampAct extends DoubleSceneDoubleLampAct {
         // 索引1才是表示开关的
         byte state0 = state[1];
         // Labels are passed only when fromScene is true; otherwise null is passed.
-        updateSwitchView(state0, 0, binding.lampOneButton, fromScene ? binding.lampOneText : null);
-        updateSwitchView(state0, 2, binding.lampTwoButton, fromScene ? binding.lampTwoText : null);
-        updateSwitchView(state0, 4, binding.lampThreeButton, fromScene ? binding.lampThreeText : null);
+        updateSwitchView(state0, 0, binding.firstLampImage, fromScene ? binding.firstLampText : null);
+        updateSwitchView(state0, 2, binding.secondLampImage, fromScene ? binding.secondLampText : null);
+        updateSwitchView(state0, 4, binding.thirdLampImage, fromScene ? binding.thirdLampText : null);
     }
 
 

@@ -64,7 +64,7 @@ public class WindowCurtainControlActivity extends ApiActivity
 	protected void initView(final Bundle savedInstanceState)
 	{
 		binding = DataBindingUtil.setContentView(this, R.layout.windows_curtain_control);
-		binding.topTitle.setLeftOnClickLsn(new TopTitle.LeftClickListener()
+		binding.curtainTitle.setLeftOnClickLsn(new TopTitle.LeftClickListener()
 		{
 
 			@Override
@@ -87,16 +87,16 @@ public class WindowCurtainControlActivity extends ApiActivity
 			sceneState = getIntent().getByteArrayExtra(SceneAct.actionExtra);
 			updateView(sceneState);
 
-			binding.sceneHiddenLayout.setVisibility(View.INVISIBLE);
+			binding.measureLayout.setVisibility(View.INVISIBLE);
 			// Type 2 also gets the up, down, stop and direction buttons. Any type other than 1 or
 			// 2 leaves the title unset.
 			switch (getIntent().getIntExtra(SceneAct.typeExtra, 0))
 			{
 				case 1:
-					binding.topTitle.setTitle(getString(R.string.wind_curtain), getResources().getDrawable(R.drawable.back), (String) null);
+					binding.curtainTitle.setTitle(getString(R.string.wind_curtain), getResources().getDrawable(R.drawable.back), (String) null);
 					break;
 				case 2:
-					binding.topTitle.setTitle(getString(R.string.curtain), getResources().getDrawable(R.drawable.back), (String) null);
+					binding.curtainTitle.setTitle(getString(R.string.curtain), getResources().getDrawable(R.drawable.back), (String) null);
 					showCurtainButtons();
 					break;
 				default:
@@ -124,8 +124,8 @@ public class WindowCurtainControlActivity extends ApiActivity
 		binding.closeButton.setImageResource(R.drawable.curtian_window_down);
 		binding.openButton.setImageResource(R.drawable.curtian_window_up);
 		binding.stopButton.setImageResource(R.drawable.curtian_window_stop);
-		binding.directionLayout.setVisibility(View.VISIBLE);
-		binding.directionButton.setOnClickListener(new OnClickListener()
+		binding.curtainWindowTurnLayout.setVisibility(View.VISIBLE);
+		binding.turnButton.setOnClickListener(new OnClickListener()
 		{
 
 			@Override
@@ -138,16 +138,16 @@ public class WindowCurtainControlActivity extends ApiActivity
 
 	private void bindLevelViews()
 	{
-		levelViews[0] = binding.level10;
-		levelViews[1] = binding.level20;
-		levelViews[2] = binding.level30;
-		levelViews[3] = binding.level40;
-		levelViews[4] = binding.level50;
-		levelViews[5] = binding.level60;
-		levelViews[6] = binding.level70;
-		levelViews[7] = binding.level80;
-		levelViews[8] = binding.level90;
-		levelViews[9] = binding.level100;
+		levelViews[0] = binding.level1Button;
+		levelViews[1] = binding.level2Button;
+		levelViews[2] = binding.level3Button;
+		levelViews[3] = binding.level4Button;
+		levelViews[4] = binding.level5Button;
+		levelViews[5] = binding.level6Button;
+		levelViews[6] = binding.level7Button;
+		levelViews[7] = binding.level8Button;
+		levelViews[8] = binding.level9Button;
+		levelViews[9] = binding.level10Button;
 	}
 
 	@Override
@@ -171,9 +171,9 @@ public class WindowCurtainControlActivity extends ApiActivity
 		// The device is looked up by the node's RF address, which is kept as a hex string.
 		currentDevice = LocalCache.getInstance().getDeviceState(HexUtils.hexToBytes(node.getRfAddr()));
 		LocalCache.getInstance().addListener(this);
-		binding.topTitle.setTitle(node.getNodeId(), getResources().getDrawable(R.drawable.back), getResources().getDrawable(R.drawable.more_icon));
+		binding.curtainTitle.setTitle(node.getNodeId(), getResources().getDrawable(R.drawable.back), getResources().getDrawable(R.drawable.more_icon));
 
-		binding.topTitle.setRightOnClickLsn(new TopTitle.RightClickListener()
+		binding.curtainTitle.setRightOnClickLsn(new TopTitle.RightClickListener()
 		{
 
 			@Override
@@ -220,8 +220,8 @@ public class WindowCurtainControlActivity extends ApiActivity
 		{
 			showCurtainButtons();
 		}
-		binding.topTitle.setTitle(deviceConfig.getName(), getResources().getDrawable(R.drawable.back), getResources().getDrawable(R.drawable.more_icon));
-		binding.topTitle.setRightOnClickLsn(new TopTitle.RightClickListener()
+		binding.curtainTitle.setTitle(deviceConfig.getName(), getResources().getDrawable(R.drawable.back), getResources().getDrawable(R.drawable.more_icon));
+		binding.curtainTitle.setRightOnClickLsn(new TopTitle.RightClickListener()
 		{
 
 			@Override
@@ -272,7 +272,7 @@ public class WindowCurtainControlActivity extends ApiActivity
 				sendCommand(0, 0);
 			}
 		});
-		binding.commandSixButton.setOnClickListener(new OnClickListener()
+		binding.saveLevelImage.setOnClickListener(new OnClickListener()
 		{
 
 			@Override
@@ -281,7 +281,7 @@ public class WindowCurtainControlActivity extends ApiActivity
 				sendCommand(6, 0);
 			}
 		});
-		binding.commandSevenButton.setOnClickListener(new OnClickListener()
+		binding.loadLevelImage.setOnClickListener(new OnClickListener()
 		{
 
 			@Override
@@ -290,7 +290,7 @@ public class WindowCurtainControlActivity extends ApiActivity
 				sendCommand(7, 0);
 			}
 		});
-		binding.measureButton.setOnClickListener(new OnClickListener()
+		binding.measureImage.setOnClickListener(new OnClickListener()
 		{
 
 			@Override
@@ -299,7 +299,7 @@ public class WindowCurtainControlActivity extends ApiActivity
 				openMeasureCurtain();
 			}
 		});
-		binding.level10.setOnClickListener(new OnClickListener()
+		binding.level1Button.setOnClickListener(new OnClickListener()
 		{
 
 			@Override
@@ -308,7 +308,7 @@ public class WindowCurtainControlActivity extends ApiActivity
 				sendCommand(4, 10);
 			}
 		});
-		binding.level20.setOnClickListener(new OnClickListener()
+		binding.level2Button.setOnClickListener(new OnClickListener()
 		{
 
 			@Override
@@ -317,7 +317,7 @@ public class WindowCurtainControlActivity extends ApiActivity
 				sendCommand(4, 20);
 			}
 		});
-		binding.level30.setOnClickListener(new OnClickListener()
+		binding.level3Button.setOnClickListener(new OnClickListener()
 		{
 
 			@Override
@@ -326,7 +326,7 @@ public class WindowCurtainControlActivity extends ApiActivity
 				sendCommand(4, 30);
 			}
 		});
-		binding.level40.setOnClickListener(new OnClickListener()
+		binding.level4Button.setOnClickListener(new OnClickListener()
 		{
 
 			@Override
@@ -335,7 +335,7 @@ public class WindowCurtainControlActivity extends ApiActivity
 				sendCommand(4, 40);
 			}
 		});
-		binding.level50.setOnClickListener(new OnClickListener()
+		binding.level5Button.setOnClickListener(new OnClickListener()
 		{
 
 			@Override
@@ -344,7 +344,7 @@ public class WindowCurtainControlActivity extends ApiActivity
 				sendCommand(4, 50);
 			}
 		});
-		binding.level60.setOnClickListener(new OnClickListener()
+		binding.level6Button.setOnClickListener(new OnClickListener()
 		{
 
 			@Override
@@ -353,7 +353,7 @@ public class WindowCurtainControlActivity extends ApiActivity
 				sendCommand(4, 60);
 			}
 		});
-		binding.level70.setOnClickListener(new OnClickListener()
+		binding.level7Button.setOnClickListener(new OnClickListener()
 		{
 
 			@Override
@@ -362,7 +362,7 @@ public class WindowCurtainControlActivity extends ApiActivity
 				sendCommand(4, 70);
 			}
 		});
-		binding.level80.setOnClickListener(new OnClickListener()
+		binding.level8Button.setOnClickListener(new OnClickListener()
 		{
 
 			@Override
@@ -371,7 +371,7 @@ public class WindowCurtainControlActivity extends ApiActivity
 				sendCommand(4, 80);
 			}
 		});
-		binding.level90.setOnClickListener(new OnClickListener()
+		binding.level9Button.setOnClickListener(new OnClickListener()
 		{
 
 			@Override
@@ -380,7 +380,7 @@ public class WindowCurtainControlActivity extends ApiActivity
 				sendCommand(4, 90);
 			}
 		});
-		binding.level100.setOnClickListener(new OnClickListener()
+		binding.level10Button.setOnClickListener(new OnClickListener()
 		{
 
 			@Override
@@ -474,18 +474,18 @@ public class WindowCurtainControlActivity extends ApiActivity
 		// Any non-zero command, including stop and level commands, is shown as open.
 		if (bytes[0] == 0)
 		{
-			binding.stateLabel.setText(getString(R.string.close));
-			binding.topTitle.setBackgroundColor(getResources().getColor(R.color.et_color));
-			binding.stateBackground.setBackgroundColor(getResources().getColor(R.color.et_color));
+			binding.statusText.setText(getString(R.string.close));
+			binding.curtainTitle.setBackgroundColor(getResources().getColor(R.color.et_color));
+			binding.statusImage.setBackgroundColor(getResources().getColor(R.color.et_color));
 		}
 		else
 		{
-			binding.stateLabel.setText(getString(R.string.open));
-			binding.topTitle.setBackgroundColor(getResources().getColor(R.color.ring_color));
-			binding.stateBackground.setBackgroundColor(getResources().getColor(R.color.ring_color));
+			binding.statusText.setText(getString(R.string.open));
+			binding.curtainTitle.setBackgroundColor(getResources().getColor(R.color.ring_color));
+			binding.statusImage.setBackgroundColor(getResources().getColor(R.color.ring_color));
 		}
 		// the level row is shown only when byte 4 is 1
-		binding.levelLayout.setVisibility(bytes[4] == 1 ? View.VISIBLE : View.GONE);
+		binding.advanceControlLayout.setVisibility(bytes[4] == 1 ? View.VISIBLE : View.GONE);
 		// && binds tighter than ||, so this means byte 4 is 1 and byte 0 is 4 or 7. Other commands
 		// leave the level icons as they were.
 		if (bytes[4] == 1 && bytes[0] == 0x04 || bytes[4] == 1 && bytes[0] == 0x07)

@@ -36,7 +36,7 @@ public class WindowCurtainControlDCActivity extends BaseControlAct
 	@Override
 	protected void initNodeViews()
 	{
-		binding.closeButton.setOnClickListener(new OnClickListener()
+		binding.firstImage.setOnClickListener(new OnClickListener()
 		{
 
 			@Override
@@ -45,7 +45,7 @@ public class WindowCurtainControlDCActivity extends BaseControlAct
 				sendCommandToNode(0);
 			}
 		});
-		binding.stopButton.setOnClickListener(new OnClickListener()
+		binding.fourthImage.setOnClickListener(new OnClickListener()
 		{
 
 			@Override
@@ -54,7 +54,7 @@ public class WindowCurtainControlDCActivity extends BaseControlAct
 				sendCommandToNode(1);
 			}
 		});
-		binding.openButton.setOnClickListener(new OnClickListener()
+		binding.thirdImage.setOnClickListener(new OnClickListener()
 		{
 
 			@Override
@@ -78,7 +78,7 @@ public class WindowCurtainControlDCActivity extends BaseControlAct
 	@Override
 	protected void initDeviceViews()
 	{
-		binding.closeButton.setOnClickListener(new OnClickListener()
+		binding.firstImage.setOnClickListener(new OnClickListener()
 		{
 
 			@Override
@@ -87,7 +87,7 @@ public class WindowCurtainControlDCActivity extends BaseControlAct
 				sendStateUpdate(0);
 			}
 		});
-		binding.stopButton.setOnClickListener(new OnClickListener()
+		binding.fourthImage.setOnClickListener(new OnClickListener()
 		{
 
 			@Override
@@ -96,7 +96,7 @@ public class WindowCurtainControlDCActivity extends BaseControlAct
 				sendStateUpdate(1);
 			}
 		});
-		binding.openButton.setOnClickListener(new OnClickListener()
+		binding.thirdImage.setOnClickListener(new OnClickListener()
 		{
 
 			@Override
@@ -117,7 +117,7 @@ public class WindowCurtainControlDCActivity extends BaseControlAct
 	@Override
 	protected void initSceneViews()
 	{
-		binding.openButton.setOnClickListener(new OnClickListener()
+		binding.thirdImage.setOnClickListener(new OnClickListener()
 		{
 
 			@Override
@@ -126,7 +126,7 @@ public class WindowCurtainControlDCActivity extends BaseControlAct
 				sendDirectCommand(2);
 			}
 		});
-		binding.stopButton.setOnClickListener(new OnClickListener()
+		binding.fourthImage.setOnClickListener(new OnClickListener()
 		{
 
 			@Override
@@ -135,7 +135,7 @@ public class WindowCurtainControlDCActivity extends BaseControlAct
 				sendDirectCommand(1);
 			}
 		});
-		binding.closeButton.setOnClickListener(new OnClickListener()
+		binding.firstImage.setOnClickListener(new OnClickListener()
 		{
 
 			@Override
@@ -157,7 +157,7 @@ public class WindowCurtainControlDCActivity extends BaseControlAct
 	@Override
 	protected void showState(final byte[] bytes)
 	{
-		binding.stateLabel.setText(getStateText(bytes, this));
+		binding.valueText.setText(getStateText(bytes, this));
 		// Scene states are never read for a battery byte, so they may be shorter than eight bytes.
 		if (fromScene)
 		{
@@ -168,13 +168,13 @@ public class WindowCurtainControlDCActivity extends BaseControlAct
 			{
 			// Other values leave the previous battery text in place.
 			case 0:
-				binding.batteryLabel.setText(getString(R.string.baterry_charging_tips));
+				binding.label.setText(getString(R.string.baterry_charging_tips));
 				break;
 			case 1:
-				binding.batteryLabel.setText(getString(R.string.low_battery));
+				binding.label.setText(getString(R.string.low_battery));
 				break;
 			case 2:
-				binding.batteryLabel.setText(getString(R.string.battery_adequate));
+				binding.label.setText(getString(R.string.battery_adequate));
 				break;
 			default:
 				break;
