@@ -140,7 +140,7 @@ public class ControlHistoryActivity extends ApiActivity {
                     refreshLayout.setRefreshing(false);
                 }
                 if (loadingMore){
-                    listView.loadComplete();
+                    listView.resetFooter();
                 }
                 if (timeLines == null) {
                     timeLines = new ArrayList<TimeLine>();
@@ -153,14 +153,14 @@ public class ControlHistoryActivity extends ApiActivity {
                         timeStrings.clear();
                     }
                     listView.setFlag(true);
-                    listView.loadComplete();
+                    listView.resetFooter();
                     listView.setOnRefreshListener(new LoadMoreListener());
                 }
                 Gson gson = new Gson();
                 JSONArray historyArray = JsonUtils.getJsonArray(response, "history");
                 if (loadingMore && historyArray.length() == 0) {
                     listView.setFlag(false);
-                    listView.loadComplete();
+                    listView.resetFooter();
                     listView.setOnRefreshListener(null);
                 }
                 if (historyArray.length() == 0) {

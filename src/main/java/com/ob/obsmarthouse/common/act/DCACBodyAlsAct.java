@@ -118,7 +118,7 @@ public class DCACBodyAlsAct extends BaseControlAct {
                 if (timeLines.size() > 0) {
                     String status = timeLines.get(0).getStatus();
                     showState(HexUtils.hexToBytes(status));
-                    updateDeviceStatus(device,status);
+                    broadcastDeviceState(device,status);
                 }
                 break;
             default:

@@ -118,7 +118,7 @@ public class FanControlActivity extends ApiActivity {
                 .getDrawable(R.drawable.back), this.getResources()
                 .getDrawable(R.drawable.more_icon));
         // The device state is looked up by the node's RF address in hex.
-        currentDevice = LocalCache.getInstance().getDeviceState(HexUtils.byteToHex(node.getRfAddr()));
+        currentDevice = LocalCache.getInstance().getDeviceState(HexUtils.bytesToHex(node.getRfAddr()));
         // If bindConfigUi runs, it replaces these listeners, because each view holds one listener
         // of each kind.
         rollSwitch.setOnCheckedChangeListener(new RollSwitchListener());

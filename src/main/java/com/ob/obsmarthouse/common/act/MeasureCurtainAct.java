@@ -224,7 +224,7 @@ public class MeasureCurtainAct extends ApiActivity
             // Parses the reply into node, then starts measuring.
             case 22:
             {
-                MessageParser.parse(msg, true, false, node, null, null,
+                MessageParser.applyStateReply(msg, true, false, node, null, null,
                         MeasureCurtainAct.this);
                 startMeasuring();
                 break;
@@ -271,7 +271,7 @@ public class MeasureCurtainAct extends ApiActivity
                                     // Stops the countdown before finishing so no tick runs
                                     // afterwards.
                                     countdownHandler.removeMessages(0);
-                                    setResult(Activity.RESULT_OK);
+                                    MeasureCurtainAct.this.setResult(Activity.RESULT_OK);
                                     finish();
                                 }
                             }
@@ -304,7 +304,7 @@ public class MeasureCurtainAct extends ApiActivity
                                     int value = Integer.parseInt(config.getDevice_child_type(), 16);
                                     if(value == 2){
                                         countdownHandler.removeMessages(0);
-                                        setResult(Activity.RESULT_OK);
+                                        MeasureCurtainAct.this.setResult(Activity.RESULT_OK);
                                         finish();
                                     }
 

@@ -404,7 +404,7 @@ public class MultiSwitchControlActivity extends ApiActivity {
                 if (status.equals("null")) {
                     break;
                 }
-                showState(config, status);
+                broadcastDeviceState(config, status);
                 switchState = HexUtils.hexToBytes(config.getState());
                 refreshSwitchImages(switchState);
                 break;

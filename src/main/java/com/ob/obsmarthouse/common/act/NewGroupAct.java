@@ -506,7 +506,7 @@ public class NewGroupAct extends ApiActivity {
 	public void onMessage(Message msg) {
 		switch (msg.what) {
 		case 24:
-			MessageParser.parseGroup(msg, false, null, group, null, this);
+			MessageParser.handleSettingReply(msg, false, null, group, null, this);
 			if (sendingNodes) {
 				nodeIndex = 0;
 				currentNode = nodes.get(nodeIndex);
@@ -532,7 +532,7 @@ public class NewGroupAct extends ApiActivity {
 			dismissDialog();
 			break;
 		case 26:
-			MessageParser.parseNodeGroup(currentNode, group, msg);
+			MessageParser.bindNodeToGroup(currentNode, group, msg);
 			nodeIndex++;
 			if (nodeIndex < nodes.size()) {
 				currentNode = nodes.get(nodeIndex);

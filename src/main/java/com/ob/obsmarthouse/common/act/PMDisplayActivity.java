@@ -98,8 +98,8 @@ public class PMDisplayActivity extends ApiActivity {
         String endTime = formatDateTime(year, month, day, "23", "59");
         // These bounds cover today from 00:00:00 to 23:59:00, in seconds, and are used only by the
         // "01" query.
-        startSeconds = DateUtils.toMillis(startTime) / 1000;
-        endSeconds = DateUtils.toMillis(endTime) / 1000;
+        startSeconds = DateUtils.parseDate(startTime) / 1000;
+        endSeconds = DateUtils.parseDate(endTime) / 1000;
     }
 
     /**

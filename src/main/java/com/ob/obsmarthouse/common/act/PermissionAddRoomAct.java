@@ -108,7 +108,7 @@ public class PermissionAddRoomAct extends ApiActivity {
         titleBar.setRightOnClickLsn(new TopTitle.RightClickListener() {
             @Override
             public void onRightClick() {
-                List<Position> selectedLocations = adapter.getCheckedPositions();
+                List<Position> selectedLocations = (List<Position>) adapter.getSelected();
 
                 JSONArray serialIdsArray = new JSONArray();
                 JSONObject obj = new JSONObject();

@@ -106,7 +106,7 @@ public class PermissionAddSceneAct extends ApiActivity {
         titleBar.setRightOnClickLsn(new TopTitle.RightClickListener() {
             @Override
             public void onRightClick() {
-                List<CloudScene> selectedScenes = adapter.getCheckedScenes();
+                List<CloudScene> selectedScenes = (List<CloudScene>) adapter.getSelected();
                 JSONArray serialIdsArray = new JSONArray();
                 JSONObject obj = new JSONObject();
                 for(int i=0;i<selectedScenes.size();i++){

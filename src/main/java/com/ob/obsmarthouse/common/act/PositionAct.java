@@ -435,7 +435,7 @@ public class PositionAct extends ApiActivity {
     }
 
     @Override
-    public void onHandleMessage(Message msg) {
+    public void onMessage(Message msg) {
 
     }
 

@@ -107,7 +107,7 @@ public class PositionDetialShowAct extends ApiActivity implements PositionNodeFr
     }
 
     @Override
-    public void onHandleMessage(Message msg) {
+    public void onMessage(Message msg) {
 
     }
 

@@ -106,7 +106,7 @@ public class ScenePanelControlActivity extends ApiActivity {
 
         deviceState = node.getState();
 
-        rfDevice = LocalCache.getInstance().getDeviceState(HexUtils.hexToBytes(node.getRfAddr()));
+        currentDevice = LocalCache.getInstance().getDeviceState(HexUtils.bytesToHex(node.getRfAddr()));
 
         leftImage.setOnClickListener(new View.OnClickListener() {
             @Override

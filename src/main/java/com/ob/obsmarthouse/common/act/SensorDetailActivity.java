@@ -148,7 +148,7 @@ public class SensorDetailActivity extends ApiActivity {
         nodes.add(obNode);
 
         LocalCache.getInstance().addListener(this);
-        currentDevice = LocalCache.getInstance().getDeviceState(HexUtils.hexToBytes(obNode.getRfAddr()));
+        currentDevice = LocalCache.getInstance().getDeviceState(HexUtils.bytesToHex(obNode.getRfAddr()));
         currentDevice.setTarget((byte[]) obNode.getCplAddr(), (byte[]) null);
 
         updateStatusView(obNode.getState());

@@ -371,7 +371,7 @@ public class SwitchControlActivity extends ApiActivity {
                 break;
             case 1002:
                 refreshAfterUpdate();
-                showErrorToast(getString(R.string.error_cdoe_2004));
+                showErrorToast(R.string.error_cdoe_2004, 0);
                 break;
         }
     }

@@ -90,7 +90,7 @@ public class CustomCtrlLampFrag extends ApiFragment
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState)
     {
-        ColorLampSettingPanel.isTouching = false;
+        ColorLampSettingPanel.square = false;
 
         View view = inflater.inflate(R.layout.custom_ctrl_lamp_frag, container,
                 false);
@@ -564,7 +564,7 @@ public class CustomCtrlLampFrag extends ApiFragment
             }
             RequestSender.send(this, "query_node_real_status");
         }
-        colorPanel.init(deviceType, 0, 0, 0, 0, CustomCtrlLampFrag.cloudDelayMs);
+        colorPanel.setupPanel(deviceType, 0, 0, 0, 0, CustomCtrlLampFrag.cloudDelayMs);
         nodesReceiver = new NodesUpdateReceiver();
         IntentFilter intentFilter = new IntentFilter();
         intentFilter.addAction("update_nodes_cloud");
@@ -1407,7 +1407,7 @@ public class CustomCtrlLampFrag extends ApiFragment
                 setChannelsFromState(currentState);
             }
         }
-        colorPanel.init(deviceType, 0, 0, 0, 0,
+        colorPanel.setupPanel(deviceType, 0, 0, 0, 0,
                 localDelayMs);
         obOxReceiver = new ObOxStatusReceiver();
         IntentFilter intentFilterLocal = new IntentFilter();

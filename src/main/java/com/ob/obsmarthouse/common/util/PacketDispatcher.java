@@ -84,9 +84,9 @@ public class PacketDispatcher {
             ObGroup group = null;
             if (nodes != null) {
                 for (int i = 0; i < nodes.size(); i++) {
-                    // A node's whole address is compared as hex with the single byte at index 14,
-                    // so only a one-byte address can match. The last match wins.
-                    String nodeAddrstr = HexUtils.bytesToHex(nodes.get(i).getAddr());
+                    // A node's address byte is compared as hex with the byte at index 14. The last
+                    // match wins.
+                    String nodeAddrstr = HexUtils.byteToHex(nodes.get(i).getAddr());
                     String nodeByteStr = HexUtils.byteToHex(nodeAddr);
                     if (nodeAddrstr.equals(nodeByteStr)) {
                         node = nodes.get(i);
@@ -95,7 +95,7 @@ public class PacketDispatcher {
             }
             if (groups != null) {
                 for (int i = 0; i < groups.size(); i++) {
-                    if (HexUtils.bytesToHex(groups.get(i).getAddr()).equals(HexUtils.byteToHex(groupAddr))) {
+                    if (HexUtils.byteToHex(groups.get(i).getAddr()).equals(HexUtils.byteToHex(groupAddr))) {
                         group = groups.get(i);
                     }
                 }

@@ -57,7 +57,7 @@ public abstract class OboxChooseDialog extends Dialog {
         confirm.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                List<Obox> list = (List<Obox>) adapter.getCheckedOboxes();
+                List<Obox> list = (List<Obox>) adapter.getSelected();
                 // The callback runs before dismiss, so the subclass gets the selection while the
                 // dialog is still showing.
                 onBoxesChosen(list);

@@ -87,7 +87,7 @@ public class AddConditionAct extends ApiActivity {
         List conditions = deviceFilter.filterNodes();
         final List<Object> objects = new ArrayList<>();
         objects.addAll(conditions);
-        final SceneActionListAdapter adapter = new SceneActionListAdapter(this, objects);
+        final SceneActionListAdapter adapter = new SceneActionListAdapter(this, (List) objects);
         binding.gridView.setAdapter(adapter);
         binding.gridView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
@@ -779,7 +779,7 @@ public class AddConditionAct extends ApiActivity {
         //配置的设备
         final List<DeviceConfig> deviceConfigs = HomeCache.getDeviceConfigs();
         //配置的指纹
-        final List<DeviceConfig> fingerPrints = HomeCache.getFingers();
+        final List<? extends DeviceConfig> fingerPrints = HomeCache.getFingers();
 
         List<DeviceConfig> devicesAll = new ArrayList<>();
         devicesAll.addAll(deviceConfigs);

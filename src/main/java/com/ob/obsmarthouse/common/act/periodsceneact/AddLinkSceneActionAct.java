@@ -65,7 +65,7 @@ public class AddLinkSceneActionAct extends ApiActivity {
     private void saveSelection() {
         int selectionCount;
         if (isLocalMode) {
-            List<SceneAction> checkedActions = (List<SceneAction>) selectableAdapter.getCheckedActions();
+            List<SceneAction> checkedActions = (List<SceneAction>) selectableAdapter.getSelected();
             selectionCount = checkedActions.size();
             if (selectionCount > 0) {
                 addSceneActions(checkedActions);

@@ -1100,7 +1100,7 @@ public class SceneAct extends ApiActivity {
 	private void showRemoteDialog(final int groupIndex, final int conditionIndex, final int itemIndex, final boolean appending,int data1,int data2) {
 		RemoteDialog remoteDialog = new RemoteDialog(this, R.style.Dialog,data1,data2) {
 			@Override
-			public void onSubmit(byte[] packet) {
+			public void onDateTimeSelected(byte[] packet) {
 				addConditionFromPacket(packet, groupIndex, conditionIndex, itemIndex, appending);
 			}
 		};

@@ -57,7 +57,7 @@ public class AddSceneNodeAct extends ApiActivity {
                 AddSceneNodeAct.this.finish();
             }
         });
-        this.sceneNodes = HomeCache.getCurrentSecurityScene().getScenes();
+        this.sceneNodes = HomeCache.getSecurityScene().getScenes();
         List<CloudScene> sensorNodes = HomeCache.getCloudScenes();
 
         int i;

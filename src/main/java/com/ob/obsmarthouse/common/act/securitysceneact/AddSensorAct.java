@@ -27,7 +27,7 @@ public class AddSensorAct extends ApiActivity {
     protected void initView(Bundle savedInstanceState) {
         SensorNodeBaseBinding binding=  DataBindingUtil.setContentView(this, R.layout.add_sensor_act);
         binding.titleBar.setTitle(this.getString(R.string.add_sensor), this.getResources().getDrawable(R.drawable.back), this.getString(R.string.sure));
-        this.sensorNodes = HomeCache.getCurrentSecurityScene().getSensors();
+        this.sensorNodes = HomeCache.getSecurityScene().getSensors();
         binding.titleBar.setLeftOnClickLsn(new TopTitle.LeftClickListener() {
             @Override
             public void onLeftClick() {

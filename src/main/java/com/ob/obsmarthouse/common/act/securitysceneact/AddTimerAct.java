@@ -201,7 +201,7 @@ public class AddTimerAct extends ApiActivity
         } else {
             this.timeWatcher.setAutoModify("00");
             this.timeWatcher.setId(0);
-            this.timeWatcher.setScene_number(HomeCache.getCurrentSecurityScene().getScene_number());
+            this.timeWatcher.setScene_number(HomeCache.getSecurityScene().getScene_number());
             this.timeWatcher.setInterval(15);
             this.timeWatcher.setSceneStatus(this.sceneStatus);
             String regulation = this.encodeTime(this.binding.startTimePicker);
