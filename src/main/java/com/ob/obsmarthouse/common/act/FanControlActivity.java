@@ -72,7 +72,7 @@ public class FanControlActivity extends ApiActivity {
     private long lastSeekTime = 0;
 
     @Override
-    protected void initViews(Bundle savedInstanceState) {
+    protected void initView(Bundle savedInstanceState) {
         setContentView(R.layout.fan_control);
         bindViews();
         bindListeners();
@@ -118,7 +118,7 @@ public class FanControlActivity extends ApiActivity {
                 .getDrawable(R.drawable.back), this.getResources()
                 .getDrawable(R.drawable.more_icon));
         // The device state is looked up by the node's RF address in hex.
-        currentDevice = LocalCache.getInstance().getDeviceState(HexUtils.byteToHex(node.getRfAddr()));
+        currentDevice = LocalCache.getInstance().getDeviceState(HexUtils.bytesToHex(node.getRfAddr()));
         // If bindConfigUi runs, it replaces these listeners, because each view holds one listener
         // of each kind.
         rollSwitch.setOnCheckedChangeListener(new RollSwitchListener());
@@ -625,7 +625,7 @@ public class FanControlActivity extends ApiActivity {
     }
 
     @Override
-    public void onSuccess(String action, String rawJson) {
+    public void onFailure(String action, String rawJson) {
         // Skips UI work once the activity is finishing, for example after a title button has
         // called finish().
         if (isFinishing()) {

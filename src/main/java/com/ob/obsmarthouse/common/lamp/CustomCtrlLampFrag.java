@@ -90,7 +90,7 @@ public class CustomCtrlLampFrag extends ApiFragment
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState)
     {
-        ColorLampSettingPanel.isTouching = false;
+        ColorLampSettingPanel.square = false;
 
         View view = inflater.inflate(R.layout.custom_ctrl_lamp_frag, container,
                 false);
@@ -564,7 +564,7 @@ public class CustomCtrlLampFrag extends ApiFragment
             }
             RequestSender.send(this, "query_node_real_status");
         }
-        colorPanel.init(deviceType, 0, 0, 0, 0, CustomCtrlLampFrag.cloudDelayMs);
+        colorPanel.setupPanel(deviceType, 0, 0, 0, 0, CustomCtrlLampFrag.cloudDelayMs);
         nodesReceiver = new NodesUpdateReceiver();
         IntentFilter intentFilter = new IntentFilter();
         intentFilter.addAction("update_nodes_cloud");
@@ -846,7 +846,7 @@ public class CustomCtrlLampFrag extends ApiFragment
         }
 
         @Override
-        public void onCancel()
+        public void onTouchReleased()
         {
             HttpRequest.getInstance().cancelAll();
         }
@@ -889,7 +889,7 @@ public class CustomCtrlLampFrag extends ApiFragment
         }
 
         @Override
-        public void onCancel()
+        public void onTouchReleased()
         {
         }
     }
@@ -899,7 +899,7 @@ public class CustomCtrlLampFrag extends ApiFragment
     {
 
         @Override
-        public void onCancel()
+        public void onTouchReleased()
         {
         }
 
@@ -923,7 +923,7 @@ public class CustomCtrlLampFrag extends ApiFragment
     {
 
         @Override
-        public void onCancel()
+        public void onTouchReleased()
         {
             HttpRequest.getInstance().cancelAll();
         }
@@ -1090,7 +1090,7 @@ public class CustomCtrlLampFrag extends ApiFragment
     }
 
     @Override
-    public void onSuccess(String action, String response)
+    public void onFailure(String action, String response)
     {
         if (getActivity() == null)
         {
@@ -1407,7 +1407,7 @@ public class CustomCtrlLampFrag extends ApiFragment
                 setChannelsFromState(currentState);
             }
         }
-        colorPanel.init(deviceType, 0, 0, 0, 0,
+        colorPanel.setupPanel(deviceType, 0, 0, 0, 0,
                 localDelayMs);
         obOxReceiver = new ObOxStatusReceiver();
         IntentFilter intentFilterLocal = new IntentFilter();
@@ -1445,7 +1445,7 @@ public class CustomCtrlLampFrag extends ApiFragment
         }
 
         @Override
-        public void onCancel()
+        public void onTouchReleased()
         {
         }
 
@@ -1456,7 +1456,7 @@ public class CustomCtrlLampFrag extends ApiFragment
     {
 
         @Override
-        public void onCancel()
+        public void onTouchReleased()
         {
         }
 
