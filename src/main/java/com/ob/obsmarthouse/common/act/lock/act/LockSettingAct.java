@@ -52,7 +52,7 @@ public class LockSettingAct extends ApiActivity {
             // (result set, screen closed) and the rename path (label refreshed from the parsed
             // node).
             case 24:
-                MessageParser.parse(msg, true, node, null, null, this);
+                MessageParser.handleSettingReply(msg, true, node, null, null, this);
                 if (isDelete) {
                     dismissDialog();
                     showToast(getResources().getString(R.string.delete_success));
