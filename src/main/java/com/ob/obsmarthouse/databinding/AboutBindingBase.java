@@ -7,7 +7,8 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 /**
- * Holds the about screen's logo, app name, footer, privacy-policy link and version text.
+ * Holds the about screen's logo, app name, privacy-policy link (the declaration), footer and version
+ * text, passed in that order.
  */
 public abstract class AboutBindingBase extends ViewDataBinding {
 
@@ -17,7 +18,7 @@ public abstract class AboutBindingBase extends ViewDataBinding {
     public final TextView privacyPolicy;
     public final TextView versionText;
 
-    protected AboutBindingBase(DataBindingComponent bindingComponent, View root, int localFieldCount, ImageView appLogo, TextView appName, TextView footer, TextView privacyPolicy, TextView versionText) {
+    protected AboutBindingBase(DataBindingComponent bindingComponent, View root, int localFieldCount, ImageView appLogo, TextView appName, TextView privacyPolicy, TextView footer, TextView versionText) {
         super(bindingComponent, root, localFieldCount);
         this.appLogo = appLogo;
         this.appName = appName;
