@@ -3,6 +3,7 @@ package com.ob.obsmarthouse.databinding;
 import android.view.View;
 import android.widget.CheckBox;
 import android.widget.ImageView;
+import android.widget.LinearLayout;
 
 import com.ob.obsmarthouse.common.widget.AdaptionSizeTextView;
 
@@ -14,6 +15,8 @@ public abstract class ListItemCheckBinding extends android.databinding.ViewDataB
     public final AdaptionSizeTextView nameTv;
     public final CheckBox checkBox;
     public final ImageView img;
+    /** The row itself (the layout's root). */
+    public final LinearLayout itemLayout;
 
     /**
      * Argument order is alphabetical, not layout order.
@@ -24,6 +27,7 @@ public abstract class ListItemCheckBinding extends android.databinding.ViewDataB
         , AdaptionSizeTextView nameTv
         ) {
         super(_bindingComponent, _root, _localFieldCount);
+        this.itemLayout = (LinearLayout) _root;
         this.checkBox = checkBox;
         this.img = img;
         this.nameTv = nameTv;
