@@ -1,9 +1,15 @@
 package com.ob.obsmarthouse.common.util;
 
+import com.ob.obsmarthouse.common.bean.cloudbean.DeviceConfig;
+import com.ob.obsmarthouse.common.bean.cloudbean.Groups;
+import com.ob.obsmarthouse.common.bean.localbean.ObGroup;
+import com.ob.obsmarthouse.common.bean.localbean.ObNode;
+
 import java.nio.charset.StandardCharsets;
 import java.security.MessageDigest;
 import java.security.NoSuchAlgorithmException;
 import java.util.Arrays;
+import java.util.List;
 
 /**
  * Bit and byte helpers for node states and gateway frames, and the password encoding.
@@ -114,5 +120,55 @@ public class BitUtils {
         } catch (NoSuchAlgorithmException e) {
             throw new IllegalStateException(e);
         }
+    }
+
+    /**
+     * Puts each node into the groups whose 32-byte member map has the bit of the node's address
+     * set (bit addr % 8 of byte addr / 8), and gives the node that group's address. Unless append
+     * is set, the groups' node lists are emptied first.
+     */
+    public static void bindNodesToGroups(List<ObGroup> groups, List<ObNode> nodes, boolean append) {
+        for (ObGroup group : groups) {
+            if (!append) {
+                group.getObNodes().clear();
+            }
+            byte[] members = group.getStatus();
+            for (ObNode node : nodes) {
+                int addr = toUnsigned(node.getAddr());
+                if (members != null && addr / 8 < members.length && getBit(members[addr / 8], addr % 8) == 1) {
+                    group.getObNodes().add(node);
+                    node.setGroupAddr(group.getAddr());
+                }
+            }
+        }
+    }
+
+    /**
+     * Whether device may be offered for a group with the given members: not already a member, and
+     * for a gateway group (style "00") on the group's gateway and in no other gateway group.
+     */
+    public static boolean canJoinGroup(DeviceConfig device, List<DeviceConfig> members, String groupStyle,
+                                       String oboxSerialId, List<Groups> groups) {
+        for (DeviceConfig member : members) {
+            if (member.getSerialId().equals(device.getSerialId())) {
+                return false;
+            }
+        }
+        if (!"00".equals(groupStyle)) {
+            return true;
+        }
+        if (oboxSerialId == null || !oboxSerialId.equals(device.getObox_serial_id())) {
+            return false;
+        }
+        for (Groups group : groups) {
+            if ("00".equals(group.getGroup_style()) && group.getGroup_member() != null) {
+                for (DeviceConfig member : group.getGroup_member()) {
+                    if (device.getSerialId().equals(member.getSerialId())) {
+                        return false;
+                    }
+                }
+            }
+        }
+        return true;
     }
 }

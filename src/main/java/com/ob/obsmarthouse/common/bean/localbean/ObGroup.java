@@ -64,6 +64,10 @@ public class ObGroup extends SceneAction {
         this.id = id;
     }
 
+    public byte[] getStatus() {
+        return status;
+    }
+
     public void setStatus(byte[] status) {
         this.status = status;
     }
