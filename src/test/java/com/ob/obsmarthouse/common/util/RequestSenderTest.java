@@ -5,12 +5,14 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
 import android.os.Looper;
 
 import com.google.gson.JsonObject;
 import com.ob.obsmarthouse.common.config.ServerConfig;
 import com.ob.obsmarthouse.common.http.ApiParams;
 import com.ob.obsmarthouse.common.http.RequestCallback;
+import com.ob.obsmarthouse.common.prefs.DeviceInfoStore;
 
 import java.util.List;
 
@@ -21,6 +23,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 import standin.CloudServer;
 
@@ -122,6 +125,20 @@ public class RequestSenderTest {
 
         assertNull(query.success);
         assertEquals("invalid token", new JSONObject(query.errorBody).getString("message"));
+    }
+
+    @Test
+    public void storedLoginPicksModeAndRole() {
+        Context context = RuntimeEnvironment.getApplication();
+        assertEquals(3, RequestSender.getMode());
+        assertEquals(-1, RequestSender.getRoleLevel());
+        DeviceInfoStore.putString("cloud_user_weight", "02", context);
+        assertEquals(2, RequestSender.getRoleLevel());
+        DeviceInfoStore.putBoolean("is_local", true, context);
+        RequestSender.setNetworkState(1);
+        assertEquals(1, RequestSender.getMode());
+        RequestSender.setNetworkState(0);
+        assertEquals(2, RequestSender.getMode());
     }
 
     @Test
