@@ -41,7 +41,7 @@ public class CloudServer {
         public final String name;
         String password;
         final Map<String, List<JsonObject>> data = new HashMap<>();
-        final List<OutputStream> listeners = new CopyOnWriteArrayList<>();
+        public final List<OutputStream> listeners = new CopyOnWriteArrayList<>();
         int serial;
 
         Account(String name, String password) {
@@ -76,6 +76,8 @@ public class CloudServer {
             {"query_timing_task", "tasks", "q", "scene_number", "tasks"},
             {"delete_timing_task", "tasks", "d", "id"},
             {"query_msg", "messages", "q", "", "msgList"},
+            {"query_ir_device", "ir_device", "q", "serialId", "rs"},
+            {"delete_ir_device", "ir_device", "d", "serialId,index"},
             {"get_firmware", "firmware", "q", "materialNo", "firmware"},
     };
     private static final List<String> COMMON = Arrays.asList("CMD", "access_token", "system", "appId", "appkey");
@@ -197,6 +199,9 @@ public class CloudServer {
         } catch (Refusal r) {
             code = r.code;
             body = "{\"status\":" + r.code + ",\"success\":false,\"message\":\"" + r.getMessage() + "\"}";
+        } catch (RuntimeException e) {
+            code = 400;
+            body = "{\"status\":400,\"success\":false,\"message\":\"bad request\"}";
         }
         byte[] out = body.getBytes(StandardCharsets.UTF_8);
         ex.getResponseHeaders().add("Content-Type", "application/json;charset=utf-8");
@@ -309,6 +314,30 @@ public class CloudServer {
                     if (str(o, "obox_serial_id").equals(p.get("serialId"))) o.addProperty("obox_version", str(f, "versionNo"));
                 }
                 push(a, "oboxupdate", m);
+                return new JsonObject();
+            }
+            case "create_ir_device": { // a remote on a Wi-Fi IR device
+                JsonObject r = item(p);
+                r.addProperty("index", ++a.serial);
+                r.addProperty("brandId", Integer.parseInt(p.get("brandId")));
+                r.addProperty("deviceType", Integer.parseInt(p.get("deviceType")));
+                r.add("keys", new JsonArray());
+                r.add("extendsKeys", new JsonArray());
+                a.list("ir_device").add(r);
+                JsonObject out = new JsonObject();
+                out.add("remote", r);
+                return out;
+            }
+            case "learn_ir_device_key": { // the device learns the key, and the cloud says so
+                JsonObject r = null;
+                for (JsonObject o : a.list("ir_device")) {
+                    if (str(o, "serialId").equals(p.get("serialId")) && str(o, "index").equals(p.get("index"))) r = o;
+                }
+                if (r == null) throw new Refusal(400, "no such remote");
+                r.getAsJsonArray("0".equals(p.get("keyType")) ? "keys" : "extendsKeys").add(one("key", p.get("key")));
+                JsonObject m = one("serialId", p.get("serialId"));
+                m.add("remote", r);
+                push(a, "learnRemote", m);
                 return new JsonObject();
             }
             case "set_pwd":
