@@ -19,6 +19,7 @@ import com.ob.obsmarthouse.R;
 import com.ob.obsmarthouse.common.adapter.ControlPagerAdapter;
 import com.ob.obsmarthouse.common.aplction.SmartApp;
 import com.ob.obsmarthouse.common.base.ApiActivity;
+import com.ob.obsmarthouse.common.config.HostSettings;
 import com.ob.obsmarthouse.common.config.ServerConfig;
 import com.ob.obsmarthouse.common.callback.CommandSender;
 import com.ob.obsmarthouse.common.data.HomeCache;
@@ -151,8 +152,8 @@ public class MainAct extends ApiActivity
                         // hostAddress is assigned on the worker thread, so it stays null until the
                         // lookup succeeds. If the host cannot be resolved, only the stack trace is
                         // printed and no ServerListener is created.
-                        hostAddress = InetAddress.getByName(ServerConfig.ServerEndpoint.host).getHostAddress();
-                        new ServerListener(hostAddress, 8000, ApiParams.accessToken, SmartApp.getDeviceUuid(), "Android:"+ SmartApp.getVersionName());
+                        hostAddress = InetAddress.getByName(ServerConfig.ServerEndpoint.host.split(":")[0]).getHostAddress();
+                        new ServerListener(hostAddress, HostSettings.pushPort, ApiParams.accessToken, SmartApp.getDeviceUuid(), "Android:"+ SmartApp.getVersionName());
                     } catch (UnknownHostException e) {
                         e.printStackTrace();
                     }
