@@ -13,8 +13,16 @@ public class FileInfo {
         return id;
     }
 
+    public String getFileName() {
+        return fileName;
+    }
+
     public String getFilePath() {
         return filePath;
+    }
+
+    public Bitmap getThumbnail() {
+        return thumbnail;
     }
 
     public void setId(int id) {
