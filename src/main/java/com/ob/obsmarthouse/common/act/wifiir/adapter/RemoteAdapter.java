@@ -19,13 +19,13 @@ import java.util.List;
  * One row per remote, with the device-type icon, the name above and the model below. The caller's
  * list is held as given, so changes to it show only after notifyDataSetChanged.
  */
-public class RemoteListAdapter extends BaseAdapter {
+public class RemoteAdapter extends BaseAdapter {
 
     private Context context;
     private List<Remote> remotes;
     private DeviceResourceMapper mapper;
 
-    public RemoteListAdapter(Context context, List<Remote> remotes) {
+    public RemoteAdapter(Context context, List<Remote> remotes) {
         this.context = context;
         this.remotes = remotes;
         this.mapper = new DeviceResourceMapper();
