@@ -312,8 +312,8 @@ public class ControlIrTvAct extends ApiActivity {
 	
 	private void loadLocalData(){
 		node = LocalCache.getInstance().getNode();
-		// The device state is looked up by the node's RF address, converted from hex to bytes.
-		currentDevice = LocalCache.getInstance().getDeviceState(HexUtils.hexToBytes(node.getRfAddr()));
+		// The device state is looked up by the node's RF address, as hex.
+		currentDevice = LocalCache.getInstance().getDeviceState(HexUtils.bytesToHex(node.getRfAddr()));
 		// The header is filled before listeners are bound, so no press can go out with an empty
 		// header.
 		fillCodeHeader();

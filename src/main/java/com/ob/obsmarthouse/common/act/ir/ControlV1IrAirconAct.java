@@ -106,7 +106,7 @@ public class ControlV1IrAirconAct extends ApiActivity {
 		// The header is written before listeners are bound, so every send carries it.
 		writeCodeBuffer();
 		node = LocalCache.getInstance().getNode();
-		currentDevice = LocalCache.getInstance().getDeviceState(HexUtils.hexToBytes(node.getRfAddr()));
+		currentDevice = LocalCache.getInstance().getDeviceState(HexUtils.bytesToHex(node.getRfAddr()));
 		bindListeners();
 	}
 	

@@ -390,8 +390,8 @@ public class ControlV3IrAirconAct extends ApiActivity {
 	private void initNodeState() {
 		buildState();
 		node = LocalCache.getInstance().getNode();
-		// The local gateway is looked up by the node's RF address, converted from hex to bytes.
-		currentDevice = LocalCache.getInstance().getDeviceState(HexUtils.hexToBytes(node.getRfAddr()));
+		// The local gateway is looked up by the node's RF address, as hex.
+		currentDevice = LocalCache.getInstance().getDeviceState(HexUtils.bytesToHex(node.getRfAddr()));
 		bindClickListeners();
 	}
 

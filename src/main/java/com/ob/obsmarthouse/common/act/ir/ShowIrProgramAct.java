@@ -398,7 +398,7 @@ public class ShowIrProgramAct extends ApiActivity {
         } else {
             node = LocalCache.getInstance().getNode();
             topTitle.setTitle(node.getNodeId(), getResources().getDrawable(R.drawable.back), getResources().getDrawable(R.drawable.more_icon));
-            currentDevice = LocalCache.getInstance().getDeviceState(HexUtils.hexToBytes(node.getRfAddr()));
+            currentDevice = LocalCache.getInstance().getDeviceState(HexUtils.bytesToHex(node.getRfAddr()));
             topTitle.setLeftOnClickLsn(new TopTitle.LeftClickListener() {
                 @Override
                 public void onLeftClick() {
