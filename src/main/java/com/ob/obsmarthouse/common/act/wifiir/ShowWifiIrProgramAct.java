@@ -15,7 +15,7 @@ import android.widget.ListView;
 import com.google.gson.Gson;
 import com.ob.obsmarthouse.R;
 import com.ob.obsmarthouse.common.act.periodsceneact.SceneAct;
-import com.ob.obsmarthouse.common.act.wifiir.adapter.RemoteListAdapter;
+import com.ob.obsmarthouse.common.act.wifiir.adapter.RemoteAdapter;
 import com.ob.obsmarthouse.common.act.wifiir.bean.Remote;
 import com.ob.obsmarthouse.common.act.wifiir.device.LearnOrControlIrDVDAct;
 import com.ob.obsmarthouse.common.act.wifiir.device.LearnOrControlIrFanAct;
@@ -52,7 +52,7 @@ public class ShowWifiIrProgramAct extends ApiActivity {
     private List<Remote> remoteList = new ArrayList<>();
     private TopTitle topTitle;
     private ListView listView;
-    private RemoteListAdapter remoteListAdapter;
+    private RemoteAdapter remoteListAdapter;
     private ImageView addFromRespon, addStudy;
     private DeviceConfig deviceConfig;
     private Remote selecredRemote;
@@ -418,7 +418,7 @@ public class ShowWifiIrProgramAct extends ApiActivity {
         } else {
             refreshLayout.setRefreshing(false);
             if (remoteListAdapter == null) {
-                remoteListAdapter = new RemoteListAdapter(this, remoteList);
+                remoteListAdapter = new RemoteAdapter(this, remoteList);
                 listView.setAdapter(remoteListAdapter);
             } else {
                 remoteListAdapter.notifyDataSetChanged();
@@ -487,7 +487,7 @@ public class ShowWifiIrProgramAct extends ApiActivity {
                     remoteList.clear();
                     parseResult(gson, jsonArray);
                     if (remoteListAdapter == null) {
-                        remoteListAdapter = new RemoteListAdapter(this, remoteList);
+                        remoteListAdapter = new RemoteAdapter(this, remoteList);
                         listView.setAdapter(remoteListAdapter);
                     } else {
                         remoteListAdapter.notifyDataSetChanged();
