@@ -14,6 +14,7 @@ public abstract class ListItemCheckBinding extends android.databinding.ViewDataB
     public final AdaptionSizeTextView nameTv;
     public final CheckBox checkBox;
     public final ImageView img;
+    public final View itemLayout;
 
     /**
      * Argument order is alphabetical, not layout order.
@@ -27,5 +28,6 @@ public abstract class ListItemCheckBinding extends android.databinding.ViewDataB
         this.checkBox = checkBox;
         this.img = img;
         this.nameTv = nameTv;
+        this.itemLayout = _root;
     }
 }
