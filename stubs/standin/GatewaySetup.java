@@ -2,7 +2,7 @@
  * Stand-in for the set-up mode of an OBox gateway (a device): the session that smart config and
  * the gateway's access point take. It listens on 127.0.0.1, answers {"cmd":"scan"} with itself,
  * and for {"cmd":"config"} joins its "router" (the network name and password it is built with;
- * a wired gateway always joins) and then reaches the cloud at kitCenter (a TCP connect, on
+ * a wired gateway always joins) and then reaches the cloud at kitCenter (a TCP connect, to
  * 127.0.0.1 only, with the device keys present), answering each step on its own line.
  */
 package standin;
@@ -93,12 +93,12 @@ public class GatewaySetup implements Closeable {
         }
         try {
             URI uri = URI.create(req.optString("kitCenter"));
-            InetAddress host = InetAddress.getByName(uri.getHost());
-            if (!host.isLoopbackAddress()) {
+            // This machine only: no name is looked up
+            if (!"127.0.0.1".equals(uri.getHost())) {
                 return false;
             }
             try (Socket cloud = new Socket()) {
-                cloud.connect(new InetSocketAddress(host, uri.getPort() < 0 ? 80 : uri.getPort()), 3000);
+                cloud.connect(new InetSocketAddress(InetAddress.getLoopbackAddress(), uri.getPort() < 0 ? 80 : uri.getPort()), 3000);
                 return true;
             }
         } catch (IOException | IllegalArgumentException | NullPointerException e) {
