@@ -101,7 +101,7 @@ public class GatewaySetup implements Closeable {
                 cloud.connect(new InetSocketAddress(InetAddress.getLoopbackAddress(), uri.getPort() < 0 ? 80 : uri.getPort()), 3000);
                 return true;
             }
-        } catch (IOException | IllegalArgumentException | NullPointerException e) {
+        } catch (IOException | IllegalArgumentException e) {
             return false;
         }
     }
