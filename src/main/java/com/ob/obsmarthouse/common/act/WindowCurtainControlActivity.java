@@ -169,7 +169,7 @@ public class WindowCurtainControlActivity extends ApiActivity
 			showCurtainButtons();
 		}
 		// The device is looked up by the node's RF address, which is kept as a hex string.
-		currentDevice = LocalCache.getInstance().getDeviceState(HexUtils.hexToBytes(node.getRfAddr()));
+		currentDevice = LocalCache.getInstance().getDeviceState(HexUtils.bytesToHex(node.getRfAddr()));
 		LocalCache.getInstance().addListener(this);
 		binding.curtainTitle.setTitle(node.getNodeId(), getResources().getDrawable(R.drawable.back), getResources().getDrawable(R.drawable.more_icon));
 
@@ -555,7 +555,7 @@ public class WindowCurtainControlActivity extends ApiActivity
 			{
 				return;
 			}
-			updateDeviceState(deviceConfig, status);
+			broadcastDeviceState(deviceConfig, status);
 			byte[] bytes = HexUtils.hexToBytes(status);
 			updateView(bytes);
 			break;
