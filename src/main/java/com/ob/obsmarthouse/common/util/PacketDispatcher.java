@@ -84,8 +84,7 @@ public class PacketDispatcher {
             ObGroup group = null;
             if (nodes != null) {
                 for (int i = 0; i < nodes.size(); i++) {
-                    // A node's address byte is compared as hex with the byte at index 14. The last
-                    // match wins.
+                    // A node's address is compared as hex with the byte at index 14. The last match wins.
                     String nodeAddrstr = HexUtils.byteToHex(nodes.get(i).getAddr());
                     String nodeByteStr = HexUtils.byteToHex(nodeAddr);
                     if (nodeAddrstr.equals(nodeByteStr)) {

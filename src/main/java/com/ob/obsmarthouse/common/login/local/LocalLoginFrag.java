@@ -100,7 +100,7 @@ public class LocalLoginFrag extends ApiFragment {
                     if (ips.size() > 0) {
                         // connect one by one
                         connectAt(currentIndex);
-                        showProgressDialog(getString(R.string.wait), getString(R.string.get_config), false);
+                        showDialog(getString(R.string.wait), getString(R.string.get_config), false);
                     } else {
                         showToast(getString(R.string.no_obox));
                     }
@@ -408,7 +408,7 @@ public class LocalLoginFrag extends ApiFragment {
             localMode = false;
             resetData();
 
-            showProgressDialog(getString(R.string.find_obox), getString(R.string.long_time), false);
+            showDialog(getString(R.string.find_obox), getString(R.string.long_time), false);
             RequestSender mSender = new RequestSender(getActivity());
             mSender.prepare(getActivity(), handler, 3000);
             // The handler passed to prepare above is the one that starts connecting on what 1 or
@@ -461,7 +461,7 @@ public class LocalLoginFrag extends ApiFragment {
             // Only one address is added, so advanceIndex finishes after this single obox.
             ips.add(HostSettings.gatewayHost);
 
-            showProgressDialog(getString(R.string.find_obox), getString(R.string.long_time), false);
+            showDialog(getString(R.string.find_obox), getString(R.string.long_time), false);
             client = new CommandSender(LocalCache.getInstance().getMessageHandler());
             new Thread(new Runnable() {
                 @Override
