@@ -1,0 +1,92 @@
+package com.ob.obsmarthouse.common.act;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.widget.TextView;
+
+import com.google.gson.Gson;
+import com.google.gson.JsonObject;
+import com.ob.obsmarthouse.R;
+import com.ob.obsmarthouse.common.bean.cloudbean.DeviceConfig;
+import com.ob.obsmarthouse.common.data.HomeCache;
+import com.ob.obsmarthouse.tools.Screens;
+import com.ob.obsmarthouse.tools.StandIns;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import standin.CloudServer;
+
+/** The panels written for the device tab, each driven in the cloud: one tap and what reaches the device. */
+@RunWith(RobolectricTestRunner.class)
+public class ControlPanelsTest {
+    private StandIns servers;
+    private CloudServer.Account account;
+    private JsonObject stored;
+
+    @Before
+    public void setUp() throws Exception {
+        servers = new StandIns();
+        account = Screens.signIn(servers, RuntimeEnvironment.getApplication(), "alice", "secret");
+    }
+
+    @After
+    public void tearDown() {
+        servers.stop();
+    }
+
+    private <T extends Activity> T open(Class<T> screen, String type, String childType, String state) {
+        stored = new Gson().fromJson("{\"serialId\":\"d1\",\"name\":\"Panel\",\"device_type\":\"" + type
+                + "\",\"device_child_type\":\"" + childType + "\",\"state\":\"" + state + "\"}", JsonObject.class);
+        account.list("config").add(stored);
+        HomeCache.setDeviceConfig(new Gson().fromJson(stored, DeviceConfig.class));
+        return Robolectric.buildActivity(screen).setup().get();
+    }
+
+    private boolean deviceStateBecomes(String state) throws Exception {
+        return Screens.await(() -> state.equals(stored.get("state").getAsString()));
+    }
+
+    @Test
+    public void breakerTapCutsThePower() throws Exception {
+        Activity act = open(BreakerAct.class, "0b", "1f", "01000000000000");
+        act.findViewById(R.id.breaker_img).performClick();
+        assertTrue(deviceStateBecomes("00000000000000"));
+    }
+
+    @Test
+    public void carStartSendsItsCommand() throws Exception {
+        Activity act = open(CarAct.class, "10", "02", "00000000000000");
+        act.findViewById(R.id.start_img).performClick();
+        assertTrue(deviceStateBecomes("808080800800a1"));
+    }
+
+    @Test
+    public void sixSceneKeyTriggersItsScene() throws Exception {
+        Activity act = open(SixSceneRedPanelControlActivity.class, "04", "24", "00000000000000");
+        act.findViewById(R.id.bl_left_scene).performClick();
+        assertTrue(deviceStateBecomes("08000000000000"));
+    }
+
+    @Test
+    public void doubleSceneLampSwitchesOn() throws Exception {
+        Activity act = open(DoubleSceneDoubleLampAct.class, "04", "84", "00000000000000");
+        act.findViewById(R.id.lamp_second_img).performClick();
+        assertTrue(deviceStateBecomes("00040000000000"));
+    }
+
+    @Test
+    public void environmentSensorShowsItsReadings() {
+        // temperature is stored with +30: 0x37 = 55 shows 25
+        Activity act = open(EnvironmentSensorAct.class, "0b", "10", "00010203370405");
+        assertEquals("25", ((TextView) act.findViewById(R.id.temp_tv)).getText().toString());
+        assertEquals("4", ((TextView) act.findViewById(R.id.hum_tv)).getText().toString());
+    }
+}
