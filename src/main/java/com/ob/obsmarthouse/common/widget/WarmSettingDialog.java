@@ -32,30 +32,30 @@ public abstract class WarmSettingDialog extends Dialog {
         LayoutInflater inflater = LayoutInflater.from(getContext());
         binding = DataBindingUtil.inflate(inflater, R.layout.setting_warm_dialog, null, false);
         setContentView(binding.getRoot());
-        binding.ensureBtn.setOnClickListener(new View.OnClickListener() {
+        binding.ensureButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 // Values are read at click time. Their range is the seek bars' max from the
                 // layout.
-                onSave(binding.rSeekBar.getProgress(), binding.gSeekBar.getProgress(), binding.bSeekBar.getProgress());
+                onSave(binding.warmSeekBar.getProgress(), binding.lightSeekBar.getProgress(), binding.timeSeekBar.getProgress());
                 dismiss();
             }
         });
         if (hasExtraButton) {
-            binding.extraBtn.setOnClickListener(new View.OnClickListener() {
+            binding.holdButton.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
                     // The extra button fixes the first two values at 255 (0xff) and keeps only the
                     // third slider.
-                    onSave(0xff, 0xff, binding.bSeekBar.getProgress());
+                    onSave(0xff, 0xff, binding.timeSeekBar.getProgress());
                     dismiss();
                 }
             });
         } else {
             // Without the extra button its whole container is hidden, not just the button.
-            binding.extraBtnLl.setVisibility(View.GONE);
+            binding.holdButtonLayout.setVisibility(View.GONE);
         }
-        binding.cancelBtn.setOnClickListener(new View.OnClickListener() {
+        binding.cancelButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 dismiss();
