@@ -13,6 +13,7 @@ import com.ob.obsmarthouse.common.bean.cloudbean.Obox;
 import com.ob.obsmarthouse.common.http.ApiParams;
 import com.ob.obsmarthouse.common.util.DeviceListSorter;
 import com.ob.obsmarthouse.common.util.JsonUtils;
+import com.ob.obsmarthouse.common.util.SceneQueryTask;
 
 import org.apache.http.NameValuePair;
 import org.json.JSONArray;
@@ -25,7 +26,7 @@ import org.robolectric.annotation.Config;
 import java.util.ArrayList;
 import java.util.List;
 
-/** Cloud replies read into the beans by Gson, as JsonUtils, the gateway list and the scene screens read them. */
+/** Cloud replies read into the beans by Gson, as JsonUtils, the gateway list and SceneQueryTask read them. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
 public class CloudBeansTest {
@@ -71,13 +72,25 @@ public class CloudBeansTest {
 
     @Test
     public void sceneReplyKeepsActionsAndConditionBatchesAndGoesBackUnderTheSameKeys() throws Exception {
-        String json = "{\"scene_number\":\"7\",\"scene_name\":\"Night\",\"scene_status\":\"01\",\"scene_type\":\"00\","
+        String json = "{\"scenes\":[{\"scene_number\":\"8\",\"scene_type\":\"04\"},{\"scene_number\":\"7\",\"scene_name\":\"Night\",\"scene_status\":\"01\",\"scene_type\":\"00\","
                 + "\"scene_group\":\"2\",\"msg_alter\":\"00\",\"obox_serial_id\":\"b1\",\"obox_scene_number\":\"3\","
                 + "\"actions\":[{\"serialId\":\"a1\",\"action\":\"0000\",\"actionName\":\"Lamp\",\"device_type\":\"01\","
                 + "\"device_child_type\":\"02\",\"node_type\":\"00\",\"addr\":\"05\",\"obox_serial_id\":\"b1\"},"
                 + "{\"group_id\":\"g1\",\"action\":\"0000\",\"device_type\":\"06\",\"device_child_type\":\"01\",\"node_type\":\"01\"}],"
-                + "\"conditions\":[[{\"condition_type\":\"00\",\"condition\":\"1e0800ff\",\"conditionID\":\"t\"}]]}";
-        CloudScene scene = new Gson().fromJson(json, CloudScene.class);
+                + "\"conditions\":[[{\"condition_type\":\"00\",\"condition\":\"1e0800ff\",\"conditionID\":\"t\"}]]}]}";
+        final ArrayList<CloudScene> loaded = new ArrayList<>();
+        new SceneQueryTask(null, new ArrayList<CloudScene>()) {
+            @Override
+            protected void fetchPage() {
+            }
+
+            @Override
+            protected void onScenesLoaded(ArrayList<CloudScene> scenes) {
+                loaded.addAll(scenes);
+            }
+        }.parseScenes(json);
+        assertEquals(1, loaded.size());
+        CloudScene scene = loaded.get(0);
         assertEquals("7", scene.getScene_number());
         assertEquals("Night", scene.getScene_name());
         assertEquals("2", scene.getScene_group());
