@@ -7,12 +7,16 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 import android.os.Looper;
+import android.widget.EditText;
 
 import com.google.gson.JsonObject;
+import com.ob.obsmarthouse.R;
+import com.ob.obsmarthouse.common.act.PassworManageActivity;
 import com.ob.obsmarthouse.common.config.ServerConfig;
 import com.ob.obsmarthouse.common.http.ApiParams;
 import com.ob.obsmarthouse.common.http.RequestCallback;
 import com.ob.obsmarthouse.common.prefs.DeviceInfoStore;
+import com.ob.obsmarthouse.common.widget.TextImageDialog;
 
 import java.util.List;
 
@@ -22,8 +26,10 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
 import standin.CloudServer;
 
@@ -35,12 +41,17 @@ public class RequestSenderTest {
 
     /** Builds the params the way screens do (ApiParams) and notes which path the reply took. */
     private static class Screen implements RequestCallback {
+        final String password;
         String success, errorBody;
         Exception exception;
         boolean done;
 
+        Screen(String password) {
+            this.password = password;
+        }
+
         public List<NameValuePair> buildParams(String action) {
-            return "login".equals(action) ? ApiParams.buildGrantPasswordParams("13800000000", "pass1234")
+            return "login".equals(action) ? ApiParams.buildGrantPasswordParams("13800000000", password)
                     : ApiParams.buildQueryDeviceParams(0, 0);
         }
 
@@ -93,7 +104,11 @@ public class RequestSenderTest {
     }
 
     private static Screen send(String action) throws InterruptedException {
-        Screen screen = new Screen();
+        return send(action, "pass1234");
+    }
+
+    private static Screen send(String action, String password) throws InterruptedException {
+        Screen screen = new Screen(password);
         RequestSender.send(screen, action);
         for (int i = 0; i < 1000 && !screen.done; i++) {
             Thread.sleep(10);
@@ -116,6 +131,27 @@ public class RequestSenderTest {
         assertNull(query.errorBody);
         JSONObject data = new JSONObject(query.success);
         assertEquals("0102030405", data.getJSONArray("config").getJSONObject(0).getString("serialId"));
+    }
+
+    @Test
+    public void passwordScreenChangesTheCloudPassword() throws Exception {
+        DeviceInfoStore.putString("cloudpsw", "pass1234", RuntimeEnvironment.getApplication());
+        ApiParams.accessToken = new JSONObject(send("login").success).getString("access_token");
+        PassworManageActivity screen = Robolectric.buildActivity(PassworManageActivity.class).setup().get();
+        ((EditText) screen.findViewById(R.id.old_edt)).setText("pass1234");
+        ((EditText) screen.findViewById(R.id.new_edt)).setText("newpass1");
+        ((EditText) screen.findViewById(R.id.confirm_edt)).setText("newpass1");
+        screen.findViewById(R.id.sure_btn).performClick();
+        // the wait dialog, then the reply's "log in again" dialog
+        for (int i = 0; i < 1000 && ShadowDialog.getShownDialogs().size() < 2; i++) {
+            Thread.sleep(10);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertTrue(ShadowDialog.getLatestDialog() instanceof TextImageDialog);
+        assertTrue(ShadowDialog.getLatestDialog().isShowing());
+
+        assertNull(send("login", "newpass1").errorBody);
+        assertNull(send("login", "pass1234").success);
     }
 
     @Test
