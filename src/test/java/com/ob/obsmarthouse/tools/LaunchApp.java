@@ -44,8 +44,12 @@ public class LaunchApp {
             name = ris.get(0).activityInfo.name;
         }
         StandIns servers = new StandIns();
+        // what a start can sign in to: a cloud account demo/demo, and a gateway holding a lamp and a socket
+        servers.cloud.addUser("demo", com.ob.obsmarthouse.common.util.BitUtils.encode("demo"));
+        servers.gateway.addNode(0x01, 0x01, "Lamp", new byte[]{0x10, 0, 0, 0, 0, 0, 1});
+        servers.gateway.addNode(0x04, 0x01, "Socket", new byte[]{0});
         System.out.println("== stand-ins: cloud http://" + com.ob.obsmarthouse.common.config.ServerConfig.ServerEndpoint.host
-                + ", gateway 127.0.0.1:" + com.ob.obsmarthouse.common.config.HostSettings.gatewayPort);
+                + " (user demo, password demo), gateway 127.0.0.1:" + com.ob.obsmarthouse.common.config.HostSettings.gatewayPort);
         try {
             start(name);
         } finally {
