@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Application;
 import android.content.Context;
 import android.content.SharedPreferences;
+import android.os.Handler;
 import android.os.Looper;
 import android.os.Message;
 import android.text.format.Time;
@@ -15,6 +16,7 @@ import com.ob.obsmarthouse.common.bean.cloudbean.Obox;
 import com.ob.obsmarthouse.common.bean.localbean.ObNode;
 import com.ob.obsmarthouse.common.data.LocalCache;
 import com.ob.obsmarthouse.common.util.MessageParser;
+import com.ob.obsmarthouse.common.util.RequestSender;
 import com.ob.obsmarthouse.tools.StandIns;
 
 import org.junit.After;
@@ -26,9 +28,10 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 
-/** A local session against the gateway stand-in, as the local login and the device screens run it. */
+/** A local session against the gateway stand-in, as the local login (scan, info, name, time, nodes) and the device screens run it. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
 public class CommandSenderTest {
@@ -46,13 +49,16 @@ public class CommandSenderTest {
     public void setUp() throws Exception {
         servers = new StandIns();
         LocalCache.getInstance().addListener(callback);
-        sender = new CommandSender(LocalCache.getInstance().getMessageHandler());
+    }
+
+    private void connect(String ip) {
+        sender = new CommandSender(ip, LocalCache.getInstance().getMessageHandler());
         assertTrue(sender.connect());
     }
 
     @After
     public void tearDown() {
-        sender.release();
+        if (sender != null) sender.release();
         LocalCache.getInstance().removeListener(callback);
         servers.stop();
     }
@@ -67,10 +73,29 @@ public class CommandSenderTest {
         return replies.remove(0);
     }
 
+    /** As LocalLoginFrag finds gateways: RequestSender scans the configured addresses, what 1 ends it. */
+    private List<String> scan() throws InterruptedException {
+        final List<String> ips = new ArrayList<>();
+        Handler handler = new Handler(Looper.getMainLooper()) {
+            @Override
+            public void handleMessage(Message msg) {
+                replies.add(Message.obtain(msg));
+            }
+        };
+        RequestSender scanner = new RequestSender(RuntimeEnvironment.getApplication());
+        scanner.prepare(RuntimeEnvironment.getApplication(), handler, 3000);
+        scanner.scan(ips, new ArrayList<String>());
+        assertEquals(1, reply().what);
+        return ips;
+    }
+
     @Test
     public void listsNodesIntoLocalCacheAndChangesOne() throws Exception {
         servers.gateway.addNode(0x01, 0x01, "lamp", new byte[]{0x10, 0, 0, 0, 0, 0, 1});
         servers.gateway.addNode(0x04, 0x01, "socket", new byte[]{0});
+        List<String> ips = scan();
+        assertEquals(Collections.singletonList("127.0.0.1"), ips);
+        connect(ips.get(0));
         SharedPreferences prefs = RuntimeEnvironment.getApplication().getSharedPreferences("t", Context.MODE_PRIVATE);
         Obox obox = new Obox();
         sender.requestOboxInfo();
@@ -104,6 +129,7 @@ public class CommandSenderTest {
 
     @Test
     public void badFrameGoesToErrorPathAndRetrySendsAgain() throws Exception {
+        connect("127.0.0.1");
         servers.gateway.spoilNextReply = true;
         sender.requestOboxInfo();
         assertEquals(1002, reply().what);
