@@ -146,6 +146,7 @@ public class CommandSender {
     }
 
     private void write(final byte[] frame) {
+        if (closed) return; // a released link sends nothing more
         writer.execute(new Runnable() {
             @Override
             public void run() {
