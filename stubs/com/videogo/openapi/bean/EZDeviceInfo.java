@@ -9,9 +9,14 @@ import java.util.List;
 public class EZDeviceInfo implements Serializable {
     private final List<EZCameraInfo> cameraInfoList = new ArrayList<>();
     private String deviceName;
+    private String deviceSerial;
 
     public String getDeviceName() {
         return deviceName;
+    }
+
+    public String getDeviceSerial() {
+        return deviceSerial;
     }
 
     public int getCameraNum() {

@@ -1,6 +1,8 @@
 package com.video.ui.videoAct;
 
+import android.content.Intent;
 import android.os.Bundle;
+import android.view.View;
 import android.widget.TextView;
 
 import com.ob.obsmarthouse.R;
@@ -10,8 +12,9 @@ import com.videogo.openapi.bean.EZDeviceInfo;
 
 /**
  * Live view of a camera (extras "com.videogo.EXTRA_DEVICE_INFO" and "com.videogo.EXTRA_CAMERA_INFO"):
- * the picture area for the camera SDK's player, under the device's name. The player itself
- * belongs to the camera SDK, which is not part of this build, so the area stays dark.
+ * the picture area for the camera SDK's player, under the device's name, with the way to the
+ * camera's captured pictures and to the recordings on the phone. The player itself belongs to the
+ * camera SDK, which is not part of this build, so the area stays dark.
  */
 public class EZRealPlayActivity extends BaseActivity {
 
@@ -29,6 +32,19 @@ public class EZRealPlayActivity extends BaseActivity {
             }
         });
         ((TextView) findViewById(R.id.play_tip_tv)).setText(R.string.live_view_unavailable);
+        final String serial = device == null ? null : device.getDeviceSerial();
+        findViewById(R.id.pictures_btn).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                startActivity(new Intent(EZRealPlayActivity.this, LookImageAct.class).putExtra("deviceSerial", serial));
+            }
+        });
+        findViewById(R.id.recordings_btn).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                startActivity(new Intent(EZRealPlayActivity.this, VideoImageAct.class));
+            }
+        });
     }
 
     @Override

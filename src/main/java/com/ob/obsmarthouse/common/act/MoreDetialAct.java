@@ -28,7 +28,8 @@ import org.apache.http.NameValuePair;
 
 /**
  * Details of the device a control screen was showing (HomeCache's device in the cloud,
- * LocalCache's node on a gateway): its name, kind, serial and gateway, with rename and delete.
+ * LocalCache's node on a gateway): its name, kind, serial and gateway, with rename and delete,
+ * and in the cloud the way to its history.
  */
 public class MoreDetialAct extends ApiActivity {
     private DeviceConfig device;
@@ -88,15 +89,36 @@ public class MoreDetialAct extends ApiActivity {
     }
 
     /**
-     * In the cloud: HomeCache's device; a guest (role 3) may only look.
+     * In the cloud: HomeCache's device, with its history; a guest (role 3) may only look. A group
+     * (CtrlLampAct's "is_group") shows its name and kind only.
      */
     private void showCloudDevice(boolean editable) {
-        device = HomeCache.getDeviceConfig();
-        nameText.setText(device.getName());
-        ((TextView) findViewById(R.id.type_tv)).setText(new DeviceResourceMapper().typeName(this,
-                Integer.parseInt(device.getDevice_type(), 16), Integer.parseInt(device.getDevice_child_type(), 16)));
-        ((TextView) findViewById(R.id.serial_tv)).setText(device.getSerialId());
-        ((TextView) findViewById(R.id.obox_tv)).setText(HomeCache.getOboxName(device.getObox_serial_id()));
+        TextView typeText = (TextView) findViewById(R.id.type_tv);
+        DeviceResourceMapper mapper = new DeviceResourceMapper();
+        if (getIntent().hasExtra("is_group")) {
+            nameText.setText(HomeCache.getGroups().getGroup_name());
+            typeText.setText(mapper.typeName(this, Integer.parseInt(HomeCache.getGroups().getGroup_type(), 16),
+                    Integer.parseInt(HomeCache.getGroups().getGroup_child_type(), 16)));
+            editable = false;
+        } else {
+            device = HomeCache.getDeviceConfig();
+            nameText.setText(device.getName());
+            final int type = Integer.parseInt(device.getDevice_type(), 16);
+            final int childType = Integer.parseInt(device.getDevice_child_type(), 16);
+            typeText.setText(mapper.typeName(this, type, childType));
+            ((TextView) findViewById(R.id.serial_tv)).setText(device.getSerialId());
+            ((TextView) findViewById(R.id.obox_tv)).setText(HomeCache.getOboxName(device.getObox_serial_id()));
+            View history = findViewById(R.id.history_tv);
+            history.setVisibility(View.VISIBLE);
+            history.setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View v) {
+                    // A socket has its own power history; other devices their state history.
+                    Class<?> screen = type == 4 && childType == 1 ? ChazuoHistroyActivity.class : ControlHistoryActivity.class;
+                    startActivity(new Intent(MoreDetialAct.this, screen));
+                }
+            });
+        }
         if (!editable) {
             findViewById(R.id.rename_rl).setEnabled(false);
             findViewById(R.id.delete_btn).setVisibility(View.GONE);
