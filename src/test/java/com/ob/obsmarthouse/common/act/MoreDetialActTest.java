@@ -58,4 +58,12 @@ public class MoreDetialActTest {
         assertEquals("Desk lamp", HomeCache.getDeviceConfig().getName());
         assertEquals("Desk lamp", ((android.widget.TextView) act.findViewById(R.id.name_tv)).getText().toString());
     }
+
+    @Test
+    public void historyOpensTheStateHistory() {
+        MoreDetialAct act = Robolectric.buildActivity(MoreDetialAct.class, new Intent().putExtra("is_single", true)).setup().get();
+        act.findViewById(R.id.history_tv).performClick();
+        assertEquals(ControlHistoryActivity.class.getName(),
+                org.robolectric.Shadows.shadowOf(act).getNextStartedActivity().getComponent().getClassName());
+    }
 }
