@@ -5,7 +5,8 @@
  * in the envelope {"status":200,"data":{...}}. It keeps in memory what it is sent, so a later
  * query returns it; a fresh account holds nothing. Every action needs the token the login gave.
  * Plus the push channel read by ServerListener/LocalClient: a TCP server on 127.0.0.1 where the
- * app writes {"b":token,...} and gets "STR{"type":...,"data":{...}}END" when an account changes.
+ * app writes {"b":token,...} and gets "STR{"type":...,"data":{...}}END" when an account changes
+ * (update_nodes_cloud, oboxupdate, learnRemote, pairIrRemote, down_ir_remote, lock_admin_pwd_reset).
  */
 package standin;
 
@@ -340,6 +341,26 @@ public class CloudServer {
                 push(a, "learnRemote", m);
                 return new JsonObject();
             }
+            case "pair_ir_remotecode": { // the device tries the library's codes; this library holds none
+                JsonObject m = one("serialId", p.get("serialId"));
+                m.add("rs", new JsonArray());
+                push(a, "pairIrRemote", m);
+                return new JsonObject();
+            }
+            case "local_ir_device_download": { // the device takes a stored remote
+                boolean known = false;
+                for (JsonObject o : a.list("ir_device")) {
+                    known |= str(o, "serialId").equals(p.get("serialId")) && str(o, "index").equals(p.get("index"));
+                }
+                JsonObject m = one("serialId", p.get("serialId"));
+                m.addProperty("index", Integer.parseInt(p.get("index")));
+                m.addProperty("success", known);
+                push(a, "down_ir_remote", m);
+                return new JsonObject();
+            }
+            case "reset_intelligent_pwd_by_code": // the lock confirms the reset of its admin password
+                push(a, "lock_admin_pwd_reset", one("serial_id", p.get("serialId")));
+                return new JsonObject();
             case "set_pwd":
                 if ("00".equals(p.get("type"))) a.password = p.get("pwd");
                 return new JsonObject();
