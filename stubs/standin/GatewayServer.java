@@ -249,7 +249,7 @@ public class GatewayServer {
                 r[7] = (byte) (scene(q[9] & 0xff) != null ? 1 : 0);
                 break;
             }
-            case 0x0032: // remote LED: kept as a node state when the LED is known
+            case 0x0032: // remote LED: taken and echoed; the LED itself is not modelled
                 System.arraycopy(q, 7, r, 8, 20);
                 break;
             default:
