@@ -343,10 +343,67 @@ public class CloudServer {
             case "set_pwd":
                 if ("00".equals(p.get("type"))) a.password = p.get("pwd");
                 return new JsonObject();
-            case "query_user": {
+            case "query_user": { // the sub-users modify_user made: weight 02 admins, 03 guests
                 JsonObject r = new JsonObject();
                 r.add("admin", new JsonArray());
                 r.add("guest", new JsonArray());
+                for (JsonObject u : a.list("users")) r.getAsJsonArray("02".equals(str(u, "weight")) ? "admin" : "guest").add(u);
+                return r;
+            }
+            case "modify_user": { // 00 delete, 01 add, 02 new password
+                JsonObject u = item(p);
+                if (u.has("pwd")) u.add("password", u.remove("pwd"));
+                JsonObject old = null;
+                for (JsonObject o : a.list("users")) if (same(o, u, "user_name")) old = o;
+                if ("00".equals(p.get("modify_type"))) a.list("users").remove(old);
+                else if (old == null) a.list("users").add(u);
+                else for (Map.Entry<String, JsonElement> e : u.entrySet()) old.add(e.getKey(), e.getValue());
+                return new JsonObject();
+            }
+            case "query_device_share_code": { // the account's shareable devices, each with its code
+                JsonObject r = new JsonObject();
+                JsonArray arr = new JsonArray();
+                for (JsonObject o : a.list("share")) arr.add(o);
+                r.add("deviceShareCode", arr);
+                return r;
+            }
+            case "modify_share_code":
+                find(a, "share", "serialId", p.get("serialId")).addProperty("shareCode", String.format("%06d", random.nextInt(1000000)));
+                return new JsonObject();
+            case "share_child_list": { // the users a device is shared with
+                JsonObject r = new JsonObject();
+                JsonArray arr = new JsonArray();
+                for (JsonObject o : a.list("share_child")) if (str(o, "serial_Id").equals(p.get("serial_Id"))) arr.add(o);
+                r.add("childs", arr);
+                return r;
+            }
+            case "unbind_share_child":
+                a.list("share_child").removeIf(o -> str(o, "serial_Id").equals(p.get("serial_Id")) && str(o, "id").equals(p.get("child_id")));
+                return new JsonObject();
+            case "bind_device": { // each id given is granted to the user, or taken back if it was
+                List<JsonObject> grants = a.list("grants");
+                for (JsonElement id : json(p.get("devices")).getAsJsonArray()) {
+                    JsonObject g = one("user_name", p.get("user_name"));
+                    g.add("id", id);
+                    if (!grants.remove(g)) grants.add(g);
+                }
+                return new JsonObject();
+            }
+            case "query_user_device": { // the user's grants by kind: scene_N, room_N, group_N, gateway, device
+                JsonObject r = new JsonObject();
+                for (String k : new String[]{"DeviceKeys", "GroupKeys", "SceneKeys", "OboxKeys", "LocationKeys"}) r.add(k, new JsonArray());
+                for (JsonObject g : a.list("grants")) {
+                    if (!str(g, "user_name").equals(p.get("user_name"))) continue;
+                    String id = str(g, "id"), kind = "DeviceKeys";
+                    for (String[] k : new String[][]{{"scene_", "SceneKeys"}, {"room_", "LocationKeys"}, {"group_", "GroupKeys"}}) {
+                        if (id.startsWith(k[0])) {
+                            id = id.substring(k[0].length());
+                            kind = k[1];
+                        }
+                    }
+                    for (JsonObject o : a.list("oboxs")) if (str(o, "obox_serial_id").equals(id)) kind = "OboxKeys";
+                    r.getAsJsonArray(kind).add(id);
+                }
                 return r;
             }
             default: // anything else is taken and kept; a fresh account has nothing more to say

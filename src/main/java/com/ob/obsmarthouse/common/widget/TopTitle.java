@@ -46,13 +46,13 @@ public class TopTitle extends RelativeLayout implements View.OnClickListener {
         rightPart.setVisibility(right == null ? GONE : VISIBLE);
     }
 
-    /** Title, left icon and right text; a null icon or text hides its part. */
+    /** Title, left icon and right text; a null left icon hides it, a null text keeps an icon shown before. */
     public void setTitle(String title, Drawable left, String right) {
         setTitleAndLeft(title, left);
         rightText.setText(right);
         rightText.setVisibility(right == null ? GONE : VISIBLE);
-        rightImg.setVisibility(GONE);
-        rightPart.setVisibility(right == null ? GONE : VISIBLE);
+        if (right != null) rightImg.setVisibility(GONE); // a null text keeps the right icon set before
+        rightPart.setVisibility(right == null && rightImg.getVisibility() != VISIBLE ? GONE : VISIBLE);
     }
 
     public void setTitleStr(String title) {

@@ -1,0 +1,66 @@
+package com.ob.obsmarthouse.tools;
+
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+
+import com.ob.obsmarthouse.common.http.ApiParams;
+import com.ob.obsmarthouse.common.http.HttpRequest;
+import com.ob.obsmarthouse.common.http.RequestCallback;
+import com.ob.obsmarthouse.common.prefs.DeviceInfoStore;
+import com.ob.obsmarthouse.common.util.BitUtils;
+import com.ob.obsmarthouse.common.util.JsonUtils;
+
+import org.apache.http.NameValuePair;
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.List;
+import java.util.function.BooleanSupplier;
+
+import standin.CloudServer;
+
+/** A cloud account on the stand-ins, logged in as the login screen leaves it: the token and the user's weight kept. */
+public class CloudUser {
+    public final StandIns servers;
+    public final CloudServer.Account account;
+
+    public CloudUser(String weight) throws Exception {
+        servers = new StandIns();
+        account = servers.cloud.addUser("owner", BitUtils.encode("pass1234"));
+        final String[] reply = new String[1];
+        HttpRequest.getInstance().post(new RequestCallback() {
+            public void onStart(String action) {}
+            public void onSuccess(String action, String result) { reply[0] = result; }
+            public void onFailureCode(String action, int code) {}
+            public void onFailure(String action, String body) {}
+            public void onErrorBody(String action, String body) { reply[0] = body; }
+            public void onRawSuccess(String action, String result) {}
+            public void onException(String action, Exception e) { reply[0] = e.toString(); }
+            public void onFinish(String action) {}
+            public List<NameValuePair> buildCommonParams(String action) { return buildParams(action); }
+            public List<NameValuePair> buildParams(String action) { return ApiParams.buildGrantPasswordParams("owner", "pass1234"); }
+        }, "login");
+        await(() -> reply[0] != null);
+        ApiParams.accessToken = JsonUtils.getJsonString(reply[0], "access_token");
+        DeviceInfoStore.putString("cloud_user_weight", weight, RuntimeEnvironment.getApplication());
+    }
+
+    public void stop() {
+        servers.stop();
+        ApiParams.accessToken = null;
+    }
+
+    /** Runs the main looper until done holds (at most 5 s). */
+    public static void await(BooleanSupplier done) {
+        for (int i = 0; i < 250 && !done.getAsBoolean(); i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+        }
+        assertTrue("timed out", done.getAsBoolean());
+    }
+}
