@@ -9,6 +9,7 @@ import android.widget.TextView;
 import com.ob.obsmarthouse.R;
 import com.ob.obsmarthouse.common.base.ApiActivity;
 import com.ob.obsmarthouse.common.bean.cloudbean.DeviceConfig;
+import com.ob.obsmarthouse.common.bean.cloudbean.Obox;
 import com.ob.obsmarthouse.common.bean.localbean.ObNode;
 import com.ob.obsmarthouse.common.data.HomeCache;
 import com.ob.obsmarthouse.common.data.LocalCache;
@@ -29,7 +30,7 @@ import org.apache.http.NameValuePair;
 /**
  * Details of the device a control screen was showing (HomeCache's device in the cloud,
  * LocalCache's node on a gateway): its name, kind, serial and gateway, with rename and delete,
- * and in the cloud the way to its history.
+ * and in the cloud the way to its history and to its gateway's details (OboxAct).
  */
 public class MoreDetialAct extends ApiActivity {
     private DeviceConfig device;
@@ -108,6 +109,17 @@ public class MoreDetialAct extends ApiActivity {
             typeText.setText(mapper.typeName(this, type, childType));
             ((TextView) findViewById(R.id.serial_tv)).setText(device.getSerialId());
             ((TextView) findViewById(R.id.obox_tv)).setText(HomeCache.getOboxName(device.getObox_serial_id()));
+            findViewById(R.id.obox_tv).setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View v) {
+                    // The gateway the device hangs on: its details and firmware.
+                    for (Obox obox : HomeCache.getOboxes()) {
+                        if (obox.getObox_serial_id().equals(device.getObox_serial_id())) {
+                            startActivity(new Intent(MoreDetialAct.this, OboxAct.class).putExtra("obox", obox));
+                        }
+                    }
+                }
+            });
             View history = findViewById(R.id.history_tv);
             history.setVisibility(View.VISIBLE);
             history.setOnClickListener(new View.OnClickListener() {

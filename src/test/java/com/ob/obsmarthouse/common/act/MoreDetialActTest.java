@@ -60,6 +60,18 @@ public class MoreDetialActTest {
     }
 
     @Test
+    public void gatewayRowOpensTheGatewaysDetails() {
+        HomeCache.getOboxes().add(new Gson().fromJson("{\"obox_serial_id\":\"1122334455\",\"obox_name\":\"Hall box\"}",
+                com.ob.obsmarthouse.common.bean.cloudbean.Obox.class));
+        MoreDetialAct act = Robolectric.buildActivity(MoreDetialAct.class, new Intent().putExtra("is_single", true)).setup().get();
+        act.findViewById(R.id.obox_tv).performClick();
+        Intent next = org.robolectric.Shadows.shadowOf(act).getNextStartedActivity();
+        assertEquals(OboxAct.class.getName(), next.getComponent().getClassName());
+        assertEquals("Hall box", ((com.ob.obsmarthouse.common.bean.cloudbean.Obox) next.getSerializableExtra("obox")).getObox_name());
+        HomeCache.getOboxes().clear();
+    }
+
+    @Test
     public void historyOpensTheStateHistory() {
         MoreDetialAct act = Robolectric.buildActivity(MoreDetialAct.class, new Intent().putExtra("is_single", true)).setup().get();
         act.findViewById(R.id.history_tv).performClick();
