@@ -1,0 +1,121 @@
+package com.ob.obsmarthouse.common.act.ir;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.bluetooth.BluetoothAdapter;
+import android.bluetooth.BluetoothDevice;
+import android.bluetooth.BluetoothGatt;
+import android.bluetooth.BluetoothGattCharacteristic;
+import android.bluetooth.BluetoothGattService;
+import android.bluetooth.BluetoothManager;
+import android.content.ComponentName;
+import android.content.Context;
+import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.os.Looper;
+import android.util.Base64;
+
+import com.google.gson.Gson;
+import com.ob.obsmarthouse.common.bean.cloudbean.DeviceConfig;
+import com.ob.obsmarthouse.common.data.HomeCache;
+import com.ob.obsmarthouse.tools.Screens;
+import com.ob.obsmarthouse.tools.StandIns;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowBluetoothGatt;
+
+import java.io.ByteArrayOutputStream;
+import java.nio.charset.StandardCharsets;
+import java.util.UUID;
+import java.util.concurrent.TimeUnit;
+
+import standin.CloudServer;
+
+/** An IR program from the cloud is decoded and written to the IR hub over BLE, one 20-byte packet per ack. */
+@RunWith(RobolectricTestRunner.class)
+public class IrTransferTest {
+    private static final String SERIAL = "0a0b0c0d0e";
+    private StandIns servers;
+
+    @After
+    public void tearDown() {
+        servers.stop();
+    }
+
+    @Test
+    public void programIsDecodedAndWrittenToTheHub() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        servers = new StandIns();
+        CloudServer.Account alice = Screens.signIn(servers, app, "alice", "pw1234");
+        HomeCache.setDeviceConfig(new Gson().fromJson("{\"serialId\":\"" + SERIAL + "\"}", DeviceConfig.class));
+        shadowOf(app.getPackageManager()).setSystemFeature(PackageManager.FEATURE_BLUETOOTH_LE, true);
+        BluetoothAdapter adapter = ((BluetoothManager) app.getSystemService(Context.BLUETOOTH_SERVICE)).getAdapter();
+        shadowOf(adapter).setEnabled(true);
+        BluetoothLeService service = Robolectric.setupService(BluetoothLeService.class);
+        shadowOf(app).setComponentNameAndServiceForBindService(
+                new ComponentName(app, BluetoothLeService.class), service.onBind(new Intent()));
+
+        // The hub: advertises its name with the serial, offers one writable, notifying characteristic
+        BluetoothDevice hub = adapter.getRemoteDevice("00:11:22:33:44:55");
+        shadowOf(hub).setName("acme-home-" + SERIAL);
+        BluetoothGattCharacteristic ch = new BluetoothGattCharacteristic(UUID.randomUUID(),
+                BluetoothGattCharacteristic.PROPERTY_WRITE_NO_RESPONSE | BluetoothGattCharacteristic.PROPERTY_NOTIFY,
+                BluetoothGattCharacteristic.PERMISSION_WRITE);
+        BluetoothGattService gattService = new BluetoothGattService(UUID.randomUUID(), BluetoothGattService.SERVICE_TYPE_PRIMARY);
+        gattService.addCharacteristic(ch);
+
+        Intent start = new Intent(app, MatchAndTransIrSourceAct.class).putExtra("ir_type", "1")
+                .putExtra("ir_brand", "12").putExtra("index_hub", new int[] {3});
+        MatchAndTransIrSourceAct act = Robolectric.buildActivity(MatchAndTransIrSourceAct.class, start).setup().get();
+        shadowOf(adapter).getSingleLeScanCallback().onLeScan(hub, -40, new byte[0]);
+        shadowOf(Looper.getMainLooper()).idleFor(3, TimeUnit.SECONDS);
+
+        BluetoothGatt gatt = shadowOf(hub).getBluetoothGatts().get(0);
+        ShadowBluetoothGatt shadowGatt = shadowOf(gatt);
+        shadowGatt.addDiscoverableService(gattService);
+        shadowGatt.notifyConnection(hub.getAddress());
+        shadowOf(Looper.getMainLooper()).idle();
+        // The hub tells who it is: bytes 1..5 are its serial
+        notifyFromHub(shadowGatt, gatt, ch, new byte[] {0x10, 0x0a, 0x0b, 0x0c, 0x0d, 0x0e});
+
+        // The cloud's answer to query_remote_control_id: program 7 with two codes
+        String program = "{\"index\":7,\"command\":{\"power\":{\"srcCode\":\"0102\"},\"mute\":{\"srcCode\":\"0A0B0C\"}}}";
+        act.onFailure("query_remote_control_id", "{\"object\":\""
+                + Base64.encodeToString(program.getBytes(StandardCharsets.UTF_8), Base64.NO_WRAP) + "\"}");
+        ByteArrayOutputStream written = new ByteArrayOutputStream();
+        for (int i = 0; i < 10; i++) {
+            written.write(shadowGatt.getLatestWrittenBytes());
+            notifyFromHub(shadowGatt, gatt, ch, new byte[] {0x01});
+            if (written.size() == 60) break;
+        }
+
+        // Head (type 1 with the bind flag, two codes), the codes as FEFE + length + code zero-padded
+        // to a packet, and the closing packet
+        byte[] expected = new byte[60];
+        expected[0] = 0x21;
+        expected[2] = 2;
+        byte[] codes = {(byte) 0xFE, (byte) 0xFE, 0, 2, 1, 2, (byte) 0xFE, (byte) 0xFE, 0, 3, 0x0A, 0x0B, 0x0C};
+        System.arraycopy(codes, 0, expected, 20, codes.length);
+        expected[40] = 0x21;
+        for (int i = 41; i < 60; i++) expected[i] = (byte) 0xff;
+        assertArrayEquals(expected, written.toByteArray());
+        // Then the program is bound to the hub in the cloud
+        assertTrue(Screens.await(() -> !alice.list("bind_remote_control").isEmpty()));
+        assertEquals("7", alice.list("bind_remote_control").get(0).get("index").getAsString());
+    }
+
+    private static void notifyFromHub(ShadowBluetoothGatt shadowGatt, BluetoothGatt gatt, BluetoothGattCharacteristic ch, byte[] value) {
+        ch.setValue(value);
+        shadowGatt.getGattCallback().onCharacteristicChanged(gatt, ch);
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+}
