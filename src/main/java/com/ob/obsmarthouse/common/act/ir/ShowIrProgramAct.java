@@ -80,7 +80,7 @@ public class ShowIrProgramAct extends ApiActivity {
     private CommandRetryHandler retryHandler;
     private String serialId;
     private boolean isAction;
-    private byte[] payload;
+    private byte[] payload = new byte[7];
 
     @Override
     protected void initView(Bundle savedInstanceState) {
