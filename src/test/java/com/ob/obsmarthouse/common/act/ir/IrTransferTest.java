@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import android.app.Dialog;
 import android.bluetooth.BluetoothAdapter;
 import android.bluetooth.BluetoothDevice;
 import android.bluetooth.BluetoothGatt;
@@ -18,20 +19,24 @@ import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.os.Looper;
 import android.util.Base64;
+import android.widget.TextView;
 
 import com.google.gson.Gson;
+import com.ob.obsmarthouse.R;
 import com.ob.obsmarthouse.common.bean.cloudbean.DeviceConfig;
 import com.ob.obsmarthouse.common.data.HomeCache;
 import com.ob.obsmarthouse.tools.Screens;
 import com.ob.obsmarthouse.tools.StandIns;
 
 import org.junit.After;
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowBluetoothGatt;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.io.ByteArrayOutputStream;
 import java.nio.charset.StandardCharsets;
@@ -44,18 +49,18 @@ import standin.CloudServer;
 @RunWith(RobolectricTestRunner.class)
 public class IrTransferTest {
     private static final String SERIAL = "0a0b0c0d0e";
+    private final Application app = RuntimeEnvironment.getApplication();
     private StandIns servers;
+    private CloudServer.Account alice;
+    private MatchAndTransIrSourceAct act;
+    private BluetoothGatt gatt;
+    private BluetoothGattCharacteristic ch;
 
-    @After
-    public void tearDown() {
-        servers.stop();
-    }
-
-    @Test
-    public void programIsDecodedAndWrittenToTheHub() throws Exception {
-        Application app = RuntimeEnvironment.getApplication();
+    /** The screen finds the hub by name, binds the BLE service, connects and finds its characteristic. */
+    @Before
+    public void connectToTheHub() throws Exception {
         servers = new StandIns();
-        CloudServer.Account alice = Screens.signIn(servers, app, "alice", "pw1234");
+        alice = Screens.signIn(servers, app, "alice", "pw1234");
         HomeCache.setDeviceConfig(new Gson().fromJson("{\"serialId\":\"" + SERIAL + "\"}", DeviceConfig.class));
         shadowOf(app.getPackageManager()).setSystemFeature(PackageManager.FEATURE_BLUETOOTH_LE, true);
         BluetoothAdapter adapter = ((BluetoothManager) app.getSystemService(Context.BLUETOOTH_SERVICE)).getAdapter();
@@ -64,10 +69,9 @@ public class IrTransferTest {
         shadowOf(app).setComponentNameAndServiceForBindService(
                 new ComponentName(app, BluetoothLeService.class), service.onBind(new Intent()));
 
-        // The hub: advertises its name with the serial, offers one writable, notifying characteristic
         BluetoothDevice hub = adapter.getRemoteDevice("00:11:22:33:44:55");
         shadowOf(hub).setName("acme-home-" + SERIAL);
-        BluetoothGattCharacteristic ch = new BluetoothGattCharacteristic(UUID.randomUUID(),
+        ch = new BluetoothGattCharacteristic(UUID.randomUUID(),
                 BluetoothGattCharacteristic.PROPERTY_WRITE_NO_RESPONSE | BluetoothGattCharacteristic.PROPERTY_NOTIFY,
                 BluetoothGattCharacteristic.PERMISSION_WRITE);
         BluetoothGattService gattService = new BluetoothGattService(UUID.randomUUID(), BluetoothGattService.SERVICE_TYPE_PRIMARY);
@@ -75,27 +79,34 @@ public class IrTransferTest {
 
         Intent start = new Intent(app, MatchAndTransIrSourceAct.class).putExtra("ir_type", "1")
                 .putExtra("ir_brand", "12").putExtra("index_hub", new int[] {3});
-        MatchAndTransIrSourceAct act = Robolectric.buildActivity(MatchAndTransIrSourceAct.class, start).setup().get();
+        act = Robolectric.buildActivity(MatchAndTransIrSourceAct.class, start).setup().get();
         shadowOf(adapter).getSingleLeScanCallback().onLeScan(hub, -40, new byte[0]);
         shadowOf(Looper.getMainLooper()).idleFor(3, TimeUnit.SECONDS);
-
-        BluetoothGatt gatt = shadowOf(hub).getBluetoothGatts().get(0);
-        ShadowBluetoothGatt shadowGatt = shadowOf(gatt);
-        shadowGatt.addDiscoverableService(gattService);
-        shadowGatt.notifyConnection(hub.getAddress());
+        gatt = shadowOf(hub).getBluetoothGatts().get(0);
+        shadowOf(gatt).addDiscoverableService(gattService);
+        shadowOf(gatt).notifyConnection(hub.getAddress());
         shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    @After
+    public void tearDown() {
+        servers.stop();
+    }
+
+    @Test
+    public void programIsDecodedAndWrittenToTheHub() throws Exception {
+        ShadowBluetoothGatt shadowGatt = shadowOf(gatt);
         // The hub tells who it is: bytes 1..5 are its serial
-        notifyFromHub(shadowGatt, gatt, ch, new byte[] {0x10, 0x0a, 0x0b, 0x0c, 0x0d, 0x0e});
+        notifyFromHub(new byte[] {0x10, 0x0a, 0x0b, 0x0c, 0x0d, 0x0e});
 
         // The cloud's answer to query_remote_control_id: program 7 with two codes
         String program = "{\"index\":7,\"command\":{\"power\":{\"srcCode\":\"0102\"},\"mute\":{\"srcCode\":\"0A0B0C\"}}}";
         act.onFailure("query_remote_control_id", "{\"object\":\""
                 + Base64.encodeToString(program.getBytes(StandardCharsets.UTF_8), Base64.NO_WRAP) + "\"}");
         ByteArrayOutputStream written = new ByteArrayOutputStream();
-        for (int i = 0; i < 10; i++) {
+        for (int i = 0; i < 10 && written.size() < 60; i++) {
             written.write(shadowGatt.getLatestWrittenBytes());
-            notifyFromHub(shadowGatt, gatt, ch, new byte[] {0x01});
-            if (written.size() == 60) break;
+            notifyFromHub(new byte[] {0x01});
         }
 
         // Head (type 1 with the bind flag, two codes), the codes as FEFE + length + code zero-padded
@@ -113,9 +124,16 @@ public class IrTransferTest {
         assertEquals("7", alice.list("bind_remote_control").get(0).get("index").getAsString());
     }
 
-    private static void notifyFromHub(ShadowBluetoothGatt shadowGatt, BluetoothGatt gatt, BluetoothGattCharacteristic ch, byte[] value) {
+    @Test
+    public void aHubWithAnotherSerialIsNotUsed() throws Exception {
+        notifyFromHub(new byte[] {0x10, 0x0a, 0x0b, 0x0c, 0x0d, 0x0f});
+        Dialog shown = ShadowDialog.getLatestDialog();
+        assertEquals(app.getString(R.string.not_goal_ir), ((TextView) shown.findViewById(R.id.title)).getText().toString());
+    }
+
+    private void notifyFromHub(byte[] value) {
         ch.setValue(value);
-        shadowGatt.getGattCallback().onCharacteristicChanged(gatt, ch);
+        shadowOf(gatt).getGattCallback().onCharacteristicChanged(gatt, ch);
         shadowOf(Looper.getMainLooper()).idle();
     }
 }
