@@ -87,7 +87,7 @@ public abstract class DeviceConnectTask {
     /** Fills what the gateway needs beside the keys (address settings, wired flag). */
     protected abstract void putExtras(JSONObject config) throws JSONException;
 
-    /** Picks the gateway to set up, or null for the one the phone is joined to; null when stopped. */
+    /** Picks the gateway to set up ("" for the one the phone is joined to), or null when stopped. */
     protected String pickDevice() throws IOException, JSONException {
         return "";
     }
