@@ -7,25 +7,29 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
-import android.os.Looper;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import com.google.gson.JsonObject;
 import com.ob.obsmarthouse.R;
+import com.ob.obsmarthouse.common.act.periodsceneact.SceneAct;
 import com.ob.obsmarthouse.common.act.securitysceneact.CreatOrModifySecuritySceneAct;
+import com.ob.obsmarthouse.common.bean.cloudbean.Action;
+import com.ob.obsmarthouse.common.bean.cloudbean.CloudScene;
+import com.ob.obsmarthouse.common.bean.cloudbean.DeviceConfig;
 import com.ob.obsmarthouse.common.bean.cloudbean.securityscene.SecurityScene;
-import com.ob.obsmarthouse.common.config.ServerConfig;
+import com.ob.obsmarthouse.common.bean.localbean.ObNode;
+import com.ob.obsmarthouse.common.callback.CommandSender;
 import com.ob.obsmarthouse.common.data.HomeCache;
+import com.ob.obsmarthouse.common.data.LocalCache;
 import com.ob.obsmarthouse.common.http.ApiParams;
 import com.ob.obsmarthouse.common.prefs.DeviceInfoStore;
+import com.ob.obsmarthouse.common.util.HexUtils;
+import com.ob.obsmarthouse.tools.Screens;
+import com.ob.obsmarthouse.tools.StandIns;
 
-import java.io.OutputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.nio.charset.StandardCharsets;
-import java.util.Scanner;
+import java.util.ArrayList;
 
-import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -35,44 +39,98 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import standin.CloudServer;
+import standin.GatewayServer;
 
 /** Device control and scene screens driven as a user would, against the cloud and gateway stand-ins. */
 @RunWith(RobolectricTestRunner.class)
 public class ControlScreensTest {
-    private final CloudServer cloud = new CloudServer();
+    private StandIns servers;
     private CloudServer.Account account;
     private Context context;
 
     @Before
-    public void logIn() throws Exception {
+    public void signIn() throws Exception {
         context = RuntimeEnvironment.getApplication();
-        int port = cloud.start(0);
-        ServerConfig.ServerEndpoint.scheme = "http://";
-        ServerConfig.ServerEndpoint.host = "127.0.0.1:" + port;
-        account = cloud.addUser("13800000000", "pw");
-        HttpURLConnection c = (HttpURLConnection) new URL("http://127.0.0.1:" + port + "/oauth/token").openConnection();
-        c.setDoOutput(true);
-        try (OutputStream o = c.getOutputStream()) {
-            o.write("grant_type=password&username=13800000000&password=pw".getBytes(StandardCharsets.UTF_8));
-        }
-        try (Scanner s = new Scanner(c.getInputStream(), "UTF-8").useDelimiter("\\A")) {
-            ApiParams.accessToken = new JSONObject(s.next()).getString("access_token");
-        }
-        DeviceInfoStore.putString("cloud_user_weight", "00", context);
+        servers = new StandIns();
+        account = Screens.signIn(servers, context, "13800000000", "pass1234");
     }
 
     @After
     public void stop() {
-        cloud.stop();
+        servers.stop();
         ApiParams.accessToken = null;
     }
 
-    private static void waitFor(java.util.function.BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 500 && !done.getAsBoolean(); i++) {
-            Thread.sleep(10);
-            shadowOf(Looper.getMainLooper()).idle();
+    /** A device on the cloud account, opened the way the device tab hands it over (HomeCache). */
+    private JsonObject cloudDevice(String serialId, String type, String childType) {
+        JsonObject d = new JsonObject();
+        d.addProperty("serialId", serialId);
+        d.addProperty("state", "00000000000000");
+        account.list("config").add(d);
+        DeviceConfig config = new DeviceConfig();
+        config.setSerialId(serialId);
+        config.setName("device one");
+        config.setDevice_type(type);
+        config.setDevice_child_type(childType);
+        config.setState("00000000000000");
+        HomeCache.setDeviceConfig(config);
+        return d;
+    }
+
+    @Test
+    public void switchScreenTogglesTheCloudDevice() throws Exception {
+        JsonObject stored = cloudDevice("0a0b0c0d01", "04", "02");
+        SwitchControlActivity screen = Robolectric.buildActivity(SwitchControlActivity.class).setup().get();
+        TextView tip = screen.findViewById(R.id.tip_tv);
+        assertEquals(screen.getString(R.string.tip_open_tv), tip.getText().toString());
+
+        screen.findViewById(R.id.control_image).performClick();
+        assertTrue(Screens.await(() -> screen.getString(R.string.tip_close_tv).equals(tip.getText().toString())));
+        assertEquals("01000000000002", stored.get("state").getAsString());
+        assertEquals("01000000000002", HomeCache.getDeviceConfig().getState());
+    }
+
+    @Test
+    public void lampScreenSwitchesTheCloudLampOn() throws Exception {
+        JsonObject stored = cloudDevice("0a0b0c0d02", "01", "02");
+        HomeCache.getDeviceConfigs().add(HomeCache.getDeviceConfig());
+        CtrlLampAct screen = Robolectric.buildActivity(CtrlLampAct.class).setup().get();
+        Screens.await(() -> true);
+
+        screen.findViewById(R.id.control_image).performClick();
+        assertTrue(Screens.await(() -> stored.get("state").getAsString().startsWith("ff")));
+        assertEquals(14, stored.get("state").getAsString().length());
+    }
+
+    @Test
+    public void switchScreenSetsTheGatewayNode() throws Exception {
+        GatewayServer gateway = servers.gateway;
+        GatewayServer.Node n = gateway.addNode(4, 2, "hall", new byte[8]);
+        ObNode node = new ObNode();
+        node.setRfAddr(gateway.serial);
+        node.setAddr((byte) n.addr);
+        node.setSerNum(n.serial);
+        node.setId(n.id);
+        node.setParentType((byte) 4);
+        node.setType((byte) 2);
+        node.setState(new byte[8]);
+        CommandSender sender = new CommandSender("127.0.0.1", LocalCache.getInstance().getMessageHandler());
+        sender.setPassword(gateway.password);
+        assertTrue(sender.connect());
+        try {
+            LocalCache.getInstance().getDeviceStates().put(HexUtils.bytesToHex(gateway.serial), sender);
+            LocalCache.getInstance().setNode(node);
+            DeviceInfoStore.putBoolean("is_local", true, context);
+
+            SwitchControlActivity screen = Robolectric.buildActivity(SwitchControlActivity.class).setup().get();
+            TextView tip = screen.findViewById(R.id.tip_tv);
+            screen.findViewById(R.id.control_image).performClick();
+            assertTrue(Screens.await(() -> screen.getString(R.string.tip_close_tv).equals(tip.getText().toString())));
+            assertEquals(1, n.state[0]);
+            assertEquals(1, node.getState()[0]);
+        } finally {
+            sender.release();
         }
-        assertTrue(done.getAsBoolean());
     }
 
     @Test
@@ -89,7 +147,7 @@ public class ControlScreensTest {
         ((EditText) screen.findViewById(R.id.security_scene_name_et)).setText("night");
         screen.findViewById(R.id.top_title_right).performClick();
 
-        waitFor(screen::isFinishing);
+        assertTrue(Screens.await(screen::isFinishing));
         assertEquals(Activity.RESULT_OK, shadowOf(screen).getResultCode());
         JsonObject saved = account.list("security").get(0);
         assertEquals("night", saved.get("sceneName").getAsString());
@@ -97,4 +155,28 @@ public class ControlScreensTest {
         assertEquals(0, saved.getAsJsonArray("sensors").size());
     }
 
+    @Test
+    public void newLinkedSceneIsSavedToTheCloud() throws Exception {
+        Action lampOn = new Action();
+        lampOn.setSerialId("0a0b0c0d01");
+        lampOn.setNode_type("00");
+        lampOn.setDevice_type("01");
+        lampOn.setDevice_child_type("01");
+        lampOn.setAction("ff000000000000");
+        CloudScene scene = new CloudScene();
+        scene.getActions().add(lampOn);
+        ArrayList<CloudScene> scenes = new ArrayList<>();
+        scenes.add(scene);
+        HomeCache.setCachedScenes(new ArrayList<CloudScene>());
+        Intent open = new Intent(context, SceneAct.class).putExtra("creat", true).putExtra("clone", scenes);
+        SceneAct screen = Robolectric.buildActivity(SceneAct.class, open).setup().get();
+
+        ((EditText) screen.findViewById(R.id.sceneid_et)).setText("evening");
+        screen.findViewById(R.id.top_title_right).performClick();
+
+        assertTrue(Screens.await(screen::isFinishing));
+        JsonObject saved = account.list("scenes").get(0);
+        assertEquals("evening", saved.get("scene_name").getAsString());
+        assertEquals("0a0b0c0d01", saved.getAsJsonArray("actions").get(0).getAsJsonObject().get("serialId").getAsString());
+    }
 }
