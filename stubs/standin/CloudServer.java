@@ -192,7 +192,7 @@ public class CloudServer {
             } else {
                 String type = ex.getRequestHeaders().getFirst("Content-Type");
                 Map<String, String> p = type != null && type.startsWith("multipart/")
-                        ? multipart(in, type.substring(type.indexOf("boundary=") + 9)) : form(new String(in, StandardCharsets.UTF_8));
+                        ? multipart(in, type.substring(type.indexOf("boundary=") + 9).split(";")[0]) : form(new String(in, StandardCharsets.UTF_8));
                 synchronized (this) {
                     body = route(path, p);
                 }

@@ -14,6 +14,7 @@ import com.google.gson.JsonObject;
 import com.ob.obsmarthouse.R;
 import com.ob.obsmarthouse.common.act.periodsceneact.SceneAct;
 import com.ob.obsmarthouse.common.act.securitysceneact.CreatOrModifySecuritySceneAct;
+import com.ob.obsmarthouse.common.bean.Position;
 import com.ob.obsmarthouse.common.bean.cloudbean.Action;
 import com.ob.obsmarthouse.common.bean.cloudbean.CloudScene;
 import com.ob.obsmarthouse.common.bean.cloudbean.DeviceConfig;
@@ -178,5 +179,21 @@ public class ControlScreensTest {
         JsonObject saved = account.list("scenes").get(0);
         assertEquals("evening", saved.get("scene_name").getAsString());
         assertEquals("0a0b0c0d01", saved.getAsJsonArray("actions").get(0).getAsJsonObject().get("serialId").getAsString());
+    }
+
+    @Test
+    public void newRoomIsCreatedOnTheCloud() throws Exception {
+        Intent open = new Intent(context, CreatOrEditPositionAct.class).putExtra("position", new Position());
+        CreatOrEditPositionAct screen = Robolectric.buildActivity(CreatOrEditPositionAct.class, open).setup().get();
+        ((EditText) screen.findViewById(R.id.create_build_name_et)).setText("home");
+        ((EditText) screen.findViewById(R.id.create_room_name_et)).setText("kitchen");
+        screen.findViewById(R.id.create_position_create_tv).performClick();
+
+        assertTrue(Screens.await(screen::isFinishing));
+        JsonObject saved = account.list("locations").get(0);
+        assertEquals("home", saved.get("building").getAsString());
+        assertEquals("kitchen", saved.get("room").getAsString());
+        Position created = (Position) shadowOf(screen).getResultIntent().getSerializableExtra("position");
+        assertEquals("kitchen", created.getRoom());
     }
 }
