@@ -423,6 +423,12 @@ public class CloudServer {
                 for (String k : keys) match &= !p.containsKey(k) || p.get(k).equals(str(o, k));
                 if (match) arr.add(o);
             }
+            if (row[0].equals("query_msg")) { // one page: start, count
+                JsonArray page = new JsonArray();
+                int from = Integer.parseInt(p.get("start")), to = Math.min(arr.size(), from + Integer.parseInt(p.get("count")));
+                for (int i = from; i < to; i++) page.add(arr.get(i));
+                arr = page;
+            }
             r.add(row[4], arr);
             return r;
         }
