@@ -1,0 +1,70 @@
+package com.ob.obsmarthouse.common.jobs;
+
+import static com.ob.obsmarthouse.tools.CloudUser.await;
+import static org.junit.Assert.assertEquals;
+
+import android.app.AlertDialog;
+import android.content.Intent;
+import android.widget.TextView;
+
+import com.google.gson.Gson;
+import com.google.gson.JsonObject;
+import com.ob.obsmarthouse.R;
+import com.ob.obsmarthouse.common.act.OboxAct;
+import com.ob.obsmarthouse.common.aplction.SmartApp;
+import com.ob.obsmarthouse.common.bean.cloudbean.Obox;
+import com.ob.obsmarthouse.common.config.HostSettings;
+import com.ob.obsmarthouse.common.data.HomeCache;
+import com.ob.obsmarthouse.common.http.ApiParams;
+import com.ob.obsmarthouse.common.http.ServerListener;
+import com.ob.obsmarthouse.tools.CloudUser;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+
+/** Push and handlers (jobs.md O), and the firmware update that waits for one (N). */
+@RunWith(RobolectricTestRunner.class)
+public class PushJobsTest {
+    private CloudUser owner;
+
+    @Before
+    public void logIn() throws Exception {
+        owner = new CloudUser("01");
+    }
+
+    @After
+    public void stop() {
+        owner.stop();
+    }
+
+    @Test
+    public void firmwareUpdateIsAnnouncedThroughTheServerListener() {
+        Obox obox = new Gson().fromJson("{\"obox_serial_id\":\"ob01\",\"obox_name\":\"Home\",\"obox_version\":\"1.0\"}", Obox.class);
+        HomeCache.addObox(obox);
+        JsonObject firmware = new JsonObject();
+        firmware.addProperty("materialNo", "OBP1021AAA");
+        firmware.addProperty("id", 5);
+        firmware.addProperty("name", "OBox 2.1");
+        firmware.addProperty("versionNo", "2.1");
+        owner.account.list("firmware").add(firmware);
+        // MainAct's push channel when JPush is off: the cloud host, the push port, the token
+        new ServerListener("127.0.0.1", HostSettings.pushPort, ApiParams.accessToken, SmartApp.getDeviceUuid(), "Android:1");
+        await(() -> !owner.account.listeners.isEmpty());
+
+        OboxAct act = Robolectric.buildActivity(OboxAct.class, new Intent().putExtra("obox", obox)).setup().get();
+        act.findViewById(R.id.update_obox_btn).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.cancel_btn).performClick(); // a plain gateway
+        await(() -> ShadowDialog.getLatestDialog() instanceof AlertDialog);
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getListView().performItemClick(null, 0, 0);
+        ShadowDialog.getLatestDialog().findViewById(R.id.ensure_btn).performClick();
+
+        TextView version = (TextView) act.findViewById(R.id.obox_version_tv).findViewById(R.id.ltri_tv_right);
+        await(() -> "2.1".equals(version.getText().toString()));
+        assertEquals("2.1", HomeCache.getOboxes().get(0).getObox_version());
+    }
+}
