@@ -192,7 +192,7 @@ public class CloudServer {
             } else {
                 String type = ex.getRequestHeaders().getFirst("Content-Type");
                 Map<String, String> p = type != null && type.startsWith("multipart/")
-                        ? multipart(in, type.substring(type.indexOf("boundary=") + 9)) : form(new String(in, StandardCharsets.UTF_8));
+                        ? multipart(in, type.substring(type.indexOf("boundary=") + 9).split(";")[0]) : form(new String(in, StandardCharsets.UTF_8));
                 synchronized (this) {
                     body = route(path, p);
                 }
@@ -513,8 +513,8 @@ public class CloudServer {
     private JsonObject location(Account a, Map<String, String> p) {
         JsonObject l = null;
         for (JsonObject o : a.list("locations")) if (str(o, "location").equals(p.get("location"))) l = o;
-        if (l == null) {
-            l = new JsonObject();
+        if (l == null) { // a new room gets its id here
+            l = one("location", p.containsKey("location") ? p.get("location") : String.valueOf(++a.serial));
             a.list("locations").add(l);
         }
         for (String k : new String[]{"location", "building", "room"}) if (p.containsKey(k)) l.addProperty(k, p.get(k));
