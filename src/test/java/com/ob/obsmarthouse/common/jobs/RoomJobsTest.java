@@ -10,6 +10,7 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Intent;
 import android.net.Uri;
+import android.os.Environment;
 import android.provider.MediaStore;
 import android.widget.EditText;
 
@@ -42,6 +43,8 @@ public class RoomJobsTest {
     @Before
     public void logIn() throws Exception {
         owner = new CloudUser("01");
+        // a static of the app process: each test has its own storage directory
+        SmartApp.imageDir = new File(Environment.getExternalStorageDirectory(), "com.obsmart/image").getPath();
     }
 
     @After
