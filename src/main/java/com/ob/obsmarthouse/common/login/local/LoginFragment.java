@@ -31,8 +31,8 @@ import org.apache.http.message.BasicNameValuePair;
 /**
  * Cloud login: the account and password go to the cloud's token endpoint ("login"); the token it
  * gives is kept in ApiParams for every later request and stored with the account, then MainAct
- * opens. A stored refresh token logs in again without the form ("refresh_token"). Registration
- * runs in RegiAct, which hands back the new account.
+ * opens. While a session is stored, its refresh token logs in again without the form
+ * ("refresh_token"). Registration runs in RegiAct, which hands back the new account.
  */
 public class LoginFragment extends ApiFragment {
     private static final int REQUEST_REGISTER = 1;
@@ -70,7 +70,10 @@ public class LoginFragment extends ApiFragment {
                 startActivityForResult(new Intent(getActivity(), RegiAct.class), REQUEST_REGISTER);
             }
         });
-        if (!TextUtils.isEmpty(DeviceInfoStore.getString("refresh_token", getActivity()))) {
+        // Still logged in (a logout or a refused session clears "token"): the stored refresh
+        // token renews the session without the form.
+        if (!TextUtils.isEmpty(DeviceInfoStore.getString("token", getActivity()))
+                && !TextUtils.isEmpty(DeviceInfoStore.getString("refresh_token", getActivity()))) {
             RequestSender.send(this, "refresh_token");
         }
     }

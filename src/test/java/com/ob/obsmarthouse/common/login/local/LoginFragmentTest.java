@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -66,6 +67,21 @@ public class LoginFragmentTest {
         assertEquals(ApiParams.accessToken, DeviceInfoStore.getString("token", activity));
         assertEquals("alice", DeviceInfoStore.getString("cloud_user", activity));
         assertFalse(DeviceInfoStore.getBoolean("is_local", activity));
+    }
+
+    @Test
+    public void storedSessionRenewsUntilLogout() throws Exception {
+        logIn("alice", "secret");
+        LoginActivity again = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        Intent[] next = new Intent[1];
+        assertTrue(Screens.await(() -> (next[0] = shadowOf(again).getNextStartedActivity()) != null));
+        assertEquals(MainAct.class.getName(), next[0].getComponent().getClassName());
+        // a logout clears the token: the form stays
+        DeviceInfoStore.putString("token", null, again);
+        LoginActivity afterLogout = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        Thread.sleep(300);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNull(shadowOf(afterLogout).getNextStartedActivity());
     }
 
     @Test
