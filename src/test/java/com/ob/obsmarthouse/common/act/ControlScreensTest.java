@@ -7,6 +7,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.support.v4.app.FragmentActivity;
+import android.widget.ExpandableListView;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -24,6 +26,7 @@ import com.ob.obsmarthouse.common.callback.CommandSender;
 import com.ob.obsmarthouse.common.data.HomeCache;
 import com.ob.obsmarthouse.common.data.LocalCache;
 import com.ob.obsmarthouse.common.http.ApiParams;
+import com.ob.obsmarthouse.common.linkscene.LinkSceneFragment;
 import com.ob.obsmarthouse.common.prefs.DeviceInfoStore;
 import com.ob.obsmarthouse.common.util.HexUtils;
 import com.ob.obsmarthouse.tools.Screens;
@@ -38,6 +41,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
 
 import standin.CloudServer;
 import standin.GatewayServer;
@@ -195,5 +199,29 @@ public class ControlScreensTest {
         assertEquals("kitchen", saved.get("room").getAsString());
         Position created = (Position) shadowOf(screen).getResultIntent().getSerializableExtra("position");
         assertEquals("kitchen", created.getRoom());
+    }
+
+    @Test
+    public void sceneTabListsTheCloudScenesAndEnablesOne() throws Exception {
+        JsonObject stored = new JsonObject();
+        stored.addProperty("scene_number", "7");
+        stored.addProperty("scene_name", "evening");
+        stored.addProperty("scene_status", "00");
+        stored.addProperty("scene_type", "00");
+        stored.addProperty("scene_group", "00");
+        stored.addProperty("msg_alter", "0");
+        account.list("scenes").add(stored);
+        FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, LinkSceneFragment.getInstance()).commitNow();
+        ExpandableListView list = host.findViewById(R.id.scence_expand_lv);
+        assertTrue(Screens.await(() -> list.getExpandableListAdapter() != null));
+        assertEquals(1, list.getExpandableListAdapter().getGroupCount());
+
+        list.expandGroup(0);
+        long child = ExpandableListView.getPackedPositionForChild(0, 0);
+        list.getOnItemLongClickListener().onItemLongClick(list, null, list.getFlatListPosition(child), child);
+        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);   // more
+        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);   // enable
+        assertTrue(Screens.await(() -> "01".equals(stored.get("scene_status").getAsString())));
     }
 }
