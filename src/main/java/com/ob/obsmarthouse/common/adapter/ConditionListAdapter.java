@@ -24,7 +24,7 @@ public abstract class ConditionListAdapter extends RecyclerView.Adapter<Conditio
     protected Context context;
     protected ConditionFormatter formatter;
     /**
-     * Index of the enclosing item, passed with every callback. It stays 0 until setParentPosition
+     * Index of the enclosing item, passed with every callback. It stays 0 until changeGroup
      * is called.
      */
     private int parentPosition;

@@ -14,7 +14,7 @@ import java.util.List;
 public class MixedDeviceAdapter extends ExpandableSceneBaseAdapter {
 	/**
 	 * Entries may be Groups; the group methods cast without checking, so they must only be called
-	 * where isGroup is true.
+	 * where isNumbered is true.
 	 */
 	private List<DeviceConfig> devices;
 	public MixedDeviceAdapter(Context context, List<DeviceConfig> devices) {
