@@ -390,10 +390,10 @@ public class CommandSender {
         send(SCENE_SAVE, a);
     }
 
-    /** Up to three actions; isAdd adds (else removes) them, isMoveIn marks a move between scenes. */
-    public void sendSceneActions(int serialNo, List<SceneAction> actions, boolean isAdd, boolean isMoveIn) {
+    /** Up to three actions; isRemove removes (else adds) them, isMoveIn marks a move between scenes. */
+    public void sendSceneActions(int serialNo, List<SceneAction> actions, boolean isRemove, boolean isMoveIn) {
         int n = Math.min(3, actions.size());
-        byte[] a = args(50, 0, 3, 0, serialNo, n | (isAdd ? 0x10 : 0) | (isMoveIn ? 0x20 : 0));
+        byte[] a = args(50, 0, 3, 0, serialNo, n | (isRemove ? 0 : 0x10) | (isMoveIn ? 0x20 : 0));
         for (int i = 0; i < n; i++) {
             System.arraycopy(actions.get(i).getAddrs(), 0, a, 5 + 15 * i, 7);
             byte[] data = actions.get(i).getActions(serialNo);

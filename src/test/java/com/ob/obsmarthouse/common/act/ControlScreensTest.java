@@ -20,8 +20,10 @@ import com.ob.obsmarthouse.common.bean.Position;
 import com.ob.obsmarthouse.common.bean.cloudbean.Action;
 import com.ob.obsmarthouse.common.bean.cloudbean.CloudScene;
 import com.ob.obsmarthouse.common.bean.cloudbean.DeviceConfig;
+import com.ob.obsmarthouse.common.bean.cloudbean.Obox;
 import com.ob.obsmarthouse.common.bean.cloudbean.securityscene.SecurityScene;
 import com.ob.obsmarthouse.common.bean.localbean.ObNode;
+import com.ob.obsmarthouse.common.bean.localbean.ObScene;
 import com.ob.obsmarthouse.common.callback.CommandSender;
 import com.ob.obsmarthouse.common.data.HomeCache;
 import com.ob.obsmarthouse.common.data.LocalCache;
@@ -29,6 +31,7 @@ import com.ob.obsmarthouse.common.http.ApiParams;
 import com.ob.obsmarthouse.common.linkscene.LinkSceneFragment;
 import com.ob.obsmarthouse.common.prefs.DeviceInfoStore;
 import com.ob.obsmarthouse.common.util.HexUtils;
+import com.ob.obsmarthouse.common.util.InputValidator;
 import com.ob.obsmarthouse.tools.Screens;
 import com.ob.obsmarthouse.tools.StandIns;
 
@@ -223,5 +226,49 @@ public class ControlScreensTest {
         shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);   // more
         shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);   // enable
         assertTrue(Screens.await(() -> "01".equals(stored.get("scene_status").getAsString())));
+    }
+
+    @Test
+    public void newLinkedSceneIsSavedOnTheGateway() throws Exception {
+        GatewayServer gateway = servers.gateway;
+        GatewayServer.Node n = gateway.addNode(1, 2, "lamp", new byte[8]);
+        ObNode node = new ObNode();
+        node.setRfAddr(gateway.serial);
+        node.setAddr((byte) n.addr);
+        node.setSerNum(n.serial);
+        node.setId(n.id);
+        node.setParentType((byte) 1);
+        node.setType((byte) 2);
+        ObScene scene = new ObScene();
+        scene.setSerisNum(10000);
+        node.putAction(10000, new byte[]{(byte) 0xff, 0, 0, 0, 0, 0, 0, 0});
+        scene.getObNodes().add(node);
+        ArrayList<ObScene> scenes = new ArrayList<>();
+        scenes.add(scene);
+        CommandSender sender = new CommandSender("127.0.0.1", LocalCache.getInstance().getMessageHandler());
+        sender.setPassword(gateway.password);
+        assertTrue(sender.connect());
+        try {
+            String serial = HexUtils.bytesToHex(gateway.serial);
+            LocalCache.getInstance().getDeviceStates().put(serial, sender);
+            LocalCache.setScenes(new ArrayList<ObScene>());
+            Obox obox = new Obox();
+            obox.setObox_serial_id(serial);
+            LocalCache.getInstance().setObox(obox);
+            DeviceInfoStore.putBoolean("is_local", true, context);
+            Intent open = new Intent(context, SceneAct.class).putExtra("creat", true).putExtra("clone", scenes)
+                    .putExtra("obox_sernum", serial);
+            SceneAct screen = Robolectric.buildActivity(SceneAct.class, open).setup().get();
+
+            ((EditText) screen.findViewById(R.id.sceneid_et)).setText("dawn");
+            screen.findViewById(R.id.top_title_right).performClick();
+
+            assertTrue(Screens.await(screen::isFinishing));
+            assertEquals(1, gateway.scenes.size());
+            assertEquals("dawn", InputValidator.toDisplayName(gateway.scenes.get(0).id));
+            assertEquals(n.addr, gateway.scenes.get(0).actions.get(0)[6]);   // the lamp is added, not removed
+        } finally {
+            sender.release();
+        }
     }
 }
