@@ -7,6 +7,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.support.v4.app.FragmentActivity;
+import android.widget.ExpandableListView;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -18,14 +20,18 @@ import com.ob.obsmarthouse.common.bean.Position;
 import com.ob.obsmarthouse.common.bean.cloudbean.Action;
 import com.ob.obsmarthouse.common.bean.cloudbean.CloudScene;
 import com.ob.obsmarthouse.common.bean.cloudbean.DeviceConfig;
+import com.ob.obsmarthouse.common.bean.cloudbean.Obox;
 import com.ob.obsmarthouse.common.bean.cloudbean.securityscene.SecurityScene;
 import com.ob.obsmarthouse.common.bean.localbean.ObNode;
+import com.ob.obsmarthouse.common.bean.localbean.ObScene;
 import com.ob.obsmarthouse.common.callback.CommandSender;
 import com.ob.obsmarthouse.common.data.HomeCache;
 import com.ob.obsmarthouse.common.data.LocalCache;
 import com.ob.obsmarthouse.common.http.ApiParams;
+import com.ob.obsmarthouse.common.linkscene.LinkSceneFragment;
 import com.ob.obsmarthouse.common.prefs.DeviceInfoStore;
 import com.ob.obsmarthouse.common.util.HexUtils;
+import com.ob.obsmarthouse.common.util.InputValidator;
 import com.ob.obsmarthouse.tools.Screens;
 import com.ob.obsmarthouse.tools.StandIns;
 
@@ -38,6 +44,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
 
 import standin.CloudServer;
 import standin.GatewayServer;
@@ -195,5 +202,73 @@ public class ControlScreensTest {
         assertEquals("kitchen", saved.get("room").getAsString());
         Position created = (Position) shadowOf(screen).getResultIntent().getSerializableExtra("position");
         assertEquals("kitchen", created.getRoom());
+    }
+
+    @Test
+    public void sceneTabListsTheCloudScenesAndEnablesOne() throws Exception {
+        JsonObject stored = new JsonObject();
+        stored.addProperty("scene_number", "7");
+        stored.addProperty("scene_name", "evening");
+        stored.addProperty("scene_status", "00");
+        stored.addProperty("scene_type", "00");
+        stored.addProperty("scene_group", "00");
+        stored.addProperty("msg_alter", "0");
+        account.list("scenes").add(stored);
+        FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, LinkSceneFragment.getInstance()).commitNow();
+        ExpandableListView list = host.findViewById(R.id.scence_expand_lv);
+        assertTrue(Screens.await(() -> list.getExpandableListAdapter() != null));
+        assertEquals(1, list.getExpandableListAdapter().getGroupCount());
+
+        list.expandGroup(0);
+        long child = ExpandableListView.getPackedPositionForChild(0, 0);
+        list.getOnItemLongClickListener().onItemLongClick(list, null, list.getFlatListPosition(child), child);
+        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);   // more
+        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);   // enable
+        assertTrue(Screens.await(() -> "01".equals(stored.get("scene_status").getAsString())));
+    }
+
+    @Test
+    public void newLinkedSceneIsSavedOnTheGateway() throws Exception {
+        GatewayServer gateway = servers.gateway;
+        GatewayServer.Node n = gateway.addNode(1, 2, "lamp", new byte[8]);
+        ObNode node = new ObNode();
+        node.setRfAddr(gateway.serial);
+        node.setAddr((byte) n.addr);
+        node.setSerNum(n.serial);
+        node.setId(n.id);
+        node.setParentType((byte) 1);
+        node.setType((byte) 2);
+        ObScene scene = new ObScene();
+        scene.setSerisNum(10000);
+        node.putAction(10000, new byte[]{(byte) 0xff, 0, 0, 0, 0, 0, 0, 0});
+        scene.getObNodes().add(node);
+        ArrayList<ObScene> scenes = new ArrayList<>();
+        scenes.add(scene);
+        CommandSender sender = new CommandSender("127.0.0.1", LocalCache.getInstance().getMessageHandler());
+        sender.setPassword(gateway.password);
+        assertTrue(sender.connect());
+        try {
+            String serial = HexUtils.bytesToHex(gateway.serial);
+            LocalCache.getInstance().getDeviceStates().put(serial, sender);
+            LocalCache.setScenes(new ArrayList<ObScene>());
+            Obox obox = new Obox();
+            obox.setObox_serial_id(serial);
+            LocalCache.getInstance().setObox(obox);
+            DeviceInfoStore.putBoolean("is_local", true, context);
+            Intent open = new Intent(context, SceneAct.class).putExtra("creat", true).putExtra("clone", scenes)
+                    .putExtra("obox_sernum", serial);
+            SceneAct screen = Robolectric.buildActivity(SceneAct.class, open).setup().get();
+
+            ((EditText) screen.findViewById(R.id.sceneid_et)).setText("dawn");
+            screen.findViewById(R.id.top_title_right).performClick();
+
+            assertTrue(Screens.await(screen::isFinishing));
+            assertEquals(1, gateway.scenes.size());
+            assertEquals("dawn", InputValidator.toDisplayName(gateway.scenes.get(0).id));
+            assertEquals(n.addr, gateway.scenes.get(0).actions.get(0)[6]);   // the lamp is added, not removed
+        } finally {
+            sender.release();
+        }
     }
 }
