@@ -487,7 +487,13 @@ public class CloudServer {
             case "02": case "03": case "04": { // add, remove, replace members
                 JsonArray now = g.has("group_member") && g.get("group_member").isJsonArray() ? g.getAsJsonArray("group_member") : new JsonArray();
                 JsonElement given = json(p.get("group_member"));
-                JsonArray in = given.isJsonArray() ? given.getAsJsonArray() : new JsonArray();
+                JsonArray in = new JsonArray(); // members are sent as serials and kept as the account's devices
+                if (given.isJsonArray()) for (JsonElement e : given.getAsJsonArray()) {
+                    String serial = e.isJsonObject() ? str(e.getAsJsonObject(), "serialId") : e.getAsString();
+                    JsonObject d = one("serialId", serial);
+                    for (JsonObject o : a.list("config")) if (str(o, "serialId").equals(serial)) d = o;
+                    in.add(d);
+                }
                 if (!op.equals("02")) {
                     for (JsonElement e : in) now.remove(e);
                 }

@@ -276,7 +276,7 @@ public class NewGroupAct extends ApiActivity {
 				} catch (JSONException e) {
 					e.printStackTrace();
 				}
-				operation = "";
+				operation = "02"; // the new group takes its members next
 				RequestSender.send(NewGroupAct.this, "set_group");
 				break;
 
@@ -382,7 +382,7 @@ public class NewGroupAct extends ApiActivity {
 						}
 						memberSerials = arrayMem.toString();
 					}
-					operation = "";
+					operation = "01"; // create the group first
 					RequestSender.send(NewGroupAct.this, "set_group");
 				} else {
 					showToast(getString(R.string.string_not_legit));

@@ -12,12 +12,18 @@ import android.content.Intent;
 import android.net.Uri;
 import android.provider.MediaStore;
 import android.widget.EditText;
+import android.widget.ListView;
 
+import com.google.gson.Gson;
 import com.google.gson.JsonObject;
 import com.ob.obsmarthouse.R;
 import com.ob.obsmarthouse.common.act.CreatOrEditPositionAct;
+import com.ob.obsmarthouse.common.act.GroupAddDeviceAct;
+import com.ob.obsmarthouse.common.act.NewGroupAct;
 import com.ob.obsmarthouse.common.aplction.SmartApp;
 import com.ob.obsmarthouse.common.bean.Position;
+import com.ob.obsmarthouse.common.bean.cloudbean.DeviceConfig;
+import com.ob.obsmarthouse.common.data.HomeCache;
 import com.ob.obsmarthouse.tools.CloudUser;
 
 import org.junit.After;
@@ -74,5 +80,36 @@ public class RoomJobsTest {
         JsonObject kept = owner.account.list("locations").get(0);
         assertEquals(made.getLocation(), kept.get("location").getAsString());
         assertTrue(kept.has("downloadUrl"));
+    }
+
+    @Test
+    public void newLampGroupIsCreatedWithItsMembers() {
+        for (String serial : new String[]{"lamp1", "lamp2"}) {
+            JsonObject lamp = new JsonObject();
+            lamp.addProperty("serialId", serial);
+            lamp.addProperty("name", serial);
+            lamp.addProperty("device_type", "01");
+            lamp.addProperty("device_child_type", "02");
+            lamp.addProperty("state", "00000000000000");
+            owner.account.list("config").add(lamp);
+            HomeCache.getDeviceConfigs().add(new Gson().fromJson(lamp, DeviceConfig.class));
+        }
+        NewGroupAct act = Robolectric.buildActivity(NewGroupAct.class,
+                new Intent().putExtra("type", 2).putExtra("group_style", "01")).setup().get();
+        act.findViewById(R.id.add_node_img).performClick();
+        Intent pick = shadowOf(act).getNextStartedActivity();
+        Activity picker = Robolectric.buildActivity(GroupAddDeviceAct.class, pick).setup().get();
+        ListView lamps = (ListView) picker.findViewById(R.id.device_lv);
+        lamps.performItemClick(lamps.getChildAt(0), 0, 0);
+        lamps.performItemClick(lamps.getChildAt(1), 1, 0);
+        picker.findViewById(R.id.sure_btn).performClick();
+        shadowOf(act).receiveResult(pick, shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
+
+        ((EditText) act.findViewById(R.id.edt_name)).setText("Hall");
+        act.findViewById(R.id.sure_btn).performClick();
+        await(act::isFinishing);
+        JsonObject group = owner.account.list("groups").get(0);
+        assertEquals("Hall", group.get("group_name").getAsString());
+        assertEquals(2, group.getAsJsonArray("group_member").size());
     }
 }
