@@ -10,6 +10,7 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Intent;
 import android.net.Uri;
+import android.os.Environment;
 import android.provider.MediaStore;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -63,6 +64,8 @@ public class RoomJobsTest {
         ((EditText) act.findViewById(R.id.create_build_name_et)).setText("Home");
         ((EditText) act.findViewById(R.id.create_room_name_et)).setText("Kitchen");
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
+        // SmartApp's picture folder on this run's storage (the field is set once per process)
+        SmartApp.imageDir = Environment.getExternalStorageDirectory() + File.separator + "com.obsmart" + File.separator + "image";
         act.findViewById(R.id.add_pic_iv).performClick();
         ((AlertDialog) ShadowDialog.getLatestDialog()).getListView().performItemClick(null, 0, 0); // camera
         Intent camera = shadowOf(act).getNextStartedActivity();
