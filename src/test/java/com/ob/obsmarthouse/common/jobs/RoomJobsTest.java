@@ -12,6 +12,7 @@ import android.content.Intent;
 import android.net.Uri;
 import android.os.Environment;
 import android.provider.MediaStore;
+import android.support.v4.app.FragmentActivity;
 import android.widget.EditText;
 import android.widget.ListView;
 
@@ -25,6 +26,7 @@ import com.ob.obsmarthouse.common.aplction.SmartApp;
 import com.ob.obsmarthouse.common.bean.Position;
 import com.ob.obsmarthouse.common.bean.cloudbean.DeviceConfig;
 import com.ob.obsmarthouse.common.data.HomeCache;
+import com.ob.obsmarthouse.common.linkscene.PositionFragment;
 import com.ob.obsmarthouse.tools.CloudUser;
 
 import org.junit.After;
@@ -114,5 +116,34 @@ public class RoomJobsTest {
         JsonObject group = owner.account.list("groups").get(0);
         assertEquals("Hall", group.get("group_name").getAsString());
         assertEquals(2, group.getAsJsonArray("group_member").size());
+    }
+
+    @Test
+    public void roomTabListsCreatesAndDeletesRooms() {
+        JsonObject hall = new JsonObject();
+        hall.addProperty("location", "h1");
+        hall.addProperty("room", "Hall");
+        owner.account.list("locations").add(hall);
+        FragmentActivity main = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        PositionFragment tab = PositionFragment.dispatchRole(); // as MainAct gets its Room tab
+        main.getSupportFragmentManager().beginTransaction().add(android.R.id.content, tab).commitNow();
+        tab.setUserVisibleHint(true); // MainAct's pager shows the Room tab
+        ListView rooms = (ListView) main.findViewById(R.id.position_view);
+        await(() -> rooms.getAdapter() != null && rooms.getAdapter().getCount() == 1);
+
+        main.findViewById(R.id.position_frag_tt).findViewById(R.id.top_title_right).performClick();
+        Intent create = shadowOf(main).getNextStartedActivity();
+        CreatOrEditPositionAct act = Robolectric.buildActivity(CreatOrEditPositionAct.class, create).setup().get();
+        ((EditText) act.findViewById(R.id.create_build_name_et)).setText("Home");
+        ((EditText) act.findViewById(R.id.create_room_name_et)).setText("Kitchen");
+        act.findViewById(R.id.create_position_create_tv).performClick();
+        await(act::isFinishing);
+        shadowOf(main).receiveResult(create, shadowOf(act).getResultCode(), shadowOf(act).getResultIntent());
+        assertEquals(2, rooms.getAdapter().getCount());
+
+        rooms.getOnItemLongClickListener().onItemLongClick(rooms, null, 0, 0);
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getListView().performItemClick(null, 0, 0); // delete
+        await(() -> rooms.getAdapter().getCount() == 1);
+        assertEquals("Kitchen", owner.account.list("locations").get(0).get("room").getAsString());
     }
 }
