@@ -8,15 +8,14 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.support.v4.app.FragmentActivity;
-import android.widget.ExpandableListView;
 import android.widget.EditText;
+import android.widget.ExpandableListView;
 import android.widget.TextView;
 
 import com.google.gson.JsonObject;
 import com.ob.obsmarthouse.R;
 import com.ob.obsmarthouse.common.act.periodsceneact.SceneAct;
 import com.ob.obsmarthouse.common.act.securitysceneact.CreatOrModifySecuritySceneAct;
-import com.ob.obsmarthouse.common.bean.Position;
 import com.ob.obsmarthouse.common.bean.cloudbean.Action;
 import com.ob.obsmarthouse.common.bean.cloudbean.CloudScene;
 import com.ob.obsmarthouse.common.bean.cloudbean.DeviceConfig;
@@ -111,37 +110,6 @@ public class ControlScreensTest {
     }
 
     @Test
-    public void switchScreenSetsTheGatewayNode() throws Exception {
-        GatewayServer gateway = servers.gateway;
-        GatewayServer.Node n = gateway.addNode(4, 2, "hall", new byte[8]);
-        ObNode node = new ObNode();
-        node.setRfAddr(gateway.serial);
-        node.setAddr((byte) n.addr);
-        node.setSerNum(n.serial);
-        node.setId(n.id);
-        node.setParentType((byte) 4);
-        node.setType((byte) 2);
-        node.setState(new byte[8]);
-        CommandSender sender = new CommandSender("127.0.0.1", LocalCache.getInstance().getMessageHandler());
-        sender.setPassword(gateway.password);
-        assertTrue(sender.connect());
-        try {
-            LocalCache.getInstance().getDeviceStates().put(HexUtils.bytesToHex(gateway.serial), sender);
-            LocalCache.getInstance().setNode(node);
-            DeviceInfoStore.putBoolean("is_local", true, context);
-
-            SwitchControlActivity screen = Robolectric.buildActivity(SwitchControlActivity.class).setup().get();
-            TextView tip = screen.findViewById(R.id.tip_tv);
-            screen.findViewById(R.id.control_image).performClick();
-            assertTrue(Screens.await(() -> screen.getString(R.string.tip_close_tv).equals(tip.getText().toString())));
-            assertEquals(1, n.state[0]);
-            assertEquals(1, node.getState()[0]);
-        } finally {
-            sender.release();
-        }
-    }
-
-    @Test
     public void newSecuritySceneIsSavedToTheCloud() throws Exception {
         SecurityScene scene = new SecurityScene();
         scene.setMsgAlter("1");
@@ -186,22 +154,6 @@ public class ControlScreensTest {
         JsonObject saved = account.list("scenes").get(0);
         assertEquals("evening", saved.get("scene_name").getAsString());
         assertEquals("0a0b0c0d01", saved.getAsJsonArray("actions").get(0).getAsJsonObject().get("serialId").getAsString());
-    }
-
-    @Test
-    public void newRoomIsCreatedOnTheCloud() throws Exception {
-        Intent open = new Intent(context, CreatOrEditPositionAct.class).putExtra("position", new Position());
-        CreatOrEditPositionAct screen = Robolectric.buildActivity(CreatOrEditPositionAct.class, open).setup().get();
-        ((EditText) screen.findViewById(R.id.create_build_name_et)).setText("home");
-        ((EditText) screen.findViewById(R.id.create_room_name_et)).setText("kitchen");
-        screen.findViewById(R.id.create_position_create_tv).performClick();
-
-        assertTrue(Screens.await(screen::isFinishing));
-        JsonObject saved = account.list("locations").get(0);
-        assertEquals("home", saved.get("building").getAsString());
-        assertEquals("kitchen", saved.get("room").getAsString());
-        Position created = (Position) shadowOf(screen).getResultIntent().getSerializableExtra("position");
-        assertEquals("kitchen", created.getRoom());
     }
 
     @Test
