@@ -193,7 +193,7 @@ public class ControlScreensTest {
         node.setType((byte) 2);
         ObScene scene = new ObScene();
         scene.setSerisNum(10000);
-        node.putAction(10000, new byte[]{(byte) 0xff, 0, 0, 0, 0, 0, 0, 0});
+        node.putAction(scene.getSerisNum(), new byte[]{(byte) 0xff, 0, 0, 0, 0, 0, 0, 0});
         scene.getObNodes().add(node);
         ArrayList<ObScene> scenes = new ArrayList<>();
         scenes.add(scene);
@@ -219,6 +219,7 @@ public class ControlScreensTest {
             assertEquals(1, gateway.scenes.size());
             assertEquals("dawn", InputValidator.toDisplayName(gateway.scenes.get(0).id));
             assertEquals(n.addr, gateway.scenes.get(0).actions.get(0)[6]);   // the lamp is added, not removed
+            assertEquals((byte) 0xff, gateway.scenes.get(0).actions.get(0)[7]);
         } finally {
             sender.release();
         }

@@ -49,8 +49,20 @@ public class ObScene implements Serializable {
         return serisNum;
     }
 
+    /** A new scene is numbered by its gateway: its action and condition bytes follow the number. */
     public void setSerisNum(int serisNum) {
+        int old = this.serisNum;
         this.serisNum = serisNum & 0xff;
+        for (SceneAction a : obNodes) {
+            if (a.getActions(this.serisNum) == null && a.getActions(old) != null) a.putAction(this.serisNum, a.getActions(old));
+        }
+        for (List<SceneCondition> batch : sceneCondition) {
+            for (SceneCondition c : batch) {
+                if (c != null && c.getCondition(this.serisNum + "") == null && c.getCondition(old + "") != null) {
+                    c.setCondition(this.serisNum + "", c.getCondition(old + ""));
+                }
+            }
+        }
     }
 
     public byte[] getSceneId() {
