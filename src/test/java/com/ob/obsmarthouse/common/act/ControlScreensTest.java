@@ -9,12 +9,15 @@ import android.content.Context;
 import android.content.Intent;
 import android.support.v4.app.FragmentActivity;
 import android.widget.EditText;
+import android.widget.CheckBox;
 import android.widget.ExpandableListView;
+import android.widget.TimePicker;
 import android.widget.TextView;
 
 import com.google.gson.JsonObject;
 import com.ob.obsmarthouse.R;
 import com.ob.obsmarthouse.common.act.periodsceneact.SceneAct;
+import com.ob.obsmarthouse.common.act.securitysceneact.AddTimerAct;
 import com.ob.obsmarthouse.common.act.securitysceneact.CreatOrModifySecuritySceneAct;
 import com.ob.obsmarthouse.common.bean.cloudbean.Action;
 import com.ob.obsmarthouse.common.bean.cloudbean.CloudScene;
@@ -129,6 +132,29 @@ public class ControlScreensTest {
         assertEquals("night", saved.get("sceneName").getAsString());
         assertEquals("1", saved.get("msgAlter").getAsString());
         assertEquals(0, saved.getAsJsonArray("sensors").size());
+    }
+
+    @Test
+    public void securityTimerIsAddedOnTheCloud() throws Exception {
+        SecurityScene scene = new SecurityScene();
+        scene.setScene_number(5);
+        HomeCache.setSecurityScene(scene);
+        AddTimerAct screen = Robolectric.buildActivity(AddTimerAct.class).setup().get();
+        TimePicker start = screen.findViewById(R.id.add_timer_starttime_period_tp);
+        TimePicker end = screen.findViewById(R.id.add_timer_endtime_period_tp);
+        start.setCurrentHour(22);
+        start.setCurrentMinute(0);
+        end.setCurrentHour(1);
+        end.setCurrentMinute(30);
+        ((CheckBox) screen.findViewById(R.id.week_checkbox_monday)).setChecked(true);
+        ((CheckBox) screen.findViewById(R.id.week_checkbox_friday)).setChecked(true);
+        screen.findViewById(R.id.top_title_right).performClick();
+
+        assertTrue(Screens.await(screen::isFinishing));
+        JsonObject task = account.list("tasks").get(0);
+        assertEquals("5", task.get("scene_number").getAsString());
+        assertEquals("14", task.get("count").getAsString());   // 22:00 to 01:30 in 15-minute slots
+        assertEquals("22", task.get("regulation").getAsString().substring(0, 2));   // Monday and Friday
     }
 
     @Test
