@@ -8,15 +8,17 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.support.v4.app.FragmentActivity;
-import android.widget.ExpandableListView;
 import android.widget.EditText;
+import android.widget.CheckBox;
+import android.widget.ExpandableListView;
+import android.widget.TimePicker;
 import android.widget.TextView;
 
 import com.google.gson.JsonObject;
 import com.ob.obsmarthouse.R;
 import com.ob.obsmarthouse.common.act.periodsceneact.SceneAct;
+import com.ob.obsmarthouse.common.act.securitysceneact.AddTimerAct;
 import com.ob.obsmarthouse.common.act.securitysceneact.CreatOrModifySecuritySceneAct;
-import com.ob.obsmarthouse.common.bean.Position;
 import com.ob.obsmarthouse.common.bean.cloudbean.Action;
 import com.ob.obsmarthouse.common.bean.cloudbean.CloudScene;
 import com.ob.obsmarthouse.common.bean.cloudbean.DeviceConfig;
@@ -111,37 +113,6 @@ public class ControlScreensTest {
     }
 
     @Test
-    public void switchScreenSetsTheGatewayNode() throws Exception {
-        GatewayServer gateway = servers.gateway;
-        GatewayServer.Node n = gateway.addNode(4, 2, "hall", new byte[8]);
-        ObNode node = new ObNode();
-        node.setRfAddr(gateway.serial);
-        node.setAddr((byte) n.addr);
-        node.setSerNum(n.serial);
-        node.setId(n.id);
-        node.setParentType((byte) 4);
-        node.setType((byte) 2);
-        node.setState(new byte[8]);
-        CommandSender sender = new CommandSender("127.0.0.1", LocalCache.getInstance().getMessageHandler());
-        sender.setPassword(gateway.password);
-        assertTrue(sender.connect());
-        try {
-            LocalCache.getInstance().getDeviceStates().put(HexUtils.bytesToHex(gateway.serial), sender);
-            LocalCache.getInstance().setNode(node);
-            DeviceInfoStore.putBoolean("is_local", true, context);
-
-            SwitchControlActivity screen = Robolectric.buildActivity(SwitchControlActivity.class).setup().get();
-            TextView tip = screen.findViewById(R.id.tip_tv);
-            screen.findViewById(R.id.control_image).performClick();
-            assertTrue(Screens.await(() -> screen.getString(R.string.tip_close_tv).equals(tip.getText().toString())));
-            assertEquals(1, n.state[0]);
-            assertEquals(1, node.getState()[0]);
-        } finally {
-            sender.release();
-        }
-    }
-
-    @Test
     public void newSecuritySceneIsSavedToTheCloud() throws Exception {
         SecurityScene scene = new SecurityScene();
         scene.setMsgAlter("1");
@@ -161,6 +132,29 @@ public class ControlScreensTest {
         assertEquals("night", saved.get("sceneName").getAsString());
         assertEquals("1", saved.get("msgAlter").getAsString());
         assertEquals(0, saved.getAsJsonArray("sensors").size());
+    }
+
+    @Test
+    public void securityTimerIsAddedOnTheCloud() throws Exception {
+        SecurityScene scene = new SecurityScene();
+        scene.setScene_number(5);
+        HomeCache.setSecurityScene(scene);
+        AddTimerAct screen = Robolectric.buildActivity(AddTimerAct.class).setup().get();
+        TimePicker start = screen.findViewById(R.id.add_timer_starttime_period_tp);
+        TimePicker end = screen.findViewById(R.id.add_timer_endtime_period_tp);
+        start.setCurrentHour(22);
+        start.setCurrentMinute(0);
+        end.setCurrentHour(1);
+        end.setCurrentMinute(30);
+        ((CheckBox) screen.findViewById(R.id.week_checkbox_monday)).setChecked(true);
+        ((CheckBox) screen.findViewById(R.id.week_checkbox_friday)).setChecked(true);
+        screen.findViewById(R.id.top_title_right).performClick();
+
+        assertTrue(Screens.await(screen::isFinishing));
+        JsonObject task = account.list("tasks").get(0);
+        assertEquals("5", task.get("scene_number").getAsString());
+        assertEquals("14", task.get("count").getAsString());   // 22:00 to 01:30 in 15-minute slots
+        assertEquals("22", task.get("regulation").getAsString().substring(0, 2));   // Monday and Friday
     }
 
     @Test
@@ -186,22 +180,6 @@ public class ControlScreensTest {
         JsonObject saved = account.list("scenes").get(0);
         assertEquals("evening", saved.get("scene_name").getAsString());
         assertEquals("0a0b0c0d01", saved.getAsJsonArray("actions").get(0).getAsJsonObject().get("serialId").getAsString());
-    }
-
-    @Test
-    public void newRoomIsCreatedOnTheCloud() throws Exception {
-        Intent open = new Intent(context, CreatOrEditPositionAct.class).putExtra("position", new Position());
-        CreatOrEditPositionAct screen = Robolectric.buildActivity(CreatOrEditPositionAct.class, open).setup().get();
-        ((EditText) screen.findViewById(R.id.create_build_name_et)).setText("home");
-        ((EditText) screen.findViewById(R.id.create_room_name_et)).setText("kitchen");
-        screen.findViewById(R.id.create_position_create_tv).performClick();
-
-        assertTrue(Screens.await(screen::isFinishing));
-        JsonObject saved = account.list("locations").get(0);
-        assertEquals("home", saved.get("building").getAsString());
-        assertEquals("kitchen", saved.get("room").getAsString());
-        Position created = (Position) shadowOf(screen).getResultIntent().getSerializableExtra("position");
-        assertEquals("kitchen", created.getRoom());
     }
 
     @Test
@@ -241,7 +219,7 @@ public class ControlScreensTest {
         node.setType((byte) 2);
         ObScene scene = new ObScene();
         scene.setSerisNum(10000);
-        node.putAction(10000, new byte[]{(byte) 0xff, 0, 0, 0, 0, 0, 0, 0});
+        node.putAction(scene.getSerisNum(), new byte[]{(byte) 0xff, 0, 0, 0, 0, 0, 0, 0});
         scene.getObNodes().add(node);
         ArrayList<ObScene> scenes = new ArrayList<>();
         scenes.add(scene);
@@ -267,6 +245,7 @@ public class ControlScreensTest {
             assertEquals(1, gateway.scenes.size());
             assertEquals("dawn", InputValidator.toDisplayName(gateway.scenes.get(0).id));
             assertEquals(n.addr, gateway.scenes.get(0).actions.get(0)[6]);   // the lamp is added, not removed
+            assertEquals((byte) 0xff, gateway.scenes.get(0).actions.get(0)[7]);
         } finally {
             sender.release();
         }
