@@ -444,6 +444,16 @@ public class CloudServer {
                 for (String k : keys) match &= !p.containsKey(k) || p.get(k).equals(str(o, k));
                 if (match) arr.add(o);
             }
+            if (row[0].equals("query_device_location")) { // a room's devices as the account has them, with their place
+                JsonArray placed = new JsonArray();
+                for (JsonElement e : arr) {
+                    JsonObject d = new JsonObject();
+                    for (JsonObject c : a.list("config")) if (same(c, e.getAsJsonObject(), "serialId")) d = c.deepCopy();
+                    for (Map.Entry<String, JsonElement> f : e.getAsJsonObject().entrySet()) d.add(f.getKey(), f.getValue());
+                    placed.add(d);
+                }
+                arr = placed;
+            }
             if (row[0].equals("query_msg")) { // one page: start, count
                 JsonArray page = new JsonArray();
                 int from = Integer.parseInt(p.get("start")), to = Math.min(arr.size(), from + Integer.parseInt(p.get("count")));

@@ -15,6 +15,7 @@ import com.ob.obsmarthouse.common.util.JsonUtils;
 import org.apache.http.NameValuePair;
 import org.robolectric.RuntimeEnvironment;
 
+import java.time.Duration;
 import java.util.List;
 import java.util.function.BooleanSupplier;
 
@@ -51,10 +52,10 @@ public class CloudUser {
         ApiParams.accessToken = null;
     }
 
-    /** Runs the main looper until done holds (at most 5 s). */
+    /** Runs the main looper, its clock going with the wall clock, until done holds (at most 5 s). */
     public static void await(BooleanSupplier done) {
         for (int i = 0; i < 250 && !done.getAsBoolean(); i++) {
-            shadowOf(Looper.getMainLooper()).idle();
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20)); // the app's delayed posts too
             try {
                 Thread.sleep(20);
             } catch (InterruptedException e) {

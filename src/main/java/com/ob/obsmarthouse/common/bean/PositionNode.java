@@ -1,5 +1,7 @@
 package com.ob.obsmarthouse.common.bean;
 
+import com.google.gson.annotations.SerializedName;
+
 import java.io.Serializable;
 
 /**
@@ -8,7 +10,9 @@ import java.io.Serializable;
  */
 public abstract class PositionNode implements Serializable {
     private String device_type;
+    @SerializedName("x_axis") // as set_device_location sends it
     private int x;
+    @SerializedName("y_axis")
     private int y;
     private transient boolean edit;
     private transient boolean checked;

@@ -13,6 +13,9 @@ import android.net.Uri;
 import android.os.Environment;
 import android.provider.MediaStore;
 import android.support.v4.app.FragmentActivity;
+import android.support.v7.widget.RecyclerView;
+import android.view.ViewGroup;
+import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.ListView;
 
@@ -22,6 +25,8 @@ import com.ob.obsmarthouse.R;
 import com.ob.obsmarthouse.common.act.CreatOrEditPositionAct;
 import com.ob.obsmarthouse.common.act.GroupAddDeviceAct;
 import com.ob.obsmarthouse.common.act.NewGroupAct;
+import com.ob.obsmarthouse.common.act.PositionAct;
+import com.ob.obsmarthouse.common.act.ShowAddDeviceAct;
 import com.ob.obsmarthouse.common.aplction.SmartApp;
 import com.ob.obsmarthouse.common.bean.Position;
 import com.ob.obsmarthouse.common.bean.cloudbean.DeviceConfig;
@@ -145,5 +150,39 @@ public class RoomJobsTest {
         ((AlertDialog) ShadowDialog.getLatestDialog()).getListView().performItemClick(null, 0, 0); // delete
         await(() -> rooms.getAdapter().getCount() == 1);
         assertEquals("Kitchen", owner.account.list("locations").get(0).get("room").getAsString());
+    }
+
+    @Test
+    public void roomPlanPlacesStoredDevicesAndAddsNewOnes() {
+        JsonObject placed = new JsonObject();
+        placed.addProperty("location", "h1");
+        placed.addProperty("serialId", "sock1");
+        placed.addProperty("device_type", "04");
+        placed.addProperty("x_axis", 5000);
+        placed.addProperty("y_axis", 5000);
+        owner.account.list("device_location").add(placed);
+        for (String device : new String[]{"{serialId:sock1,device_type:'04',device_child_type:'01',state:'00000000000000'}",
+                "{serialId:lamp9,device_type:'01',device_child_type:'02',state:'00000000000000'}"}) {
+            owner.account.list("config").add(new Gson().fromJson(device, JsonObject.class));
+            HomeCache.getDeviceConfigs().add(new Gson().fromJson(device, DeviceConfig.class));
+        }
+        Position hall = new Gson().fromJson("{\"location\":\"h1\",\"room\":\"Hall\"}", Position.class);
+        PositionAct plan = Robolectric.buildActivity(PositionAct.class, new Intent().putExtra("position", hall)).setup().get();
+        ViewGroup view = (ViewGroup) plan.findViewById(R.id.position_position_view);
+        int before = view.getChildCount();
+        await(() -> view.getChildCount() == before + 1); // the stored socket's marker
+
+        plan.findViewById(R.id.position_title).findViewById(R.id.top_title_right).performClick(); // edit
+        RecyclerView repo = (RecyclerView) shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+        RecyclerView.ViewHolder add = repo.getAdapter().createViewHolder(repo, 0);
+        repo.getAdapter().bindViewHolder(add, 0);
+        add.itemView.findViewById(R.id.node_item_iv).performClick();
+        Intent pick = shadowOf(plan).getNextStartedActivity();
+        Activity picker = Robolectric.buildActivity(ShowAddDeviceAct.class, pick).setup().get();
+        ((CheckBox) ((ListView) picker.findViewById(R.id.device_lv)).getChildAt(0).findViewById(R.id.device_select)).setChecked(true);
+        picker.findViewById(R.id.sure_btn).performClick();
+        shadowOf(plan).receiveResult(pick, shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
+        await(() -> repo.getAdapter().getItemCount() == 2);
+        assertEquals("lamp9", owner.account.list("device_location").get(1).get("serialId").getAsString());
     }
 }
