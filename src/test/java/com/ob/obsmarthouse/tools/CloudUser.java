@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
 
+import com.ob.obsmarthouse.common.data.HomeCache;
 import com.ob.obsmarthouse.common.http.ApiParams;
 import com.ob.obsmarthouse.common.http.HttpRequest;
 import com.ob.obsmarthouse.common.http.RequestCallback;
@@ -27,6 +28,9 @@ public class CloudUser {
     public final CloudServer.Account account;
 
     public CloudUser(String weight) throws Exception {
+        HomeCache.getDeviceConfigs().clear(); // what an earlier login left
+        HomeCache.getGroupList().clear();
+        HomeCache.getOboxes().clear();
         servers = new StandIns();
         account = servers.cloud.addUser("owner", BitUtils.encode("pass1234"));
         final String[] reply = new String[1];

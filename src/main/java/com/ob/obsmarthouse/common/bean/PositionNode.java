@@ -10,9 +10,9 @@ import java.io.Serializable;
  */
 public abstract class PositionNode implements Serializable {
     private String device_type;
-    @SerializedName("x_axis") // as set_device_location sends it
+    @SerializedName(value = "x_axis", alternate = "x") // as set_device_location sends it
     private int x;
-    @SerializedName("y_axis")
+    @SerializedName(value = "y_axis", alternate = "y")
     private int y;
     private transient boolean edit;
     private transient boolean checked;
