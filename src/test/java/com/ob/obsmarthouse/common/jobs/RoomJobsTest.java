@@ -56,6 +56,8 @@ public class RoomJobsTest {
     @Before
     public void logIn() throws Exception {
         owner = new CloudUser("01");
+        // a static of the app process: each test has its own storage directory
+        SmartApp.imageDir = new File(Environment.getExternalStorageDirectory(), "com.obsmart/image").getPath();
     }
 
     @After
