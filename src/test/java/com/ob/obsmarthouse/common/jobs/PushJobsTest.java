@@ -2,14 +2,24 @@ package com.ob.obsmarthouse.common.jobs;
 
 import static com.ob.obsmarthouse.tools.CloudUser.await;
 import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.AlertDialog;
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.content.Context;
 import android.content.Intent;
+import android.os.Looper;
+import android.widget.EditText;
 import android.widget.TextView;
+
+import cn.jpush.android.api.JPushInterface;
 
 import com.google.gson.Gson;
 import com.google.gson.JsonObject;
 import com.ob.obsmarthouse.R;
+import com.ob.obsmarthouse.common.act.InputLockKeyAct;
 import com.ob.obsmarthouse.common.act.OboxAct;
 import com.ob.obsmarthouse.common.aplction.SmartApp;
 import com.ob.obsmarthouse.common.bean.cloudbean.Obox;
@@ -25,7 +35,10 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+
+import java.util.List;
 
 /** Push and handlers (jobs.md O), and the firmware update that waits for one (N). */
 @RunWith(RobolectricTestRunner.class)
@@ -66,5 +79,25 @@ public class PushJobsTest {
         TextView version = (TextView) act.findViewById(R.id.obox_version_tv).findViewById(R.id.ltri_tv_right);
         await(() -> "2.1".equals(version.getText().toString()));
         assertEquals("2.1", HomeCache.getOboxes().get(0).getObox_version());
+    }
+
+    @Test
+    public void lockKeyPushOpensTheLockScreenThatSendsTheKey() {
+        Context app = RuntimeEnvironment.getApplication();
+        Intent push = new Intent(JPushInterface.ACTION_NOTIFICATION_RECEIVED).setPackage(app.getPackageName())
+                .putExtra(JPushInterface.EXTRA_EXTRA, "{\"key\":\"k123\",\"id\":3,\"name\":\"Door\",\"serialId\":\"lk1\"}");
+        app.sendBroadcast(push);
+        shadowOf(Looper.getMainLooper()).idle();
+        List<Notification> shown = shadowOf((NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE)).getAllNotifications();
+        assertEquals(1, shown.size());
+
+        Intent tapped = shadowOf(shown.get(0).contentIntent).getSavedIntent();
+        Activity act = Robolectric.buildActivity(InputLockKeyAct.class, tapped).setup().get();
+        ((EditText) act.findViewById(R.id.pwd_edt)).setText("1234");
+        act.findViewById(R.id.ensure_btn).performClick();
+        await(act::isFinishing);
+        JsonObject sent = owner.account.list("remote_open").get(0);
+        assertEquals("k123", sent.get("key").getAsString());
+        assertEquals("lk1", sent.get("serialId").getAsString());
     }
 }
