@@ -444,11 +444,12 @@ public class CloudServer {
                 for (String k : keys) match &= !p.containsKey(k) || p.get(k).equals(str(o, k));
                 if (match) arr.add(o);
             }
-            if (row[0].equals("query_device_location")) { // a room's devices as the account has them, with their place
+            if (row[0].endsWith("_location") && !row[0].equals("query_location")) { // a room's devices or scenes as the account has them
+                String kind = row[0].contains("device") ? "config" : "scenes", key = kind.equals("config") ? "serialId" : "scene_number";
                 JsonArray placed = new JsonArray();
                 for (JsonElement e : arr) {
                     JsonObject d = new JsonObject();
-                    for (JsonObject c : a.list("config")) if (same(c, e.getAsJsonObject(), "serialId")) d = c.deepCopy();
+                    for (JsonObject c : a.list(kind)) if (same(c, e.getAsJsonObject(), key)) d = c.deepCopy();
                     for (Map.Entry<String, JsonElement> f : e.getAsJsonObject().entrySet()) d.add(f.getKey(), f.getValue());
                     placed.add(d);
                 }

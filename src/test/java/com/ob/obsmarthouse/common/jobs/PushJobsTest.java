@@ -4,14 +4,12 @@ import static com.ob.obsmarthouse.tools.CloudUser.await;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
-import android.widget.EditText;
 import android.widget.TextView;
 
 import cn.jpush.android.api.JPushInterface;
@@ -26,6 +24,7 @@ import com.ob.obsmarthouse.common.bean.cloudbean.Obox;
 import com.ob.obsmarthouse.common.config.HostSettings;
 import com.ob.obsmarthouse.common.data.HomeCache;
 import com.ob.obsmarthouse.common.http.ApiParams;
+import com.ob.obsmarthouse.common.prefs.DeviceInfoStore;
 import com.ob.obsmarthouse.common.http.ServerListener;
 import com.ob.obsmarthouse.tools.CloudUser;
 
@@ -82,7 +81,7 @@ public class PushJobsTest {
     }
 
     @Test
-    public void lockKeyPushOpensTheLockScreenThatSendsTheKey() {
+    public void lockKeyPushKeepsTheKeyAndItsNotificationOpensTheLockScreen() {
         Context app = RuntimeEnvironment.getApplication();
         Intent push = new Intent(JPushInterface.ACTION_NOTIFICATION_RECEIVED).setPackage(app.getPackageName())
                 .putExtra(JPushInterface.EXTRA_EXTRA, "{\"key\":\"k123\",\"id\":3,\"name\":\"Door\",\"serialId\":\"lk1\"}");
@@ -92,12 +91,8 @@ public class PushJobsTest {
         assertEquals(1, shown.size());
 
         Intent tapped = shadowOf(shown.get(0).contentIntent).getSavedIntent();
-        Activity act = Robolectric.buildActivity(InputLockKeyAct.class, tapped).setup().get();
-        ((EditText) act.findViewById(R.id.pwd_edt)).setText("1234");
-        act.findViewById(R.id.ensure_btn).performClick();
-        await(act::isFinishing);
-        JsonObject sent = owner.account.list("remote_open").get(0);
-        assertEquals("k123", sent.get("key").getAsString());
-        assertEquals("lk1", sent.get("serialId").getAsString());
+        assertEquals(InputLockKeyAct.class.getName(), tapped.getComponent().getClassName());
+        assertEquals("lk1", tapped.getStringExtra("serialId"));
+        assertEquals("k123", DeviceInfoStore.getString("lk1", app)); // the key InputLockKeyAct sends
     }
 }

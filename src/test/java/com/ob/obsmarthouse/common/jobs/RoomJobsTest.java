@@ -13,6 +13,7 @@ import android.net.Uri;
 import android.os.Environment;
 import android.provider.MediaStore;
 import android.support.v4.app.FragmentActivity;
+import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.view.ViewGroup;
 import android.widget.CheckBox;
@@ -26,9 +27,11 @@ import com.ob.obsmarthouse.common.act.CreatOrEditPositionAct;
 import com.ob.obsmarthouse.common.act.GroupAddDeviceAct;
 import com.ob.obsmarthouse.common.act.NewGroupAct;
 import com.ob.obsmarthouse.common.act.PositionAct;
+import com.ob.obsmarthouse.common.act.PositionDetialShowAct;
 import com.ob.obsmarthouse.common.act.ShowAddDeviceAct;
 import com.ob.obsmarthouse.common.aplction.SmartApp;
 import com.ob.obsmarthouse.common.bean.Position;
+import com.ob.obsmarthouse.common.bean.PositionNode;
 import com.ob.obsmarthouse.common.bean.cloudbean.DeviceConfig;
 import com.ob.obsmarthouse.common.data.HomeCache;
 import com.ob.obsmarthouse.common.linkscene.PositionFragment;
@@ -42,8 +45,10 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
+import java.util.ArrayList;
 import java.awt.image.BufferedImage;
 
 import javax.imageio.ImageIO;
@@ -186,5 +191,26 @@ public class RoomJobsTest {
         shadowOf(plan).receiveResult(pick, shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
         await(() -> repo.getAdapter().getItemCount() == 2);
         assertEquals("lamp9", owner.account.list("device_location").get(1).get("serialId").getAsString());
+    }
+
+    @Test
+    public void roomDetailBindsASceneAndRunsIt() {
+        owner.account.list("scenes").add(new Gson().fromJson("{scene_number:'7',scene_name:Evening,scene_group:'00',scene_status:'01',scene_type:'00'}", JsonObject.class));
+        // PositionAct's tip button: the room's nodes, name and location
+        PositionDetialShowAct detail = Robolectric.buildActivity(PositionDetialShowAct.class, new Intent()
+                .putExtra("trans_node_position", new ArrayList<PositionNode>()).putExtra("room", "Hall")
+                .putExtra("location", "h1").putExtra("position_ser", "h1")).setup().get();
+        detail.findViewById(R.id.top_select).findViewById(R.id.right_tab).performClick();
+        ListView scenes = (ListView) ((ViewPager) detail.findViewById(R.id.viewpager)).getChildAt(1).findViewById(R.id.single_listview);
+        await(() -> scenes.getAdapter() != null && scenes.getAdapter().getCount() == 0);
+
+        detail.findViewById(R.id.top_title).findViewById(R.id.top_title_right).performClick(); // add scene
+        await(() -> ShadowDialog.getLatestDialog() instanceof AlertDialog);
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getListView().performItemClick(null, 0, 0);
+        await(() -> scenes.getAdapter().getCount() == 1);
+        assertEquals("7", owner.account.list("scene_location").get(0).get("scene_number").getAsString());
+
+        scenes.performItemClick(null, 0, 0);
+        await(() -> detail.getString(R.string.execute_sc_suc).equals(ShadowToast.getTextOfLatestToast()));
     }
 }
