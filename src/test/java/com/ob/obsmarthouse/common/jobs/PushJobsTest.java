@@ -18,6 +18,8 @@ import com.google.gson.Gson;
 import com.google.gson.JsonObject;
 import com.ob.obsmarthouse.R;
 import com.ob.obsmarthouse.common.act.InputLockKeyAct;
+import com.ob.obsmarthouse.common.act.LoginActivity;
+import com.ob.obsmarthouse.common.act.MainAct;
 import com.ob.obsmarthouse.common.act.OboxAct;
 import com.ob.obsmarthouse.common.aplction.SmartApp;
 import com.ob.obsmarthouse.common.bean.cloudbean.Obox;
@@ -94,5 +96,14 @@ public class PushJobsTest {
         assertEquals(InputLockKeyAct.class.getName(), tapped.getComponent().getClassName());
         assertEquals("lk1", tapped.getStringExtra("serialId"));
         assertEquals("k123", DeviceInfoStore.getString("lk1", app)); // the key InputLockKeyAct sends
+    }
+
+    @Test
+    public void mainScreenClosesTheLoginScreenOnceTheDevicesArrive() {
+        owner.account.list("config").add(new Gson().fromJson("{serialId:lamp1,name:Lamp,device_type:'01',device_child_type:'02',state:'00000000000000'}", JsonObject.class));
+        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        Robolectric.buildActivity(MainAct.class).setup();
+        await(login::isFinishing); // MainAct's "cellphonlogin"
+        assertEquals("lamp1", HomeCache.getDeviceConfigs().get(0).getSerialId());
     }
 }
