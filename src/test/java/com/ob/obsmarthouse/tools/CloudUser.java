@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
 
+import com.ob.obsmarthouse.common.data.HomeCache;
 import com.ob.obsmarthouse.common.http.ApiParams;
 import com.ob.obsmarthouse.common.http.HttpRequest;
 import com.ob.obsmarthouse.common.http.RequestCallback;
@@ -15,6 +16,7 @@ import com.ob.obsmarthouse.common.util.JsonUtils;
 import org.apache.http.NameValuePair;
 import org.robolectric.RuntimeEnvironment;
 
+import java.time.Duration;
 import java.util.List;
 import java.util.function.BooleanSupplier;
 
@@ -26,6 +28,9 @@ public class CloudUser {
     public final CloudServer.Account account;
 
     public CloudUser(String weight) throws Exception {
+        HomeCache.getDeviceConfigs().clear(); // what an earlier login left
+        HomeCache.getGroupList().clear();
+        HomeCache.getOboxes().clear();
         servers = new StandIns();
         account = servers.cloud.addUser("owner", BitUtils.encode("pass1234"));
         final String[] reply = new String[1];
@@ -51,10 +56,10 @@ public class CloudUser {
         ApiParams.accessToken = null;
     }
 
-    /** Runs the main looper until done holds (at most 5 s). */
+    /** Runs the main looper, its clock going with the wall clock, until done holds (at most 5 s). */
     public static void await(BooleanSupplier done) {
         for (int i = 0; i < 250 && !done.getAsBoolean(); i++) {
-            shadowOf(Looper.getMainLooper()).idle();
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20)); // the app's delayed posts too
             try {
                 Thread.sleep(20);
             } catch (InterruptedException e) {
