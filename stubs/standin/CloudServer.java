@@ -427,10 +427,129 @@ public class CloudServer {
                 }
                 return r;
             }
+            case "query_device_type": case "query_ir_device_type": // the IR code library
+            case "query_brand": case "query_ir_brand":
+            case "query_remote_control": case "query_remote_control_src": case "query_ir_testcode":
+            case "query_remote_control_id":
+                return irLibrary(cmd, p);
+            case "bind_remote_control": { // 00 binds a library program to the transponder, 01 unbinds it
+                a.list(cmd).removeIf(x -> str(x, "serialId").equals(p.get("serialId")) && str(x, "index").equals(p.get("index")));
+                if (!"01".equals(p.get("type"))) {
+                    JsonObject b = item(p);
+                    for (JsonObject r : IR_REMOTES) {
+                        if (str(r, "index").equals(p.get("index"))) {
+                            for (String k : new String[]{"name", "t", "bid", "version", "num"}) b.add(k, r.get(k));
+                        }
+                    }
+                    a.list(cmd).add(b);
+                }
+                return new JsonObject();
+            }
+            case "query_bind_remote_control": {
+                JsonArray rs = new JsonArray();
+                for (JsonObject b : a.list("bind_remote_control")) if (str(b, "serialId").equals(p.get("serialId"))) rs.add(b);
+                JsonObject r = new JsonObject();
+                r.add("rs", rs);
+                return r;
+            }
+            case "bind_ir_remotecode": { // a library remote becomes a remote of the Wi-Fi IR device
+                JsonObject r = null;
+                for (JsonObject o : IR_REMOTES) if (str(o, "rid").equals(p.get("remoteId"))) r = o;
+                if (r == null) throw new Refusal(400, "no such remote");
+                JsonObject d = wifiRemote(r);
+                d.addProperty("index", ++a.serial);
+                d.addProperty("name", p.get("name"));
+                d.addProperty("serialId", p.get("serialId"));
+                a.list("ir_device").add(d);
+                return new JsonObject();
+            }
             default: // anything else is taken and kept; a fresh account has nothing more to say
                 a.list(cmd).add(item(p));
                 return new JsonObject();
         }
+    }
+
+    /** The IR code library: types (t, name), brands (bid, name) and per type and brand two remotes with their key codes. */
+    private static final String[] IR_TYPES = {"1 TV", "2 DVD", "3 TV box", "5 Projector", "6 Fan", "7 Air conditioner"};
+    private static final String[] IR_BRANDS = {"11 Acme", "12 Globex"};
+    private static final String[] IR_KEYS = {"power", "mute", "up", "down"};
+    private static final List<JsonObject> IR_REMOTES = new ArrayList<>();
+
+    static {
+        for (String t : IR_TYPES) {
+            for (String b : IR_BRANDS) {
+                for (int n = 1; n <= 2; n++) {
+                    int type = Integer.parseInt(t.split(" ")[0]), bid = Integer.parseInt(b.split(" ")[0]);
+                    JsonObject r = new JsonObject(), codes = new JsonObject();
+                    r.addProperty("rid", String.valueOf(type * 1000 + bid * 10 + n));
+                    r.addProperty("index", type * 1000 + bid * 10 + n);
+                    r.addProperty("name", b.split(" ")[1] + " " + t.substring(t.indexOf(' ') + 1) + " " + n);
+                    r.addProperty("rmodel", "M" + bid + n);
+                    r.addProperty("version", 1);
+                    r.addProperty("t", type);
+                    r.addProperty("tId", type);
+                    r.addProperty("bid", bid);
+                    r.addProperty("num", IR_KEYS.length);
+                    for (int k = 0; k < IR_KEYS.length; k++) codes.add(IR_KEYS[k], one("src", String.format("%02X%02X%02X%02X", type, bid, n, k + 1)));
+                    r.add("rc_command", codes);
+                    IR_REMOTES.add(r);
+                }
+            }
+        }
+    }
+
+    private static JsonObject irLibrary(String cmd, Map<String, String> p) {
+        JsonArray rs = new JsonArray();
+        JsonObject out = new JsonObject();
+        if (cmd.endsWith("device_type")) {
+            for (String t : IR_TYPES) {
+                JsonObject o = new JsonObject();
+                o.addProperty("t", Integer.parseInt(t.split(" ")[0]));
+                o.addProperty("name", t.substring(t.indexOf(' ') + 1));
+                rs.add(o);
+            }
+        } else if (cmd.endsWith("brand")) {
+            for (String b : IR_BRANDS) {
+                JsonObject o = new JsonObject();
+                o.addProperty("bid", Integer.parseInt(b.split(" ")[0]));
+                o.addProperty("name", b.split(" ")[1]);
+                rs.add(o);
+            }
+        } else {
+            for (JsonObject r : IR_REMOTES) {
+                if (!str(r, "t").equals(p.get("deviceType")) || !str(r, "bid").equals(p.get("brandId"))) continue;
+                if (cmd.equals("query_remote_control_id")) { // the program: Base64 of its JSON, as IrDataDecoder reads it
+                    if (!str(r, "rid").equals(p.get("rId"))) continue;
+                    JsonObject prog = new JsonObject(), command = new JsonObject();
+                    prog.addProperty("index", r.get("index").getAsInt());
+                    for (Map.Entry<String, JsonElement> e : r.getAsJsonObject("rc_command").entrySet()) {
+                        command.add(e.getKey(), one("srcCode", str(e.getValue().getAsJsonObject(), "src")));
+                    }
+                    prog.add("command", command);
+                    out.addProperty("object", java.util.Base64.getEncoder().encodeToString(prog.toString().getBytes(StandardCharsets.UTF_8)));
+                    return out;
+                }
+                // _src: only the remotes one of whose keys sends the code the transponder caught
+                if (cmd.endsWith("_src") && !r.getAsJsonObject("rc_command").toString().contains("\"" + p.get("src") + "\"")) continue;
+                rs.add(cmd.equals("query_ir_testcode") ? wifiRemote(r) : r);
+            }
+        }
+        out.add("rs", rs);
+        return out;
+    }
+
+    /** A library remote as the Wi-Fi IR screens read it (wifiir.bean.Remote). */
+    private static JsonObject wifiRemote(JsonObject r) {
+        JsonObject d = new JsonObject();
+        JsonArray keys = new JsonArray();
+        for (String k : r.getAsJsonObject("rc_command").keySet()) keys.add(one("key", k));
+        for (String k : new String[]{"rid", "name", "rmodel", "index"}) d.add(k, r.get(k));
+        d.addProperty("version", str(r, "version"));
+        d.add("brandId", r.get("bid"));
+        d.add("deviceType", r.get("t"));
+        d.add("keys", keys);
+        d.add("extendsKeys", new JsonArray());
+        return d;
     }
 
     private JsonObject plain(Account a, String[] row, Map<String, String> p) {

@@ -623,7 +623,7 @@ public class MatchAndTransIrSourceAct
 	private void parseRemoteList(
 			String msg) {
 		remoteList.clear();
-		JSONArray jsonArray = JsonUtils.getJsonArray(msg, "");
+		JSONArray jsonArray = JsonUtils.getJsonArray(msg, "rs");
 		for (int i = 0; i < jsonArray.length(); i++) {
 			try {
 				String string = jsonArray.getString(i);
