@@ -470,7 +470,7 @@ public class CloudServer {
     }
 
     /** The IR code library: types (t, name), brands (bid, name) and per type and brand two remotes with their key codes. */
-    private static final String[] IR_TYPES = {"1 TV", "2 DVD", "3 TV box", "5 Projector", "6 Fan", "7 Air conditioner"};
+    private static final String[] IR_TYPES = {"1 TV box", "2 TV", "3 DVD", "5 Projector", "6 Fan", "7 Air conditioner", "10 Net TV box"};
     private static final String[] IR_BRANDS = {"11 Acme", "12 Globex"};
     private static final String[] IR_KEYS = {"power", "mute", "up", "down"};
     private static final List<JsonObject> IR_REMOTES = new ArrayList<>();
@@ -529,8 +529,15 @@ public class CloudServer {
                     out.addProperty("object", java.util.Base64.getEncoder().encodeToString(prog.toString().getBytes(StandardCharsets.UTF_8)));
                     return out;
                 }
-                // _src: only the remotes one of whose keys sends the code the transponder caught
-                if (cmd.endsWith("_src") && !r.getAsJsonObject("rc_command").toString().contains("\"" + p.get("src") + "\"")) continue;
+                // _src: only the remotes one of whose keys sends the code the transponder caught (16-bit words, decimal, comma-separated)
+                boolean caught = false;
+                for (Map.Entry<String, JsonElement> e : r.getAsJsonObject("rc_command").entrySet()) {
+                    String hex = str(e.getValue().getAsJsonObject(), "src");
+                    List<String> words = new ArrayList<>();
+                    for (int i = 0; i + 4 <= hex.length(); i += 4) words.add(String.valueOf(Integer.parseInt(hex.substring(i, i + 4), 16)));
+                    caught |= String.join(",", words).equals(p.get("src"));
+                }
+                if (cmd.endsWith("_src") && !caught) continue;
                 rs.add(cmd.equals("query_ir_testcode") ? wifiRemote(r) : r);
             }
         }

@@ -124,6 +124,19 @@ public class IrTransferTest {
         assertEquals("7", alice.list("bind_remote_control").get(0).get("index").getAsString());
     }
 
+    /** Manual match: the cloud's library offers the brand's remotes; the one chosen is written to the hub and bound. */
+    @Test
+    public void aLibraryRemoteChosenByHandIsWrittenAndBound() throws Exception {
+        notifyFromHub(new byte[] {0x10, 0x0a, 0x0b, 0x0c, 0x0d, 0x0e});
+        assertTrue(Screens.await(() -> ShadowDialog.getLatestDialog() instanceof RemoteMatchDialog));
+        ShadowDialog.getLatestDialog().findViewById(R.id.hand_match_ir_sure_iv).performClick();
+        assertTrue(Screens.await(() -> shadowOf(gatt).getLatestWrittenBytes() != null));
+        assertEquals(4, shadowOf(gatt).getLatestWrittenBytes()[2]); // the program's four keys
+        for (int i = 0; i < 10 && alice.list("bind_remote_control").isEmpty(); i++) notifyFromHub(new byte[] {0x01});
+        assertTrue(Screens.await(() -> !alice.list("bind_remote_control").isEmpty()));
+        assertEquals("1121", alice.list("bind_remote_control").get(0).get("index").getAsString());
+    }
+
     @Test
     public void aHubWithAnotherSerialIsNotUsed() throws Exception {
         notifyFromHub(new byte[] {0x10, 0x0a, 0x0b, 0x0c, 0x0d, 0x0f});

@@ -1,0 +1,86 @@
+package com.ob.obsmarthouse.common.act.ir;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.Intent;
+import android.widget.ListView;
+
+import com.google.gson.Gson;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+import com.ob.obsmarthouse.R;
+import com.ob.obsmarthouse.common.bean.cloudbean.DeviceConfig;
+import com.ob.obsmarthouse.common.data.HomeCache;
+import com.ob.obsmarthouse.common.util.ActivityRouter;
+import com.ob.obsmarthouse.tools.Screens;
+import com.ob.obsmarthouse.tools.StandIns;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import standin.CloudServer;
+
+/** The IR transponder on the OBox (device type 0e/01): its programs, their panels, matching a program. */
+@RunWith(RobolectricTestRunner.class)
+public class IrJobsTest {
+    private static final String DEVICE = "{\"serialId\":\"ir1\",\"name\":\"Hall IR\",\"device_type\":\"0e\","
+            + "\"device_child_type\":\"01\",\"obox_serial_id\":\"ob1\",\"addr\":\"05\",\"state\":\"00\"}";
+    private final Application app = RuntimeEnvironment.getApplication();
+    private StandIns servers;
+    private CloudServer.Account alice;
+
+    @Before
+    public void setUp() throws Exception {
+        servers = new StandIns();
+        alice = Screens.signIn(servers, app, "alice", "secret");
+        alice.list("config").add(JsonParser.parseString(DEVICE).getAsJsonObject());
+        HomeCache.setDeviceConfig(new Gson().fromJson(DEVICE, DeviceConfig.class));
+    }
+
+    @After
+    public void tearDown() {
+        servers.stop();
+    }
+
+    /** A program bound in the cloud is listed; tapping it opens its panel with the program's index and brand. */
+    @Test
+    public void programListOpensTheProgramsPanel() throws Exception {
+        JsonObject bound = new JsonObject();
+        bound.addProperty("index", 2111);
+        bound.addProperty("name", "Acme TV 1");
+        bound.addProperty("t", 2);
+        bound.addProperty("bid", 11);
+        bound.addProperty("num", 4);
+        bound.addProperty("serialId", "ir1");
+        alice.list("bind_remote_control").add(bound);
+        Intent intent = new Intent().putExtra("is_single", true);
+        assertTrue(new ActivityRouter().setTargetClass(intent, app, 0x0e, 1, true));
+        Activity act = Robolectric.buildActivity(ShowIrProgramAct.class, intent).setup().get();
+        ListView list = act.findViewById(R.id.show_ir_program_lv);
+        assertTrue(Screens.await(() -> list.getAdapter() != null && list.getAdapter().getCount() == 1));
+        list.performItemClick(null, 0, 0);
+        Intent next = shadowOf(act).getNextStartedActivity();
+        assertEquals(ControlIrTvAct.class.getName(), next.getComponent().getClassName());
+        assertEquals(2111, next.getIntExtra("index", 0));
+        assertEquals(11, next.getIntExtra("bid", 0));
+    }
+
+    /** A key on the TV panel goes to the cloud as the transponder's 7-byte state: type, index, brand, key. */
+    @Test
+    public void tvPanelSendsTheKeyFrame() throws Exception {
+        Activity act = Robolectric.buildActivity(ControlIrTvAct.class, new Intent().putExtra("type", 2)
+                .putExtra("index", 2111).putExtra("bid", 11)).setup().get();
+        act.findViewById(R.id.tv_on_off_img).performClick();
+        assertTrue(Screens.await(() -> !alice.list("config").get(0).get("state").getAsString().equals("00")));
+        assertEquals("02083f000b1200", alice.list("config").get(0).get("state").getAsString().toLowerCase());
+    }
+}
