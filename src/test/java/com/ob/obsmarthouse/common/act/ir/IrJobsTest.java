@@ -83,4 +83,17 @@ public class IrJobsTest {
         assertTrue(Screens.await(() -> !alice.list("config").get(0).get("state").getAsString().equals("00")));
         assertEquals("02083f000b1200", alice.list("config").get(0).get("state").getAsString().toLowerCase());
     }
+
+    /** Adding an air conditioner: "auto" opens the matching screen in auto mode with the brand and the hub's programs. */
+    @Test
+    public void airconMatchModeChoiceOpensAutoMatching() {
+        Activity act = Robolectric.buildActivity(IrAirconAddProgTypeChooseAct.class, new Intent().putExtra("ir_type", "7")
+                .putExtra("ir_brand", "11").putExtra("index_hub", new int[]{3})).setup().get();
+        act.findViewById(R.id.auto_img).performClick();
+        Intent next = shadowOf(act).getNextStartedActivity();
+        assertEquals(MatchAndTransIrSourceAct.class.getName(), next.getComponent().getClassName());
+        assertTrue(next.getBooleanExtra("is_auto", false));
+        assertEquals("11", next.getStringExtra("ir_brand"));
+        assertEquals(3, next.getIntArrayExtra("index_hub")[0]);
+    }
 }

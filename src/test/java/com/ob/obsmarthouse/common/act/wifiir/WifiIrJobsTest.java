@@ -1,0 +1,146 @@
+package com.ob.obsmarthouse.common.act.wifiir;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.Intent;
+import android.widget.AdapterView;
+
+import com.google.gson.Gson;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+import com.ob.obsmarthouse.R;
+import com.ob.obsmarthouse.common.act.wifiir.bean.Remote;
+import com.ob.obsmarthouse.common.act.wifiir.device.LearnOrControlIrTvAct;
+import com.ob.obsmarthouse.common.bean.cloudbean.DeviceConfig;
+import com.ob.obsmarthouse.common.config.HostSettings;
+import com.ob.obsmarthouse.common.data.HomeCache;
+import com.ob.obsmarthouse.common.http.ApiParams;
+import com.ob.obsmarthouse.common.util.ActivityRouter;
+import com.ob.obsmarthouse.common.http.ServerListener;
+import com.ob.obsmarthouse.tools.Screens;
+import com.ob.obsmarthouse.tools.StandIns;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.util.ArrayList;
+
+import standin.CloudServer;
+
+/** The Wi-Fi IR hub (device type 51): its remotes, adding one from the cloud's library, learning keys, the hub's settings. */
+@RunWith(RobolectricTestRunner.class)
+public class WifiIrJobsTest {
+    private static final String HUB = "{\"serialId\":\"hub1\",\"name\":\"IR hub\",\"device_type\":\"51\",\"device_child_type\":\"01\"}";
+    private final Application app = RuntimeEnvironment.getApplication();
+    private StandIns servers;
+    private CloudServer.Account alice;
+
+    @Before
+    public void setUp() throws Exception {
+        servers = new StandIns();
+        alice = Screens.signIn(servers, app, "alice", "secret");
+        HomeCache.setDeviceConfig(new Gson().fromJson(HUB, DeviceConfig.class));
+    }
+
+    @After
+    public void tearDown() {
+        servers.stop();
+    }
+
+    private static <T extends Activity> T next(Activity from, Class<T> expected) {
+        Intent i = shadowOf(from).getNextStartedActivity();
+        assertEquals(expected.getName(), i.getComponent().getClassName());
+        return Robolectric.buildActivity(expected, i).setup().get();
+    }
+
+    private static void pick(Activity act, int listId, int position) throws Exception {
+        AdapterView<?> list = act.findViewById(listId);
+        assertTrue(Screens.await(() -> list.getAdapter() != null && list.getAdapter().getCount() > position));
+        list.performItemClick(null, position, 0);
+    }
+
+    /** The hub's remotes are listed; deleting one takes it out of the cloud. */
+    @Test
+    public void remoteListShowsAndDeletesTheHubsRemotes() throws Exception {
+        alice.list("ir_device").add(JsonParser.parseString("{\"serialId\":\"hub1\",\"index\":4,\"name\":\"Bedroom TV\","
+                + "\"deviceType\":2,\"keys\":[{\"key\":\"power\"}]}").getAsJsonObject());
+        Intent intent = new Intent().putExtra("is_single", true);
+        assertTrue(new ActivityRouter().setTargetClass(intent, app, 0x51, 1, true));
+        Activity act = Robolectric.buildActivity(ShowWifiIrProgramAct.class, intent).setup().get();
+        AdapterView<?> list = act.findViewById(R.id.show_ir_program_lv);
+        assertTrue(Screens.await(() -> list.getAdapter() != null && list.getAdapter().getCount() == 1));
+        list.getOnItemLongClickListener().onItemLongClick(list, null, 0, 0);
+        shadowOf(org.robolectric.shadows.ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1); // rename, delete, ...
+        assertTrue(Screens.await(() -> alice.list("ir_device").isEmpty()));
+        assertTrue(Screens.await(() -> list.getAdapter().getCount() == 0));
+    }
+
+    /** Type and brand come from the cloud's library; a remote chosen by hand becomes the hub's. */
+    @Test
+    public void aLibraryRemoteIsAddedToTheHub() throws Exception {
+        Activity types = Robolectric.buildActivity(ChooseWifiIrTypeAct.class, new Intent().putExtra("index_hub", new int[0])).setup().get();
+        pick(types, R.id.choose_ir_type_grid_view, 1); // TV
+        Activity brands = next(types, ChooseWifiIrBrandAct.class);
+        pick(brands, R.id.choose_ir_brand_lv, 0); // Acme
+        Activity match = next(brands, WifiIrMatchAct.class);
+        assertTrue(Screens.await(() -> ShadowDialog.getLatestDialog() instanceof com.ob.obsmarthouse.common.act.wifiir.matching.RemoteMatchDialog));
+        ShadowDialog.getLatestDialog().findViewById(R.id.hand_match_ir_sure_iv).performClick();
+        assertTrue(Screens.await(() -> !alice.list("ir_device").isEmpty()));
+        JsonObject added = alice.list("ir_device").get(0);
+        assertEquals("hub1", added.get("serialId").getAsString());
+        assertEquals("2111", added.get("rid").getAsString());
+        assertEquals(2, added.get("deviceType").getAsInt());
+    }
+
+    /** Learning: a new remote is created in the cloud, a key pressed is learnt, and the screen waits for it. */
+    @Test
+    public void learningCreatesTheRemoteAndLearnsTheKey() throws Exception {
+        Activity types = Robolectric.buildActivity(LearnIrProgramChooseTypeAct.class).setup().get();
+        pick(types, R.id.choose_ir_type_grid_view, 1); // TV
+        Activity tv = next(types, LearnOrControlIrTvAct.class);
+        assertTrue(Screens.await(() -> !alice.list("ir_device").isEmpty()));
+        Screens.await(() -> shadowOf(app).getBroadcastIntents().stream().anyMatch(i -> "fres_program".equals(i.getAction())));
+        tv.findViewById(R.id.tv_on_off_img).performClick();
+        assertTrue(Screens.await(() -> alice.list("ir_device").get(0).getAsJsonArray("keys").size() == 1));
+        Intent wait = shadowOf(tv).getNextStartedActivity();
+        assertEquals(ReceiveKeyResultAct.class.getName(), wait.getComponent().getClassName());
+        assertEquals("power", wait.getStringExtra("key_or_name"));
+    }
+
+    /** The waiting screen returns the remote the cloud pushes once the hub has learnt the key. */
+    @Test
+    public void learntKeyPushReturnsTheRemote() throws Exception {
+        new ServerListener("127.0.0.1", HostSettings.pushPort, ApiParams.accessToken, "phone-1", "Android:1");
+        assertTrue(Screens.await(() -> !alice.listeners.isEmpty()));
+        Activity act = Robolectric.buildActivity(ReceiveKeyResultAct.class, new Intent().putExtra("key_or_name", "power")).setup().get();
+        JsonObject learnt = new JsonObject();
+        learnt.addProperty("serialId", "hub1");
+        learnt.add("remote", JsonParser.parseString("{\"index\":4,\"name\":\"TV\",\"keys\":[{\"key\":\"power\"}]}"));
+        servers.cloud.push(alice, "learnRemote", learnt);
+        assertTrue(Screens.await(act::isFinishing));
+        Remote remote = (Remote) shadowOf(act).getResultIntent().getSerializableExtra("remote");
+        assertEquals(4, remote.getIndex());
+        assertEquals("power", remote.getKeys().get(0).getKey());
+    }
+
+    /** Removing the hub in its settings goes to the cloud and tells the device list. */
+    @Test
+    public void hubSettingsDeleteTheHub() throws Exception {
+        Activity act = Robolectric.buildActivity(WifiDeviceEditAct.class).setup().get();
+        act.findViewById(R.id.delete_btn).performClick();
+        assertTrue(Screens.await(act::isFinishing));
+        assertEquals("hub1", alice.list("delete_ali_dev").get(0).get("deviceId").getAsString());
+        ArrayList<Intent> sent = new ArrayList<>(shadowOf(app).getBroadcastIntents());
+        assertTrue(sent.stream().anyMatch(i -> "update_wifi_device".equals(i.getAction())));
+    }
+}
