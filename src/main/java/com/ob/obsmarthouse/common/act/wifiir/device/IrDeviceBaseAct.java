@@ -132,6 +132,7 @@ public abstract class IrDeviceBaseAct extends ApiActivity {
             if(!controlMode){
                 String name = getString(R.string.customize) + getNodes();
                 remote.setName(name);
+                loadDeviceConfig(); // the request is built on a worker thread, before the role hook would set it
                 RequestSender.send(IrDeviceBaseAct.this, "create_ir_device");
             }
             refreshTitle(topTitle);
