@@ -463,6 +463,17 @@ public class CloudServer {
                 a.list("ir_device").add(d);
                 return new JsonObject();
             }
+            case "setting_remote_led_name": { // the names of a remote LED's 16 channels, kept per gateway
+                a.list("remote_led_names").removeIf(x -> str(x, "serialId").equals(p.get("serialId")));
+                a.list("remote_led_names").add(item(p));
+                return new JsonObject();
+            }
+            case "query_remote_led_name": {
+                JsonObject r = new JsonObject();
+                r.add("names", new JsonObject());
+                for (JsonObject x : a.list("remote_led_names")) if (str(x, "serialId").equals(p.get("serialId"))) r.add("names", x.get("names"));
+                return r;
+            }
             default: // anything else is taken and kept; a fresh account has nothing more to say
                 a.list(cmd).add(item(p));
                 return new JsonObject();

@@ -1,0 +1,95 @@
+package com.ob.obsmarthouse.common.act.remoteled;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.app.Dialog;
+import android.content.Intent;
+import android.widget.EditText;
+
+import com.google.gson.Gson;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+import com.ob.obsmarthouse.R;
+import com.ob.obsmarthouse.common.act.remoteled.act.ChooseChannelAct;
+import com.ob.obsmarthouse.common.act.remoteled.act.ControlRemoteLedAct;
+import com.ob.obsmarthouse.common.bean.cloudbean.DeviceConfig;
+import com.ob.obsmarthouse.common.data.HomeCache;
+import com.ob.obsmarthouse.common.util.ActivityRouter;
+import com.ob.obsmarthouse.common.widget.RemodeLedItem;
+import com.ob.obsmarthouse.tools.Screens;
+import com.ob.obsmarthouse.tools.StandIns;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+
+import standin.CloudServer;
+
+/** The remote LED (device type 16) on a gateway: its channels' names and the light's controls. */
+@RunWith(RobolectricTestRunner.class)
+public class RemoteLedJobsTest {
+    private final Application app = RuntimeEnvironment.getApplication();
+    private StandIns servers;
+    private CloudServer.Account alice;
+
+    @Before
+    public void setUp() throws Exception {
+        servers = new StandIns();
+        alice = Screens.signIn(servers, app, "alice", "secret");
+        HomeCache.setDeviceConfig(new Gson().fromJson("{\"serialId\":\"ob1\",\"name\":\"Strip\",\"device_type\":\"16\","
+                + "\"device_child_type\":\"01\",\"obox_serial_id\":\"ob1\"}", DeviceConfig.class));
+    }
+
+    @After
+    public void tearDown() {
+        servers.stop();
+    }
+
+    /** Channel names come from the cloud; a rename goes back to it; a channel opens the light's controls. */
+    @Test
+    public void channelsAreNamedAndOpenTheControls() throws Exception {
+        JsonObject kept = new JsonObject();
+        kept.addProperty("serialId", "ob1");
+        kept.add("names", JsonParser.parseString("{\"0\":\"Kitchen\"}"));
+        alice.list("remote_led_names").add(kept);
+        Intent intent = new Intent().putExtra("is_single", true);
+        assertTrue(new ActivityRouter().setTargetClass(intent, app, 0x16, 1, true));
+        Activity act = Robolectric.buildActivity(ChooseChannelAct.class, intent).setup().get();
+        RemodeLedItem first = act.findViewById(R.id.rlt1), second = act.findViewById(R.id.rlt2);
+        assertTrue(Screens.await(() -> "Kitchen".equals(first.binding.nameTv.getText().toString())));
+
+        second.binding.getRoot().performLongClick();
+        Dialog rename = ShadowDialog.getLatestDialog();
+        ((EditText) rename.findViewById(R.id.input_edt)).setText("Hall");
+        rename.findViewById(R.id.ensure_btn).performClick();
+        assertTrue(Screens.await(() -> alice.list("remote_led_names").get(0).toString().contains("Hall")));
+        assertEquals("Kitchen", alice.list("remote_led_names").get(0).getAsJsonObject("names").get("0").getAsString());
+
+        second.binding.getRoot().performClick();
+        Intent next = shadowOf(act).getNextStartedActivity();
+        assertEquals(ControlRemoteLedAct.class.getName(), next.getComponent().getClassName());
+        assertArrayEquals(new byte[]{2, 0}, next.getByteArrayExtra("index"));
+    }
+
+    /** "On" sends the chosen channels to the gateway through the cloud: status 0301 + channel bits. */
+    @Test
+    public void onButtonSwitchesTheChosenChannels() throws Exception {
+        Activity act = Robolectric.buildActivity(ControlRemoteLedAct.class,
+                new Intent().putExtra("index", new byte[]{2, 0})).setup().get();
+        act.findViewById(R.id.on_btn).performClick();
+        assertTrue(Screens.await(() -> !alice.list("setting_remote_led").isEmpty()));
+        JsonObject sent = alice.list("setting_remote_led").get(0);
+        assertEquals("03010200", sent.get("status").getAsString());
+        assertEquals("ob1", sent.get("obox_serial_id").getAsString());
+    }
+}
