@@ -30,7 +30,9 @@ import com.ob.obsmarthouse.tools.StandIns;
 
 import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.TestName;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
@@ -55,6 +57,8 @@ public class IrTransferTest {
     private MatchAndTransIrSourceAct act;
     private BluetoothGatt gatt;
     private BluetoothGattCharacteristic ch;
+    @Rule
+    public final TestName test = new TestName(); // tests named auto... open the screen in auto-match mode
 
     /** The screen finds the hub by name, binds the BLE service, connects and finds its characteristic. */
     @Before
@@ -78,7 +82,8 @@ public class IrTransferTest {
         gattService.addCharacteristic(ch);
 
         Intent start = new Intent(app, MatchAndTransIrSourceAct.class).putExtra("ir_type", "1")
-                .putExtra("ir_brand", "12").putExtra("index_hub", new int[] {3});
+                .putExtra("ir_brand", "12").putExtra("index_hub", new int[] {3})
+                .putExtra("is_auto", test.getMethodName().startsWith("auto"));
         act = Robolectric.buildActivity(MatchAndTransIrSourceAct.class, start).setup().get();
         shadowOf(adapter).getSingleLeScanCallback().onLeScan(hub, -40, new byte[0]);
         shadowOf(Looper.getMainLooper()).idleFor(3, TimeUnit.SECONDS);
@@ -135,6 +140,21 @@ public class IrTransferTest {
         for (int i = 0; i < 10 && alice.list("bind_remote_control").isEmpty(); i++) notifyFromHub(new byte[] {0x01});
         assertTrue(Screens.await(() -> !alice.list("bind_remote_control").isEmpty()));
         assertEquals("1121", alice.list("bind_remote_control").get(0).get("index").getAsString());
+    }
+
+    /** Auto match: the hub reads the user's remote; the cloud's library offers the remotes that send that code. */
+    @Test
+    public void autoMatchOffersTheRemotesThatSendTheCaughtCode() throws Exception {
+        notifyFromHub(new byte[] {0x10, 0x0a, 0x0b, 0x0c, 0x0d, 0x0e});
+        notifyFromHub(new byte[] {0x01}); // ready: the user presses a key on the remote
+        notifyFromHub(new byte[] {0x10, 0, 4}); // the code's length
+        notifyFromHub(new byte[] {0x01, 0x0c, 0x01, 0x01}); // the code: 268,257
+        assertTrue(Screens.await(() -> ShadowDialog.getLatestDialog() instanceof RemoteMatchDialog));
+        TextView info = ShadowDialog.getLatestDialog().findViewById(R.id.hand_match_ir_tv3);
+        assertEquals("Globex TV box 11M121", info.getText().toString());
+        TextView count = ShadowDialog.getLatestDialog().findViewById(R.id.hand_match_curent_index_tv);
+        assertEquals(app.getString(R.string.order) + 1 + app.getString(R.string.slash) + 1 + app.getString(R.string.progam),
+                count.getText().toString()); // of its brand's two remotes, only the one that sends it
     }
 
     @Test
