@@ -341,7 +341,7 @@ public class CloudServer {
                 push(a, "learnRemote", m);
                 return new JsonObject();
             }
-            case "pair_ir_remotecode": { // the device tries the library's codes; this library holds none
+            case "pair_ir_remotecode": { // no hub here catches a code from the user's remote, so none is found
                 JsonObject m = one("serialId", p.get("serialId"));
                 m.add("rs", new JsonArray());
                 push(a, "pairIrRemote", m);

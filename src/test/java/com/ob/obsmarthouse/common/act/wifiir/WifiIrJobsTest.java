@@ -109,10 +109,12 @@ public class WifiIrJobsTest {
         pick(types, R.id.choose_ir_type_grid_view, 1); // TV
         Activity tv = next(types, LearnOrControlIrTvAct.class);
         assertTrue(Screens.await(() -> !alice.list("ir_device").isEmpty()));
-        Screens.await(() -> shadowOf(app).getBroadcastIntents().stream().anyMatch(i -> "fres_program".equals(i.getAction())));
+        assertTrue(Screens.await(() -> shadowOf(app).getBroadcastIntents().stream().anyMatch(i -> "fres_program".equals(i.getAction()))));
         tv.findViewById(R.id.tv_on_off_img).performClick();
         assertTrue(Screens.await(() -> alice.list("ir_device").get(0).getAsJsonArray("keys").size() == 1));
-        Intent wait = shadowOf(tv).getNextStartedActivity();
+        Intent[] started = new Intent[1];
+        assertTrue(Screens.await(() -> (started[0] = shadowOf(tv).getNextStartedActivity()) != null));
+        Intent wait = started[0];
         assertEquals(ReceiveKeyResultAct.class.getName(), wait.getComponent().getClassName());
         assertEquals("power", wait.getStringExtra("key_or_name"));
     }
