@@ -487,7 +487,8 @@ public class CloudServer {
             case "02": case "03": case "04": { // add, remove, replace members
                 JsonArray now = g.has("group_member") && g.get("group_member").isJsonArray() ? g.getAsJsonArray("group_member") : new JsonArray();
                 JsonElement given = json(p.get("group_member"));
-                JsonArray in = given.isJsonArray() ? given.getAsJsonArray() : new JsonArray();
+                JsonArray in = new JsonArray(); // the app names members by serial id; the cloud keeps the devices
+                if (given.isJsonArray()) for (JsonElement e : given.getAsJsonArray()) in.add(e.isJsonPrimitive() ? device(a, e.getAsString()) : e);
                 if (!op.equals("02")) {
                     for (JsonElement e : in) now.remove(e);
                 }
@@ -553,6 +554,11 @@ public class CloudServer {
 
     private static boolean same(JsonObject x, JsonObject y, String key) {
         return str(x, key).equals(str(y, key));
+    }
+
+    private JsonObject device(Account a, String serialId) {
+        for (JsonObject o : a.list("config")) if (str(o, "serialId").equals(serialId)) return o;
+        return one("serialId", serialId);
     }
 
     private static String str(JsonObject o, String key) {

@@ -276,7 +276,7 @@ public class NewGroupAct extends ApiActivity {
 				} catch (JSONException e) {
 					e.printStackTrace();
 				}
-				operation = "";
+				operation = "02";
 				RequestSender.send(NewGroupAct.this, "set_group");
 				break;
 
@@ -317,7 +317,7 @@ public class NewGroupAct extends ApiActivity {
 						sendBroadcast(intent);
 						finish();
 					} else {
-						operation = "";
+						operation = "00";
 						RequestSender.send(NewGroupAct.this, "set_group");
 					}
 				} catch (JSONException e) {
@@ -382,7 +382,7 @@ public class NewGroupAct extends ApiActivity {
 						}
 						memberSerials = arrayMem.toString();
 					}
-					operation = "";
+					operation = "01";
 					RequestSender.send(NewGroupAct.this, "set_group");
 				} else {
 					showToast(getString(R.string.string_not_legit));
