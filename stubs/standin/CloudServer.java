@@ -444,6 +444,17 @@ public class CloudServer {
                 for (String k : keys) match &= !p.containsKey(k) || p.get(k).equals(str(o, k));
                 if (match) arr.add(o);
             }
+            if (row[0].endsWith("_location") && !row[0].equals("query_location")) { // a room's devices or scenes as the account has them
+                String kind = row[0].contains("device") ? "config" : "scenes", key = kind.equals("config") ? "serialId" : "scene_number";
+                JsonArray placed = new JsonArray();
+                for (JsonElement e : arr) {
+                    JsonObject d = new JsonObject();
+                    for (JsonObject c : a.list(kind)) if (same(c, e.getAsJsonObject(), key)) d = c.deepCopy();
+                    for (Map.Entry<String, JsonElement> f : e.getAsJsonObject().entrySet()) d.add(f.getKey(), f.getValue());
+                    placed.add(d);
+                }
+                arr = placed;
+            }
             if (row[0].equals("query_msg")) { // one page: start, count
                 JsonArray page = new JsonArray();
                 int from = Integer.parseInt(p.get("start")), to = Math.min(arr.size(), from + Integer.parseInt(p.get("count")));
@@ -487,8 +498,13 @@ public class CloudServer {
             case "02": case "03": case "04": { // add, remove, replace members
                 JsonArray now = g.has("group_member") && g.get("group_member").isJsonArray() ? g.getAsJsonArray("group_member") : new JsonArray();
                 JsonElement given = json(p.get("group_member"));
-                JsonArray in = new JsonArray(); // the app names members by serial id; the cloud keeps the devices
-                if (given.isJsonArray()) for (JsonElement e : given.getAsJsonArray()) in.add(e.isJsonPrimitive() ? device(a, e.getAsString()) : e);
+                JsonArray in = new JsonArray(); // members are sent as serials and kept as the account's devices
+                if (given.isJsonArray()) for (JsonElement e : given.getAsJsonArray()) {
+                    String serial = e.isJsonObject() ? str(e.getAsJsonObject(), "serialId") : e.getAsString();
+                    JsonObject d = one("serialId", serial);
+                    for (JsonObject o : a.list("config")) if (str(o, "serialId").equals(serial)) d = o;
+                    in.add(d);
+                }
                 if (!op.equals("02")) {
                     for (JsonElement e : in) now.remove(e);
                 }
@@ -554,11 +570,6 @@ public class CloudServer {
 
     private static boolean same(JsonObject x, JsonObject y, String key) {
         return str(x, key).equals(str(y, key));
-    }
-
-    private JsonObject device(Account a, String serialId) {
-        for (JsonObject o : a.list("config")) if (str(o, "serialId").equals(serialId)) return o;
-        return one("serialId", serialId);
     }
 
     private static String str(JsonObject o, String key) {

@@ -276,7 +276,7 @@ public class NewGroupAct extends ApiActivity {
 				} catch (JSONException e) {
 					e.printStackTrace();
 				}
-				operation = "02";
+				operation = "02"; // the new group takes its members next
 				RequestSender.send(NewGroupAct.this, "set_group");
 				break;
 
@@ -317,7 +317,7 @@ public class NewGroupAct extends ApiActivity {
 						sendBroadcast(intent);
 						finish();
 					} else {
-						operation = "00";
+						operation = "";
 						RequestSender.send(NewGroupAct.this, "set_group");
 					}
 				} catch (JSONException e) {
@@ -382,7 +382,7 @@ public class NewGroupAct extends ApiActivity {
 						}
 						memberSerials = arrayMem.toString();
 					}
-					operation = "01";
+					operation = "01"; // create the group first
 					RequestSender.send(NewGroupAct.this, "set_group");
 				} else {
 					showToast(getString(R.string.string_not_legit));

@@ -2,20 +2,31 @@ package com.ob.obsmarthouse.common.jobs;
 
 import static com.ob.obsmarthouse.tools.CloudUser.await;
 import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.content.Context;
 import android.content.Intent;
+import android.os.Looper;
 import android.widget.TextView;
+
+import cn.jpush.android.api.JPushInterface;
 
 import com.google.gson.Gson;
 import com.google.gson.JsonObject;
 import com.ob.obsmarthouse.R;
+import com.ob.obsmarthouse.common.act.InputLockKeyAct;
+import com.ob.obsmarthouse.common.act.LoginActivity;
+import com.ob.obsmarthouse.common.act.MainAct;
 import com.ob.obsmarthouse.common.act.OboxAct;
 import com.ob.obsmarthouse.common.aplction.SmartApp;
 import com.ob.obsmarthouse.common.bean.cloudbean.Obox;
 import com.ob.obsmarthouse.common.config.HostSettings;
 import com.ob.obsmarthouse.common.data.HomeCache;
 import com.ob.obsmarthouse.common.http.ApiParams;
+import com.ob.obsmarthouse.common.prefs.DeviceInfoStore;
 import com.ob.obsmarthouse.common.http.ServerListener;
 import com.ob.obsmarthouse.tools.CloudUser;
 
@@ -25,7 +36,10 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+
+import java.util.List;
 
 /** Push and handlers (jobs.md O), and the firmware update that waits for one (N). */
 @RunWith(RobolectricTestRunner.class)
@@ -66,5 +80,30 @@ public class PushJobsTest {
         TextView version = (TextView) act.findViewById(R.id.obox_version_tv).findViewById(R.id.ltri_tv_right);
         await(() -> "2.1".equals(version.getText().toString()));
         assertEquals("2.1", HomeCache.getOboxes().get(0).getObox_version());
+    }
+
+    @Test
+    public void lockKeyPushKeepsTheKeyAndItsNotificationOpensTheLockScreen() {
+        Context app = RuntimeEnvironment.getApplication();
+        Intent push = new Intent(JPushInterface.ACTION_NOTIFICATION_RECEIVED).setPackage(app.getPackageName())
+                .putExtra(JPushInterface.EXTRA_EXTRA, "{\"key\":\"k123\",\"id\":3,\"name\":\"Door\",\"serialId\":\"lk1\"}");
+        app.sendBroadcast(push);
+        shadowOf(Looper.getMainLooper()).idle();
+        List<Notification> shown = shadowOf((NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE)).getAllNotifications();
+        assertEquals(1, shown.size());
+
+        Intent tapped = shadowOf(shown.get(0).contentIntent).getSavedIntent();
+        assertEquals(InputLockKeyAct.class.getName(), tapped.getComponent().getClassName());
+        assertEquals("lk1", tapped.getStringExtra("serialId"));
+        assertEquals("k123", DeviceInfoStore.getString("lk1", app)); // the key InputLockKeyAct sends
+    }
+
+    @Test
+    public void mainScreenClosesTheLoginScreenOnceTheDevicesArrive() {
+        owner.account.list("config").add(new Gson().fromJson("{serialId:lamp1,name:Lamp,device_type:'01',device_child_type:'02',state:'00000000000000'}", JsonObject.class));
+        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        Robolectric.buildActivity(MainAct.class).setup();
+        await(login::isFinishing); // MainAct's "cellphonlogin"
+        assertEquals("lamp1", HomeCache.getDeviceConfigs().get(0).getSerialId());
     }
 }

@@ -12,13 +12,29 @@ import android.content.Intent;
 import android.net.Uri;
 import android.os.Environment;
 import android.provider.MediaStore;
+import android.support.v4.app.FragmentActivity;
+import android.support.v4.view.ViewPager;
+import android.support.v7.widget.RecyclerView;
+import android.view.ViewGroup;
+import android.widget.CheckBox;
 import android.widget.EditText;
+import android.widget.ListView;
 
+import com.google.gson.Gson;
 import com.google.gson.JsonObject;
 import com.ob.obsmarthouse.R;
 import com.ob.obsmarthouse.common.act.CreatOrEditPositionAct;
+import com.ob.obsmarthouse.common.act.GroupAddDeviceAct;
+import com.ob.obsmarthouse.common.act.NewGroupAct;
+import com.ob.obsmarthouse.common.act.PositionAct;
+import com.ob.obsmarthouse.common.act.PositionDetialShowAct;
+import com.ob.obsmarthouse.common.act.ShowAddDeviceAct;
 import com.ob.obsmarthouse.common.aplction.SmartApp;
 import com.ob.obsmarthouse.common.bean.Position;
+import com.ob.obsmarthouse.common.bean.PositionNode;
+import com.ob.obsmarthouse.common.bean.cloudbean.DeviceConfig;
+import com.ob.obsmarthouse.common.data.HomeCache;
+import com.ob.obsmarthouse.common.linkscene.PositionFragment;
 import com.ob.obsmarthouse.tools.CloudUser;
 
 import org.junit.After;
@@ -29,8 +45,10 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
+import java.util.ArrayList;
 import java.awt.image.BufferedImage;
 
 import javax.imageio.ImageIO;
@@ -60,6 +78,8 @@ public class RoomJobsTest {
         ((EditText) act.findViewById(R.id.create_build_name_et)).setText("Home");
         ((EditText) act.findViewById(R.id.create_room_name_et)).setText("Kitchen");
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
+        // SmartApp's picture folder on this run's storage (the field is set once per process)
+        SmartApp.imageDir = Environment.getExternalStorageDirectory() + File.separator + "com.obsmart" + File.separator + "image";
         act.findViewById(R.id.add_pic_iv).performClick();
         ((AlertDialog) ShadowDialog.getLatestDialog()).getListView().performItemClick(null, 0, 0); // camera
         Intent camera = shadowOf(act).getNextStartedActivity();
@@ -77,5 +97,120 @@ public class RoomJobsTest {
         JsonObject kept = owner.account.list("locations").get(0);
         assertEquals(made.getLocation(), kept.get("location").getAsString());
         assertTrue(kept.has("downloadUrl"));
+    }
+
+    @Test
+    public void newLampGroupIsCreatedWithItsMembers() {
+        for (String serial : new String[]{"lamp1", "lamp2"}) {
+            JsonObject lamp = new JsonObject();
+            lamp.addProperty("serialId", serial);
+            lamp.addProperty("name", serial);
+            lamp.addProperty("device_type", "01");
+            lamp.addProperty("device_child_type", "02");
+            lamp.addProperty("state", "00000000000000");
+            owner.account.list("config").add(lamp);
+            HomeCache.getDeviceConfigs().add(new Gson().fromJson(lamp, DeviceConfig.class));
+        }
+        NewGroupAct act = Robolectric.buildActivity(NewGroupAct.class,
+                new Intent().putExtra("type", 2).putExtra("group_style", "01")).setup().get();
+        act.findViewById(R.id.add_node_img).performClick();
+        Intent pick = shadowOf(act).getNextStartedActivity();
+        Activity picker = Robolectric.buildActivity(GroupAddDeviceAct.class, pick).setup().get();
+        ListView lamps = (ListView) picker.findViewById(R.id.device_lv);
+        lamps.performItemClick(lamps.getChildAt(0), 0, 0);
+        lamps.performItemClick(lamps.getChildAt(1), 1, 0);
+        picker.findViewById(R.id.sure_btn).performClick();
+        shadowOf(act).receiveResult(pick, shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
+
+        ((EditText) act.findViewById(R.id.edt_name)).setText("Hall");
+        act.findViewById(R.id.sure_btn).performClick();
+        await(act::isFinishing);
+        JsonObject group = owner.account.list("groups").get(0);
+        assertEquals("Hall", group.get("group_name").getAsString());
+        assertEquals(2, group.getAsJsonArray("group_member").size());
+    }
+
+    @Test
+    public void roomTabListsCreatesAndDeletesRooms() {
+        JsonObject hall = new JsonObject();
+        hall.addProperty("location", "h1");
+        hall.addProperty("room", "Hall");
+        owner.account.list("locations").add(hall);
+        FragmentActivity main = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        PositionFragment tab = PositionFragment.dispatchRole(); // as MainAct gets its Room tab
+        main.getSupportFragmentManager().beginTransaction().add(android.R.id.content, tab).commitNow();
+        tab.setUserVisibleHint(true); // MainAct's pager shows the Room tab
+        ListView rooms = (ListView) main.findViewById(R.id.position_view);
+        await(() -> rooms.getAdapter() != null && rooms.getAdapter().getCount() == 1);
+
+        main.findViewById(R.id.position_frag_tt).findViewById(R.id.top_title_right).performClick();
+        Intent create = shadowOf(main).getNextStartedActivity();
+        CreatOrEditPositionAct act = Robolectric.buildActivity(CreatOrEditPositionAct.class, create).setup().get();
+        ((EditText) act.findViewById(R.id.create_build_name_et)).setText("Home");
+        ((EditText) act.findViewById(R.id.create_room_name_et)).setText("Kitchen");
+        act.findViewById(R.id.create_position_create_tv).performClick();
+        await(act::isFinishing);
+        shadowOf(main).receiveResult(create, shadowOf(act).getResultCode(), shadowOf(act).getResultIntent());
+        assertEquals(2, rooms.getAdapter().getCount());
+
+        rooms.getOnItemLongClickListener().onItemLongClick(rooms, null, 0, 0);
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getListView().performItemClick(null, 0, 0); // delete
+        await(() -> rooms.getAdapter().getCount() == 1);
+        assertEquals("Kitchen", owner.account.list("locations").get(0).get("room").getAsString());
+    }
+
+    @Test
+    public void roomPlanPlacesStoredDevicesAndAddsNewOnes() {
+        JsonObject placed = new JsonObject();
+        placed.addProperty("location", "h1");
+        placed.addProperty("serialId", "sock1");
+        placed.addProperty("device_type", "04");
+        placed.addProperty("x_axis", 5000);
+        placed.addProperty("y_axis", 5000);
+        owner.account.list("device_location").add(placed);
+        for (String device : new String[]{"{serialId:sock1,device_type:'04',device_child_type:'01',state:'00000000000000'}",
+                "{serialId:lamp9,device_type:'01',device_child_type:'02',state:'00000000000000'}"}) {
+            owner.account.list("config").add(new Gson().fromJson(device, JsonObject.class));
+            HomeCache.getDeviceConfigs().add(new Gson().fromJson(device, DeviceConfig.class));
+        }
+        Position hall = new Gson().fromJson("{\"location\":\"h1\",\"room\":\"Hall\"}", Position.class);
+        PositionAct plan = Robolectric.buildActivity(PositionAct.class, new Intent().putExtra("position", hall)).setup().get();
+        ViewGroup view = (ViewGroup) plan.findViewById(R.id.position_position_view);
+        int before = view.getChildCount();
+        await(() -> view.getChildCount() == before + 1); // the stored socket's marker
+
+        plan.findViewById(R.id.position_title).findViewById(R.id.top_title_right).performClick(); // edit
+        RecyclerView repo = (RecyclerView) shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+        RecyclerView.ViewHolder add = repo.getAdapter().createViewHolder(repo, 0);
+        repo.getAdapter().bindViewHolder(add, 0);
+        add.itemView.findViewById(R.id.node_item_iv).performClick();
+        Intent pick = shadowOf(plan).getNextStartedActivity();
+        Activity picker = Robolectric.buildActivity(ShowAddDeviceAct.class, pick).setup().get();
+        ((CheckBox) ((ListView) picker.findViewById(R.id.device_lv)).getChildAt(0).findViewById(R.id.device_select)).setChecked(true);
+        picker.findViewById(R.id.sure_btn).performClick();
+        shadowOf(plan).receiveResult(pick, shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
+        await(() -> repo.getAdapter().getItemCount() == 2);
+        assertEquals("lamp9", owner.account.list("device_location").get(1).get("serialId").getAsString());
+    }
+
+    @Test
+    public void roomDetailBindsASceneAndRunsIt() {
+        owner.account.list("scenes").add(new Gson().fromJson("{scene_number:'7',scene_name:Evening,scene_group:'00',scene_status:'01',scene_type:'00'}", JsonObject.class));
+        // PositionAct's tip button: the room's nodes, name and location
+        PositionDetialShowAct detail = Robolectric.buildActivity(PositionDetialShowAct.class, new Intent()
+                .putExtra("trans_node_position", new ArrayList<PositionNode>()).putExtra("room", "Hall")
+                .putExtra("location", "h1").putExtra("position_ser", "h1")).setup().get();
+        detail.findViewById(R.id.top_select).findViewById(R.id.right_tab).performClick();
+        ListView scenes = (ListView) ((ViewPager) detail.findViewById(R.id.viewpager)).getChildAt(1).findViewById(R.id.single_listview);
+        await(() -> scenes.getAdapter() != null && scenes.getAdapter().getCount() == 0);
+
+        detail.findViewById(R.id.top_title).findViewById(R.id.top_title_right).performClick(); // add scene
+        await(() -> ShadowDialog.getLatestDialog() instanceof AlertDialog);
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getListView().performItemClick(null, 0, 0);
+        await(() -> scenes.getAdapter().getCount() == 1);
+        assertEquals("7", owner.account.list("scene_location").get(0).get("scene_number").getAsString());
+
+        scenes.performItemClick(null, 0, 0);
+        await(() -> detail.getString(R.string.execute_sc_suc).equals(ShadowToast.getTextOfLatestToast()));
     }
 }
