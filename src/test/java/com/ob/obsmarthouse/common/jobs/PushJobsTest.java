@@ -37,6 +37,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.util.List;
@@ -101,9 +102,11 @@ public class PushJobsTest {
     @Test
     public void mainScreenClosesTheLoginScreenOnceTheDevicesArrive() {
         owner.account.list("config").add(new Gson().fromJson("{serialId:lamp1,name:Lamp,device_type:'01',device_child_type:'02',state:'00000000000000'}", JsonObject.class));
-        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
-        Robolectric.buildActivity(MainAct.class).setup();
-        await(login::isFinishing); // MainAct's "cellphonlogin"
+        ActivityController<LoginActivity> login = Robolectric.buildActivity(LoginActivity.class).setup();
+        ActivityController<MainAct> main = Robolectric.buildActivity(MainAct.class).setup();
+        await(login.get()::isFinishing); // MainAct's "cellphonlogin"
         assertEquals("lamp1", HomeCache.getDeviceConfigs().get(0).getSerialId());
+        main.pause().stop().destroy(); // lets go of the tabs' shared fragments
+        login.pause().stop().destroy();
     }
 }

@@ -44,6 +44,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -136,7 +137,8 @@ public class RoomJobsTest {
         hall.addProperty("location", "h1");
         hall.addProperty("room", "Hall");
         owner.account.list("locations").add(hall);
-        FragmentActivity main = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        ActivityController<FragmentActivity> host = Robolectric.buildActivity(FragmentActivity.class).setup();
+        FragmentActivity main = host.get();
         PositionFragment tab = PositionFragment.dispatchRole(); // as MainAct gets its Room tab
         main.getSupportFragmentManager().beginTransaction().add(android.R.id.content, tab).commitNow();
         tab.setUserVisibleHint(true); // MainAct's pager shows the Room tab
@@ -157,6 +159,7 @@ public class RoomJobsTest {
         ((AlertDialog) ShadowDialog.getLatestDialog()).getListView().performItemClick(null, 0, 0); // delete
         await(() -> rooms.getAdapter().getCount() == 1);
         assertEquals("Kitchen", owner.account.list("locations").get(0).get("room").getAsString());
+        host.pause().stop().destroy(); // lets go of MainAct's one Room tab
     }
 
     @Test

@@ -18,20 +18,33 @@ import com.ob.obsmarthouse.common.act.securitysceneact.SecuritySceneHubAct;
 import com.ob.obsmarthouse.common.linkscene.MineFrag;
 import com.ob.obsmarthouse.common.prefs.DeviceInfoStore;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+
+import java.util.ArrayList;
+import java.util.List;
 
 /** Settings (jobs.md N): the Mine tab's entries, as MainAct hosts it, by login and role. */
 @RunWith(RobolectricTestRunner.class)
 public class SettingsJobsTest {
 
-    private static FragmentActivity mineTab() {
-        MineFrag mine = MineFrag.getInstance(); // MainAct's one instance, taken from a tab shown before
-        if (mine.getFragmentManager() != null) mine.getFragmentManager().beginTransaction().remove(mine).commitNow();
-        FragmentActivity main = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+    private final List<ActivityController<FragmentActivity>> hosts = new ArrayList<>();
+
+    @After
+    public void closeHosts() { // lets go of MainAct's one Mine tab
+        for (ActivityController<FragmentActivity> host : hosts) host.pause().stop().destroy();
+    }
+
+    private FragmentActivity mineTab() {
+        if (!hosts.isEmpty()) closeHosts();
+        hosts.clear();
+        hosts.add(Robolectric.buildActivity(FragmentActivity.class).setup());
+        FragmentActivity main = hosts.get(0).get();
         main.getSupportFragmentManager().beginTransaction().add(android.R.id.content, MineFrag.getInstance()).commitNow();
         return main;
     }
