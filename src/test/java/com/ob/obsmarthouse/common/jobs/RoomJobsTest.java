@@ -24,6 +24,7 @@ import com.google.gson.Gson;
 import com.google.gson.JsonObject;
 import com.ob.obsmarthouse.R;
 import com.ob.obsmarthouse.common.act.CreatOrEditPositionAct;
+import com.ob.obsmarthouse.common.act.CtrlLampAct;
 import com.ob.obsmarthouse.common.act.GroupAddDeviceAct;
 import com.ob.obsmarthouse.common.act.NewGroupAct;
 import com.ob.obsmarthouse.common.act.PositionAct;
@@ -197,14 +198,21 @@ public class RoomJobsTest {
     }
 
     @Test
-    public void roomDetailBindsASceneAndRunsIt() {
+    public void roomDetailOpensADeviceAndBindsAndRunsAScene() {
         owner.account.list("scenes").add(new Gson().fromJson("{scene_number:'7',scene_name:Evening,scene_group:'00',scene_status:'01',scene_type:'00'}", JsonObject.class));
         // PositionAct's tip button: the room's nodes, name and location
+        ArrayList<PositionNode> nodes = new ArrayList<>();
+        nodes.add(new Gson().fromJson("{serialId:lamp1,device_type:'01',device_child_type:'02',state:'00000000000000'}", DeviceConfig.class));
         PositionDetialShowAct detail = Robolectric.buildActivity(PositionDetialShowAct.class, new Intent()
-                .putExtra("trans_node_position", new ArrayList<PositionNode>()).putExtra("room", "Hall")
+                .putExtra("trans_node_position", nodes).putExtra("room", "Hall")
                 .putExtra("location", "h1").putExtra("position_ser", "h1")).setup().get();
+        ViewPager pages = (ViewPager) detail.findViewById(R.id.viewpager);
+        ((ListView) pages.getChildAt(0).findViewById(R.id.single_listview)).performItemClick(null, 0, 0); // a device opens its screen
+        assertEquals(CtrlLampAct.class.getName(), shadowOf(detail).getNextStartedActivity().getComponent().getClassName());
+        assertEquals("lamp1", HomeCache.getDeviceConfig().getSerialId());
+
         detail.findViewById(R.id.top_select).findViewById(R.id.right_tab).performClick();
-        ListView scenes = (ListView) ((ViewPager) detail.findViewById(R.id.viewpager)).getChildAt(1).findViewById(R.id.single_listview);
+        ListView scenes = (ListView) pages.getChildAt(1).findViewById(R.id.single_listview);
         await(() -> scenes.getAdapter() != null && scenes.getAdapter().getCount() == 0);
 
         detail.findViewById(R.id.top_title).findViewById(R.id.top_title_right).performClick(); // add scene
