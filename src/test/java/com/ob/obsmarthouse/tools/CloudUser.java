@@ -5,6 +5,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
 
+import com.google.gson.Gson;
+import com.google.gson.JsonObject;
 import com.ob.obsmarthouse.common.data.HomeCache;
 import com.ob.obsmarthouse.common.http.ApiParams;
 import com.ob.obsmarthouse.common.http.HttpRequest;
@@ -49,6 +51,13 @@ public class CloudUser {
         await(() -> reply[0] != null);
         ApiParams.accessToken = JsonUtils.getJsonString(reply[0], "access_token");
         DeviceInfoStore.putString("cloud_user_weight", weight, RuntimeEnvironment.getApplication());
+    }
+
+    /** Puts an item (lenient JSON) into one of the account's collections, as the cloud holds it. */
+    public JsonObject keep(String kind, String json) {
+        JsonObject item = new Gson().fromJson(json, JsonObject.class);
+        account.list(kind).add(item);
+        return item;
     }
 
     public void stop() {

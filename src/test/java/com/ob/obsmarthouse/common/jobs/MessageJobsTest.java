@@ -9,7 +9,6 @@ import android.content.Intent;
 import android.widget.AbsListView;
 import android.widget.ListView;
 
-import com.google.gson.JsonObject;
 import com.ob.obsmarthouse.R;
 import com.ob.obsmarthouse.common.act.MessageAct;
 import com.ob.obsmarthouse.common.widget.LoadMoreListView;
@@ -41,13 +40,8 @@ public class MessageJobsTest {
     @Test
     public void messagesLoadTwentyAPageAndAPictureOpensThePreview() {
         for (int i = 0; i < 25; i++) {
-            JsonObject m = new JsonObject();
-            m.addProperty("time", String.valueOf(1700000000000L + i));
-            m.addProperty("content", "alarm " + i);
-            m.addProperty("type", 3);
-            m.addProperty("childType", 1);
-            if (i == 0) m.addProperty("url", "http://127.0.0.1:1/capture.jpg");
-            owner.account.list("messages").add(m);
+            owner.keep("messages", "{time:'" + (1700000000000L + i) + "',content:'alarm " + i + "',type:3,childType:1"
+                    + (i == 0 ? ",url:'http://127.0.0.1:1/capture.jpg'}" : "}"));
         }
         MessageAct act = Robolectric.buildActivity(MessageAct.class).setup().get();
         LoadMoreListView list = (LoadMoreListView) act.findViewById(R.id.list_act);

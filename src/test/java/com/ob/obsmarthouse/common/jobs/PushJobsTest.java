@@ -15,7 +15,6 @@ import android.widget.TextView;
 import cn.jpush.android.api.JPushInterface;
 
 import com.google.gson.Gson;
-import com.google.gson.JsonObject;
 import com.ob.obsmarthouse.R;
 import com.ob.obsmarthouse.common.act.InputLockKeyAct;
 import com.ob.obsmarthouse.common.act.LoginActivity;
@@ -61,12 +60,7 @@ public class PushJobsTest {
     public void firmwareUpdateIsAnnouncedThroughTheServerListener() {
         Obox obox = new Gson().fromJson("{\"obox_serial_id\":\"ob01\",\"obox_name\":\"Home\",\"obox_version\":\"1.0\"}", Obox.class);
         HomeCache.addObox(obox);
-        JsonObject firmware = new JsonObject();
-        firmware.addProperty("materialNo", "OBP1021AAA");
-        firmware.addProperty("id", 5);
-        firmware.addProperty("name", "OBox 2.1");
-        firmware.addProperty("versionNo", "2.1");
-        owner.account.list("firmware").add(firmware);
+        owner.keep("firmware", "{materialNo:OBP1021AAA,id:5,name:'OBox 2.1',versionNo:'2.1'}");
         // MainAct's push channel when JPush is off: the cloud host, the push port, the token
         new ServerListener("127.0.0.1", HostSettings.pushPort, ApiParams.accessToken, SmartApp.getDeviceUuid(), "Android:1");
         await(() -> !owner.account.listeners.isEmpty());
@@ -101,7 +95,7 @@ public class PushJobsTest {
 
     @Test
     public void mainScreenClosesTheLoginScreenOnceTheDevicesArrive() {
-        owner.account.list("config").add(new Gson().fromJson("{serialId:lamp1,name:Lamp,device_type:'01',device_child_type:'02',state:'00000000000000'}", JsonObject.class));
+        owner.keep("config", "{serialId:lamp1,name:Lamp,device_type:'01',device_child_type:'02',state:'00000000000000'}");
         ActivityController<LoginActivity> login = Robolectric.buildActivity(LoginActivity.class).setup();
         ActivityController<MainAct> main = Robolectric.buildActivity(MainAct.class).setup();
         await(login.get()::isFinishing); // MainAct's "cellphonlogin"

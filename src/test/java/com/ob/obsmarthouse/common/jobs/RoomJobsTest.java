@@ -73,44 +73,9 @@ public class RoomJobsTest {
     }
 
     @Test
-    public void newRoomWithACameraPictureReachesTheCloud() throws Exception {
-        // PositionFragment's "add": an empty Position, for result
-        CreatOrEditPositionAct act = Robolectric.buildActivity(CreatOrEditPositionAct.class,
-                new Intent().putExtra("position", new Position())).setup().get();
-        ((EditText) act.findViewById(R.id.create_build_name_et)).setText("Home");
-        ((EditText) act.findViewById(R.id.create_room_name_et)).setText("Kitchen");
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
-        // SmartApp's picture folder on this run's storage (the field is set once per process)
-        SmartApp.imageDir = Environment.getExternalStorageDirectory() + File.separator + "com.obsmart" + File.separator + "image";
-        act.findViewById(R.id.add_pic_iv).performClick();
-        ((AlertDialog) ShadowDialog.getLatestDialog()).getListView().performItemClick(null, 0, 0); // camera
-        Intent camera = shadowOf(act).getNextStartedActivity();
-        assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, camera.getAction());
-        Uri out = camera.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
-        File photo = new File(SmartApp.imageDir, out.getLastPathSegment());
-        assertTrue(photo.getParentFile().isDirectory() || photo.getParentFile().mkdirs());
-        ImageIO.write(new BufferedImage(8, 8, BufferedImage.TYPE_INT_RGB), "jpg", photo); // what the camera took
-        shadowOf(act).receiveResult(camera, Activity.RESULT_OK, null);
-
-        act.findViewById(R.id.create_position_create_tv).performClick();
-        await(act::isFinishing);
-        Position made = (Position) shadowOf(act).getResultIntent().getSerializableExtra("position");
-        assertEquals("Kitchen", made.getRoom());
-        JsonObject kept = owner.account.list("locations").get(0);
-        assertEquals(made.getLocation(), kept.get("location").getAsString());
-        assertTrue(kept.has("downloadUrl"));
-    }
-
-    @Test
     public void newLampGroupIsCreatedWithItsMembers() {
         for (String serial : new String[]{"lamp1", "lamp2"}) {
-            JsonObject lamp = new JsonObject();
-            lamp.addProperty("serialId", serial);
-            lamp.addProperty("name", serial);
-            lamp.addProperty("device_type", "01");
-            lamp.addProperty("device_child_type", "02");
-            lamp.addProperty("state", "00000000000000");
-            owner.account.list("config").add(lamp);
+            JsonObject lamp = owner.keep("config", "{serialId:" + serial + ",name:" + serial + ",device_type:'01',device_child_type:'02',state:'00000000000000'}");
             HomeCache.getDeviceConfigs().add(new Gson().fromJson(lamp, DeviceConfig.class));
         }
         NewGroupAct act = Robolectric.buildActivity(NewGroupAct.class,
@@ -133,11 +98,8 @@ public class RoomJobsTest {
     }
 
     @Test
-    public void roomTabListsCreatesAndDeletesRooms() {
-        JsonObject hall = new JsonObject();
-        hall.addProperty("location", "h1");
-        hall.addProperty("room", "Hall");
-        owner.account.list("locations").add(hall);
+    public void roomTabListsCreatesWithAPictureAndDeletesRooms() throws Exception {
+        owner.keep("locations", "{location:h1,room:Hall}");
         ActivityController<FragmentActivity> host = Robolectric.buildActivity(FragmentActivity.class).setup();
         FragmentActivity main = host.get();
         PositionFragment tab = PositionFragment.dispatchRole(); // as MainAct gets its Room tab
@@ -151,10 +113,19 @@ public class RoomJobsTest {
         CreatOrEditPositionAct act = Robolectric.buildActivity(CreatOrEditPositionAct.class, create).setup().get();
         ((EditText) act.findViewById(R.id.create_build_name_et)).setText("Home");
         ((EditText) act.findViewById(R.id.create_room_name_et)).setText("Kitchen");
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
+        act.findViewById(R.id.add_pic_iv).performClick();
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getListView().performItemClick(null, 0, 0); // camera
+        Intent camera = shadowOf(act).getNextStartedActivity();
+        File photo = new File(SmartApp.imageDir, ((Uri) camera.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getLastPathSegment());
+        assertTrue(photo.getParentFile().isDirectory() || photo.getParentFile().mkdirs());
+        ImageIO.write(new BufferedImage(8, 8, BufferedImage.TYPE_INT_RGB), "jpg", photo); // what the camera took
+        shadowOf(act).receiveResult(camera, Activity.RESULT_OK, null);
         act.findViewById(R.id.create_position_create_tv).performClick();
         await(act::isFinishing);
         shadowOf(main).receiveResult(create, shadowOf(act).getResultCode(), shadowOf(act).getResultIntent());
         assertEquals(2, rooms.getAdapter().getCount());
+        assertTrue(owner.account.list("locations").get(1).has("downloadUrl")); // the picture went up with it
 
         rooms.getOnItemLongClickListener().onItemLongClick(rooms, null, 0, 0);
         ((AlertDialog) ShadowDialog.getLatestDialog()).getListView().performItemClick(null, 0, 0); // delete
@@ -165,16 +136,10 @@ public class RoomJobsTest {
 
     @Test
     public void roomPlanPlacesStoredDevicesAndAddsNewOnes() {
-        JsonObject placed = new JsonObject();
-        placed.addProperty("location", "h1");
-        placed.addProperty("serialId", "sock1");
-        placed.addProperty("device_type", "04");
-        placed.addProperty("x_axis", 5000);
-        placed.addProperty("y_axis", 5000);
-        owner.account.list("device_location").add(placed);
+        owner.keep("device_location", "{location:h1,serialId:sock1,device_type:'04',x_axis:5000,y_axis:5000}");
         for (String device : new String[]{"{serialId:sock1,device_type:'04',device_child_type:'01',state:'00000000000000'}",
                 "{serialId:lamp9,device_type:'01',device_child_type:'02',state:'00000000000000'}"}) {
-            owner.account.list("config").add(new Gson().fromJson(device, JsonObject.class));
+            owner.keep("config", device);
             HomeCache.getDeviceConfigs().add(new Gson().fromJson(device, DeviceConfig.class));
         }
         Position hall = new Gson().fromJson("{\"location\":\"h1\",\"room\":\"Hall\"}", Position.class);
@@ -199,7 +164,7 @@ public class RoomJobsTest {
 
     @Test
     public void roomDetailOpensADeviceAndBindsAndRunsAScene() {
-        owner.account.list("scenes").add(new Gson().fromJson("{scene_number:'7',scene_name:Evening,scene_group:'00',scene_status:'01',scene_type:'00'}", JsonObject.class));
+        owner.keep("scenes", "{scene_number:'7',scene_name:Evening,scene_group:'00',scene_status:'01',scene_type:'00'}");
         // PositionAct's tip button: the room's nodes, name and location
         ArrayList<PositionNode> nodes = new ArrayList<>();
         nodes.add(new Gson().fromJson("{serialId:lamp1,device_type:'01',device_child_type:'02',state:'00000000000000'}", DeviceConfig.class));

@@ -11,7 +11,6 @@ import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.ListView;
 
-import com.google.gson.JsonObject;
 import com.ob.obsmarthouse.R;
 import com.ob.obsmarthouse.common.act.PermissionAddAct;
 import com.ob.obsmarthouse.common.act.PermissionEditAct;
@@ -85,10 +84,7 @@ public class SharingJobsTest {
 
     @Test
     public void grantedRoomShowsOnTheUserEditScreen() {
-        JsonObject room = new JsonObject();
-        room.addProperty("location", "7");
-        room.addProperty("room", "Kitchen");
-        owner.account.list("locations").add(room);
+        owner.keep("locations", "{location:'7',room:Kitchen}");
         Intent edit = new Intent().putExtra("user_name", "anna").putExtra("weight", "02").putExtra("root_name", "owner");
         PermissionEditAct editor = Robolectric.buildActivity(PermissionEditAct.class, edit).setup().get();
         ListView rooms = (ListView) editor.findViewById(R.id.room_list);
@@ -128,12 +124,7 @@ public class SharingJobsTest {
 
     @Test
     public void changedShareCodeShowsInTheSharedDeviceList() {
-        JsonObject lamp = new JsonObject();
-        lamp.addProperty("serialId", "s1");
-        lamp.addProperty("deviceName", "Lamp");
-        lamp.addProperty("deviceType", "obox");
-        lamp.addProperty("shareCode", "111111");
-        owner.account.list("share").add(lamp);
+        owner.keep("share", "{serialId:s1,deviceName:Lamp,deviceType:obox,shareCode:'111111'}");
         ShowCanShareDeviceAct shared = Robolectric.buildActivity(ShowCanShareDeviceAct.class).setup().get();
         ListView list = (ListView) shared.findViewById(R.id.share_device_lv);
         await(() -> list.getAdapter() != null && list.getAdapter().getCount() == 1);
@@ -148,11 +139,7 @@ public class SharingJobsTest {
 
     @Test
     public void unboundUserOfDeviceLeavesItsList() {
-        JsonObject bob = new JsonObject();
-        bob.addProperty("serial_Id", "s1");
-        bob.addProperty("id", 7);
-        bob.addProperty("userName", "bob");
-        owner.account.list("share_child").add(bob);
+        owner.keep("share_child", "{serial_Id:s1,id:7,userName:bob}");
         Activity users = Robolectric.buildActivity(ShowUserOfDeviceAct.class, new Intent().putExtra("serialId", "s1")).setup().get();
         ListView list = (ListView) users.findViewById(R.id.user_of_device_lv);
         await(() -> list.getAdapter() != null && list.getAdapter().getCount() == 1);
