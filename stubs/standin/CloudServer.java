@@ -359,6 +359,7 @@ public class CloudServer {
                 return new JsonObject();
             }
             case "reset_intelligent_pwd_by_code": // the lock confirms the reset of its admin password
+                lock(a, p).addProperty("pwd", p.get("pwd"));
                 push(a, "lock_admin_pwd_reset", one("serial_id", p.get("serialId")));
                 return new JsonObject();
             case "set_pwd":
@@ -427,10 +428,104 @@ public class CloudServer {
                 }
                 return r;
             }
+            // the cloud locks (p21), as each lock reports to its account: status, admin password,
+            // the token a right password grants, users, temporary users, push recipients
+            case "query_intelligent_fingerHome": {
+                JsonObject l = lock(a, p).deepCopy();
+                l.addProperty("isAuth", l.has("pwd") ? 1 : 0);
+                l.remove("pwd");
+                return l;
+            }
+            case "add_intelligent_authPwd":
+                lock(a, p).addProperty("pwd", p.get("pwd"));
+                return new JsonObject();
+            case "query_intelligent_authPwd":
+            case "reset_intelligent_pwd": {
+                JsonObject l = lock(a, p);
+                if (!str(l, "pwd").equals(p.containsKey("pwd") ? p.get("pwd") : p.get("oldPwd"))) throw new Refusal(400, "wrong lock password");
+                if (p.containsKey("newPwd")) l.addProperty("pwd", p.get("newPwd"));
+                l.addProperty("authToken", UUID.randomUUID().toString());
+                return one("authToken", str(l, "authToken"));
+            }
+            case "query_intelligent_openRecord":
+            case "query_intelligent_warningRecord": {
+                JsonObject r = new JsonObject();
+                String k = cmd.endsWith("openRecord") ? "records" : "warnRecord";
+                r.add(k, lock(a, p).has(k) ? lock(a, p).get(k) : new JsonArray());
+                return r;
+            }
+            case "query_intelligent_useringRecord":
+            case "query_intelligent_push_list":
+            case "query_intelligent_remote_unLocking": {
+                String k = cmd.contains("push") ? "push" : cmd.contains("remote") ? "remote" : "users";
+                if (k.equals("remote")) authorized(a, p);
+                JsonObject r = new JsonObject();
+                r.add("list", lockList(a, p, k));
+                if (k.equals("push")) r.addProperty("mobile", str(lock(a, p), "mobile"));
+                return r;
+            }
+            case "edit_intelligent_user": {
+                JsonObject u = item(p);
+                u.remove("serialId");
+                u.remove("validateCode");
+                lockList(a, p, "users").forEach(o -> { if (same(o.getAsJsonObject(), u, "pin")) for (String k : u.keySet()) o.getAsJsonObject().add(k, u.get(k)); });
+                return new JsonObject();
+            }
+            case "modify_intelligent_push":
+                lock(a, p).addProperty("mobile", p.get("mobile"));
+                lock(a, p).add("push", json(p.get("pushInfo")));
+                return new JsonObject();
+            case "add_intelligent_remote_user":
+            case "modify_intelligent_remote_user": {
+                authorized(a, p);
+                JsonObject u = item(p);
+                for (String k : new String[]{"serialId", "authToken", "startTime", "endTime"}) u.remove(k);
+                u.addProperty("start", p.get("startTime"));
+                u.addProperty("end", p.get("endTime"));
+                JsonArray list = lockList(a, p, "remote");
+                if (cmd.startsWith("add")) {
+                    u.addProperty("id", ++a.serial);
+                    u.addProperty("pin", String.valueOf(a.serial));
+                    u.addProperty("pwd", String.format("%06d", random.nextInt(1000000)));
+                    list.add(u);
+                } else for (JsonElement o : list) if (same(o.getAsJsonObject(), u, "id")) for (String k : u.keySet()) o.getAsJsonObject().add(k, u.get(k));
+                JsonObject r = new JsonObject();
+                for (JsonElement o : list) if (same(o.getAsJsonObject(), u, "id")) r.add("remoteUser", o);
+                r.addProperty("authCode", str(r.getAsJsonObject("remoteUser"), "pwd"));
+                return r;
+            }
+            case "del_intelligent_remote_user":
+                authorized(a, p);
+                lockList(a, p, "remote").remove(find(a, "remote", p));
+                return new JsonObject();
             default: // anything else is taken and kept; a fresh account has nothing more to say
                 a.list(cmd).add(item(p));
                 return new JsonObject();
         }
+    }
+
+    /** A cloud lock's record, by serialId; a lock no one has set up yet holds nothing. */
+    private JsonObject lock(Account a, Map<String, String> p) {
+        for (JsonObject o : a.list("locks")) if (str(o, "serialId").equals(p.get("serialId"))) return o;
+        JsonObject l = one("serialId", p.get("serialId"));
+        a.list("locks").add(l);
+        return l;
+    }
+
+    private JsonArray lockList(Account a, Map<String, String> p, String key) {
+        JsonObject l = lock(a, p);
+        if (!l.has(key) || !l.get(key).isJsonArray()) l.add(key, new JsonArray());
+        return l.getAsJsonArray(key);
+    }
+
+    /** Temporary users need the token that the lock's admin password granted. */
+    private void authorized(Account a, Map<String, String> p) throws Refusal {
+        if (str(lock(a, p), "authToken").isEmpty() || !str(lock(a, p), "authToken").equals(p.get("authToken"))) throw new Refusal(403, "lock password not verified");
+    }
+
+    private JsonElement find(Account a, String key, Map<String, String> p) throws Refusal {
+        for (JsonElement o : lockList(a, p, key)) if (str(o.getAsJsonObject(), "id").equals(p.get("id"))) return o;
+        throw new Refusal(400, "no such item: " + p.get("id"));
     }
 
     private JsonObject plain(Account a, String[] row, Map<String, String> p) {

@@ -210,7 +210,7 @@ public class AddTemporaryLockUserAct extends ApiActivity {
                     switch (position) {
                         case 0: // 限制为1次
                             noLimit = false;
-                            effectiveNum = "";
+                            effectiveNum = "1";
                             updateEffectiveText(false, effectiveNum);
                             break;
                         case 1: // 无限次数

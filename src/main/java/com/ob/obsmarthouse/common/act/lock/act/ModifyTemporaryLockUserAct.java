@@ -158,7 +158,7 @@ public class ModifyTemporaryLockUserAct extends ApiActivity {
                     switch (index) {
                         case 0: {
                             unlimited = false;
-                            effectiveTimes = "";
+                            effectiveTimes = "1";
                             showEffectiveNum(false, effectiveTimes);
                             break;
                         }
