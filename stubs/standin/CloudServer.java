@@ -360,7 +360,13 @@ public class CloudServer {
             }
             case "reset_intelligent_pwd_by_code": // the lock confirms the reset of its admin password
                 lock(a, p).addProperty("pwd", p.get("pwd"));
-                push(a, "lock_admin_pwd_reset", one("serial_id", p.get("serialId")));
+                new Thread(() -> { // a moment later, as the lock takes it
+                    try {
+                        Thread.sleep(500);
+                    } catch (InterruptedException ignored) {
+                    }
+                    push(a, "lock_admin_pwd_reset", one("serial_id", p.get("serialId")));
+                }).start();
                 return new JsonObject();
             case "set_pwd":
                 if ("00".equals(p.get("type"))) a.password = p.get("pwd");

@@ -6,6 +6,16 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.AlertDialog;
+import com.ob.obsmarthouse.common.act.lock.act.AddTemporaryLockUserAct;
+import com.ob.obsmarthouse.common.act.lock.act.FindLockPwdAct;
+import com.ob.obsmarthouse.common.act.lock.act.ModifyTemporaryLockUserAct;
+import com.ob.obsmarthouse.common.act.lock.act.ShowLockUserAct;
+import com.ob.obsmarthouse.common.act.lock.bean.LockTempUser;
+import com.ob.obsmarthouse.common.aplction.SmartApp;
+import com.ob.obsmarthouse.common.config.HostSettings;
+import com.ob.obsmarthouse.common.http.ApiParams;
+import com.ob.obsmarthouse.common.http.ServerListener;
 import android.app.Dialog;
 import android.content.Intent;
 import android.widget.CompoundButton;
@@ -143,5 +153,90 @@ public class LockJobsTest {
         Activity again = start(SettingLockPushAct.class);
         await(() -> "13800000000".equals(text(again, R.id.lock_push_phone_et)));
         assertTrue(((CompoundButton) again.findViewById(R.id.low_battery_switch)).isChecked());
+    }
+
+    @Test
+    public void forgottenPasswordIsResetWhenTheLockConfirms() throws Exception {
+        // MainAct's push channel
+        new ServerListener("127.0.0.1", HostSettings.pushPort, ApiParams.accessToken, SmartApp.getDeviceUuid(), "Android:1");
+        await(() -> !owner.account.listeners.isEmpty());
+        Activity find = start(FindLockPwdAct.class);
+        type(find, R.id.find_lock_pwd_edt, "1357");
+        type(find, R.id.find_lock_pwd_ensure_edt, "1357");
+        find.findViewById(R.id.ensure_btn).performClick();
+        await(find::isFinishing);
+        Activity tips = start(shadowOf(find).getNextStartedActivity());
+        await(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
+        ShadowDialog.getLatestDialog().findViewById(R.id.sure_btn).performClick();
+        assertTrue(tips.isFinishing());
+        assertEquals("1357", owner.account.list("locks").get(0).get("pwd").getAsString());
+    }
+
+    @Test
+    public void lockUsersAreListedShownAndRenamed() throws Exception {
+        record("{\"users\":[{\"pin\":\"3\",\"nickName\":\"Ann\",\"identity\":1}]}");
+        Activity users = start(ShowLockUserAct.class);
+        ListView list = users.findViewById(R.id.lock_user_lv);
+        await(() -> list.getAdapter() != null && list.getAdapter().getCount() == 1);
+        list.performItemClick(null, 0, 0);
+        Activity detail = start(shadowOf(users).getNextStartedActivity());
+        assertEquals(users.getString(R.string.admin), text(detail, R.id.user_level_tv));
+        list.getAdapter().getView(0, null, list).findViewById(R.id.ltri_img).performClick();
+        Activity edit = start(shadowOf(users).getNextStartedActivity());
+        type(edit, R.id.user_name_edt, "Anna");
+        edit.findViewById(R.id.edit_lock_user_sure_btn).performClick();
+        await(() -> owner.account.list("locks").get(0).toString().contains("\"nickName\":\"Anna\""));
+    }
+
+    @Test
+    public void temporaryUserIsAddedWithAValidityWindow() throws Exception {
+        record("{\"pwd\":\"2468\",\"authToken\":\"t1\"}");
+        HomeCache.setExtraInfo("t1");
+        Activity add = start(AddTemporaryLockUserAct.class);
+        type(add, R.id.user_name, "Guest");
+        add.findViewById(R.id.effective_num_rl).performClick();
+        shadowOf((AlertDialog) ShadowDialog.getLatestDialog()).clickOnItem(0);
+        for (int row : new int[]{R.id.start_time_rl, R.id.end_time_rl}) {
+            add.findViewById(row).performClick();
+            ShadowDialog.getLatestDialog().findViewById(R.id.confirm).performClick();
+        }
+        type(add, R.id.phone_et, "13900000000");
+        add.findViewById(R.id.add_lock_user_sure_btn).performClick();
+        await(() -> shadowOf(add).peekNextStartedActivity() != null);
+        Activity shown = start(shadowOf(add).getNextStartedActivity());
+        JsonObject kept = owner.account.list("locks").get(0).getAsJsonArray("remote").get(0).getAsJsonObject();
+        assertEquals("1", kept.get("times").getAsString());
+        assertEquals(kept.get("pwd").getAsString(), text(shown, R.id.temporary_pwd_tv));
+    }
+
+    @Test
+    public void temporaryUserGetsItsPasswordAgainAndIsDeleted() throws Exception {
+        record("{\"authToken\":\"t1\",\"remote\":[{\"id\":5,\"pin\":\"5\",\"nickName\":\"Guest\",\"mobile\":\"139\"}]}");
+        HomeCache.setExtraInfo("t1");
+        Activity temps = start(ShowTemporaryLockUserAct.class);
+        ListView list = temps.findViewById(R.id.remote_lock_user_lv);
+        await(() -> list.getAdapter() != null && list.getAdapter().getCount() == 1);
+        list.performItemClick(null, 0, 0);
+        Dialog user = ShadowDialog.getLatestDialog();
+        user.findViewById(R.id.send_msg_tv).performClick();
+        await(() -> owner.account.list("send_remote_pwd").size() == 1);
+        assertEquals("139", owner.account.list("send_remote_pwd").get(0).get("mobile").getAsString());
+        user.findViewById(R.id.delete_temp_user_btn).performClick();
+        await(() -> list.getAdapter().getCount() == 0);
+        assertEquals(0, owner.account.list("locks").get(0).getAsJsonArray("remote").size());
+    }
+
+    @Test
+    public void temporaryUserIsModified() throws Exception {
+        JsonObject guest = JsonParser.parseString("{\"id\":5,\"pin\":\"5\",\"nickName\":\"Guest\",\"times\":2,"
+                + "\"start\":\"2026-12-16 10:00:00\",\"end\":\"2026-12-17 10:00:00\"}").getAsJsonObject();
+        record("{\"authToken\":\"t1\",\"remote\":[" + guest + "]}");
+        HomeCache.setExtraInfo("t1");
+        Activity modify = start(new Intent(RuntimeEnvironment.getApplication(), ModifyTemporaryLockUserAct.class)
+                .putExtra("lock_temp_user", new Gson().fromJson(guest, LockTempUser.class)));
+        type(modify, R.id.user_name, "Visitor");
+        modify.findViewById(R.id.modify_temp_user_ensure_btn).performClick();
+        await(modify::isFinishing);
+        assertTrue(owner.account.list("locks").get(0).toString().contains("\"nickName\":\"Visitor\""));
     }
 }
