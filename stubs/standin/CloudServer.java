@@ -277,6 +277,7 @@ public class CloudServer {
             case "setting_node_status": {
                 JsonObject d = find(a, "config", "serialId", p.get("serialId"));
                 d.addProperty("state", p.get("status"));
+                a.list("history").add(state(p.get("serialId"), p.get("status"))); // what query_device_status_history reads
                 JsonObject m = one("serialId", p.get("serialId"));
                 m.addProperty("state", p.get("status"));
                 push(a, "update_nodes_cloud", m);
@@ -427,6 +428,38 @@ public class CloudServer {
                 }
                 return r;
             }
+            case "query_device_status_history": // the device's states: 00 a page, newest first; 01/02 a time window
+                return history(a.list("history"), p, !"00".equals(p.get("type")));
+            case "query_senor_sleep_history": { // the belt's samples, averaged by hour (01) or day (02)
+                long span = "01".equals(p.get("type")) ? 3600 : 86400;
+                Map<Long, long[]> sums = new java.util.TreeMap<>();
+                for (JsonElement e : history(a.list("sleep"), p, true).getAsJsonArray("history")) {
+                    JsonObject o = e.getAsJsonObject();
+                    long[] s = sums.computeIfAbsent(o.get("time").getAsLong() / span * span, k -> new long[3]);
+                    s[0] += o.get("heartRate").getAsLong();
+                    s[1] += o.get("breathRate").getAsLong();
+                    s[2]++;
+                }
+                JsonArray arr = new JsonArray();
+                for (Map.Entry<Long, long[]> e : sums.entrySet()) {
+                    JsonObject o = new JsonObject();
+                    o.addProperty("heartRate", e.getValue()[0] / e.getValue()[2]);
+                    o.addProperty("breathRate", e.getValue()[1] / e.getValue()[2]);
+                    o.addProperty("time", e.getKey());
+                    arr.add(o);
+                }
+                JsonObject r = new JsonObject();
+                r.add("history", arr);
+                return r;
+            }
+            case "query_ys_access_token": { // the account's camera-cloud token, made on first asking
+                if (a.list("ys").isEmpty()) a.list("ys").add(one("ys_access_token", UUID.randomUUID().toString()));
+                return a.list("ys").get(0);
+            }
+            case "create_ys_camera": // 01 adds the camera by its serial and code, 00 removes it
+                a.list("cameras").removeIf(o -> str(o, "deviceSerial").equals(p.get("deviceSerial")));
+                if ("01".equals(p.get("action"))) a.list("cameras").add(item(p));
+                return new JsonObject();
             default: // anything else is taken and kept; a fresh account has nothing more to say
                 a.list(cmd).add(item(p));
                 return new JsonObject();
@@ -473,6 +506,35 @@ public class CloudServer {
             list.add(item);
             if (row.length > 4) r.add(row[4], item);
         }
+        return r;
+    }
+
+    /** A state a device took now, as the history keeps it. */
+    private static JsonObject state(String serialId, String status) {
+        JsonObject o = one("serialId", serialId);
+        o.addProperty("status", status);
+        o.addProperty("time", String.valueOf(System.currentTimeMillis() / 1000));
+        return o;
+    }
+
+    /** One device's entries of a kept history: between from_data and to_data (seconds) in time order, or a page newest first. */
+    private static JsonObject history(List<JsonObject> all, Map<String, String> p, boolean window) {
+        List<JsonObject> mine = new ArrayList<>();
+        for (JsonObject o : all) {
+            long t = Long.parseLong(str(o, "time"));
+            if (str(o, "serialId").equals(p.get("serialId")) && (!window
+                    || t >= Long.parseLong(p.get("from_data")) && t <= Long.parseLong(p.get("to_data")))) mine.add(o);
+        }
+        mine.sort((x, y) -> Long.compare(Long.parseLong(str(x, "time")), Long.parseLong(str(y, "time"))));
+        if (!window) {
+            java.util.Collections.reverse(mine);
+            int from = Math.min(mine.size(), Integer.parseInt(p.get("start")));
+            mine = mine.subList(from, Math.min(mine.size(), from + Integer.parseInt(p.get("count"))));
+        }
+        JsonArray arr = new JsonArray();
+        for (JsonObject o : mine) arr.add(o);
+        JsonObject r = new JsonObject();
+        r.add("history", arr);
         return r;
     }
 
