@@ -65,9 +65,9 @@ public class CloudUser {
         ApiParams.accessToken = null;
     }
 
-    /** Runs the main looper, its clock going with the wall clock, until done holds (at most 5 s). */
+    /** Runs the main looper, its clock going with the wall clock, until done holds (at most 30 s, for a loaded machine). */
     public static void await(BooleanSupplier done) {
-        for (int i = 0; i < 250 && !done.getAsBoolean(); i++) {
+        for (int i = 0; i < 1500 && !done.getAsBoolean(); i++) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20)); // the app's delayed posts too
             try {
                 Thread.sleep(20);

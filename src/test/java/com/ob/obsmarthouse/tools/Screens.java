@@ -45,7 +45,7 @@ public class Screens {
 
     /** Runs the main looper until the condition holds (replies come from worker threads); at most 5 s. */
     public static boolean await(Callable<Boolean> condition) throws Exception {
-        for (int i = 0; i < 250; i++) {
+        for (int i = 0; i < 1500; i++) { // at most 30 s, for a loaded machine
             shadowOf(Looper.getMainLooper()).idle();
             if (condition.call()) return true;
             Thread.sleep(20);

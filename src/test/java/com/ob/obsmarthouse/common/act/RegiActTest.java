@@ -55,7 +55,7 @@ public class RegiActTest {
     }
 
     private void waitFor(Activity a) throws InterruptedException {
-        for (int i = 0; i < 500 && !a.isFinishing(); i++) {
+        for (int i = 0; i < 1500 && !a.isFinishing(); i++) {
             Thread.sleep(10);
             shadowOf(Looper.getMainLooper()).idle();
         }

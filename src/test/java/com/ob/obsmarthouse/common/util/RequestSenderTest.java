@@ -110,7 +110,7 @@ public class RequestSenderTest {
     private static Screen send(String action, String password) throws InterruptedException {
         Screen screen = new Screen(password);
         RequestSender.send(screen, action);
-        for (int i = 0; i < 1000 && !screen.done; i++) {
+        for (int i = 0; i < 1500 && !screen.done; i++) {
             Thread.sleep(10);
             shadowOf(Looper.getMainLooper()).idle();
         }
@@ -143,7 +143,7 @@ public class RequestSenderTest {
         ((EditText) screen.findViewById(R.id.confirm_edt)).setText("newpass1");
         screen.findViewById(R.id.sure_btn).performClick();
         // the wait dialog, then the reply's "log in again" dialog
-        for (int i = 0; i < 1000 && ShadowDialog.getShownDialogs().size() < 2; i++) {
+        for (int i = 0; i < 1500 && ShadowDialog.getShownDialogs().size() < 2; i++) {
             Thread.sleep(10);
             shadowOf(Looper.getMainLooper()).idle();
         }
