@@ -317,7 +317,7 @@ public class NewGroupAct extends ApiActivity {
 						sendBroadcast(intent);
 						finish();
 					} else {
-						operation = "";
+						operation = "00"; // no member was taken: the empty group is deleted
 						RequestSender.send(NewGroupAct.this, "set_group");
 					}
 				} catch (JSONException e) {

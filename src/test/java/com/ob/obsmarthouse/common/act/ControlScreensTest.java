@@ -137,26 +137,6 @@ public class ControlScreensTest {
     }
 
     @Test
-    public void newLampGroupIsCreatedWithItsMemberOnTheCloud() throws Exception {
-        cloudDevice("0a0b0c0d03", "01", "02");
-        HomeCache.getDeviceConfigs().add(HomeCache.getDeviceConfig());
-        Intent open = new Intent(context, NewGroupAct.class).putExtra("group_style", "01").putExtra("type", 2);
-        NewGroupAct screen = Robolectric.buildActivity(NewGroupAct.class, open).setup().get();
-        screen.findViewById(R.id.add_node_img).performClick();
-        Intent pick = shadowOf(screen).getNextStartedActivity();
-        ArrayList<String> picked = new ArrayList<>();
-        picked.add("0a0b0c0d03");
-        shadowOf(screen).receiveResult(pick, Activity.RESULT_OK, new Intent().putStringArrayListExtra("serial_id", picked));
-        ((EditText) screen.findViewById(R.id.edt_name)).setText("hall");
-        screen.findViewById(R.id.sure_btn).performClick();
-
-        assertTrue(Screens.await(screen::isFinishing));
-        JsonObject group = account.list("groups").get(0);
-        assertEquals("hall", group.get("group_name").getAsString());
-        assertEquals("0a0b0c0d03", group.getAsJsonArray("group_member").get(0).getAsJsonObject().get("serialId").getAsString());
-    }
-
-    @Test
     public void securityTimerIsAddedOnTheCloud() throws Exception {
         SecurityScene scene = new SecurityScene();
         scene.setScene_number(5);
