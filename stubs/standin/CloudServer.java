@@ -453,10 +453,11 @@ public class CloudServer {
                 l.addProperty("authToken", UUID.randomUUID().toString());
                 return one("authToken", str(l, "authToken"));
             }
+            case "query_finger_log": // the gateway lock (p20) keeps its log as the cloud lock does
             case "query_intelligent_openRecord":
             case "query_intelligent_warningRecord": {
                 JsonObject r = new JsonObject();
-                String k = cmd.endsWith("openRecord") ? "records" : "warnRecord";
+                String k = cmd.endsWith("warningRecord") ? "warnRecord" : "records";
                 r.add(k, lock(a, p).has(k) ? lock(a, p).get(k) : new JsonArray());
                 return r;
             }
@@ -475,6 +476,18 @@ public class CloudServer {
                 u.remove("serialId");
                 u.remove("validateCode");
                 lockList(a, p, "users").forEach(o -> { if (same(o.getAsJsonObject(), u, "pin")) for (String k : u.keySet()) o.getAsJsonObject().add(k, u.get(k)); });
+                return new JsonObject();
+            }
+            case "query_fingerprint_user": { // the gateway lock's fingerprints, each with the user bound to it
+                JsonObject r = new JsonObject();
+                r.add("users", lockList(a, p, "fingers"));
+                return r;
+            }
+            case "add_user_finger": { // action 01 binds a user's name to a fingerprint, 00 unbinds it
+                JsonObject f = null;
+                for (JsonElement o : lockList(a, p, "fingers")) if (str(o.getAsJsonObject(), "pin").equals(p.get("pin"))) f = o.getAsJsonObject();
+                if (f == null) lockList(a, p, "fingers").add(f = one("pin", p.get("pin")));
+                f.addProperty("name", "01".equals(p.get("action")) ? p.get("user_name") : "");
                 return new JsonObject();
             }
             case "modify_intelligent_push":

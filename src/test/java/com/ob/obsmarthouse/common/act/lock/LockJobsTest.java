@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import com.ob.obsmarthouse.common.act.FingerManagerAct;
 import com.ob.obsmarthouse.common.act.lock.act.AddTemporaryLockUserAct;
 import com.ob.obsmarthouse.common.act.lock.act.FindLockPwdAct;
 import com.ob.obsmarthouse.common.act.lock.act.ModifyTemporaryLockUserAct;
@@ -22,6 +23,7 @@ import android.widget.CompoundButton;
 import android.widget.EditText;
 import android.widget.ExpandableListView;
 import android.widget.ListView;
+import android.widget.Spinner;
 import android.widget.TextView;
 
 import com.google.gson.Gson;
@@ -238,5 +240,34 @@ public class LockJobsTest {
         modify.findViewById(R.id.modify_temp_user_ensure_btn).performClick();
         await(modify::isFinishing);
         assertTrue(owner.account.list("locks").get(0).toString().contains("\"nickName\":\"Visitor\""));
+    }
+
+    @Test
+    public void gatewayLockShowsItsFingerprintLog() throws Exception {
+        record("{\"records\":[{\"name\":\"Ann\",\"type\":\"00\",\"useTime\":\"1765872000\"}]}");
+        lock.setDevice_type("14");
+        Intent open = new Intent();
+        assertTrue(new ActivityRouter().setTargetClass(open, RuntimeEnvironment.getApplication(), 20, 1, false));
+        Activity detail = start(open);
+        ListView log = detail.findViewById(R.id.log_lv);
+        await(() -> log.getAdapter().getCount() == 1);
+    }
+
+    @Test
+    public void fingerprintIsBoundToAnAccountUser() throws Exception {
+        record("{\"fingers\":[{\"pin\":\"7\"}]}");
+        owner.account.list("users").add(JsonParser.parseString("{\"user_name\":\"bob\",\"weight\":\"02\"}").getAsJsonObject());
+        owner.account.list("users").add(JsonParser.parseString("{\"user_name\":\"eve\",\"weight\":\"03\"}").getAsJsonObject());
+        Activity fingers = start(new Intent(RuntimeEnvironment.getApplication(), FingerManagerAct.class)
+                .putExtra("serialID", "L1").putExtra("device_type", "14"));
+        ListView list = fingers.findViewById(R.id.list_act);
+        await(() -> list.getAdapter() != null && list.getAdapter().getCount() == 1);
+        list.performItemClick(null, 0, 0);
+        Activity bind = start(shadowOf(fingers).getNextStartedActivity());
+        Spinner users = bind.findViewById(R.id.spinner1);
+        await(() -> users.getAdapter() != null && users.getAdapter().getCount() == 2);
+        bind.findViewById(R.id.bind_btn).performClick();
+        await(bind::isFinishing);
+        assertTrue(owner.account.list("locks").get(0).toString().contains("{\"pin\":\"7\",\"name\":\"bob\"}"));
     }
 }
