@@ -277,6 +277,7 @@ public class CloudServer {
             case "setting_node_status": {
                 JsonObject d = find(a, "config", "serialId", p.get("serialId"));
                 d.addProperty("state", p.get("status"));
+                a.list("history").add(state(p.get("serialId"), p.get("status"))); // what query_device_status_history reads
                 JsonObject m = one("serialId", p.get("serialId"));
                 m.addProperty("state", p.get("status"));
                 push(a, "update_nodes_cloud", m);
@@ -517,6 +518,74 @@ public class CloudServer {
                 authorized(a, p);
                 lockList(a, p, "remote").remove(find(a, "remote", p));
                 return new JsonObject();
+            case "query_device_type": case "query_ir_device_type": // the IR code library
+            case "query_brand": case "query_ir_brand":
+            case "query_remote_control": case "query_remote_control_src": case "query_ir_testcode":
+            case "query_remote_control_id":
+                return irLibrary(cmd, p);
+            case "bind_remote_control": { // 00 binds a library program to the transponder, 01 unbinds it
+                a.list(cmd).removeIf(x -> str(x, "serialId").equals(p.get("serialId")) && str(x, "index").equals(p.get("index")));
+                if (!"01".equals(p.get("type"))) {
+                    JsonObject b = item(p);
+                    for (JsonObject r : IR_REMOTES) {
+                        if (str(r, "index").equals(p.get("index"))) {
+                            for (String k : new String[]{"name", "t", "bid", "version", "num"}) b.add(k, r.get(k));
+                        }
+                    }
+                    a.list(cmd).add(b);
+                }
+                return new JsonObject();
+            }
+            case "query_bind_remote_control": {
+                JsonArray rs = new JsonArray();
+                for (JsonObject b : a.list("bind_remote_control")) if (str(b, "serialId").equals(p.get("serialId"))) rs.add(b);
+                JsonObject r = new JsonObject();
+                r.add("rs", rs);
+                return r;
+            }
+            case "bind_ir_remotecode": { // a library remote becomes a remote of the Wi-Fi IR device
+                JsonObject r = null;
+                for (JsonObject o : IR_REMOTES) if (str(o, "rid").equals(p.get("remoteId"))) r = o;
+                if (r == null) throw new Refusal(400, "no such remote");
+                JsonObject d = wifiRemote(r);
+                d.addProperty("index", ++a.serial);
+                d.addProperty("name", p.get("name"));
+                d.addProperty("serialId", p.get("serialId"));
+                a.list("ir_device").add(d);
+                return new JsonObject();
+            }
+            case "query_device_status_history": // the device's states: 00 a page, newest first; 01/02 a time window
+                return history(a.list("history"), p, !"00".equals(p.get("type")));
+            case "query_senor_sleep_history": { // the belt's samples, averaged by hour (01) or day (02)
+                long span = "01".equals(p.get("type")) ? 3600 : 86400;
+                Map<Long, long[]> sums = new java.util.TreeMap<>();
+                for (JsonElement e : history(a.list("sleep"), p, true).getAsJsonArray("history")) {
+                    JsonObject o = e.getAsJsonObject();
+                    long[] s = sums.computeIfAbsent(o.get("time").getAsLong() / span * span, k -> new long[3]);
+                    s[0] += o.get("heartRate").getAsLong();
+                    s[1] += o.get("breathRate").getAsLong();
+                    s[2]++;
+                }
+                JsonArray arr = new JsonArray();
+                for (Map.Entry<Long, long[]> e : sums.entrySet()) {
+                    JsonObject o = new JsonObject();
+                    o.addProperty("heartRate", e.getValue()[0] / e.getValue()[2]);
+                    o.addProperty("breathRate", e.getValue()[1] / e.getValue()[2]);
+                    o.addProperty("time", e.getKey());
+                    arr.add(o);
+                }
+                JsonObject r = new JsonObject();
+                r.add("history", arr);
+                return r;
+            }
+            case "query_ys_access_token": { // the account's camera-cloud token, made on first asking
+                if (a.list("ys").isEmpty()) a.list("ys").add(one("ys_access_token", UUID.randomUUID().toString()));
+                return a.list("ys").get(0);
+            }
+            case "create_ys_camera": // 01 adds the camera by its serial and code, 00 removes it
+                a.list("cameras").removeIf(o -> str(o, "deviceSerial").equals(p.get("deviceSerial")));
+                if ("01".equals(p.get("action"))) a.list("cameras").add(item(p));
+                return new JsonObject();
             default: // anything else is taken and kept; a fresh account has nothing more to say
                 a.list(cmd).add(item(p));
                 return new JsonObject();
@@ -545,6 +614,96 @@ public class CloudServer {
     private JsonElement find(Account a, String key, Map<String, String> p) throws Refusal {
         for (JsonElement o : lockList(a, p, key)) if (str(o.getAsJsonObject(), "id").equals(p.get("id"))) return o;
         throw new Refusal(400, "no such item: " + p.get("id"));
+    }
+
+    /** The IR code library: types (t, name), brands (bid, name) and per type and brand two remotes with their key codes. */
+    private static final String[] IR_TYPES = {"1 TV box", "2 TV", "3 DVD", "5 Projector", "6 Fan", "7 Air conditioner", "10 Net TV box"};
+    private static final String[] IR_BRANDS = {"11 Acme", "12 Globex"};
+    private static final String[] IR_KEYS = {"power", "mute", "up", "down"};
+    private static final List<JsonObject> IR_REMOTES = new ArrayList<>();
+
+    static {
+        for (String t : IR_TYPES) {
+            for (String b : IR_BRANDS) {
+                for (int n = 1; n <= 2; n++) {
+                    int type = Integer.parseInt(t.split(" ")[0]), bid = Integer.parseInt(b.split(" ")[0]);
+                    JsonObject r = new JsonObject(), codes = new JsonObject();
+                    r.addProperty("rid", String.valueOf(type * 1000 + bid * 10 + n));
+                    r.addProperty("index", type * 1000 + bid * 10 + n);
+                    r.addProperty("name", b.split(" ")[1] + " " + t.substring(t.indexOf(' ') + 1) + " " + n);
+                    r.addProperty("rmodel", "M" + bid + n);
+                    r.addProperty("version", 1);
+                    r.addProperty("t", type);
+                    r.addProperty("tId", type);
+                    r.addProperty("bid", bid);
+                    r.addProperty("num", IR_KEYS.length);
+                    for (int k = 0; k < IR_KEYS.length; k++) codes.add(IR_KEYS[k], one("src", String.format("%02X%02X%02X%02X", type, bid, n, k + 1)));
+                    r.add("rc_command", codes);
+                    IR_REMOTES.add(r);
+                }
+            }
+        }
+    }
+
+    private static JsonObject irLibrary(String cmd, Map<String, String> p) {
+        JsonArray rs = new JsonArray();
+        JsonObject out = new JsonObject();
+        if (cmd.endsWith("device_type")) {
+            for (String t : IR_TYPES) {
+                JsonObject o = new JsonObject();
+                o.addProperty("t", Integer.parseInt(t.split(" ")[0]));
+                o.addProperty("name", t.substring(t.indexOf(' ') + 1));
+                rs.add(o);
+            }
+        } else if (cmd.endsWith("brand")) {
+            for (String b : IR_BRANDS) {
+                JsonObject o = new JsonObject();
+                o.addProperty("bid", Integer.parseInt(b.split(" ")[0]));
+                o.addProperty("name", b.split(" ")[1]);
+                rs.add(o);
+            }
+        } else {
+            for (JsonObject r : IR_REMOTES) {
+                if (!str(r, "t").equals(p.get("deviceType")) || !str(r, "bid").equals(p.get("brandId"))) continue;
+                if (cmd.equals("query_remote_control_id")) { // the program: Base64 of its JSON, as IrDataDecoder reads it
+                    if (!str(r, "rid").equals(p.get("rId"))) continue;
+                    JsonObject prog = new JsonObject(), command = new JsonObject();
+                    prog.addProperty("index", r.get("index").getAsInt());
+                    for (Map.Entry<String, JsonElement> e : r.getAsJsonObject("rc_command").entrySet()) {
+                        command.add(e.getKey(), one("srcCode", str(e.getValue().getAsJsonObject(), "src")));
+                    }
+                    prog.add("command", command);
+                    out.addProperty("object", java.util.Base64.getEncoder().encodeToString(prog.toString().getBytes(StandardCharsets.UTF_8)));
+                    return out;
+                }
+                // _src: only the remotes one of whose keys sends the code the transponder caught (16-bit words, decimal, comma-separated)
+                boolean caught = false;
+                for (Map.Entry<String, JsonElement> e : r.getAsJsonObject("rc_command").entrySet()) {
+                    String hex = str(e.getValue().getAsJsonObject(), "src");
+                    List<String> words = new ArrayList<>();
+                    for (int i = 0; i + 4 <= hex.length(); i += 4) words.add(String.valueOf(Integer.parseInt(hex.substring(i, i + 4), 16)));
+                    caught |= String.join(",", words).equals(p.get("src"));
+                }
+                if (cmd.endsWith("_src") && !caught) continue;
+                rs.add(cmd.equals("query_ir_testcode") ? wifiRemote(r) : r);
+            }
+        }
+        out.add("rs", rs);
+        return out;
+    }
+
+    /** A library remote as the Wi-Fi IR screens read it (wifiir.bean.Remote). */
+    private static JsonObject wifiRemote(JsonObject r) {
+        JsonObject d = new JsonObject();
+        JsonArray keys = new JsonArray();
+        for (String k : r.getAsJsonObject("rc_command").keySet()) keys.add(one("key", k));
+        for (String k : new String[]{"rid", "name", "rmodel", "index"}) d.add(k, r.get(k));
+        d.addProperty("version", str(r, "version"));
+        d.add("brandId", r.get("bid"));
+        d.add("deviceType", r.get("t"));
+        d.add("keys", keys);
+        d.add("extendsKeys", new JsonArray());
+        return d;
     }
 
     private JsonObject plain(Account a, String[] row, Map<String, String> p) {
@@ -587,6 +746,35 @@ public class CloudServer {
             list.add(item);
             if (row.length > 4) r.add(row[4], item);
         }
+        return r;
+    }
+
+    /** A state a device took now, as the history keeps it. */
+    private static JsonObject state(String serialId, String status) {
+        JsonObject o = one("serialId", serialId);
+        o.addProperty("status", status);
+        o.addProperty("time", String.valueOf(System.currentTimeMillis() / 1000));
+        return o;
+    }
+
+    /** One device's entries of a kept history: between from_data and to_data (seconds) in time order, or a page newest first. */
+    private static JsonObject history(List<JsonObject> all, Map<String, String> p, boolean window) {
+        List<JsonObject> mine = new ArrayList<>();
+        for (JsonObject o : all) {
+            long t = Long.parseLong(str(o, "time"));
+            if (str(o, "serialId").equals(p.get("serialId")) && (!window
+                    || t >= Long.parseLong(p.get("from_data")) && t <= Long.parseLong(p.get("to_data")))) mine.add(o);
+        }
+        mine.sort((x, y) -> Long.compare(Long.parseLong(str(x, "time")), Long.parseLong(str(y, "time"))));
+        if (!window) {
+            java.util.Collections.reverse(mine);
+            int from = Math.min(mine.size(), Integer.parseInt(p.get("start")));
+            mine = mine.subList(from, Math.min(mine.size(), from + Integer.parseInt(p.get("count"))));
+        }
+        JsonArray arr = new JsonArray();
+        for (JsonObject o : mine) arr.add(o);
+        JsonObject r = new JsonObject();
+        r.add("history", arr);
         return r;
     }
 
