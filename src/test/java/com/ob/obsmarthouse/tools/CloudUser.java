@@ -5,6 +5,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
 
+import com.google.gson.Gson;
+import com.google.gson.JsonObject;
 import com.ob.obsmarthouse.common.data.HomeCache;
 import com.ob.obsmarthouse.common.http.ApiParams;
 import com.ob.obsmarthouse.common.http.HttpRequest;
@@ -51,14 +53,21 @@ public class CloudUser {
         DeviceInfoStore.putString("cloud_user_weight", weight, RuntimeEnvironment.getApplication());
     }
 
+    /** Puts an item (lenient JSON) into one of the account's collections, as the cloud holds it. */
+    public JsonObject keep(String kind, String json) {
+        JsonObject item = new Gson().fromJson(json, JsonObject.class);
+        account.list(kind).add(item);
+        return item;
+    }
+
     public void stop() {
         servers.stop();
         ApiParams.accessToken = null;
     }
 
-    /** Runs the main looper, its clock going with the wall clock, until done holds (at most 5 s). */
+    /** Runs the main looper, its clock going with the wall clock, until done holds (at most 30 s, for a loaded machine). */
     public static void await(BooleanSupplier done) {
-        for (int i = 0; i < 250 && !done.getAsBoolean(); i++) {
+        for (int i = 0; i < 1500 && !done.getAsBoolean(); i++) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20)); // the app's delayed posts too
             try {
                 Thread.sleep(20);

@@ -69,6 +69,8 @@ public class ControlScreensTest {
     public void stop() {
         servers.stop();
         ApiParams.accessToken = null;
+        HomeCache.getDeviceConfigs().clear();
+        HomeCache.getGroupList().clear();
     }
 
     /** A device on the cloud account, opened the way the device tab hands it over (HomeCache). */
