@@ -1,6 +1,7 @@
 package com.ob.obsmarthouse.common.act.ir;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
@@ -32,14 +33,14 @@ public class ChooseIrTypeActTest {
         }
     }
 
-    private void choose() {
+    private void choose() throws Exception {
         ChooseIrTypeAct act = Robolectric.buildActivity(ChooseIrTypeAct.class,
                 new Intent().putExtra("index_hub", new int[]{1})).setup().get();
-        // the cloud's replies, as HttpRequest hands them over
-        act.onFailure("query_device_type", "{\"rs\":[{\"t\":1},{\"t\":7}]}");
+        // the types and brands of the stand-in's IR library
         GridView grid = (GridView) act.findViewById(R.id.choose_ir_type_grid_view);
-        grid.performItemClick(null, 1, 0);
-        act.onFailure("query_brand", "{\"rs\":[{\"bid\":11,\"name\":\"Acme\"}]}");
+        assertTrue(Screens.await(() -> grid.getAdapter() != null && grid.getAdapter().getCount() == 7));
+        grid.performItemClick(null, 5, 0); // type 7, the air conditioner
+        assertTrue(Screens.await(() -> ShadowAlertDialog.getLatestAlertDialog() != null));
         AlertDialog brands = ShadowAlertDialog.getLatestAlertDialog();
         shadowOf(brands).clickOnItem(0);
         Intent next = shadowOf(act).getNextStartedActivity();
