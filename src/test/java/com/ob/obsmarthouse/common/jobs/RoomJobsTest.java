@@ -24,6 +24,7 @@ import com.google.gson.Gson;
 import com.google.gson.JsonObject;
 import com.ob.obsmarthouse.R;
 import com.ob.obsmarthouse.common.act.CreatOrEditPositionAct;
+import com.ob.obsmarthouse.common.act.CtrlLampAct;
 import com.ob.obsmarthouse.common.act.GroupAddDeviceAct;
 import com.ob.obsmarthouse.common.act.NewGroupAct;
 import com.ob.obsmarthouse.common.act.PositionAct;
@@ -44,6 +45,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -71,44 +73,9 @@ public class RoomJobsTest {
     }
 
     @Test
-    public void newRoomWithACameraPictureReachesTheCloud() throws Exception {
-        // PositionFragment's "add": an empty Position, for result
-        CreatOrEditPositionAct act = Robolectric.buildActivity(CreatOrEditPositionAct.class,
-                new Intent().putExtra("position", new Position())).setup().get();
-        ((EditText) act.findViewById(R.id.create_build_name_et)).setText("Home");
-        ((EditText) act.findViewById(R.id.create_room_name_et)).setText("Kitchen");
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
-        // SmartApp's picture folder on this run's storage (the field is set once per process)
-        SmartApp.imageDir = Environment.getExternalStorageDirectory() + File.separator + "com.obsmart" + File.separator + "image";
-        act.findViewById(R.id.add_pic_iv).performClick();
-        ((AlertDialog) ShadowDialog.getLatestDialog()).getListView().performItemClick(null, 0, 0); // camera
-        Intent camera = shadowOf(act).getNextStartedActivity();
-        assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, camera.getAction());
-        Uri out = camera.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
-        File photo = new File(SmartApp.imageDir, out.getLastPathSegment());
-        assertTrue(photo.getParentFile().isDirectory() || photo.getParentFile().mkdirs());
-        ImageIO.write(new BufferedImage(8, 8, BufferedImage.TYPE_INT_RGB), "jpg", photo); // what the camera took
-        shadowOf(act).receiveResult(camera, Activity.RESULT_OK, null);
-
-        act.findViewById(R.id.create_position_create_tv).performClick();
-        await(act::isFinishing);
-        Position made = (Position) shadowOf(act).getResultIntent().getSerializableExtra("position");
-        assertEquals("Kitchen", made.getRoom());
-        JsonObject kept = owner.account.list("locations").get(0);
-        assertEquals(made.getLocation(), kept.get("location").getAsString());
-        assertTrue(kept.has("downloadUrl"));
-    }
-
-    @Test
     public void newLampGroupIsCreatedWithItsMembers() {
         for (String serial : new String[]{"lamp1", "lamp2"}) {
-            JsonObject lamp = new JsonObject();
-            lamp.addProperty("serialId", serial);
-            lamp.addProperty("name", serial);
-            lamp.addProperty("device_type", "01");
-            lamp.addProperty("device_child_type", "02");
-            lamp.addProperty("state", "00000000000000");
-            owner.account.list("config").add(lamp);
+            JsonObject lamp = owner.keep("config", "{serialId:" + serial + ",name:" + serial + ",device_type:'01',device_child_type:'02',state:'00000000000000'}");
             HomeCache.getDeviceConfigs().add(new Gson().fromJson(lamp, DeviceConfig.class));
         }
         NewGroupAct act = Robolectric.buildActivity(NewGroupAct.class,
@@ -131,12 +98,10 @@ public class RoomJobsTest {
     }
 
     @Test
-    public void roomTabListsCreatesAndDeletesRooms() {
-        JsonObject hall = new JsonObject();
-        hall.addProperty("location", "h1");
-        hall.addProperty("room", "Hall");
-        owner.account.list("locations").add(hall);
-        FragmentActivity main = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+    public void roomTabListsCreatesWithAPictureAndDeletesRooms() throws Exception {
+        owner.keep("locations", "{location:h1,room:Hall}");
+        ActivityController<FragmentActivity> host = Robolectric.buildActivity(FragmentActivity.class).setup();
+        FragmentActivity main = host.get();
         PositionFragment tab = PositionFragment.dispatchRole(); // as MainAct gets its Room tab
         main.getSupportFragmentManager().beginTransaction().add(android.R.id.content, tab).commitNow();
         tab.setUserVisibleHint(true); // MainAct's pager shows the Room tab
@@ -148,29 +113,33 @@ public class RoomJobsTest {
         CreatOrEditPositionAct act = Robolectric.buildActivity(CreatOrEditPositionAct.class, create).setup().get();
         ((EditText) act.findViewById(R.id.create_build_name_et)).setText("Home");
         ((EditText) act.findViewById(R.id.create_room_name_et)).setText("Kitchen");
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
+        act.findViewById(R.id.add_pic_iv).performClick();
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getListView().performItemClick(null, 0, 0); // camera
+        Intent camera = shadowOf(act).getNextStartedActivity();
+        File photo = new File(SmartApp.imageDir, ((Uri) camera.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getLastPathSegment());
+        assertTrue(photo.getParentFile().isDirectory() || photo.getParentFile().mkdirs());
+        ImageIO.write(new BufferedImage(8, 8, BufferedImage.TYPE_INT_RGB), "jpg", photo); // what the camera took
+        shadowOf(act).receiveResult(camera, Activity.RESULT_OK, null);
         act.findViewById(R.id.create_position_create_tv).performClick();
         await(act::isFinishing);
         shadowOf(main).receiveResult(create, shadowOf(act).getResultCode(), shadowOf(act).getResultIntent());
         assertEquals(2, rooms.getAdapter().getCount());
+        assertTrue(owner.account.list("locations").get(1).has("downloadUrl")); // the picture went up with it
 
         rooms.getOnItemLongClickListener().onItemLongClick(rooms, null, 0, 0);
         ((AlertDialog) ShadowDialog.getLatestDialog()).getListView().performItemClick(null, 0, 0); // delete
         await(() -> rooms.getAdapter().getCount() == 1);
         assertEquals("Kitchen", owner.account.list("locations").get(0).get("room").getAsString());
+        host.pause().stop().destroy(); // lets go of MainAct's one Room tab
     }
 
     @Test
     public void roomPlanPlacesStoredDevicesAndAddsNewOnes() {
-        JsonObject placed = new JsonObject();
-        placed.addProperty("location", "h1");
-        placed.addProperty("serialId", "sock1");
-        placed.addProperty("device_type", "04");
-        placed.addProperty("x_axis", 5000);
-        placed.addProperty("y_axis", 5000);
-        owner.account.list("device_location").add(placed);
+        owner.keep("device_location", "{location:h1,serialId:sock1,device_type:'04',x_axis:5000,y_axis:5000}");
         for (String device : new String[]{"{serialId:sock1,device_type:'04',device_child_type:'01',state:'00000000000000'}",
                 "{serialId:lamp9,device_type:'01',device_child_type:'02',state:'00000000000000'}"}) {
-            owner.account.list("config").add(new Gson().fromJson(device, JsonObject.class));
+            owner.keep("config", device);
             HomeCache.getDeviceConfigs().add(new Gson().fromJson(device, DeviceConfig.class));
         }
         Position hall = new Gson().fromJson("{\"location\":\"h1\",\"room\":\"Hall\"}", Position.class);
@@ -194,14 +163,21 @@ public class RoomJobsTest {
     }
 
     @Test
-    public void roomDetailBindsASceneAndRunsIt() {
-        owner.account.list("scenes").add(new Gson().fromJson("{scene_number:'7',scene_name:Evening,scene_group:'00',scene_status:'01',scene_type:'00'}", JsonObject.class));
+    public void roomDetailOpensADeviceAndBindsAndRunsAScene() {
+        owner.keep("scenes", "{scene_number:'7',scene_name:Evening,scene_group:'00',scene_status:'01',scene_type:'00'}");
         // PositionAct's tip button: the room's nodes, name and location
+        ArrayList<PositionNode> nodes = new ArrayList<>();
+        nodes.add(new Gson().fromJson("{serialId:lamp1,device_type:'01',device_child_type:'02',state:'00000000000000'}", DeviceConfig.class));
         PositionDetialShowAct detail = Robolectric.buildActivity(PositionDetialShowAct.class, new Intent()
-                .putExtra("trans_node_position", new ArrayList<PositionNode>()).putExtra("room", "Hall")
+                .putExtra("trans_node_position", nodes).putExtra("room", "Hall")
                 .putExtra("location", "h1").putExtra("position_ser", "h1")).setup().get();
+        ViewPager pages = (ViewPager) detail.findViewById(R.id.viewpager);
+        ((ListView) pages.getChildAt(0).findViewById(R.id.single_listview)).performItemClick(null, 0, 0); // a device opens its screen
+        assertEquals(CtrlLampAct.class.getName(), shadowOf(detail).getNextStartedActivity().getComponent().getClassName());
+        assertEquals("lamp1", HomeCache.getDeviceConfig().getSerialId());
+
         detail.findViewById(R.id.top_select).findViewById(R.id.right_tab).performClick();
-        ListView scenes = (ListView) ((ViewPager) detail.findViewById(R.id.viewpager)).getChildAt(1).findViewById(R.id.single_listview);
+        ListView scenes = (ListView) pages.getChildAt(1).findViewById(R.id.single_listview);
         await(() -> scenes.getAdapter() != null && scenes.getAdapter().getCount() == 0);
 
         detail.findViewById(R.id.top_title).findViewById(R.id.top_title_right).performClick(); // add scene
