@@ -435,6 +435,38 @@ public class CloudServer {
                 }
                 return r;
             }
+            case "query_device_status_history": // the device's states: 00 a page, newest first; 01/02 a time window
+                return history(a.list("history"), p, !"00".equals(p.get("type")));
+            case "query_senor_sleep_history": { // the belt's samples, averaged by hour (01) or day (02)
+                long span = "01".equals(p.get("type")) ? 3600 : 86400;
+                Map<Long, long[]> sums = new java.util.TreeMap<>();
+                for (JsonElement e : history(a.list("sleep"), p, true).getAsJsonArray("history")) {
+                    JsonObject o = e.getAsJsonObject();
+                    long[] s = sums.computeIfAbsent(o.get("time").getAsLong() / span * span, k -> new long[3]);
+                    s[0] += o.get("heartRate").getAsLong();
+                    s[1] += o.get("breathRate").getAsLong();
+                    s[2]++;
+                }
+                JsonArray arr = new JsonArray();
+                for (Map.Entry<Long, long[]> e : sums.entrySet()) {
+                    JsonObject o = new JsonObject();
+                    o.addProperty("heartRate", e.getValue()[0] / e.getValue()[2]);
+                    o.addProperty("breathRate", e.getValue()[1] / e.getValue()[2]);
+                    o.addProperty("time", e.getKey());
+                    arr.add(o);
+                }
+                JsonObject r = new JsonObject();
+                r.add("history", arr);
+                return r;
+            }
+            case "query_ys_access_token": { // the account's camera-cloud token, made on first asking
+                if (a.list("ys").isEmpty()) a.list("ys").add(one("ys_access_token", UUID.randomUUID().toString()));
+                return a.list("ys").get(0);
+            }
+            case "create_ys_camera": // 01 adds the camera by its serial and code, 00 removes it
+                a.list("cameras").removeIf(o -> str(o, "deviceSerial").equals(p.get("deviceSerial")));
+                if ("01".equals(p.get("action"))) a.list("cameras").add(item(p));
+                return new JsonObject();
             // the cloud locks (p21), as each lock reports to its account: status, admin password,
             // the token a right password grants, users, temporary users, push recipients
             case "query_intelligent_fingerHome": {
@@ -554,38 +586,6 @@ public class CloudServer {
                 a.list("ir_device").add(d);
                 return new JsonObject();
             }
-            case "query_device_status_history": // the device's states: 00 a page, newest first; 01/02 a time window
-                return history(a.list("history"), p, !"00".equals(p.get("type")));
-            case "query_senor_sleep_history": { // the belt's samples, averaged by hour (01) or day (02)
-                long span = "01".equals(p.get("type")) ? 3600 : 86400;
-                Map<Long, long[]> sums = new java.util.TreeMap<>();
-                for (JsonElement e : history(a.list("sleep"), p, true).getAsJsonArray("history")) {
-                    JsonObject o = e.getAsJsonObject();
-                    long[] s = sums.computeIfAbsent(o.get("time").getAsLong() / span * span, k -> new long[3]);
-                    s[0] += o.get("heartRate").getAsLong();
-                    s[1] += o.get("breathRate").getAsLong();
-                    s[2]++;
-                }
-                JsonArray arr = new JsonArray();
-                for (Map.Entry<Long, long[]> e : sums.entrySet()) {
-                    JsonObject o = new JsonObject();
-                    o.addProperty("heartRate", e.getValue()[0] / e.getValue()[2]);
-                    o.addProperty("breathRate", e.getValue()[1] / e.getValue()[2]);
-                    o.addProperty("time", e.getKey());
-                    arr.add(o);
-                }
-                JsonObject r = new JsonObject();
-                r.add("history", arr);
-                return r;
-            }
-            case "query_ys_access_token": { // the account's camera-cloud token, made on first asking
-                if (a.list("ys").isEmpty()) a.list("ys").add(one("ys_access_token", UUID.randomUUID().toString()));
-                return a.list("ys").get(0);
-            }
-            case "create_ys_camera": // 01 adds the camera by its serial and code, 00 removes it
-                a.list("cameras").removeIf(o -> str(o, "deviceSerial").equals(p.get("deviceSerial")));
-                if ("01".equals(p.get("action"))) a.list("cameras").add(item(p));
-                return new JsonObject();
             case "setting_remote_led_name": { // the names of a remote LED's 16 channels, kept per gateway
                 a.list("remote_led_names").removeIf(x -> str(x, "serialId").equals(p.get("serialId")));
                 a.list("remote_led_names").add(item(p));
