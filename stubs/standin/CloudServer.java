@@ -464,8 +464,8 @@ public class CloudServer {
                 return a.list("ys").get(0);
             }
             case "create_ys_camera": // 01 adds the camera by its serial and code, 00 removes it
-                a.list("cameras").removeIf(o -> str(o, "deviceSerial").equals(p.get("deviceSerial")));
-                if ("01".equals(p.get("action"))) a.list("cameras").add(item(p));
+                a.list(cmd).removeIf(o -> str(o, "deviceSerial").equals(p.get("deviceSerial")));
+                if ("01".equals(p.get("action"))) a.list(cmd).add(item(p));
                 return new JsonObject();
             // the cloud locks (p21), as each lock reports to its account: status, admin password,
             // the token a right password grants, users, temporary users, push recipients

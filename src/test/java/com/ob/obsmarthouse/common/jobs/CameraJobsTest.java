@@ -5,8 +5,6 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.Intent;
-import android.widget.EditText;
 
 import com.ob.obsmarthouse.R;
 import com.ob.obsmarthouse.common.prefs.DeviceInfoStore;
@@ -37,19 +35,12 @@ public class CameraJobsTest {
     }
 
     @Test
-    public void cameraListTakesTheAccountsCameraTokenAndAddsACamera() {
+    public void cameraListTakesTheAccountsCameraTokenAndOpensTheAddScreen() {
         Activity list = Robolectric.buildActivity(CameraListAct.class).setup().get();
         await(() -> !DeviceInfoStore.getString("ys_access_token", list).isEmpty());
         assertEquals(owner.account.list("ys").get(0).get("ys_access_token").getAsString(), DeviceInfoStore.getString("ys_access_token", list));
 
-        list.findViewById(R.id.top_title_right).performClick(); // add: the label's serial and code
-        Intent add = shadowOf(list).getNextStartedActivity();
-        Activity capture = Robolectric.buildActivity(CaptureActivity.class, add).setup().get();
-        ((EditText) capture.findViewById(R.id.serial_edt)).setText("C12345678");
-        ((EditText) capture.findViewById(R.id.verify_code_edt)).setText("ABCDEF");
-        capture.findViewById(R.id.add_btn).performClick();
-        await(capture::isFinishing);
-        assertEquals("C12345678", owner.account.list("cameras").get(0).get("deviceSerial").getAsString());
-        assertEquals("ABCDEF", owner.account.list("cameras").get(0).get("validateCode").getAsString());
+        list.findViewById(R.id.top_title_right).performClick(); // add: CaptureActivityTest goes on from there
+        assertEquals(CaptureActivity.class.getName(), shadowOf(list).getNextStartedActivity().getComponent().getClassName());
     }
 }
