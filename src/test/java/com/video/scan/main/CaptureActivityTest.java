@@ -45,7 +45,7 @@ public class CaptureActivityTest {
         ((EditText) act.findViewById(R.id.verify_code_edt)).setText("ABCDEF");
         act.findViewById(R.id.add_btn).performClick();
         assertTrue(Screens.await(act::isFinishing));
-        JsonObject sent = account.list("cameras").get(0); // the account's cameras, as create_ys_camera keeps them
+        JsonObject sent = account.list("create_ys_camera").get(0);
         assertEquals("01", sent.get("action").getAsString());
         assertEquals("C12345678", sent.get("deviceSerial").getAsString());
         assertEquals("ABCDEF", sent.get("validateCode").getAsString());
