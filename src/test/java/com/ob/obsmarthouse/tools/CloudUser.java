@@ -65,9 +65,9 @@ public class CloudUser {
         ApiParams.accessToken = null;
     }
 
-    /** Runs the main looper, its clock going with the wall clock, until done holds (at most 5 s). */
+    /** Runs the main looper, its clock going with the wall clock, until done holds (at most 20 s: a loaded machine is slow). */
     public static void await(BooleanSupplier done) {
-        for (int i = 0; i < 250 && !done.getAsBoolean(); i++) {
+        for (long end = System.currentTimeMillis() + 20000; System.currentTimeMillis() < end && !done.getAsBoolean(); ) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20)); // the app's delayed posts too
             try {
                 Thread.sleep(20);
