@@ -2,8 +2,9 @@
  * Stand-in for the cloud service (it commands the gateways, so it cannot be had here). An HTTP
  * server on 127.0.0.1 answering /oauth/token, /consumer/common (action in form field CMD), the
  * register, code and phone/WeChat sign-in paths, the room-picture upload at "/" and picture GETs,
- * in the envelope {"status":200,"data":{...}}. It keeps in memory what it is sent, so a later
- * query returns it; a fresh account holds nothing. Every action needs the token the login gave.
+ * in the envelope {"status":200,"data":{...}}, and the camera cloud's device list at /ys/devices.
+ * It keeps in memory what it is sent, so a later query returns it; a fresh account holds nothing.
+ * Every action needs the token the login gave.
  * Plus the push channel read by ServerListener/LocalClient: a TCP server on 127.0.0.1 where the
  * app writes {"b":token,...} and gets "STR{"type":...,"data":{...}}END" when an account changes
  * (update_nodes_cloud, oboxupdate, learnRemote, pairIrRemote, down_ir_remote, lock_admin_pwd_reset).
@@ -239,6 +240,22 @@ public class CloudServer {
             }
             case "/login/wx":
                 throw new Refusal(401, "WeChat sign-in is not available");
+            case "/ys/devices": // the camera cloud: the cameras added to the account of this camera token, one camera each
+                for (Account a : accounts.values()) {
+                    if (a.list("ys").isEmpty() || !str(a.list("ys").get(0), "ys_access_token").equals(p.get("accessToken"))) continue;
+                    JsonArray arr = new JsonArray();
+                    List<JsonObject> cams = a.list("create_ys_camera");
+                    int size = Integer.parseInt(p.get("pageSize")), from = Integer.parseInt(p.get("pageStart")) * size;
+                    for (JsonObject c : cams.subList(Math.min(from, cams.size()), Math.min(from + size, cams.size()))) {
+                        JsonObject d = one("deviceSerial", str(c, "deviceSerial"));
+                        d.addProperty("deviceName", str(c, "deviceSerial"));
+                        d.add("cameraInfoList", new JsonArray());
+                        d.getAsJsonArray("cameraInfoList").add(new JsonObject());
+                        arr.add(d);
+                    }
+                    return arr.toString();
+                }
+                throw new Refusal(401, "invalid camera token");
             default:
                 Account a = tokens.get(p.get("access_token"));
                 if (a == null) throw new Refusal(401, "invalid token");

@@ -2,6 +2,7 @@ package com.ob.obsmarthouse.tools;
 
 import com.ob.obsmarthouse.common.config.HostSettings;
 import com.ob.obsmarthouse.common.config.ServerConfig;
+import com.videogo.openapi.EZOpenSDK;
 
 import java.io.IOException;
 
@@ -20,6 +21,7 @@ public class StandIns {
         HostSettings.gatewaySetupUrl = "http://127.0.0.1:" + gateway.startSetup(0);
         ServerConfig.ServerEndpoint.scheme = "http://";
         ServerConfig.ServerEndpoint.host = "127.0.0.1:" + cloud.start(0);
+        EZOpenSDK.apiUrl = "http://" + ServerConfig.ServerEndpoint.host;
         HostSettings.pushPort = cloud.startPush(0);
     }
 

@@ -1,12 +1,14 @@
 package com.ob.obsmarthouse.common.bean;
 
-/** The signed-in user. */
+import com.ob.obsmarthouse.common.aplction.SmartApp;
+import com.ob.obsmarthouse.common.prefs.DeviceInfoStore;
+
+/** The signed-in user: the cloud account that the login screen kept. */
 public class User {
     private static User user = new User();
-    private String name;
 
     public String getName() {
-        return name;
+        return DeviceInfoStore.getString("cloud_user", SmartApp.getAppContext());
     }
 
     public static User getUser() {

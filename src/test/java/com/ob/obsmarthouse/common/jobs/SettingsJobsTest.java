@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Context;
 import android.support.v4.app.FragmentActivity;
 import android.view.View;
+import android.widget.TextView;
 
 import com.ob.obsmarthouse.R;
 import com.ob.obsmarthouse.common.act.AboutUsAct;
@@ -52,7 +53,9 @@ public class SettingsJobsTest {
     @Test
     public void cloudAdminEntriesOpenTheirScreens() {
         DeviceInfoStore.putString("cloud_user_weight", "02", RuntimeEnvironment.getApplication());
+        DeviceInfoStore.putString("cloud_user", "alice", RuntimeEnvironment.getApplication()); // as the login left it
         FragmentActivity main = mineTab();
+        assertEquals("alice", ((TextView) main.findViewById(R.id.nick_name)).getText().toString());
         int[] entries = {R.id.about_us_tv, R.id.permission_tv, R.id.phone_tv, R.id.psw_tv, R.id.message_tv, R.id.scurity_scene_tv, R.id.help_tv};
         Class<?>[] screens = {AboutUsAct.class, PermissionManagerAct.class, PhoneListAct.class, PassworManageActivity.class,
                 MessageAct.class, SecuritySceneHubAct.class, HelpAct.class};
