@@ -288,6 +288,8 @@ public class CloudServer {
                 push(a, "update_nodes_cloud", one("serialId", str(o, "obox_serial_id")));
                 return new JsonObject();
             }
+            case "query_ali_hub": // where a hub set up over HTTP registers with this cloud (no hub calls it here)
+                return one("url", "/open/registTopic");
             case "modify_obox_name":
                 find(a, "oboxs", "obox_serial_id", p.get("obox_serial_id")).addProperty("obox_name", p.get("obox_name"));
                 return new JsonObject();

@@ -49,6 +49,8 @@ public class GatewayServer {
     public final List<Scene> scenes = new ArrayList<>();
     /** Set by a test: the next reply goes out with a spoiled checksum. */
     public volatile boolean spoilNextReply;
+    /** The settings last posted in set-up mode (JSON: ssid, password, url, token, ...). */
+    public volatile String setupSettings;
 
     private ServerSocket server;
     private HttpServer setup;
@@ -75,7 +77,7 @@ public class GatewayServer {
     public synchronized int startSetup(int port) throws IOException {
         setup = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
         setup.createContext("/", ex -> {
-            ex.getRequestBody().readAllBytes();
+            setupSettings = new String(ex.getRequestBody().readAllBytes(), StandardCharsets.UTF_8);
             byte[] body = ("{\"status\":\"OK\",\"oboxSerialId\":\"" + hex(serial) + "\",\"oboxName\":\"" + name
                     + "\",\"oboxVersion\":\"" + new String(version, StandardCharsets.US_ASCII) + "\"}")
                     .getBytes(StandardCharsets.UTF_8);
