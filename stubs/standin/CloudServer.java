@@ -302,9 +302,10 @@ public class CloudServer {
             }
             case "query_node_real_status":
                 return one("status", str(find(a, "config", "serialId", p.get("serialId")), "state"));
-            case "modify_device": {
+            case "modify_device": { // operate_type 00 deletes the device, 01 renames it
                 JsonObject d = find(a, "config", "serialId", p.get("serialId"));
-                if (p.get("name") != null) d.addProperty("name", p.get("name"));
+                if ("00".equals(p.get("operate_type"))) a.list("config").remove(d);
+                else if (p.get("name") != null) d.addProperty("name", p.get("name"));
                 return new JsonObject();
             }
             case "set_group":

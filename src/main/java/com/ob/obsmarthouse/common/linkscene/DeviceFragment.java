@@ -114,6 +114,7 @@ public class DeviceFragment extends ApiFragment {
         refresh();
         if (!isLocalMode) {
             RequestSender.send(this, "query_group");
+            RequestSender.send(this, "query_obox"); // the gateways: online state for the sorter, targets of the add menu
         }
     }
 
@@ -310,6 +311,8 @@ public class DeviceFragment extends ApiFragment {
                 return ApiParams.buildModifyDeviceParams(deleting.getSerialId(), deleting.getName(), true);
             case "query_group":
                 return ApiParams.buildQueryGroupParams();
+            case "query_obox":
+                return ApiParams.buildQueryObboxParams();
             default:
                 return null;
         }
@@ -325,6 +328,18 @@ public class DeviceFragment extends ApiFragment {
             case "modify_device":
                 HomeCache.getDeviceConfigs().remove(deleting);
                 showToast(getString(R.string.delete_success));
+                refresh();
+                break;
+            case "query_obox":
+                HomeCache.getOboxes().clear();
+                try {
+                    JSONArray oboxes = new JSONObject(result).getJSONArray("oboxs");
+                    for (int i = 0; i < oboxes.length(); i++) {
+                        HomeCache.addObox(new Gson().fromJson(oboxes.getString(i), Obox.class));
+                    }
+                } catch (JSONException e) {
+                    e.printStackTrace();
+                }
                 refresh();
                 break;
             case "query_group":

@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Dialog;
 import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -39,15 +38,17 @@ public class DeviceFragmentTest {
     private StandIns servers;
     private MainAct main;
     private GridView grid;
+    private CloudServer.Account account;
 
     @Before
     public void setUp() throws Exception {
         servers = new StandIns();
-        CloudServer.Account account = Screens.signIn(servers, RuntimeEnvironment.getApplication(), "alice", "secret");
+        account = Screens.signIn(servers, RuntimeEnvironment.getApplication(), "alice", "secret");
         account.list("config").add(new Gson().fromJson("{\"serialId\":\"s1\",\"name\":\"Socket\",\"device_type\":\"04\","
                 + "\"device_child_type\":\"01\",\"state\":\"01000000000000\"}", JsonObject.class));
         account.list("config").add(new Gson().fromJson("{\"serialId\":\"l1\",\"name\":\"Lamp\",\"device_type\":\"01\","
                 + "\"device_child_type\":\"02\",\"state\":\"00640000000000\"}", JsonObject.class));
+        account.list("oboxs").add(new Gson().fromJson("{\"obox_serial_id\":\"1122334455\",\"obox_name\":\"Hall\",\"obox_status\":\"1\"}", JsonObject.class));
         main = Robolectric.buildActivity(MainAct.class).setup().get();
         assertTrue(Screens.await(() -> (grid = (GridView) main.findViewById(R.id.device_gv)) != null && grid.getCount() == 2));
     }
@@ -68,16 +69,42 @@ public class DeviceFragmentTest {
     }
 
     @Test
+    public void longPressDeletesTheDevice() throws Exception {
+        int lamp = 0;
+        while (!"l1".equals(((DeviceConfig) grid.getItemAtPosition(lamp)).getSerialId())) lamp++;
+        grid.getOnItemLongClickListener().onItemLongClick(grid, null, lamp, 0);
+        ShadowDialog.getLatestDialog().findViewById(R.id.delete_obox_tv).performClick();
+        assertTrue(Screens.await(() -> grid.getCount() == 1));
+        assertEquals("s1", account.list("config").get(0).get("serialId").getAsString());
+        assertEquals(1, account.list("config").size());
+    }
+
+    @Test
+    public void addMenuAsksTheGatewayToSearchForTheChosenKind() throws Exception {
+        assertTrue(Screens.await(() -> !HomeCache.getOboxes().isEmpty()));
+        addMenu().performItemClick(null, 5, 0); // the first device kind, the plain lamp (1, 1)
+        ShadowDialog.getLatestDialog().findViewById(R.id.ensure_btn).performClick();
+        assertTrue(Screens.await(() -> !account.list("search_new_device").isEmpty()));
+        JsonObject search = account.list("search_new_device").get(0);
+        assertEquals("1122334455", search.get("obox_serial_id").getAsString());
+        assertEquals("01", search.get("device_type").getAsString());
+        assertEquals("01", search.get("device_child_type").getAsString());
+    }
+
+    @Test
     public void addMenuOpensTheWiredGatewaySetup() {
-        View add = ((ViewGroup) main.findViewById(R.id.device_gv).getParent()).findViewById(R.id.top_title);
-        add.findViewById(R.id.top_title_right).performClick();
-        Dialog menu = ShadowDialog.getLatestDialog();
-        ListView list = findList(menu.getWindow().getDecorView());
+        ListView list = addMenu();
         // the gateway entries come first: China Mobile (83), wired (86), OBox (10), AP (87), Wi-Fi IR hub (81)
         list.performItemClick(null, 1, 0);
         Intent next = shadowOf(main).getNextStartedActivity();
         assertEquals(EspAddCommonAct.class.getName(), next.getComponent().getClassName());
         assertEquals("LINE_GATEWAY", next.getStringExtra("type"));
+    }
+
+    private ListView addMenu() {
+        View add = ((ViewGroup) main.findViewById(R.id.device_gv).getParent()).findViewById(R.id.top_title);
+        add.findViewById(R.id.top_title_right).performClick();
+        return findList(ShadowDialog.getLatestDialog().getWindow().getDecorView());
     }
 
     private static ListView findList(View v) {
