@@ -290,6 +290,21 @@ public class CloudServer {
             }
             case "query_ali_hub": // where a hub set up over HTTP registers with this cloud (no hub calls it here)
                 return one("url", "/open/registTopic");
+            case "query_remoter": { // the account's remote controls (parent type 0f)
+                JsonArray arr = new JsonArray();
+                for (JsonObject d : a.list("config")) if ("0f".equalsIgnoreCase(str(d, "device_type"))) arr.add(str(d, "serialId"));
+                JsonObject r = new JsonObject();
+                r.add("remoters", arr);
+                return r;
+            }
+            case "query_remoter_channel": { // the gateways that hear the remote: the one it is paired to
+                String box = str(find(a, "config", "serialId", p.get("remoter")), "obox_serial_id");
+                JsonArray arr = new JsonArray();
+                for (JsonObject o : a.list("oboxs")) if (str(o, "obox_serial_id").equals(box)) arr.add(o);
+                JsonObject r = new JsonObject();
+                r.add("oboxs", arr);
+                return r;
+            }
             case "modify_obox_name":
                 find(a, "oboxs", "obox_serial_id", p.get("obox_serial_id")).addProperty("obox_name", p.get("obox_name"));
                 return new JsonObject();

@@ -5,12 +5,14 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
 import android.support.v4.app.FragmentActivity;
 import android.widget.EditText;
 import android.widget.CheckBox;
 import android.widget.ExpandableListView;
+import android.widget.ListView;
 import android.widget.TimePicker;
 import android.widget.TextView;
 
@@ -34,6 +36,7 @@ import com.ob.obsmarthouse.common.linkscene.LinkSceneFragment;
 import com.ob.obsmarthouse.common.prefs.DeviceInfoStore;
 import com.ob.obsmarthouse.common.util.HexUtils;
 import com.ob.obsmarthouse.common.util.InputValidator;
+import com.ob.obsmarthouse.common.widget.OboxChooseDialog;
 import com.ob.obsmarthouse.tools.Screens;
 import com.ob.obsmarthouse.tools.StandIns;
 
@@ -47,6 +50,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 
 import standin.CloudServer;
 import standin.GatewayServer;
@@ -182,6 +186,43 @@ public class ControlScreensTest {
         JsonObject saved = account.list("scenes").get(0);
         assertEquals("evening", saved.get("scene_name").getAsString());
         assertEquals("0a0b0c0d01", saved.getAsJsonArray("actions").get(0).getAsJsonObject().get("serialId").getAsString());
+    }
+
+    @Test
+    public void remoteButtonBecomesTheScenesCondition() throws Exception {
+        JsonObject box = new JsonObject();
+        box.addProperty("obox_serial_id", "0a0b0c0d0e");
+        account.list("oboxs").add(box);
+        JsonObject remote = cloudDevice("a1a2a3a4a5", "0f", "01");
+        remote.addProperty("device_type", "0f");
+        remote.addProperty("obox_serial_id", "0a0b0c0d0e");
+        ArrayList<CloudScene> scenes = new ArrayList<>();
+        scenes.add(new CloudScene());
+        HomeCache.setCachedScenes(new ArrayList<CloudScene>());
+        SceneAct screen = Robolectric.buildActivity(SceneAct.class,
+                new Intent(context, SceneAct.class).putExtra("creat", true).putExtra("clone", scenes)).setup().get();
+
+        screen.findViewById(R.id.link_scene_item_add_condition_btn).performClick();
+        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(2); // a remote's button
+        assertTrue(Screens.await(() -> ShadowAlertDialog.getLatestAlertDialog().getListView().getCount() == 1));
+        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0); // the remote
+        assertTrue(Screens.await(() -> ShadowDialog.getLatestDialog() instanceof OboxChooseDialog));
+        check(ShadowDialog.getLatestDialog(), 0, R.id.device_select); // the gateway that hears it
+        assertTrue(Screens.await(() -> !(ShadowDialog.getLatestDialog() instanceof OboxChooseDialog)));
+        check(ShadowDialog.getLatestDialog(), 2, R.id.tv_ckbox_item_ckbox); // the third button
+
+        ((EditText) screen.findViewById(R.id.sceneid_et)).setText("remote");
+        screen.findViewById(R.id.top_title_right).performClick();
+        assertTrue(Screens.await(screen::isFinishing));
+        String saved = account.list("scenes").get(0).toString();
+        assertTrue(saved, saved.contains("a1a2a3a4a5000004") && saved.contains("0a0b0c0d0e"));
+    }
+
+    /** Ticks one row of a dialog's list and confirms. */
+    private static void check(Dialog dialog, int row, int box) {
+        ListView list = dialog.findViewById(R.id.lv);
+        ((CheckBox) list.getAdapter().getView(row, null, list).findViewById(box)).setChecked(true);
+        dialog.findViewById(R.id.right_btn).performClick();
     }
 
     @Test
