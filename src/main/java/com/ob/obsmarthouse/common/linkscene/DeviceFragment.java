@@ -334,8 +334,9 @@ public class DeviceFragment extends ApiFragment {
                 HomeCache.getOboxes().clear();
                 try {
                     JSONArray oboxes = new JSONObject(result).getJSONArray("oboxs");
+                    Gson gson = new Gson();
                     for (int i = 0; i < oboxes.length(); i++) {
-                        HomeCache.addObox(new Gson().fromJson(oboxes.getString(i), Obox.class));
+                        HomeCache.addObox(gson.fromJson(oboxes.getString(i), Obox.class));
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
