@@ -317,7 +317,7 @@ public abstract class IrDeviceBaseAct extends ApiActivity {
                 }
             }
         }
-        return true;
+        return false;
     }
 
     private void saveAndFinish() {
