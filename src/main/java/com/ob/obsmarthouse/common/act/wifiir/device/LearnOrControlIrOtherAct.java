@@ -126,6 +126,9 @@ public class LearnOrControlIrOtherAct extends IrDeviceBaseAct {
             case "control_ir_device":
                 showToast("查到按键并发送了");
                 break;
+            default:
+                super.onFailure(method, msg);
+                break;
         }
     }
 
