@@ -89,6 +89,8 @@ public class CloudServer {
     private final Map<String, String> codes = new HashMap<>();
     private final Map<String, byte[]> files = new HashMap<>();
     private final Random random = new Random();
+    /** How long (ms) the user takes to press the key on the remote at the hub once learning was asked for. */
+    public volatile long keyPressDelay = 1500;
     private HttpServer http;
     private ServerSocket push;
 
@@ -365,16 +367,28 @@ public class CloudServer {
                 out.add("remote", r);
                 return out;
             }
-            case "learn_ir_device_key": { // the device learns the key, and the cloud says so
-                JsonObject r = null;
-                for (JsonObject o : a.list("ir_device")) {
-                    if (str(o, "serialId").equals(p.get("serialId")) && str(o, "index").equals(p.get("index"))) r = o;
-                }
-                if (r == null) throw new Refusal(400, "no such remote");
-                r.getAsJsonArray("0".equals(p.get("keyType")) ? "keys" : "extendsKeys").add(one("key", p.get("key")));
-                JsonObject m = one("serialId", p.get("serialId"));
-                m.add("remote", r);
-                push(a, "learnRemote", m);
+            case "learn_ir_device_key": { // the device learns the key when the user presses it on the remote, after the request, and the cloud says so
+                JsonObject r = irRemote(a, p);
+                new Thread(() -> {
+                    try {
+                        Thread.sleep(keyPressDelay);
+                    } catch (InterruptedException ignored) {
+                    }
+                    JsonObject m = one("serialId", p.get("serialId"));
+                    synchronized (this) {
+                        r.getAsJsonArray("0".equals(p.get("keyType")) ? "keys" : "extendsKeys").add(one("key", p.get("key")));
+                        m.add("remote", r.deepCopy());
+                    }
+                    push(a, "learnRemote", m);
+                }).start();
+                return new JsonObject();
+            }
+            case "rename_ir_device":
+                irRemote(a, p).addProperty("name", p.get("name"));
+                return new JsonObject();
+            case "delete_ir_device_key": {
+                JsonArray keys = irRemote(a, p).getAsJsonArray("0".equals(p.get("keyType")) ? "keys" : "extendsKeys");
+                for (int i = keys.size() - 1; i >= 0; i--) if (str(keys.get(i).getAsJsonObject(), "key").equals(p.get("key"))) keys.remove(i);
                 return new JsonObject();
             }
             case "pair_ir_remotecode": { // no hub here catches a code from the user's remote, so none is found
@@ -636,6 +650,14 @@ public class CloudServer {
                 a.list(cmd).add(item(p));
                 return new JsonObject();
         }
+    }
+
+    /** A remote of a Wi-Fi IR device, by serialId and index. */
+    private JsonObject irRemote(Account a, Map<String, String> p) throws Refusal {
+        for (JsonObject o : a.list("ir_device")) {
+            if (str(o, "serialId").equals(p.get("serialId")) && str(o, "index").equals(p.get("index"))) return o;
+        }
+        throw new Refusal(400, "no such remote");
     }
 
     /** A cloud lock's record, by serialId; a lock no one has set up yet holds nothing. */

@@ -6,14 +6,17 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
+import android.app.Dialog;
 import android.content.Intent;
 import android.widget.AdapterView;
+import android.widget.EditText;
 
 import com.google.gson.Gson;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.ob.obsmarthouse.R;
 import com.ob.obsmarthouse.common.act.wifiir.bean.Remote;
+import com.ob.obsmarthouse.common.act.wifiir.device.LearnOrControlIrOtherAct;
 import com.ob.obsmarthouse.common.act.wifiir.device.LearnOrControlIrTvAct;
 import com.ob.obsmarthouse.common.bean.cloudbean.DeviceConfig;
 import com.ob.obsmarthouse.common.config.HostSettings;
@@ -31,7 +34,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
 
@@ -69,6 +74,22 @@ public class WifiIrJobsTest {
         list.performItemClick(null, position, 0);
     }
 
+    /** The hub's remote list as the Device tab tile opens it, once it shows count remotes. */
+    private Activity remoteList(int count) throws Exception {
+        Intent intent = new Intent().putExtra("is_single", true);
+        assertTrue(new ActivityRouter().setTargetClass(intent, app, 0x51, 1, true));
+        Activity act = Robolectric.buildActivity(ShowWifiIrProgramAct.class, intent).setup().get();
+        AdapterView<?> list = act.findViewById(R.id.show_ir_program_lv);
+        assertTrue(Screens.await(() -> list.getAdapter() != null && list.getAdapter().getCount() == count));
+        return act;
+    }
+
+    private static Intent started(Activity act) throws Exception {
+        Intent[] i = new Intent[1];
+        assertTrue(Screens.await(() -> (i[0] = shadowOf(act).getNextStartedActivity()) != null));
+        return i[0];
+    }
+
     /** The hub's remotes are listed; deleting one takes it out of the cloud. */
     @Test
     public void remoteListShowsAndDeletesTheHubsRemotes() throws Exception {
@@ -102,21 +123,83 @@ public class WifiIrJobsTest {
         assertEquals(2, added.get("deviceType").getAsInt());
     }
 
-    /** Learning: a new remote is created in the cloud, a key pressed is learnt, and the screen waits for it. */
+    /** Learning: a new remote is created in the cloud, a key pressed is learnt, and the screen waits for it until the hub sends it. */
     @Test
     public void learningCreatesTheRemoteAndLearnsTheKey() throws Exception {
+        new ServerListener("127.0.0.1", HostSettings.pushPort, ApiParams.accessToken, "phone-1", "Android:1");
+        assertTrue(Screens.await(() -> !alice.listeners.isEmpty()));
         Activity types = Robolectric.buildActivity(LearnIrProgramChooseTypeAct.class).setup().get();
         pick(types, R.id.choose_ir_type_grid_view, 1); // TV
         Activity tv = next(types, LearnOrControlIrTvAct.class);
         assertTrue(Screens.await(() -> !alice.list("ir_device").isEmpty()));
         assertTrue(Screens.await(() -> shadowOf(app).getBroadcastIntents().stream().anyMatch(i -> "fres_program".equals(i.getAction()))));
         tv.findViewById(R.id.tv_on_off_img).performClick();
-        assertTrue(Screens.await(() -> alice.list("ir_device").get(0).getAsJsonArray("keys").size() == 1));
-        Intent[] started = new Intent[1];
-        assertTrue(Screens.await(() -> (started[0] = shadowOf(tv).getNextStartedActivity()) != null));
-        Intent wait = started[0];
+        Intent wait = started(tv);
         assertEquals(ReceiveKeyResultAct.class.getName(), wait.getComponent().getClassName());
         assertEquals("power", wait.getStringExtra("key_or_name"));
+        Activity waiting = Robolectric.buildActivity(ReceiveKeyResultAct.class, wait).setup().get();
+        assertTrue(Screens.await(waiting::isFinishing)); // the hub's push once the user pressed the key
+        Remote learnt = (Remote) shadowOf(waiting).getResultIntent().getSerializableExtra("remote");
+        assertEquals("power", learnt.getKeys().get(0).getKey());
+        assertEquals(1, alice.list("ir_device").get(0).getAsJsonArray("keys").size());
+    }
+
+    /** A key the remote hasn't learnt is not sent: the screen says so; a learnt one goes. */
+    @Test
+    public void aKeyNotLearntIsNotSent() throws Exception {
+        alice.list("ir_device").add(JsonParser.parseString("{\"serialId\":\"hub1\",\"index\":4,\"name\":\"Bedroom TV\","
+                + "\"deviceType\":2,\"keys\":[{\"key\":\"power\"}]}").getAsJsonObject());
+        Activity list = remoteList(1);
+        pick(list, R.id.show_ir_program_lv, 0);
+        Activity tv = next(list, LearnOrControlIrTvAct.class);
+        tv.findViewById(R.id.tv_on_quiet_img).performClick(); // mute: not learnt
+        assertEquals(app.getString(R.string.has_not_this_key), ShadowToast.getTextOfLatestToast());
+        tv.findViewById(R.id.tv_on_off_img).performClick();
+        assertTrue(Screens.await(() -> !alice.list("control_ir_device").isEmpty()));
+        assertEquals(1, alice.list("control_ir_device").size());
+        assertEquals("power", alice.list("control_ir_device").get(0).get("key").getAsString());
+    }
+
+    /** Learning an "Other" remote: the key named by the user is learnt on the remote the cloud created. */
+    @Test
+    public void learningAnOtherRemoteLearnsTheNamedKey() throws Exception {
+        Activity types = Robolectric.buildActivity(LearnIrProgramChooseTypeAct.class).setup().get();
+        pick(types, R.id.choose_ir_type_grid_view, 0); // Other
+        Activity other = next(types, LearnOrControlIrOtherAct.class);
+        assertTrue(Screens.await(() -> shadowOf(app).getBroadcastIntents().stream().anyMatch(i -> "fres_program".equals(i.getAction()))));
+        other.findViewById(R.id.add_tv).performClick();
+        Dialog name = ShadowDialog.getLatestDialog();
+        ((EditText) name.findViewById(R.id.input_edt)).setText("Lamp");
+        name.findViewById(R.id.ensure_btn).performClick();
+        Intent wait = started(other);
+        assertEquals(ReceiveKeyResultAct.class.getName(), wait.getComponent().getClassName());
+        assertTrue(wait.getStringExtra("key_or_name").startsWith("Lamp|"));
+        assertTrue(Screens.await(() -> alice.list("ir_device").get(0).getAsJsonArray("extendsKeys").size() == 1));
+    }
+
+    /** Renaming a remote and deleting a key of it stay so when the list is read again. */
+    @Test
+    public void renameAndKeyDeleteAreKept() throws Exception {
+        alice.list("ir_device").add(JsonParser.parseString("{\"serialId\":\"hub1\",\"index\":4,\"name\":\"Box\",\"deviceType\":0,"
+                + "\"keys\":[],\"extendsKeys\":[{\"key\":\"Lamp|1\"}]}").getAsJsonObject());
+        Activity act = remoteList(1);
+        AdapterView<?> list = act.findViewById(R.id.show_ir_program_lv);
+        list.getOnItemLongClickListener().onItemLongClick(list, null, 0, 0);
+        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0); // rename
+        Dialog name = ShadowDialog.getLatestDialog();
+        ((EditText) name.findViewById(R.id.input_edt)).setText("Den");
+        name.findViewById(R.id.ensure_btn).performClick();
+        assertTrue(Screens.await(() -> "Den".equals(((Remote) list.getAdapter().getItem(0)).getName())));
+
+        pick(act, R.id.show_ir_program_lv, 0);
+        Activity other = next(act, LearnOrControlIrOtherAct.class);
+        AdapterView<?> keys = other.findViewById(R.id.lv);
+        keys.getOnItemLongClickListener().onItemLongClick(keys, null, 0, 0);
+        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0); // delete
+        assertTrue(Screens.await(() -> keys.getAdapter().getCount() == 0)); // the key's delete is answered; the list is read again
+        assertTrue(Screens.await(() -> list.getAdapter().getCount() == 1
+                && "Den".equals(((Remote) list.getAdapter().getItem(0)).getName())
+                && ((Remote) list.getAdapter().getItem(0)).getExtendsKeys().isEmpty()));
     }
 
     /** The waiting screen returns the remote the cloud pushes once the hub has learnt the key. */
