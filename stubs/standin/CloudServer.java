@@ -91,6 +91,8 @@ public class CloudServer {
     private final Random random = new Random();
     /** How long (ms) the user takes to press the key on the remote at the hub once learning was asked for. */
     public volatile long keyPressDelay = 1500;
+    /** The code the Wi-Fi IR hub caught from the user's remote (hex, as the IR library keeps it); null while no key was pressed. */
+    public volatile String caughtCode;
     private HttpServer http;
     private ServerSocket push;
 
@@ -391,9 +393,13 @@ public class CloudServer {
                 for (int i = keys.size() - 1; i >= 0; i--) if (str(keys.get(i).getAsJsonObject(), "key").equals(p.get("key"))) keys.remove(i);
                 return new JsonObject();
             }
-            case "pair_ir_remotecode": { // no hub here catches a code from the user's remote, so none is found
+            case "pair_ir_remotecode": { // the library's remotes that send the code the hub caught from the user's remote (none caught, none found)
                 JsonObject m = one("serialId", p.get("serialId"));
-                m.add("rs", new JsonArray());
+                JsonArray rs = new JsonArray();
+                for (JsonObject r : IR_REMOTES) {
+                    for (JsonElement k : r.getAsJsonObject("rc_command").asMap().values()) if (str(k.getAsJsonObject(), "src").equalsIgnoreCase(caughtCode)) rs.add(wifiRemote(r));
+                }
+                m.add("rs", rs);
                 push(a, "pairIrRemote", m);
                 return new JsonObject();
             }

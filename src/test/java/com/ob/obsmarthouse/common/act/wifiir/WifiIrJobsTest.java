@@ -123,6 +123,25 @@ public class WifiIrJobsTest {
         assertEquals(2, added.get("deviceType").getAsInt());
     }
 
+    /** Auto match of an air conditioner: the library's remote that sends the code the hub caught is offered and added. */
+    @Test
+    public void autoMatchFindsTheRemoteThatSendsTheCaughtCode() throws Exception {
+        new ServerListener("127.0.0.1", HostSettings.pushPort, ApiParams.accessToken, "phone-1", "Android:1");
+        assertTrue(Screens.await(() -> !alice.listeners.isEmpty()));
+        servers.cloud.caughtCode = "070B0201"; // the user pressed "power" on an Acme (0B) air conditioner (07) remote, the second
+        Activity types = Robolectric.buildActivity(ChooseWifiIrTypeAct.class, new Intent().putExtra("index_hub", new int[0])).setup().get();
+        pick(types, R.id.choose_ir_type_grid_view, 5); // Air conditioner
+        Activity brands = next(types, ChooseWifiIrBrandAct.class);
+        pick(brands, R.id.choose_ir_brand_lv, 0); // Acme
+        Activity choose = next(brands, WifiIrAirconAddProgTypeChooseAct.class);
+        choose.findViewById(R.id.auto_img).performClick();
+        next(choose, WifiIrMatchAct.class);
+        assertTrue(Screens.await(() -> ShadowDialog.getLatestDialog() instanceof com.ob.obsmarthouse.common.act.wifiir.matching.RemoteMatchDialog));
+        ShadowDialog.getLatestDialog().findViewById(R.id.hand_match_ir_sure_iv).performClick();
+        assertTrue(Screens.await(() -> !alice.list("ir_device").isEmpty()));
+        assertEquals("7112", alice.list("ir_device").get(0).get("rid").getAsString());
+    }
+
     /** Learning: a new remote is created in the cloud, a key pressed is learnt, and the screen waits for it until the hub sends it. */
     @Test
     public void learningCreatesTheRemoteAndLearnsTheKey() throws Exception {
