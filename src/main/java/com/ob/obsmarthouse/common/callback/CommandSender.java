@@ -30,7 +30,8 @@ import java.util.concurrent.Executors;
  * The TCP link to one OBox. Each request is a 68-byte PacketCipher frame: content [0..1] the
  * opcode below, [3..] its arguments (frame bytes 7..). Each reply frame, unmasked, goes to the
  * handler as a Message whose data holds it under "obkeydata"; what comes from the reply opcode
- * (request | 0xA000) and, for commands, [7] (1 done, 0 refused = what + 1).
+ * (request | 0xA000) and, for commands, [7] (1 done, 0 refused = what + 1); a remote LED reply goes by
+ * the kind it echoes at [8]: 50 paired, 51 unpaired, 52 another command done, 53 refused.
  * 1000 no reply in time, 1001 link lost, 1002 bad frame.
  */
 public class CommandSender {
@@ -118,7 +119,8 @@ public class CommandSender {
             }
             int op = ((data[4] & 0xff) << 8) | (data[5] & 0xff);
             for (int[] w : WHAT) {
-                if (w[0] == op) post(w[1] > 0 ? w[1] : -w[1] + (data[7] == 1 ? 0 : 1), data);
+                if (w[0] == op && op == 0xA032) post(data[7] != 1 ? 53 : data[8] == 1 ? 50 : data[8] == 2 ? 51 : 52, data); // remote LED: by the command's kind [8]
+                else if (w[0] == op) post(w[1] > 0 ? w[1] : -w[1] + (data[7] == 1 ? 0 : 1), data);
             }
         }
     }

@@ -18,7 +18,12 @@ import com.ob.obsmarthouse.R;
 import com.ob.obsmarthouse.common.act.remoteled.act.ChooseChannelAct;
 import com.ob.obsmarthouse.common.act.remoteled.act.ControlRemoteLedAct;
 import com.ob.obsmarthouse.common.bean.cloudbean.DeviceConfig;
+import com.ob.obsmarthouse.common.bean.localbean.ObNode;
+import com.ob.obsmarthouse.common.callback.CommandSender;
 import com.ob.obsmarthouse.common.data.HomeCache;
+import com.ob.obsmarthouse.common.data.LocalCache;
+import com.ob.obsmarthouse.common.prefs.DeviceInfoStore;
+import com.ob.obsmarthouse.common.util.HexUtils;
 import com.ob.obsmarthouse.common.util.ActivityRouter;
 import com.ob.obsmarthouse.common.widget.RemodeLedItem;
 import com.ob.obsmarthouse.tools.Screens;
@@ -32,8 +37,10 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import standin.CloudServer;
+import standin.GatewayServer;
 
 /** The remote LED (device type 16) on a gateway: its channels' names and the light's controls. */
 @RunWith(RobolectricTestRunner.class)
@@ -91,5 +98,28 @@ public class RemoteLedJobsTest {
         JsonObject sent = alice.list("setting_remote_led").get(0);
         assertEquals("03010200", sent.get("status").getAsString());
         assertEquals("ob1", sent.get("obox_serial_id").getAsString());
+    }
+
+    /** By gateway: a switch's reply toasts nothing, an unpairing's reply says it unpaired. */
+    @Test
+    public void gatewayRepliesToastByTheirKind() throws Exception {
+        GatewayServer.Node n = servers.gateway.addNode(0x16, 1, "Strip", new byte[8]);
+        ObNode node = new ObNode();
+        node.setRfAddr(servers.gateway.serial);
+        node.setAddr((byte) n.addr);
+        node.setSerNum(n.serial);
+        CommandSender sender = new CommandSender("127.0.0.1", LocalCache.getInstance().getMessageHandler());
+        sender.setPassword(servers.gateway.password);
+        assertTrue(sender.connect());
+        LocalCache.getInstance().getDeviceStates().put(HexUtils.bytesToHex(servers.gateway.serial), sender);
+        LocalCache.getInstance().setNode(node);
+        DeviceInfoStore.putBoolean("is_local", true, app);
+        Activity act = Robolectric.buildActivity(ControlRemoteLedAct.class,
+                new Intent().putExtra("index", new byte[]{2, 0})).setup().get();
+        act.findViewById(R.id.on_btn).performClick();
+        act.findViewById(R.id.unpair_btn).performClick();
+        assertTrue(Screens.await(() -> app.getString(R.string.un_pair_suc).equals(ShadowToast.getTextOfLatestToast())));
+        assertEquals(1, ShadowToast.shownToastCount());
+        sender.release();
     }
 }
