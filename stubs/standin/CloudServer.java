@@ -347,14 +347,20 @@ public class CloudServer {
                 return one("scene_number", p.get("scene_number"));
             }
             case "download_firmware":
-            case "upgrade_dev_version": { // the gateway takes the firmware, and says so
+            case "upgrade_dev_version": { // the gateway takes the firmware, and says so a moment later
                 JsonObject f = find(a, "firmware", "id", p.get("id"));
                 JsonObject m = one("serialId", p.get("serialId"));
                 m.addProperty("version", str(f, "versionNo"));
                 for (JsonObject o : a.list("oboxs")) {
                     if (str(o, "obox_serial_id").equals(p.get("serialId"))) o.addProperty("obox_version", str(f, "versionNo"));
                 }
-                push(a, "oboxupdate", m);
+                new Thread(() -> {
+                    try {
+                        Thread.sleep(1000);
+                    } catch (InterruptedException ignored) {
+                    }
+                    push(a, "oboxupdate", m);
+                }).start();
                 return new JsonObject();
             }
             case "create_ir_device": { // a remote on a Wi-Fi IR device
@@ -385,6 +391,9 @@ public class CloudServer {
                 }).start();
                 return new JsonObject();
             }
+            case "delete_ali_dev": // the Wi-Fi hub leaves the account
+                a.list("config").removeIf(d -> str(d, "serialId").equals(p.get("deviceId")));
+                return new JsonObject();
             case "rename_ir_device":
                 irRemote(a, p).addProperty("name", p.get("name"));
                 return new JsonObject();

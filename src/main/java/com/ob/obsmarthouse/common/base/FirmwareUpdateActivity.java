@@ -40,7 +40,7 @@ public abstract class FirmwareUpdateActivity extends ApiActivity {
         updateDialog.setTitle(getString(R.string.wait));
         updateDialog.setSubtitle(getString(R.string.update_obox));
         updateDialog.startProgress(1, 1000);
-        // Switch the dialog to the finished state after five minutes
+        // Switch the dialog to the finished state after five minutes, unless the update push came first
         new Timer().schedule(new TimerTask() {
             @Override
             public void run() {
@@ -57,8 +57,8 @@ public abstract class FirmwareUpdateActivity extends ApiActivity {
     }
 
     /**
-     * Reached by elapsed time alone, not by any reply. Does nothing if no progress dialog was ever
-     * shown.
+     * Reached by the device's update push (OboxAct, WifiDeviceEditAct) or after five minutes. Does
+     * nothing if no progress dialog was ever shown.
      */
     protected void onUpdateFinished() {
         if (updateDialog != null) {

@@ -110,6 +110,7 @@ public class DeviceFragment extends ApiFragment {
         filter.addAction("update_nodes_cloud");
         filter.addAction("update_nodes_local");
         filter.addAction("update_obox_status");
+        filter.addAction("update_wifi_device"); // a Wi-Fi hub deleted in its settings
         getActivity().registerReceiver(receiver, filter);
         refresh();
         if (!isLocalMode) {

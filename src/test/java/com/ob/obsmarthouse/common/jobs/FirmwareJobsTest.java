@@ -5,12 +5,16 @@ import static org.junit.Assert.assertEquals;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.widget.TextView;
 
 import com.google.gson.Gson;
 import com.google.gson.JsonObject;
 import com.ob.obsmarthouse.R;
 import com.ob.obsmarthouse.common.act.wifiir.WifiDeviceEditAct;
 import com.ob.obsmarthouse.common.bean.cloudbean.DeviceConfig;
+import com.ob.obsmarthouse.common.config.HostSettings;
+import com.ob.obsmarthouse.common.http.ApiParams;
+import com.ob.obsmarthouse.common.http.ServerListener;
 import com.ob.obsmarthouse.common.data.HomeCache;
 import com.ob.obsmarthouse.common.widget.TransProgressDialog;
 import com.ob.obsmarthouse.tools.CloudUser;
@@ -44,6 +48,8 @@ public class FirmwareJobsTest {
         HomeCache.setDeviceConfig(new Gson().fromJson("{serialId:ir01,name:Hub,device_type:'81',device_child_type:'01'}", DeviceConfig.class));
         owner.account.list("firmware").add(new Gson().fromJson("{materialNo:OBP1021AAA,id:4,name:'OBox 2.1',versionNo:'2.1'}", JsonObject.class));
         owner.account.list("firmware").add(new Gson().fromJson("{materialNo:OBP4001BAA,id:7,name:'Hub 3.0',versionNo:'3.0'}", JsonObject.class));
+        new ServerListener("127.0.0.1", HostSettings.pushPort, ApiParams.accessToken, "phone-1", "Android:1");
+        await(() -> !owner.account.listeners.isEmpty());
         Activity act = Robolectric.buildActivity(WifiDeviceEditAct.class).setup().get();
         act.findViewById(R.id.update_btn).performClick();
         await(() -> ShadowDialog.getLatestDialog() instanceof AlertDialog);
@@ -53,5 +59,7 @@ public class FirmwareJobsTest {
         choice.getListView().performItemClick(null, 0, 0);
         ShadowDialog.getLatestDialog().findViewById(R.id.ensure_btn).performClick();
         await(() -> ShadowDialog.getLatestDialog() instanceof TransProgressDialog); // the cloud took the update
+        TextView title = ShadowDialog.getLatestDialog().findViewById(R.id.up_textView);
+        await(() -> act.getString(R.string.update_suc).equals(title.getText().toString())); // the hub's push ends the wait
     }
 }

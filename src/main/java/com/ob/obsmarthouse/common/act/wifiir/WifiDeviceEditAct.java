@@ -1,6 +1,9 @@
 package com.ob.obsmarthouse.common.act.wifiir;
 
+import android.content.BroadcastReceiver;
+import android.content.Context;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.databinding.DataBindingUtil;
 import android.os.Bundle;
 import android.os.Message;
@@ -26,6 +29,15 @@ import org.apache.http.NameValuePair;
  */
 public class WifiDeviceEditAct extends FirmwareUpdateActivity {
     private DeviceConfig deviceConfig;
+    // The hub says it took the firmware (the oboxupdate push), as in OboxAct.
+    private final BroadcastReceiver updateReceiver = new BroadcastReceiver() {
+        @Override
+        public void onReceive(Context context, Intent intent) {
+            if (deviceConfig.getSerialId().equals(intent.getStringExtra("serialId"))) {
+                onUpdateFinished();
+            }
+        }
+    };
 
     @Override
     protected void initView(Bundle savedInstanceState) {
@@ -53,6 +65,13 @@ public class WifiDeviceEditAct extends FirmwareUpdateActivity {
         binding.deviceVersion.setVisibility(View.GONE);
         binding.deleteButton.setOnClickListener(new DeleteClickListener());
         binding.updateButton.setOnClickListener(new FirmwareClickListener());
+        registerReceiver(updateReceiver, new IntentFilter("oboxupdate"));
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        unregisterReceiver(updateReceiver);
     }
 
     private class FirmwareClickListener implements View.OnClickListener {
@@ -105,6 +124,7 @@ public class WifiDeviceEditAct extends FirmwareUpdateActivity {
                         break;
                     }
                 }
+                HomeCache.getDeviceConfigs().remove(deviceConfig); // the hub as the Device tab lists it
                 showToast(getResources().getString(R.string.delete_success));
                 Intent intent = new Intent();
                 // Tells listeners of "update_wifi_device" that a device was removed. This is sent

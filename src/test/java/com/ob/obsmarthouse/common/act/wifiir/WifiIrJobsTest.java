@@ -10,11 +10,13 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.widget.AdapterView;
 import android.widget.EditText;
+import android.widget.GridView;
 
 import com.google.gson.Gson;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.ob.obsmarthouse.R;
+import com.ob.obsmarthouse.common.act.MainAct;
 import com.ob.obsmarthouse.common.act.wifiir.bean.Remote;
 import com.ob.obsmarthouse.common.act.wifiir.device.LearnOrControlIrOtherAct;
 import com.ob.obsmarthouse.common.act.wifiir.device.LearnOrControlIrTvAct;
@@ -38,7 +40,6 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.util.ArrayList;
 
 import standin.CloudServer;
 
@@ -237,14 +238,20 @@ public class WifiIrJobsTest {
         assertEquals("power", remote.getKeys().get(0).getKey());
     }
 
-    /** Removing the hub in its settings goes to the cloud and tells the device list. */
+    /** Deleting the hub in its settings (Device tab tile, more) takes it from the account and from the Device tab. */
     @Test
     public void hubSettingsDeleteTheHub() throws Exception {
-        Activity act = Robolectric.buildActivity(WifiDeviceEditAct.class).setup().get();
-        act.findViewById(R.id.delete_btn).performClick();
-        assertTrue(Screens.await(act::isFinishing));
-        assertEquals("hub1", alice.list("delete_ali_dev").get(0).get("deviceId").getAsString());
-        ArrayList<Intent> sent = new ArrayList<>(shadowOf(app).getBroadcastIntents());
-        assertTrue(sent.stream().anyMatch(i -> "update_wifi_device".equals(i.getAction())));
+        alice.list("config").add(JsonParser.parseString(HUB).getAsJsonObject());
+        MainAct main = Robolectric.buildActivity(MainAct.class).setup().get();
+        GridView[] grid = new GridView[1];
+        assertTrue(Screens.await(() -> (grid[0] = main.findViewById(R.id.device_gv)) != null && grid[0].getCount() == 1));
+        grid[0].performItemClick(null, 0, 0);
+        Activity remotes = next(main, ShowWifiIrProgramAct.class);
+        remotes.findViewById(R.id.top_title_right).performClick();
+        Activity settings = next(remotes, WifiDeviceEditAct.class);
+        settings.findViewById(R.id.delete_btn).performClick();
+        assertTrue(Screens.await(settings::isFinishing));
+        assertTrue(alice.list("config").isEmpty());
+        assertTrue(Screens.await(() -> grid[0].getCount() == 0));
     }
 }
