@@ -27,6 +27,9 @@ public class GatewayServer {
     public static class Node {
         public int addr, group, parentType, type;
         public byte[] id = new byte[16], serial = new byte[5], state = new byte[8];
+        /** An IR transponder's programs (type, index, brand, key count: 7 bytes; the phone hands them over BLE). */
+        public final List<byte[]> programs = new ArrayList<>();
+        int read;
     }
     public static class Group {
         public int addr;
@@ -160,6 +163,7 @@ public class GatewayServer {
         int op = ((q[4] & 0xff) << 8) | (q[5] & 0xff);
         byte[] r = reply(q, true);
         out.add(r);
+        if (op == 0x0100 && irTransponder(q, r)) return out;
         switch (op) {
             case 0x0009: // box info: [8] bit0 activated, bit1 online; [10..14] serial; [15..22] version
                 r[8] = 3;
@@ -287,6 +291,27 @@ public class GatewayServer {
                 return true;
             }
         }
+    }
+
+    /** The IR transponder (parent type 0e): 3t deletes the program of index [15..16]; 40 reads the programs
+     *  ([16] 1 the first, 2 the next), answered 4t + the program, or 50 once all are read. */
+    private boolean irTransponder(byte[] q, byte[] r) {
+        Node n = node(q[13]);
+        if (n == null || n.parentType != 0x0e || (q[14] != 0x40 && (q[14] & 0xf0) != 0x30)) return false;
+        System.arraycopy(q, 7, r, 8, 15);
+        if ((q[14] & 0xf0) == 0x30) {
+            n.programs.removeIf(p -> p[1] == q[15] && p[2] == q[16]);
+            return true;
+        }
+        n.read = q[16] == 1 ? 0 : n.read + 1;
+        Arrays.fill(r, 15, 23, (byte) 0);
+        if (n.read < n.programs.size()) {
+            System.arraycopy(n.programs.get(n.read), 0, r, 15, 7);
+            r[15] |= 0x40;
+        } else {
+            r[15] = 0x50;
+        }
+        return true;
     }
 
     private void sceneQuery(byte[] q, byte[] r) {
