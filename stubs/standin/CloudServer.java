@@ -90,7 +90,7 @@ public class CloudServer {
     private final Map<String, byte[]> files = new HashMap<>();
     private final Random random = new Random();
     /** How long (ms) the user takes to press the key on the remote at the hub once learning was asked for. */
-    public volatile long keyPressDelay = 1500;
+    public volatile long keyPressDelay = 2000;
     /** The code the Wi-Fi IR hub caught from the user's remote (hex, as the IR library keeps it); null while no key was pressed. */
     public volatile String caughtCode;
     private HttpServer http;
