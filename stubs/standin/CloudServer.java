@@ -567,8 +567,11 @@ public class CloudServer {
                 authorized(a, p);
                 JsonObject u = item(p);
                 for (String k : new String[]{"serialId", "authToken", "startTime", "endTime"}) u.remove(k);
-                u.addProperty("start", p.get("startTime"));
-                u.addProperty("end", p.get("endTime"));
+                if (str(u, "times").isEmpty()) u.remove("times"); // "no limit" (isMax 1) sends no count
+                // the window comes as epoch ms and is kept and answered as the screens read it
+                java.text.SimpleDateFormat day = new java.text.SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
+                u.addProperty("start", day.format(new java.util.Date(Long.parseLong(p.get("startTime")))));
+                u.addProperty("end", day.format(new java.util.Date(Long.parseLong(p.get("endTime")))));
                 JsonArray list = lockList(a, p, "remote");
                 if (cmd.startsWith("add")) {
                     u.addProperty("id", ++a.serial);

@@ -13,6 +13,7 @@ import com.ob.obsmarthouse.common.base.ApiActivity;
 import com.ob.obsmarthouse.common.bean.cloudbean.DeviceConfig;
 import com.ob.obsmarthouse.common.bean.cloudbean.FingerLog;
 import com.ob.obsmarthouse.common.data.HomeCache;
+import com.ob.obsmarthouse.common.data.LocalCache;
 import com.ob.obsmarthouse.common.http.ApiParams;
 import com.ob.obsmarthouse.common.util.JsonUtils;
 import com.ob.obsmarthouse.common.util.RequestSender;
@@ -27,7 +28,8 @@ import org.json.JSONException;
 
 /**
  * The fingerprint lock on a gateway (type 20): its open log ("query_finger_log") and the way to
- * its fingerprint users (FingerManagerAct); the title's right button opens its details.
+ * its fingerprint users (FingerManagerAct); the title's right button opens its details. On a
+ * gateway login it shows the node's name and details only.
  */
 public class SmartLockDetailAct extends ApiActivity {
     private DeviceConfig device;
@@ -39,7 +41,9 @@ public class SmartLockDetailAct extends ApiActivity {
         setContentView(R.layout.smart_lock_detail_act);
         device = HomeCache.getDeviceConfig();
         TopTitle title = (TopTitle) findViewById(R.id.top_title);
-        title.setTitle(device.getName(), getResources().getDrawable(R.drawable.back), getResources().getDrawable(R.drawable.more_icon));
+        // on a gateway: the node the tile was opened for (HomeCache holds no device there)
+        String name = RequestSender.getMode() == 3 ? device.getName() : LocalCache.getInstance().getNode().getNodeId();
+        title.setTitle(name, getResources().getDrawable(R.drawable.back), getResources().getDrawable(R.drawable.more_icon));
         title.setLeftOnClickLsn(new TopTitle.LeftClickListener() {
             @Override
             public void onLeftClick() {
@@ -69,6 +73,8 @@ public class SmartLockDetailAct extends ApiActivity {
 
     @Override
     protected void initData(Bundle savedInstanceState) {
+        // the fingerprint users and the log are the cloud's
+        findViewById(R.id.users_btn).setVisibility(View.GONE);
     }
 
     private void queryLogs() {

@@ -38,6 +38,7 @@ import com.ob.obsmarthouse.common.act.lock.act.ShowTemporaryLockUserAct;
 import com.ob.obsmarthouse.common.bean.cloudbean.DeviceConfig;
 import com.ob.obsmarthouse.common.data.HomeCache;
 import com.ob.obsmarthouse.common.util.ActivityRouter;
+import com.ob.obsmarthouse.common.util.DateUtils;
 import com.ob.obsmarthouse.tools.CloudUser;
 
 import org.junit.After;
@@ -191,13 +192,13 @@ public class LockJobsTest {
     }
 
     @Test
-    public void temporaryUserIsAddedWithAValidityWindow() throws Exception {
+    public void temporaryUserWithNoUseLimitIsAddedWithAValidityWindow() throws Exception {
         record("{\"pwd\":\"2468\",\"authToken\":\"t1\"}");
         HomeCache.setExtraInfo("t1");
         Activity add = start(AddTemporaryLockUserAct.class);
         type(add, R.id.user_name, "Guest");
         add.findViewById(R.id.effective_num_rl).performClick();
-        shadowOf((AlertDialog) ShadowDialog.getLatestDialog()).clickOnItem(0);
+        shadowOf((AlertDialog) ShadowDialog.getLatestDialog()).clickOnItem(1); // no limit
         for (int row : new int[]{R.id.start_time_rl, R.id.end_time_rl}) {
             add.findViewById(row).performClick();
             ShadowDialog.getLatestDialog().findViewById(R.id.confirm).performClick();
@@ -207,7 +208,8 @@ public class LockJobsTest {
         await(() -> shadowOf(add).peekNextStartedActivity() != null);
         Activity shown = start(shadowOf(add).getNextStartedActivity());
         JsonObject kept = owner.account.list("locks").get(0).getAsJsonArray("remote").get(0).getAsJsonObject();
-        assertEquals("1", kept.get("times").getAsString());
+        assertEquals("1", kept.get("isMax").getAsString());
+        assertEquals(DateUtils.parseDate(text(add, R.id.start_time_tv)), DateUtils.parseDate(kept.get("start").getAsString()));
         assertEquals(kept.get("pwd").getAsString(), text(shown, R.id.temporary_pwd_tv));
     }
 
@@ -239,7 +241,10 @@ public class LockJobsTest {
         type(modify, R.id.user_name, "Visitor");
         modify.findViewById(R.id.modify_temp_user_ensure_btn).performClick();
         await(modify::isFinishing);
-        assertTrue(owner.account.list("locks").get(0).toString().contains("\"nickName\":\"Visitor\""));
+        JsonObject kept = owner.account.list("locks").get(0).getAsJsonArray("remote").get(0).getAsJsonObject();
+        assertEquals("Visitor", kept.get("nickName").getAsString());
+        assertEquals("2026-12-16 10:00:00", kept.get("start").getAsString()); // the window read back as it was
+        assertEquals("2026-12-17 10:00:00", ((LockTempUser) shadowOf(modify).getResultIntent().getSerializableExtra("lock_temp_user")).getEnd());
     }
 
     @Test

@@ -114,7 +114,7 @@ public class AddTemporaryLockUserAct extends ApiActivity {
                 String endTime = binding.endTimeText.getText().toString();
                 phone = binding.phoneEdit.getText().toString();
 
-                if (userName.length() == 0 || startTime.length() == 0 || endTime.length() == 0 || effectiveNum.length() == 0) {
+                if (userName.length() == 0 || startTime.length() == 0 || endTime.length() == 0 || (!noLimit && effectiveNum.length() == 0)) {
                     showToast(getString(R.string.empty_tip));
                     return;
                 }

@@ -275,6 +275,7 @@ public class LockSettingAct extends ApiActivity {
      */
     private void initOboxView() {
         node = LocalCache.getInstance().getNode();
+        LocalCache.getInstance().addListener(this);
         currentDevice = LocalCache.getInstance().getDeviceState(
                 HexUtils.bytesToHex(node.getRfAddr()));
         binding.setingUserRl.setVisibility(View.GONE);
