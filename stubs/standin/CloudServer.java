@@ -81,6 +81,7 @@ public class CloudServer {
             {"query_ir_device", "ir_device", "q", "serialId", "rs"},
             {"delete_ir_device", "ir_device", "d", "serialId,index"},
             {"get_firmware", "firmware", "q", "materialNo", "firmware"},
+            {"query_camera_capture", "captures", "q", "deviceSerial", "pictures"}, // the pictures each camera took (deviceSerial, picUrl)
     };
     private static final List<String> COMMON = Arrays.asList("CMD", "access_token", "system", "appId", "appkey");
 
@@ -494,7 +495,9 @@ public class CloudServer {
                 r.add("history", arr);
                 return r;
             }
-            case "query_ys_access_token": { // the account's camera-cloud token, made on first asking
+            case "query_ys_access_token": { // the account's camera-cloud token, made on first asking; none before bind_ys_user 01
+                List<JsonObject> bound = a.list("bind_ys_user");
+                if (bound.isEmpty() || !"01".equals(str(bound.get(bound.size() - 1), "action"))) return new JsonObject();
                 if (a.list("ys").isEmpty()) a.list("ys").add(one("ys_access_token", UUID.randomUUID().toString()));
                 return a.list("ys").get(0);
             }

@@ -6,6 +6,10 @@ package com.video.ui.cloudBean;
 public class CameraInfo {
     private String deviceSerial;
 
+    public CameraInfo(String deviceSerial) {
+        this.deviceSerial = deviceSerial;
+    }
+
     public String getDeviceSerial() {
         return deviceSerial;
     }

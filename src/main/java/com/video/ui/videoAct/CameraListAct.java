@@ -85,7 +85,6 @@ public class CameraListAct extends ApiActivity {
 	@Override
 	protected void initView(Bundle savedInstanceState) {
 		setContentView(R.layout.camera_list_act);
-		loadDevices();
 		initViews();
 	}
 
@@ -135,19 +134,26 @@ public class CameraListAct extends ApiActivity {
 		switch (apiRoleType) {
 		case "create_ys_camera":
 			removeDevice(selectedDevice);
+			removeCamera();
 				break;
 		case "bind_ys_user":
 				openYsServices();
 				break;
 		case "query_ys_access_token":
 			try {
-					// getString throws if "ys_access_token" is absent. In that case nothing is
-					// saved and the SDK keeps its previous token.
+					// getString throws if "ys_access_token" is absent: the cloud has no token for an
+					// account not bound to the camera service. Then only ys_binding "0" is saved, and the
+					// service screen opens the first time (checkYsBinding opens it on later visits).
 					String accessToken  = new JSONObject(errorMsg).getString("ys_access_token");
 					DeviceInfoStore.putString("ys_access_token", accessToken, this);
 					SmartApp.getOpenSDK().setAccessToken(accessToken);
+					DeviceInfoStore.putString("ys_binding", "1", this);
+					loadDevices();
 				} catch (JSONException e) {
 					e.printStackTrace();
+					boolean known = "0".equals(DeviceInfoStore.getString("ys_binding", this));
+					DeviceInfoStore.putString("ys_binding", "0", this);
+					if (!known) openYsServices();
 				}
 			break;
 		default:
@@ -192,7 +198,7 @@ public class CameraListAct extends ApiActivity {
     			HomeCache.getCameraInfos().remove(i);
     		}
     	}
-   		adapter.notifyDataSetChanged();
+   		deviceAdapter.notifyDataSetChanged();
     }
 	
 	
@@ -295,6 +301,7 @@ public class CameraListAct extends ApiActivity {
 				// A null result means loading failed or the activity is finishing. The grid is
 				// then left unchanged.
 				if(result != null) {
+					cameraList.clear();
 					addDevices(result);
 					deviceAdapter.notifyDataSetChanged();
 				}
@@ -331,13 +338,15 @@ public class CameraListAct extends ApiActivity {
 			}
 	}
 	/**
-	 * Appends to the adapter without clearing. Callers that reload clear the adapter first.
+	 * Appends to the adapter without clearing. Callers that reload clear the adapter first. The
+	 * cached camera list gets the same entries, so it follows the grid's order.
 	 */
 	private void addDevices(List<EZDeviceInfo> deviceList) {
 		int count = deviceList.size();
 		for(int i = 0; i < count; i++) {
 			EZDeviceInfo deviceInfo = deviceList.get(i);
 			deviceAdapter.add(deviceInfo);
+			HomeCache.addCameraInfo(new CameraInfo(deviceInfo.getDeviceSerial()));
 		}
 	}
 	

@@ -2,18 +2,23 @@ package com.ob.obsmarthouse.common.jobs;
 
 import static com.ob.obsmarthouse.tools.CloudUser.await;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
 import android.widget.GridView;
+import android.widget.ListAdapter;
 
 import com.ob.obsmarthouse.R;
+import com.ob.obsmarthouse.common.config.ServerConfig;
 import com.ob.obsmarthouse.common.prefs.DeviceInfoStore;
 import com.ob.obsmarthouse.tools.CloudUser;
 import com.video.scan.main.CaptureActivity;
 import com.video.ui.videoAct.CameraListAct;
 import com.video.ui.videoAct.EZRealPlayActivity;
+import com.video.ui.videoAct.LookImageAct;
+import com.video.ui.videoAct.OpenYSServicesAct;
 import com.videogo.openapi.bean.EZDeviceInfo;
 
 import org.junit.After;
@@ -22,6 +27,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAlertDialog;
 
 /** The camera list (jobs.md M), as the device list opens it (parent type 32), against the cloud stand-in. */
 @RunWith(RobolectricTestRunner.class)
@@ -31,6 +37,7 @@ public class CameraJobsTest {
     @Before
     public void logIn() throws Exception {
         owner = new CloudUser("01");
+        owner.keep("bind_ys_user", "{action:'01',phone:'13900000002'}"); // bound to the camera service
     }
 
     @After
@@ -48,19 +55,62 @@ public class CameraJobsTest {
         assertEquals(CaptureActivity.class.getName(), shadowOf(list).getNextStartedActivity().getComponent().getClassName());
     }
 
-    @Test
-    public void anAddedCameraShowsInTheListAndOpensItsLiveView() {
-        owner.keep("create_ys_camera", "{action:'01',deviceSerial:C900,validateCode:ABCDEF}");
-        Activity first = Robolectric.buildActivity(CameraListAct.class).setup().get();
-        await(() -> !DeviceInfoStore.getString("ys_access_token", first).isEmpty()); // the camera SDK keeps the token
-        first.finish();
-
+    private GridView openList(String... serials) {
+        for (String s : serials) owner.keep("create_ys_camera", "{action:'01',deviceSerial:" + s + ",validateCode:ABCDEF}");
         Activity list = Robolectric.buildActivity(CameraListAct.class).setup().get();
-        GridView grid = (GridView) list.findViewById(R.id.camera_list);
-        await(() -> grid.getAdapter().getCount() == 1);
-        grid.performItemClick(null, 0, 0);
-        Intent live = shadowOf(list).getNextStartedActivity();
+        return (GridView) list.findViewById(R.id.camera_list);
+    }
+
+    @Test
+    public void theAccountsCamerasShowOnFirstOpenAndOpenTheirLiveView() {
+        GridView grid = openList("C900", "C901");
+        await(() -> grid.getAdapter().getCount() == 2);
+        grid.performItemClick(null, 1, 1);
+        Intent live = shadowOf((Activity) grid.getContext()).getNextStartedActivity();
         assertEquals(EZRealPlayActivity.class.getName(), live.getComponent().getClassName());
-        assertEquals("C900", ((EZDeviceInfo) live.getSerializableExtra("com.videogo.EXTRA_DEVICE_INFO")).getDeviceSerial());
+        assertEquals("C901", ((EZDeviceInfo) live.getSerializableExtra("com.videogo.EXTRA_DEVICE_INFO")).getDeviceSerial());
+    }
+
+    @Test
+    public void aLongPressDeletesTheCameraFromTheCloudAndTheGrid() {
+        GridView grid = openList("C900", "C901");
+        await(() -> grid.getAdapter().getCount() == 2);
+        grid.getOnItemLongClickListener().onItemLongClick(grid, null, 0, 0);
+        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0); // delete
+        await(() -> grid.getAdapter().getCount() == 1);
+        assertEquals("C901", ((EZDeviceInfo) grid.getAdapter().getItem(0)).getDeviceSerial());
+        assertEquals("C901", owner.account.list("create_ys_camera").get(0).get("deviceSerial").getAsString());
+
+        grid.getOnItemLongClickListener().onItemLongClick(grid, null, 0, 0); // now the other one
+        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
+        await(() -> grid.getAdapter().getCount() == 0);
+        assertTrue(owner.account.list("create_ys_camera").isEmpty());
+    }
+
+    @Test
+    public void anAccountNotBoundIsLedToTheCameraServiceAndOnceBoundSeesTheList() {
+        owner.account.list("bind_ys_user").clear();
+        GridView grid = openList("C900");
+        Activity list = (Activity) grid.getContext();
+        await(() -> shadowOf(list).peekNextStartedActivityForResult() != null);
+        Intent open = shadowOf(list).getNextStartedActivityForResult().intent;
+        assertEquals(OpenYSServicesAct.class.getName(), open.getComponent().getClassName());
+
+        owner.keep("bind_ys_user", "{action:'01',phone:'13900000002'}"); // what OpenYSServicesActTest does through the screen
+        shadowOf(list).receiveResult(open, Activity.RESULT_CANCELED, null);
+        await(() -> grid.getAdapter().getCount() == 1);
+    }
+
+    @Test
+    public void thePictureScreenListsTheCamerasCaptures() {
+        String url = "http://" + ServerConfig.ServerEndpoint.host + "/C900-";
+        owner.keep("captures", "{deviceSerial:C900,picUrl:'" + url + "1.jpg'}"); // what the cameras took
+        owner.keep("captures", "{deviceSerial:C901,picUrl:'http://elsewhere/1.jpg'}");
+        owner.keep("captures", "{deviceSerial:C900,picUrl:'" + url + "2.jpg'}");
+        Activity pictures = Robolectric.buildActivity(LookImageAct.class, new Intent().putExtra("deviceSerial", "C900")).setup().get();
+        GridView grid = (GridView) pictures.findViewById(R.id.image_lv);
+        await(() -> grid.getAdapter() != null && grid.getAdapter().getCount() == 2);
+        ListAdapter images = grid.getAdapter();
+        assertTrue(images.getItem(0).equals(url + "1.jpg") && images.getItem(1).equals(url + "2.jpg"));
     }
 }
