@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.view.View;
 import android.widget.GridView;
 import android.widget.ListAdapter;
 
@@ -69,6 +70,10 @@ public class CameraJobsTest {
         Intent live = shadowOf((Activity) grid.getContext()).getNextStartedActivity();
         assertEquals(EZRealPlayActivity.class.getName(), live.getComponent().getClassName());
         assertEquals("C901", ((EZDeviceInfo) live.getSerializableExtra("com.videogo.EXTRA_DEVICE_INFO")).getDeviceSerial());
+
+        ((Activity) grid.getContext()).findViewById(R.id.refresh_layout).performClick(); // refresh keeps the grid shown
+        await(() -> grid.getAdapter().getCount() == 2);
+        assertEquals(View.VISIBLE, grid.getVisibility());
     }
 
     @Test
