@@ -142,8 +142,8 @@ public class CameraListAct extends ApiActivity {
 		case "query_ys_access_token":
 			try {
 					// getString throws if "ys_access_token" is absent: the cloud has no token for an
-					// account not bound to the camera service. Then only ys_binding "0" is saved, and the
-					// service screen opens the first time (checkYsBinding opens it on later visits).
+					// account not bound to the camera service. Then only ys_binding "0" is saved, so that
+					// checkYsBinding opens the service screen.
 					String accessToken  = new JSONObject(errorMsg).getString("ys_access_token");
 					DeviceInfoStore.putString("ys_access_token", accessToken, this);
 					SmartApp.getOpenSDK().setAccessToken(accessToken);
@@ -151,9 +151,7 @@ public class CameraListAct extends ApiActivity {
 					loadDevices();
 				} catch (JSONException e) {
 					e.printStackTrace();
-					boolean known = "0".equals(DeviceInfoStore.getString("ys_binding", this));
 					DeviceInfoStore.putString("ys_binding", "0", this);
-					if (!known) openYsServices();
 				}
 			break;
 		default:

@@ -95,7 +95,9 @@ public class CameraJobsTest {
     @Test
     public void anAccountNotBoundIsLedToTheCameraServiceAndOnceBoundSeesTheList() {
         owner.account.list("bind_ys_user").clear();
-        GridView grid = openList("C900");
+        Activity first = (Activity) openList("C900").getContext(); // the token reply tells the account isn't bound
+        await(() -> "0".equals(DeviceInfoStore.getString("ys_binding", first)));
+        GridView grid = openList();
         Activity list = (Activity) grid.getContext();
         await(() -> shadowOf(list).peekNextStartedActivityForResult() != null);
         Intent open = shadowOf(list).getNextStartedActivityForResult().intent;
