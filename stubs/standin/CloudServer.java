@@ -81,6 +81,7 @@ public class CloudServer {
             {"query_ir_device", "ir_device", "q", "serialId", "rs"},
             {"delete_ir_device", "ir_device", "d", "serialId,index"},
             {"get_firmware", "firmware", "q", "materialNo", "firmware"},
+            {"query_camera_capture", "captures", "q", "deviceSerial", "pictures"}, // the pictures each camera took (deviceSerial, picUrl)
     };
     private static final List<String> COMMON = Arrays.asList("CMD", "access_token", "system", "appId", "appkey");
 
@@ -523,7 +524,9 @@ public class CloudServer {
                 r.add("history", arr);
                 return r;
             }
-            case "query_ys_access_token": { // the account's camera-cloud token, made on first asking
+            case "query_ys_access_token": { // the account's camera-cloud token, made on first asking; none before bind_ys_user 01
+                List<JsonObject> bound = a.list("bind_ys_user");
+                if (bound.isEmpty() || !"01".equals(str(bound.get(bound.size() - 1), "action"))) return new JsonObject();
                 if (a.list("ys").isEmpty()) a.list("ys").add(one("ys_access_token", UUID.randomUUID().toString()));
                 return a.list("ys").get(0);
             }
@@ -596,8 +599,11 @@ public class CloudServer {
                 authorized(a, p);
                 JsonObject u = item(p);
                 for (String k : new String[]{"serialId", "authToken", "startTime", "endTime"}) u.remove(k);
-                u.addProperty("start", p.get("startTime"));
-                u.addProperty("end", p.get("endTime"));
+                if (str(u, "times").isEmpty()) u.remove("times"); // "no limit" (isMax 1) sends no count
+                // the window comes as epoch ms and is kept and answered as the screens read it
+                java.text.SimpleDateFormat day = new java.text.SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
+                u.addProperty("start", day.format(new java.util.Date(Long.parseLong(p.get("startTime")))));
+                u.addProperty("end", day.format(new java.util.Date(Long.parseLong(p.get("endTime")))));
                 JsonArray list = lockList(a, p, "remote");
                 if (cmd.startsWith("add")) {
                     u.addProperty("id", ++a.serial);
