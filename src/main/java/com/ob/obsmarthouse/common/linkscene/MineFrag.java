@@ -168,8 +168,6 @@ public class MineFrag extends BaseFragment {
                 startActivity(toPhone);
             }
         });
-        // Always hidden, whatever came before. The click listener stays attached.
-        binding.shareDeviceText.setVisibility(View.GONE);
         // This runs after the is_local check, so limitedMode hides the permission entry even for
         // weights 01 and 02.
         if (SmartApp.limitedMode) {

@@ -16,6 +16,7 @@ import com.ob.obsmarthouse.common.act.PassworManageActivity;
 import com.ob.obsmarthouse.common.act.PermissionManagerAct;
 import com.ob.obsmarthouse.common.act.PhoneListAct;
 import com.ob.obsmarthouse.common.act.securitysceneact.SecuritySceneHubAct;
+import com.ob.obsmarthouse.common.act.sharedevice.ShowCanShareDeviceAct;
 import com.ob.obsmarthouse.common.linkscene.MineFrag;
 import com.ob.obsmarthouse.common.prefs.DeviceInfoStore;
 
@@ -56,16 +57,15 @@ public class SettingsJobsTest {
         DeviceInfoStore.putString("cloud_user", "alice", RuntimeEnvironment.getApplication()); // as the login left it
         FragmentActivity main = mineTab();
         assertEquals("alice", ((TextView) main.findViewById(R.id.nick_name)).getText().toString());
-        int[] entries = {R.id.about_us_tv, R.id.permission_tv, R.id.phone_tv, R.id.psw_tv, R.id.message_tv, R.id.scurity_scene_tv, R.id.help_tv};
+        int[] entries = {R.id.about_us_tv, R.id.permission_tv, R.id.phone_tv, R.id.psw_tv, R.id.message_tv, R.id.scurity_scene_tv, R.id.help_tv, R.id.share_device_tv};
         Class<?>[] screens = {AboutUsAct.class, PermissionManagerAct.class, PhoneListAct.class, PassworManageActivity.class,
-                MessageAct.class, SecuritySceneHubAct.class, HelpAct.class};
+                MessageAct.class, SecuritySceneHubAct.class, HelpAct.class, ShowCanShareDeviceAct.class};
         for (int i = 0; i < entries.length; i++) {
             View entry = main.findViewById(entries[i]);
             assertEquals(View.VISIBLE, entry.getVisibility());
             entry.performClick();
             assertEquals(screens[i].getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
         }
-        assertEquals(View.GONE, main.findViewById(R.id.share_device_tv).getVisibility());
     }
 
     @Test
@@ -79,7 +79,7 @@ public class SettingsJobsTest {
         DeviceInfoStore.putString("cloud_user_weight", "01", app);
         DeviceInfoStore.putBoolean("is_local", true, app);
         FragmentActivity local = mineTab();
-        for (int id : new int[]{R.id.permission_tv, R.id.phone_tv, R.id.psw_tv, R.id.message_tv, R.id.scurity_scene_tv, R.id.help_tv}) {
+        for (int id : new int[]{R.id.permission_tv, R.id.phone_tv, R.id.psw_tv, R.id.message_tv, R.id.scurity_scene_tv, R.id.help_tv, R.id.share_device_tv}) {
             assertEquals(View.GONE, local.findViewById(id).getVisibility());
         }
         assertEquals(View.VISIBLE, local.findViewById(R.id.about_us_tv).getVisibility());
