@@ -114,27 +114,25 @@ public class SceneActionAdapter extends ActionListAdapter {
 
             @Override
             public void onClick(View v) {
-                // In add mode, actions that belong to this scene but are missing from it are
-                // copied field by field into new Action objects.
+                // In add mode, the row's actions (the devices picked for the scene) that are
+                // missing from it are copied field by field into new Action objects.
                 List<Action> list = groupedActions.get(position);
 
-                // 添加模式下，把属于该场景但尚未加入的action补进scene
+                // 添加模式下，把该行尚未加入的action补进scene
                 for (int k = 0; k < list.size(); k++) {
                     Action action = list.get(k);
-                    if (action.isInScene(scene.getScene_number())) {
-                        if (!scene.getActions().contains(action) && add) {
-                            Action a = new Action();
-                            a.setNode_type(action.getNode_type());
-                            a.setSerialId(action.getSerialId());
-                            a.setAddr(action.getAddr());
-                            a.setObox_serial_id(action.getObox_serial_id());
-                            a.setDevice_type(action.getDevice_type());
-                            a.setDevice_child_type(action.getDevice_child_type());
-                            a.setActionName(action.getActionName());
-                            a.setGroup_id(action.getGroup_id());
-                            a.setAction(action.getAction());
-                            scene.getActions().add(a);
-                        }
+                    if (!scene.getActions().contains(action) && add) {
+                        Action a = new Action();
+                        a.setNode_type(action.getNode_type());
+                        a.setSerialId(action.getSerialId());
+                        a.setAddr(action.getAddr());
+                        a.setObox_serial_id(action.getObox_serial_id());
+                        a.setDevice_type(action.getDevice_type());
+                        a.setDevice_child_type(action.getDevice_child_type());
+                        a.setActionName(action.getActionName());
+                        a.setGroup_id(action.getGroup_id());
+                        a.setAction(action.getAction());
+                        scene.getActions().add(a);
                     }
                 }
 

@@ -296,8 +296,9 @@ public class SceneActionListAdapter extends ActionListAdapter {
     }
 
     /**
-     * Adds members that report being in this scene but are missing from it. It then reports the
-     * actions of the first matching scene entry, with isColor true for edit and false for add.
+     * Adds the row's members that are missing from the scene (on edit, only those that report
+     * being in it). It then reports the actions of the first matching scene entry, with isColor
+     * true for edit and false for add.
      */
     private View.OnClickListener createListener(final int position,
                                                 final boolean isColor) {
@@ -307,7 +308,7 @@ public class SceneActionListAdapter extends ActionListAdapter {
                 List<SceneAction> group = groups.get(position);
                 for (int i = 0; i < group.size(); i++) {
                     SceneAction node = group.get(i);
-                    if (node.isInScene(scene.getSerisNum()) && !scene.getObNodes().contains(node)) {
+                    if ((!isColor || node.isInScene(scene.getSerisNum())) && !scene.getObNodes().contains(node)) {
                         scene.getObNodes().add(node);
                     }
                 }
