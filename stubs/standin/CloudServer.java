@@ -327,13 +327,25 @@ public class CloudServer {
             }
             case "set_group":
                 return group(a, p);
-            case "setting_sc_info": {
+            case "setting_sc_info": { // a new scene (no number) is numbered; an update carries the fields that changed
                 JsonObject s = json(p.get("scene")).getAsJsonObject();
-                if (str(s, "scene_number").isEmpty()) s.addProperty("scene_number", String.valueOf(++a.serial));
-                a.list("scenes").removeIf(x -> same(x, s, "scene_number"));
-                a.list("scenes").add(s);
-                JsonObject r = one("scene_number", str(s, "scene_number"));
-                r.addProperty("obox_scene_number", str(s, "obox_scene_number"));
+                JsonObject kept = s;
+                if (str(s, "scene_number").isEmpty()) {
+                    s.addProperty("scene_number", String.valueOf(++a.serial));
+                    if (str(s, "scene_type").isEmpty()) s.addProperty("scene_type", "00"); // a cloud scene; a gateway's comes as 01
+                    if (!str(s, "obox_serial_id").isEmpty()) { // the gateway numbers its scenes
+                        int n = 0;
+                        for (JsonObject x : a.list("scenes")) if (same(x, s, "obox_serial_id")) n = Math.max(n, Integer.parseInt(str(x, "obox_scene_number")));
+                        s.addProperty("obox_scene_number", String.valueOf(n + 1));
+                    }
+                    a.list("scenes").add(s);
+                } else {
+                    for (JsonObject x : a.list("scenes")) if (same(x, s, "scene_number")) kept = x;
+                    if (kept == s) a.list("scenes").add(s);
+                    else for (Map.Entry<String, JsonElement> e : s.entrySet()) kept.add(e.getKey(), e.getValue());
+                }
+                JsonObject r = one("scene_number", str(kept, "scene_number"));
+                r.addProperty("obox_scene_number", str(kept, "obox_scene_number"));
                 return r;
             }
             case "execute_sc": {

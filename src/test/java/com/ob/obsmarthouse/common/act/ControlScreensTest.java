@@ -9,19 +9,24 @@ import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
 import android.support.v4.app.FragmentActivity;
+import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.CheckBox;
+import android.widget.ExpandableListAdapter;
 import android.widget.ExpandableListView;
+import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.TimePicker;
 import android.widget.TextView;
 
 import com.google.gson.JsonObject;
 import com.ob.obsmarthouse.R;
+import com.ob.obsmarthouse.common.act.periodsceneact.AddConditionAct;
+import com.ob.obsmarthouse.common.act.periodsceneact.AddLinkSceneActionAct;
 import com.ob.obsmarthouse.common.act.periodsceneact.SceneAct;
 import com.ob.obsmarthouse.common.act.securitysceneact.AddTimerAct;
 import com.ob.obsmarthouse.common.act.securitysceneact.CreatOrModifySecuritySceneAct;
-import com.ob.obsmarthouse.common.bean.cloudbean.Action;
 import com.ob.obsmarthouse.common.bean.cloudbean.CloudScene;
 import com.ob.obsmarthouse.common.bean.cloudbean.DeviceConfig;
 import com.ob.obsmarthouse.common.bean.cloudbean.Obox;
@@ -41,6 +46,7 @@ import com.ob.obsmarthouse.tools.Screens;
 import com.ob.obsmarthouse.tools.StandIns;
 
 import java.util.ArrayList;
+import java.util.List;
 
 import org.junit.After;
 import org.junit.Before;
@@ -163,29 +169,113 @@ public class ControlScreensTest {
         assertEquals("22", task.get("regulation").getAsString().substring(0, 2));   // Monday and Friday
     }
 
-    @Test
-    public void newLinkedSceneIsSavedToTheCloud() throws Exception {
-        Action lampOn = new Action();
-        lampOn.setSerialId("0a0b0c0d01");
-        lampOn.setNode_type("00");
-        lampOn.setDevice_type("01");
-        lampOn.setDevice_child_type("01");
-        lampOn.setAction("ff000000000000");
-        CloudScene scene = new CloudScene();
-        scene.getActions().add(lampOn);
-        ArrayList<CloudScene> scenes = new ArrayList<>();
-        scenes.add(scene);
-        HomeCache.setCachedScenes(new ArrayList<CloudScene>());
-        Intent open = new Intent(context, SceneAct.class).putExtra("creat", true).putExtra("clone", scenes);
-        SceneAct screen = Robolectric.buildActivity(SceneAct.class, open).setup().get();
+    /** A device of the account, as the Device tab caches it. */
+    private static void homeDevice(String serialId, String type, String childType) {
+        DeviceConfig config = new DeviceConfig();
+        config.setSerialId(serialId);
+        config.setName("device " + serialId);
+        config.setDevice_type(type);
+        config.setDevice_child_type(childType);
+        config.setState("00000000000000");
+        config.setObox_serial_id("0a0b0c0d0e");
+        config.setAddr("01");
+        HomeCache.getDeviceConfigs().add(config);
+    }
 
+    /** A new scene's editor as the Scene tab's "+" opens it (no gateway: a server scene), with one scene added. */
+    private SceneAct newSceneEditor(String gateway) {
+        HomeCache.setCachedScenes(new ArrayList<CloudScene>());
+        Intent open = new Intent(context, SceneAct.class).putExtra("creat", true).putExtra("obox_sernum", gateway)
+                .putExtra("clone", new ArrayList<CloudScene>());
+        SceneAct screen = Robolectric.buildActivity(SceneAct.class, open).setup().get();
+        screen.findViewById(R.id.add_scene_btn).performClick();
+        return screen;
+    }
+
+    /** Picks all devices offered by "+" (through the gateway filter where there is one), adds them to the scene's row and sets them on. */
+    private static void addPickedDevices(SceneAct screen, int count, boolean filter) {
+        screen.findViewById(R.id.add_action_iv).performClick();
+        Intent pick = shadowOf(screen).getNextStartedActivity();
+        Activity add = Robolectric.buildActivity(AddLinkSceneActionAct.class, pick).setup().get();
+        ViewGroup boxes = add.findViewById(R.id.obox_fv);
+        if (filter) ((CheckBox) ((ViewGroup) boxes.getChildAt(0)).getChildAt(0)).setChecked(true); // the gateway's devices
+        ListView devices = add.findViewById(R.id.device_list_add);
+        assertEquals(count, devices.getAdapter().getCount());
+        for (int i = 0; i < count; i++) ((CheckBox) devices.getAdapter().getView(i, null, devices).findViewById(R.id.device_select)).setChecked(true);
+        add.findViewById(R.id.top_title_left).performClick();
+        shadowOf(screen).receiveResult(pick, shadowOf(add).getResultCode(), null);
+        layOut(screen).findViewById(R.id.has_not_action_view).performClick(); // the row's add opens the lamp screen
+        shadowOf(screen).receiveResult(shadowOf(screen).getNextStartedActivity(), Activity.RESULT_OK,
+                new Intent().putExtra(SceneAct.actionExtra, new byte[]{(byte) 0xff, 0, 0, 0, 0, 0, 0}));
+    }
+
+    /** Lays the screen out, as a frame would (its scene rows are RecyclerViews). */
+    private static Activity layOut(Activity screen) {
+        View root = screen.getWindow().getDecorView();
+        root.measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
+        root.layout(0, 0, 720, 4000);
+        return screen;
+    }
+
+    /** The Scene tab, opened afresh: its scenes as it lists them, per row. */
+    private static ExpandableListAdapter sceneTab() throws Exception {
+        FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, new LinkSceneFragment()).commitNow();
+        ExpandableListView list = host.findViewById(R.id.scence_expand_lv);
+        assertTrue(Screens.await(() -> list.getExpandableListAdapter() != null));
+        return list.getExpandableListAdapter();
+    }
+
+    @Test
+    public void newSceneOfTwoPickedLampsIsListedWithItsActions() throws Exception {
+        homeDevice("0a0b0c0d01", "01", "01");
+        homeDevice("0a0b0c0d02", "01", "01");
+        homeDevice("0a0b0c0d03", "0b", "02"); // a water sensor
+        SceneAct screen = newSceneEditor(null);
+        addPickedDevices(screen, 2, true);
+
+        layOut(screen).findViewById(R.id.link_scene_item_add_condition_btn).performClick();
+        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1); // a device's state
+        Intent when = shadowOf(screen).getNextStartedActivity();
+        Activity conditions = Robolectric.buildActivity(AddConditionAct.class, when).setup().get();
+        ViewGroup boxes = conditions.findViewById(R.id.obox_fv); // the gateway filter over the devices
+        ((CheckBox) ((ViewGroup) boxes.getChildAt(0)).getChildAt(0)).setChecked(true);
+        assertEquals(1, ((GridView) conditions.findViewById(R.id.add_condition_gv)).getAdapter().getCount()); // the sensor
+        conditions.findViewById(R.id.top_title_left).performClick(); // (a sensor's level codes are empty in the first commit)
         ((EditText) screen.findViewById(R.id.sceneid_et)).setText("evening");
         screen.findViewById(R.id.top_title_right).performClick();
-
         assertTrue(Screens.await(screen::isFinishing));
+
+        String saved = account.list("scenes").get(0).toString();
+        assertTrue(saved, saved.contains("0a0b0c0d01") && saved.contains("0a0b0c0d02"));
+        ExpandableListAdapter list = sceneTab();
+        assertEquals(1, list.getGroupCount());
+        CloudScene listed = (CloudScene) ((List<?>) list.getChild(0, 0)).get(0);
+        assertEquals("evening", listed.getScene_name());
+        assertEquals(2, listed.getActions().size());
+    }
+
+    @Test
+    public void gatewaySceneWithATimeConditionIsListedAfterARefresh() throws Exception {
+        homeDevice("0a0b0c0d01", "01", "01");
+        SceneAct screen = newSceneEditor("0a0b0c0d0e");
+        addPickedDevices(screen, 1, false);
+
+        layOut(screen).findViewById(R.id.link_scene_item_add_condition_btn).performClick();
+        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0); // a time
+        Dialog time = ShadowDialog.getLatestDialog();
+        ((CheckBox) time.findViewById(R.id.week_checkbox_monday)).setChecked(true);
+        time.findViewById(R.id.confirm).performClick();
+        ((EditText) screen.findViewById(R.id.sceneid_et)).setText("dawn");
+        screen.findViewById(R.id.top_title_right).performClick();
+        assertTrue(Screens.await(screen::isFinishing));
+
         JsonObject saved = account.list("scenes").get(0);
-        assertEquals("evening", saved.get("scene_name").getAsString());
-        assertEquals("0a0b0c0d01", saved.getAsJsonArray("actions").get(0).getAsJsonObject().get("serialId").getAsString());
+        assertEquals("1", saved.get("obox_scene_number").getAsString());
+        assertEquals(1, saved.getAsJsonArray("conditions").size());
+        ExpandableListAdapter list = sceneTab();
+        assertEquals(1, list.getGroupCount());
+        assertEquals("dawn", ((CloudScene) ((List<?>) list.getChild(0, 0)).get(0)).getScene_name());
     }
 
     @Test

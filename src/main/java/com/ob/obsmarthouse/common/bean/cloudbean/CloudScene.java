@@ -17,13 +17,13 @@ public class CloudScene implements Serializable {
     private String msg_alter;
     private String obox_serial_id;
     private String obox_scene_number;
-    private List<Action> actions = new ArrayList<>();
-    private List<List<Condition>> conditions = new ArrayList<>();
+    private List<Action> actions; // unset until used, so a partial update (CloudSceneSyncer) leaves them out
+    private List<List<Condition>> conditions;
     private transient boolean checked;
 
     /** Gives the action to every action of the scene on a device of this type and child type (0: any). */
     public void setActionForType(int type, int subtype, String action) {
-        for (Action a : actions) {
+        for (Action a : getActions()) {
             if (Integer.parseInt(a.getDevice_type(), 16) == type
                     && (subtype == 0 || Integer.parseInt(a.getDevice_child_type(), 16) == subtype)) {
                 a.setAction(action);
@@ -96,6 +96,7 @@ public class CloudScene implements Serializable {
     }
 
     public List<Action> getActions() {
+        if (actions == null) actions = new ArrayList<>();
         return actions;
     }
 
@@ -104,6 +105,7 @@ public class CloudScene implements Serializable {
     }
 
     public List<List<Condition>> getConditions() {
+        if (conditions == null) conditions = new ArrayList<>();
         return conditions;
     }
 
