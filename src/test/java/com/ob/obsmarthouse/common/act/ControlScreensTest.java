@@ -31,6 +31,7 @@ import com.ob.obsmarthouse.common.bean.cloudbean.CloudScene;
 import com.ob.obsmarthouse.common.bean.cloudbean.DeviceConfig;
 import com.ob.obsmarthouse.common.bean.cloudbean.Obox;
 import com.ob.obsmarthouse.common.bean.cloudbean.securityscene.SecurityScene;
+import com.ob.obsmarthouse.common.bean.localbean.ObGroup;
 import com.ob.obsmarthouse.common.bean.localbean.ObNode;
 import com.ob.obsmarthouse.common.bean.localbean.ObScene;
 import com.ob.obsmarthouse.common.callback.CommandSender;
@@ -46,6 +47,7 @@ import com.ob.obsmarthouse.tools.Screens;
 import com.ob.obsmarthouse.tools.StandIns;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 
 import org.junit.After;
@@ -193,7 +195,7 @@ public class ControlScreensTest {
     }
 
     /** Picks all devices offered by "+" (through the gateway filter where there is one), adds them to the scene's row and sets them on. */
-    private static void addPickedDevices(SceneAct screen, int count, boolean filter) {
+    private static void addPickedDevices(SceneAct screen, int count, boolean filter, byte[] on) {
         screen.findViewById(R.id.add_action_iv).performClick();
         Intent pick = shadowOf(screen).getNextStartedActivity();
         Activity add = Robolectric.buildActivity(AddLinkSceneActionAct.class, pick).setup().get();
@@ -206,7 +208,7 @@ public class ControlScreensTest {
         shadowOf(screen).receiveResult(pick, shadowOf(add).getResultCode(), null);
         layOut(screen).findViewById(R.id.has_not_action_view).performClick(); // the row's add opens the lamp screen
         shadowOf(screen).receiveResult(shadowOf(screen).getNextStartedActivity(), Activity.RESULT_OK,
-                new Intent().putExtra(SceneAct.actionExtra, new byte[]{(byte) 0xff, 0, 0, 0, 0, 0, 0}));
+                new Intent().putExtra(SceneAct.actionExtra, on));
     }
 
     /** Lays the screen out, as a frame would (its scene rows are RecyclerViews). */
@@ -232,7 +234,7 @@ public class ControlScreensTest {
         homeDevice("0a0b0c0d02", "01", "01");
         homeDevice("0a0b0c0d03", "0b", "02"); // a water sensor
         SceneAct screen = newSceneEditor(null);
-        addPickedDevices(screen, 2, true);
+        addPickedDevices(screen, 2, true, new byte[]{(byte) 0xff, 0, 0, 0, 0, 0, 0});
 
         layOut(screen).findViewById(R.id.link_scene_item_add_condition_btn).performClick();
         shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1); // a device's state
@@ -259,7 +261,7 @@ public class ControlScreensTest {
     public void gatewaySceneWithATimeConditionIsListedAfterARefresh() throws Exception {
         homeDevice("0a0b0c0d01", "01", "01");
         SceneAct screen = newSceneEditor("0a0b0c0d0e");
-        addPickedDevices(screen, 1, false);
+        addPickedDevices(screen, 1, false, new byte[]{(byte) 0xff, 0, 0, 0, 0, 0, 0});
 
         layOut(screen).findViewById(R.id.link_scene_item_add_condition_btn).performClick();
         shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0); // a time
@@ -350,12 +352,6 @@ public class ControlScreensTest {
         node.setId(n.id);
         node.setParentType((byte) 1);
         node.setType((byte) 2);
-        ObScene scene = new ObScene();
-        scene.setSerisNum(10000);
-        node.putAction(scene.getSerisNum(), new byte[]{(byte) 0xff, 0, 0, 0, 0, 0, 0, 0});
-        scene.getObNodes().add(node);
-        ArrayList<ObScene> scenes = new ArrayList<>();
-        scenes.add(scene);
         CommandSender sender = new CommandSender("127.0.0.1", LocalCache.getInstance().getMessageHandler());
         sender.setPassword(gateway.password);
         assertTrue(sender.connect());
@@ -363,13 +359,17 @@ public class ControlScreensTest {
             String serial = HexUtils.bytesToHex(gateway.serial);
             LocalCache.getInstance().getDeviceStates().put(serial, sender);
             LocalCache.setScenes(new ArrayList<ObScene>());
+            LocalCache.getInstance().getNodesByObox().put(serial, new ArrayList<>(Collections.singletonList(node)));
+            LocalCache.getInstance().getGroupsByObox().put(serial, new ArrayList<ObGroup>());
             Obox obox = new Obox();
             obox.setObox_serial_id(serial);
             LocalCache.getInstance().setObox(obox);
             DeviceInfoStore.putBoolean("is_local", true, context);
-            Intent open = new Intent(context, SceneAct.class).putExtra("creat", true).putExtra("clone", scenes)
-                    .putExtra("obox_sernum", serial);
+            Intent open = new Intent(context, SceneAct.class).putExtra("creat", true).putExtra("clone", new ArrayList<ObScene>())
+                    .putExtra("obox_sernum", serial); // as the Scene tab opens a new gateway scene
             SceneAct screen = Robolectric.buildActivity(SceneAct.class, open).setup().get();
+            screen.findViewById(R.id.add_scene_btn).performClick();
+            addPickedDevices(screen, 1, false, new byte[]{(byte) 0xff, 0, 0, 0, 0, 0, 0, 0});
 
             ((EditText) screen.findViewById(R.id.sceneid_et)).setText("dawn");
             screen.findViewById(R.id.top_title_right).performClick();
