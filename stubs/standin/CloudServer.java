@@ -796,8 +796,11 @@ public class CloudServer {
             return r;
         }
         JsonObject item = item(p);
+        if (row[2].equals("p") && keys.size() == 1 && str(item, keys.get(0)).matches("0?")) { // a new one: a number of its own
+            item.addProperty(keys.get(0), String.valueOf(++a.serial));
+        }
         list.removeIf(o -> {
-            for (String k : keys) if (!str(o, k).equals(p.get(k))) return false;
+            for (String k : keys) if (!str(o, k).equals(str(item, k))) return false;
             return true;
         });
         if (row[2].equals("p")) {

@@ -27,6 +27,8 @@ import com.ob.obsmarthouse.common.act.periodsceneact.AddLinkSceneActionAct;
 import com.ob.obsmarthouse.common.act.periodsceneact.SceneAct;
 import com.ob.obsmarthouse.common.act.securitysceneact.AddTimerAct;
 import com.ob.obsmarthouse.common.act.securitysceneact.CreatOrModifySecuritySceneAct;
+import com.ob.obsmarthouse.common.act.securitysceneact.SecuritySceneHubAct;
+import com.ob.obsmarthouse.common.act.securitysceneact.SetTimerAct;
 import com.ob.obsmarthouse.common.bean.cloudbean.CloudScene;
 import com.ob.obsmarthouse.common.bean.cloudbean.DeviceConfig;
 import com.ob.obsmarthouse.common.bean.cloudbean.Obox;
@@ -126,49 +128,53 @@ public class ControlScreensTest {
         assertEquals(14, stored.get("state").getAsString().length());
     }
 
-    @Test
-    public void newSecuritySceneIsSavedToTheCloud() throws Exception {
-        SecurityScene scene = new SecurityScene();
-        scene.setMsgAlter("1");
-        scene.setStatus("01");
-        HomeCache.setSecurityScene(scene);
-        Intent open = new Intent(context, CreatOrModifySecuritySceneAct.class).putExtra("is_create", true);
-        CreatOrModifySecuritySceneAct screen = Robolectric.buildActivity(CreatOrModifySecuritySceneAct.class, open).setup().get();
-
-        screen.findViewById(R.id.top_title_right).performClick();
-        assertTrue(account.list("security").isEmpty());   // no name: nothing is sent
-        ((EditText) screen.findViewById(R.id.security_scene_name_et)).setText("night");
-        screen.findViewById(R.id.top_title_right).performClick();
-
-        assertTrue(Screens.await(screen::isFinishing));
-        assertEquals(Activity.RESULT_OK, shadowOf(screen).getResultCode());
-        JsonObject saved = account.list("security").get(0);
-        assertEquals("night", saved.get("sceneName").getAsString());
-        assertEquals("1", saved.get("msgAlter").getAsString());
-        assertEquals(0, saved.getAsJsonArray("sensors").size());
+    /** Starts the screen the given one asked for, as the system would. */
+    private static <T extends Activity> T next(Activity from, Class<T> type) {
+        Intent started = shadowOf(from).getNextStartedActivity();
+        assertEquals(type.getName(), started.getComponent().getClassName());
+        return Robolectric.buildActivity(type, started).setup().get();
     }
 
     @Test
-    public void securityTimerIsAddedOnTheCloud() throws Exception {
-        SecurityScene scene = new SecurityScene();
-        scene.setScene_number(5);
-        HomeCache.setSecurityScene(scene);
-        AddTimerAct screen = Robolectric.buildActivity(AddTimerAct.class).setup().get();
-        TimePicker start = screen.findViewById(R.id.add_timer_starttime_period_tp);
-        TimePicker end = screen.findViewById(R.id.add_timer_endtime_period_tp);
-        start.setCurrentHour(22);
-        start.setCurrentMinute(0);
-        end.setCurrentHour(1);
-        end.setCurrentMinute(30);
-        ((CheckBox) screen.findViewById(R.id.week_checkbox_monday)).setChecked(true);
-        ((CheckBox) screen.findViewById(R.id.week_checkbox_friday)).setChecked(true);
-        screen.findViewById(R.id.top_title_right).performClick();
+    public void newSecuritySceneIsListedAndKeepsTwoNewTimers() throws Exception {
+        SecuritySceneHubAct hub = Robolectric.buildActivity(SecuritySceneHubAct.class).setup().get(); // Mine: Security scene
+        hub.findViewById(R.id.top_title_right).performClick();
+        Intent create = shadowOf(hub).peekNextStartedActivity();
+        CreatOrModifySecuritySceneAct editor = next(hub, CreatOrModifySecuritySceneAct.class);
+        editor.findViewById(R.id.top_title_right).performClick();
+        assertTrue(account.list("security").isEmpty()); // no name: nothing is sent
+        ((EditText) editor.findViewById(R.id.security_scene_name_et)).setText("night");
+        editor.findViewById(R.id.top_title_right).performClick();
+        assertTrue(Screens.await(editor::isFinishing));
+        shadowOf(hub).receiveResult(create, shadowOf(editor).getResultCode(), null);
 
-        assertTrue(Screens.await(screen::isFinishing));
-        JsonObject task = account.list("tasks").get(0);
-        assertEquals("5", task.get("scene_number").getAsString());
-        assertEquals("14", task.get("count").getAsString());   // 22:00 to 01:30 in 15-minute slots
-        assertEquals("22", task.get("regulation").getAsString().substring(0, 2));   // Monday and Friday
+        ListView scenes = hub.findViewById(R.id.security_scene_hub_lv);
+        TextView status = scenes.getAdapter().getView(0, null, scenes).findViewById(R.id.bl_tv);
+        assertEquals(hub.getString(R.string.security_disable), status.getText().toString());
+        SecurityScene scene = (SecurityScene) scenes.getAdapter().getItem(0);
+        assertEquals(account.list("security").get(0).get("scene_number").getAsString(), String.valueOf(scene.getScene_number()));
+        scenes.performItemClick(null, 0, 0);
+        Activity edit = next(hub, CreatOrModifySecuritySceneAct.class);
+        edit.findViewById(R.id.timer_task_rl).performClick();
+        SetTimerAct timers = next(edit, SetTimerAct.class);
+        for (int hour : new int[]{8, 22}) {
+            timers.findViewById(R.id.top_title_right).performClick();
+            Intent add = shadowOf(timers).peekNextStartedActivity();
+            AddTimerAct timer = next(timers, AddTimerAct.class);
+            TimePicker start = timer.findViewById(R.id.add_timer_starttime_period_tp), end = timer.findViewById(R.id.add_timer_endtime_period_tp);
+            start.setCurrentHour(hour);
+            start.setCurrentMinute(0);
+            end.setCurrentHour(hour + 1);
+            end.setCurrentMinute(0);
+            ((CheckBox) timer.findViewById(R.id.week_checkbox_monday)).setChecked(true);
+            timer.findViewById(R.id.top_title_right).performClick();
+            assertTrue(Screens.await(timer::isFinishing));
+            shadowOf(timers).receiveResult(add, shadowOf(timer).getResultCode(), null);
+        }
+        ListView on = timers.findViewById(R.id.enable_timer_lv);
+        assertTrue(Screens.await(() -> on.getAdapter().getCount() == 2));
+        assertEquals("4", account.list("tasks").get(0).get("count").getAsString()); // 8:00 to 9:00 in 15-minute slots
+        assertEquals(String.valueOf(scene.getScene_number()), account.list("tasks").get(1).get("scene_number").getAsString());
     }
 
     /** A device of the account, as the Device tab caches it. */

@@ -10,8 +10,8 @@ public class SecurityScene implements Serializable {
     private String sceneName;
     private List<SceneNode> scenes = new ArrayList<>();
     private List<SensorNode> sensors = new ArrayList<>();
-    private String status;
-    private String msgAlter;
+    private String status = "00"; // a new scene: off, no alert
+    private String msgAlter = "0";
 
     public int getScene_number() {
         return scene_number;
