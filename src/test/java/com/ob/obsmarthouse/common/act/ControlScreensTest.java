@@ -20,6 +20,7 @@ import android.widget.ListView;
 import android.widget.TimePicker;
 import android.widget.TextView;
 
+import com.google.gson.Gson;
 import com.google.gson.JsonObject;
 import com.ob.obsmarthouse.R;
 import com.ob.obsmarthouse.common.act.periodsceneact.AddConditionAct;
@@ -284,6 +285,25 @@ public class ControlScreensTest {
         ExpandableListAdapter list = sceneTab();
         assertEquals(1, list.getGroupCount());
         assertEquals("dawn", ((CloudScene) ((List<?>) list.getChild(0, 0)).get(0)).getScene_name());
+    }
+
+    @Test
+    public void renamedSceneKeepsItsTypeAndActions() throws Exception {
+        JsonObject stored = new Gson().fromJson("{scene_number:'7',scene_name:evening,scene_status:'01',scene_type:'00',scene_group:'00',"
+                + "msg_alter:'0',actions:[{serialId:'0a0b0c0d01',node_type:'00',device_type:'01',device_child_type:'01',action:ff00000000000000}]}", JsonObject.class);
+        account.list("scenes").add(stored);
+        ArrayList<CloudScene> cached = new ArrayList<>(Collections.singletonList(new Gson().fromJson(stored, CloudScene.class)));
+        HomeCache.setCachedScenes(cached);
+        ArrayList<CloudScene> clone = new ArrayList<>(Collections.singletonList(new Gson().fromJson(stored, CloudScene.class))); // as the Intent carries it
+        SceneAct screen = Robolectric.buildActivity(SceneAct.class, new Intent(context, SceneAct.class).putExtra("creat", false)
+                .putExtra("clone", clone)).setup().get();
+
+        ((EditText) screen.findViewById(R.id.sceneid_et)).setText("night");
+        screen.findViewById(R.id.top_title_right).performClick();
+        assertTrue(Screens.await(screen::isFinishing));
+        assertEquals("night", stored.get("scene_name").getAsString());
+        assertEquals("00", stored.get("scene_type").getAsString());
+        assertEquals(1, stored.getAsJsonArray("actions").size());
     }
 
     @Test
