@@ -446,13 +446,13 @@ public class DeviceFragment extends ApiFragment {
                 name.setText(((Groups) item).getGroup_name());
             } else if (item instanceof DeviceConfig) {
                 icon.setImageResource(mapper.deviceHomeIconRes((DeviceConfig) item));
-                name.setText(mapper.deviceName(getActivity(), (DeviceConfig) item));
+                name.setText(((DeviceConfig) item).getName());
             } else if (item instanceof ObGroup) {
                 icon.setImageResource(mapper.obGroupIconRes((ObGroup) item));
                 name.setText(((ObGroup) item).getNodeId());
             } else {
                 icon.setImageResource(mapper.nodeHomeIconRes((ObNode) item));
-                name.setText(mapper.nodeName(getActivity(), (ObNode) item));
+                name.setText(((ObNode) item).getNodeId());
             }
             return convertView;
         }

@@ -69,6 +69,15 @@ public class DeviceFragmentTest {
     }
 
     @Test
+    public void tilesShowTheNamesTheCloudHolds() {
+        java.util.Set<String> names = new java.util.HashSet<>();
+        for (int i = 0; i < grid.getCount(); i++) {
+            names.add(((android.widget.TextView) grid.getAdapter().getView(i, null, grid).findViewById(R.id.title_tv)).getText().toString());
+        }
+        assertEquals(new java.util.HashSet<>(java.util.Arrays.asList("Socket", "Lamp")), names); // not the kinds ("Warm lamp")
+    }
+
+    @Test
     public void longPressDeletesTheDevice() throws Exception {
         int lamp = 0;
         while (!"l1".equals(((DeviceConfig) grid.getItemAtPosition(lamp)).getSerialId())) lamp++;

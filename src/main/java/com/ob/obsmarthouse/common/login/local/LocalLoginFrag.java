@@ -207,6 +207,9 @@ public class LocalLoginFrag extends ApiFragment {
         cloud_tv.setOnClickListener(new LoginClickListener(getActivity(), false));
 
         loginButton = (Button) view.findViewById(R.id.login_local_btn);
+        // Until a local login has finished the mode is 3 (cloud), whose role hooks set nothing: the
+        // first local login scans. Modes 1 and 2 replace this in initOnlineView/initDataView.
+        loginButton.setOnClickListener(new ScanClickListener());
         ssidListView = (ListView) view.findViewById(R.id.ssid_lv);
 
         view.setPadding(0, DisplayUtils.dpToPx(getContext(), 60), 0, 0);
