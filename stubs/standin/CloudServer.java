@@ -86,6 +86,8 @@ public class CloudServer {
 
     private final Map<String, Account> accounts = new HashMap<>();
     private final Map<String, Account> tokens = new HashMap<>();
+    /** token -> the user an owner added (modify_user) it was given to; none for the account's owner */
+    private final Map<String, JsonObject> members = new HashMap<>();
     private final Map<String, String> codes = new HashMap<>();
     private final Map<String, byte[]> files = new HashMap<>();
     private final Random random = new Random();
@@ -216,15 +218,26 @@ public class CloudServer {
         switch (path) {
             case "/oauth/token": {
                 Account a;
+                JsonObject member = null;
                 if ("refresh_token".equals(p.get("grant_type"))) {
                     a = tokens.get(p.get("refresh_token"));
+                    member = members.get(p.get("refresh_token"));
                 } else {
                     String user = p.containsKey("username") ? p.get("username") : p.get("user_name");
+                    String pwd = p.containsKey("password") ? p.get("password") : p.get("pwd");
                     a = accounts.get(user);
-                    if (a != null && !a.password.equals(p.containsKey("password") ? p.get("password") : p.get("pwd"))) a = null;
+                    if (a != null && !a.password.equals(pwd)) a = null;
+                    if (a == null) { // a user an owner added: signs in to the owner's home with its own role
+                        for (Account o : accounts.values()) for (JsonObject u : o.list("users")) {
+                            if (str(u, "user_name").equals(user) && str(u, "password").equals(pwd)) {
+                                a = o;
+                                member = u;
+                            }
+                        }
+                    }
                 }
                 if (a == null) throw new Refusal(401, "wrong user name or password");
-                return token(a).toString();
+                return token(a, member).toString();
             }
             case "/consumer/user/register": {
                 String c = codes.get(p.get("appkey"));
@@ -236,7 +249,7 @@ public class CloudServer {
             case "/login/mobile": {
                 Account a = accounts.get(p.containsKey("phone") ? p.get("phone") : p.get("mobile"));
                 if (a == null) throw new Refusal(401, "unknown phone");
-                return token(a).toString();
+                return token(a, null).toString();
             }
             case "/login/wx":
                 throw new Refusal(401, "WeChat sign-in is not available");
@@ -264,11 +277,17 @@ public class CloudServer {
         }
     }
 
-    private JsonObject token(Account a) {
+    /** A session of the account's owner (member null, weight 01) or of a user the owner added (its weight). */
+    private JsonObject token(Account a, JsonObject member) {
         String t = UUID.randomUUID().toString(), r = UUID.randomUUID().toString();
         tokens.put(t, a);
         tokens.put(r, a);
+        if (member != null) {
+            members.put(t, member);
+            members.put(r, member);
+        }
         JsonObject o = one("access_token", t);
+        o.addProperty("weight", member == null ? "01" : str(member, "weight"));
         o.addProperty("refresh_token", r);
         o.addProperty("token_type", "bearer");
         o.addProperty("expires_in", 86400);
@@ -405,7 +424,13 @@ public class CloudServer {
                 }).start();
                 return new JsonObject();
             case "set_pwd":
-                if ("00".equals(p.get("type"))) a.password = p.get("pwd");
+                if ("00".equals(p.get("type"))) { // the signed-in user's password; that user's sessions end
+                    JsonObject member = members.get(p.get("access_token"));
+                    if (member == null) a.password = p.get("pwd");
+                    else member.addProperty("password", p.get("pwd"));
+                    tokens.entrySet().removeIf(e -> e.getValue() == a && members.get(e.getKey()) == member);
+                    members.keySet().retainAll(tokens.keySet());
+                }
                 return new JsonObject();
             case "query_user": { // the sub-users modify_user made: weight 02 admins, 03 guests
                 JsonObject r = new JsonObject();
@@ -416,7 +441,7 @@ public class CloudServer {
             }
             case "modify_user": { // 00 delete, 01 add, 02 new password
                 JsonObject u = item(p);
-                if (u.has("pwd")) u.add("password", u.remove("pwd"));
+                if (u.has("pwd")) u.addProperty("password", com.ob.obsmarthouse.common.util.BitUtils.encode(u.remove("pwd").getAsString())); // kept as a login sends it
                 JsonObject old = null;
                 for (JsonObject o : a.list("users")) if (same(o, u, "user_name")) old = o;
                 if ("00".equals(p.get("modify_type"))) a.list("users").remove(old);

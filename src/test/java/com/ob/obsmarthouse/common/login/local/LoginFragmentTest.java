@@ -14,6 +14,7 @@ import android.widget.EditText;
 import com.ob.obsmarthouse.R;
 import com.ob.obsmarthouse.common.act.LoginActivity;
 import com.ob.obsmarthouse.common.act.MainAct;
+import com.ob.obsmarthouse.common.act.PassworManageActivity;
 import com.ob.obsmarthouse.common.http.ApiParams;
 import com.ob.obsmarthouse.common.prefs.DeviceInfoStore;
 import com.ob.obsmarthouse.common.util.BitUtils;
@@ -26,6 +27,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /** Cloud login on LoginActivity's first page, against the cloud stand-in. */
@@ -82,6 +84,22 @@ public class LoginFragmentTest {
         Thread.sleep(300);
         shadowOf(Looper.getMainLooper()).idle();
         assertNull(shadowOf(afterLogout).getNextStartedActivity());
+    }
+
+    @Test
+    public void afterAPasswordChangeTheNextStartAsksForTheNewPassword() throws Exception {
+        logIn("alice", "secret");
+        PassworManageActivity change = Robolectric.buildActivity(PassworManageActivity.class).setup().get();
+        ((EditText) change.findViewById(R.id.old_edt)).setText("secret");
+        ((EditText) change.findViewById(R.id.new_edt)).setText("newpass1");
+        ((EditText) change.findViewById(R.id.confirm_edt)).setText("newpass1");
+        change.findViewById(R.id.sure_btn).performClick();
+        assertTrue(Screens.await(() -> ShadowDialog.getShownDialogs().size() >= 2)); // the wait dialog, then "log in again"
+
+        activity = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        assertTrue(Screens.await(() -> DeviceInfoStore.getString("refresh_token", activity).isEmpty())); // the old session is refused
+        assertNull(shadowOf(activity).getNextStartedActivity());
+        assertEquals(MainAct.class.getName(), logIn("alice", "newpass1").getComponent().getClassName());
     }
 
     @Test
