@@ -9,23 +9,32 @@ import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
 import android.support.v4.app.FragmentActivity;
+import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.CheckBox;
+import android.widget.ExpandableListAdapter;
 import android.widget.ExpandableListView;
+import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.TimePicker;
 import android.widget.TextView;
 
+import com.google.gson.Gson;
 import com.google.gson.JsonObject;
 import com.ob.obsmarthouse.R;
+import com.ob.obsmarthouse.common.act.periodsceneact.AddConditionAct;
+import com.ob.obsmarthouse.common.act.periodsceneact.AddLinkSceneActionAct;
 import com.ob.obsmarthouse.common.act.periodsceneact.SceneAct;
 import com.ob.obsmarthouse.common.act.securitysceneact.AddTimerAct;
 import com.ob.obsmarthouse.common.act.securitysceneact.CreatOrModifySecuritySceneAct;
-import com.ob.obsmarthouse.common.bean.cloudbean.Action;
+import com.ob.obsmarthouse.common.act.securitysceneact.SecuritySceneHubAct;
+import com.ob.obsmarthouse.common.act.securitysceneact.SetTimerAct;
 import com.ob.obsmarthouse.common.bean.cloudbean.CloudScene;
 import com.ob.obsmarthouse.common.bean.cloudbean.DeviceConfig;
 import com.ob.obsmarthouse.common.bean.cloudbean.Obox;
 import com.ob.obsmarthouse.common.bean.cloudbean.securityscene.SecurityScene;
+import com.ob.obsmarthouse.common.bean.localbean.ObGroup;
 import com.ob.obsmarthouse.common.bean.localbean.ObNode;
 import com.ob.obsmarthouse.common.bean.localbean.ObScene;
 import com.ob.obsmarthouse.common.callback.CommandSender;
@@ -41,6 +50,8 @@ import com.ob.obsmarthouse.tools.Screens;
 import com.ob.obsmarthouse.tools.StandIns;
 
 import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
 
 import org.junit.After;
 import org.junit.Before;
@@ -118,74 +129,181 @@ public class ControlScreensTest {
         assertEquals(14, stored.get("state").getAsString().length());
     }
 
-    @Test
-    public void newSecuritySceneIsSavedToTheCloud() throws Exception {
-        SecurityScene scene = new SecurityScene();
-        scene.setMsgAlter("1");
-        scene.setStatus("01");
-        HomeCache.setSecurityScene(scene);
-        Intent open = new Intent(context, CreatOrModifySecuritySceneAct.class).putExtra("is_create", true);
-        CreatOrModifySecuritySceneAct screen = Robolectric.buildActivity(CreatOrModifySecuritySceneAct.class, open).setup().get();
-
-        screen.findViewById(R.id.top_title_right).performClick();
-        assertTrue(account.list("security").isEmpty());   // no name: nothing is sent
-        ((EditText) screen.findViewById(R.id.security_scene_name_et)).setText("night");
-        screen.findViewById(R.id.top_title_right).performClick();
-
-        assertTrue(Screens.await(screen::isFinishing));
-        assertEquals(Activity.RESULT_OK, shadowOf(screen).getResultCode());
-        JsonObject saved = account.list("security").get(0);
-        assertEquals("night", saved.get("sceneName").getAsString());
-        assertEquals("1", saved.get("msgAlter").getAsString());
-        assertEquals(0, saved.getAsJsonArray("sensors").size());
+    /** Starts the screen the given one asked for, as the system would. */
+    private static <T extends Activity> T next(Activity from, Class<T> type) {
+        Intent started = shadowOf(from).getNextStartedActivity();
+        assertEquals(type.getName(), started.getComponent().getClassName());
+        return Robolectric.buildActivity(type, started).setup().get();
     }
 
     @Test
-    public void securityTimerIsAddedOnTheCloud() throws Exception {
-        SecurityScene scene = new SecurityScene();
-        scene.setScene_number(5);
-        HomeCache.setSecurityScene(scene);
-        AddTimerAct screen = Robolectric.buildActivity(AddTimerAct.class).setup().get();
-        TimePicker start = screen.findViewById(R.id.add_timer_starttime_period_tp);
-        TimePicker end = screen.findViewById(R.id.add_timer_endtime_period_tp);
-        start.setCurrentHour(22);
-        start.setCurrentMinute(0);
-        end.setCurrentHour(1);
-        end.setCurrentMinute(30);
-        ((CheckBox) screen.findViewById(R.id.week_checkbox_monday)).setChecked(true);
-        ((CheckBox) screen.findViewById(R.id.week_checkbox_friday)).setChecked(true);
-        screen.findViewById(R.id.top_title_right).performClick();
+    public void newSecuritySceneIsListedAndKeepsTwoNewTimers() throws Exception {
+        SecuritySceneHubAct hub = Robolectric.buildActivity(SecuritySceneHubAct.class).setup().get(); // Mine: Security scene
+        hub.findViewById(R.id.top_title_right).performClick();
+        Intent create = shadowOf(hub).peekNextStartedActivity();
+        CreatOrModifySecuritySceneAct editor = next(hub, CreatOrModifySecuritySceneAct.class);
+        editor.findViewById(R.id.top_title_right).performClick();
+        assertTrue(account.list("security").isEmpty()); // no name: nothing is sent
+        ((EditText) editor.findViewById(R.id.security_scene_name_et)).setText("night");
+        editor.findViewById(R.id.top_title_right).performClick();
+        assertTrue(Screens.await(editor::isFinishing));
+        shadowOf(hub).receiveResult(create, shadowOf(editor).getResultCode(), null);
 
-        assertTrue(Screens.await(screen::isFinishing));
-        JsonObject task = account.list("tasks").get(0);
-        assertEquals("5", task.get("scene_number").getAsString());
-        assertEquals("14", task.get("count").getAsString());   // 22:00 to 01:30 in 15-minute slots
-        assertEquals("22", task.get("regulation").getAsString().substring(0, 2));   // Monday and Friday
+        ListView scenes = hub.findViewById(R.id.security_scene_hub_lv);
+        TextView status = scenes.getAdapter().getView(0, null, scenes).findViewById(R.id.bl_tv);
+        assertEquals(hub.getString(R.string.security_disable), status.getText().toString());
+        SecurityScene scene = (SecurityScene) scenes.getAdapter().getItem(0);
+        assertEquals(account.list("security").get(0).get("scene_number").getAsString(), String.valueOf(scene.getScene_number()));
+        scenes.performItemClick(null, 0, 0);
+        Activity edit = next(hub, CreatOrModifySecuritySceneAct.class);
+        edit.findViewById(R.id.timer_task_rl).performClick();
+        SetTimerAct timers = next(edit, SetTimerAct.class);
+        for (int hour : new int[]{8, 22}) {
+            timers.findViewById(R.id.top_title_right).performClick();
+            Intent add = shadowOf(timers).peekNextStartedActivity();
+            AddTimerAct timer = next(timers, AddTimerAct.class);
+            TimePicker start = timer.findViewById(R.id.add_timer_starttime_period_tp), end = timer.findViewById(R.id.add_timer_endtime_period_tp);
+            start.setCurrentHour(hour);
+            start.setCurrentMinute(0);
+            end.setCurrentHour(hour + 1);
+            end.setCurrentMinute(0);
+            ((CheckBox) timer.findViewById(R.id.week_checkbox_monday)).setChecked(true);
+            timer.findViewById(R.id.top_title_right).performClick();
+            assertTrue(Screens.await(timer::isFinishing));
+            shadowOf(timers).receiveResult(add, shadowOf(timer).getResultCode(), null);
+        }
+        ListView on = timers.findViewById(R.id.enable_timer_lv);
+        assertTrue(Screens.await(() -> on.getAdapter().getCount() == 2));
+        assertEquals("4", account.list("tasks").get(0).get("count").getAsString()); // 8:00 to 9:00 in 15-minute slots
+        assertEquals(String.valueOf(scene.getScene_number()), account.list("tasks").get(1).get("scene_number").getAsString());
     }
 
-    @Test
-    public void newLinkedSceneIsSavedToTheCloud() throws Exception {
-        Action lampOn = new Action();
-        lampOn.setSerialId("0a0b0c0d01");
-        lampOn.setNode_type("00");
-        lampOn.setDevice_type("01");
-        lampOn.setDevice_child_type("01");
-        lampOn.setAction("ff000000000000");
-        CloudScene scene = new CloudScene();
-        scene.getActions().add(lampOn);
-        ArrayList<CloudScene> scenes = new ArrayList<>();
-        scenes.add(scene);
+    /** A device of the account, as the Device tab caches it. */
+    private static void homeDevice(String serialId, String type, String childType) {
+        DeviceConfig config = new DeviceConfig();
+        config.setSerialId(serialId);
+        config.setName("device " + serialId);
+        config.setDevice_type(type);
+        config.setDevice_child_type(childType);
+        config.setState("00000000000000");
+        config.setObox_serial_id("0a0b0c0d0e");
+        config.setAddr("01");
+        HomeCache.getDeviceConfigs().add(config);
+    }
+
+    /** A new scene's editor as the Scene tab's "+" opens it (no gateway: a server scene), with one scene added. */
+    private SceneAct newSceneEditor(String gateway) {
         HomeCache.setCachedScenes(new ArrayList<CloudScene>());
-        Intent open = new Intent(context, SceneAct.class).putExtra("creat", true).putExtra("clone", scenes);
+        Intent open = new Intent(context, SceneAct.class).putExtra("creat", true).putExtra("obox_sernum", gateway)
+                .putExtra("clone", new ArrayList<CloudScene>());
         SceneAct screen = Robolectric.buildActivity(SceneAct.class, open).setup().get();
+        screen.findViewById(R.id.add_scene_btn).performClick();
+        return screen;
+    }
 
+    /** Picks all devices offered by "+" (through the gateway filter where there is one), adds them to the scene's row and sets them on. */
+    private static void addPickedDevices(SceneAct screen, int count, boolean filter, byte[] on) {
+        screen.findViewById(R.id.add_action_iv).performClick();
+        Intent pick = shadowOf(screen).getNextStartedActivity();
+        Activity add = Robolectric.buildActivity(AddLinkSceneActionAct.class, pick).setup().get();
+        ViewGroup boxes = add.findViewById(R.id.obox_fv);
+        if (filter) ((CheckBox) ((ViewGroup) boxes.getChildAt(0)).getChildAt(0)).setChecked(true); // the gateway's devices
+        ListView devices = add.findViewById(R.id.device_list_add);
+        assertEquals(count, devices.getAdapter().getCount());
+        for (int i = 0; i < count; i++) ((CheckBox) devices.getAdapter().getView(i, null, devices).findViewById(R.id.device_select)).setChecked(true);
+        add.findViewById(R.id.top_title_left).performClick();
+        shadowOf(screen).receiveResult(pick, shadowOf(add).getResultCode(), null);
+        layOut(screen).findViewById(R.id.has_not_action_view).performClick(); // the row's add opens the lamp screen
+        shadowOf(screen).receiveResult(shadowOf(screen).getNextStartedActivity(), Activity.RESULT_OK,
+                new Intent().putExtra(SceneAct.actionExtra, on));
+    }
+
+    /** Lays the screen out, as a frame would (its scene rows are RecyclerViews). */
+    private static Activity layOut(Activity screen) {
+        View root = screen.getWindow().getDecorView();
+        root.measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
+        root.layout(0, 0, 720, 4000);
+        return screen;
+    }
+
+    /** The Scene tab, opened afresh: its scenes as it lists them, per row. */
+    private static ExpandableListAdapter sceneTab() throws Exception {
+        FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, new LinkSceneFragment()).commitNow();
+        ExpandableListView list = host.findViewById(R.id.scence_expand_lv);
+        assertTrue(Screens.await(() -> list.getExpandableListAdapter() != null));
+        return list.getExpandableListAdapter();
+    }
+
+    @Test
+    public void newSceneOfTwoPickedLampsIsListedWithItsActions() throws Exception {
+        homeDevice("0a0b0c0d01", "01", "01");
+        homeDevice("0a0b0c0d02", "01", "01");
+        homeDevice("0a0b0c0d03", "0b", "02"); // a water sensor
+        SceneAct screen = newSceneEditor(null);
+        addPickedDevices(screen, 2, true, new byte[]{(byte) 0xff, 0, 0, 0, 0, 0, 0});
+
+        layOut(screen).findViewById(R.id.link_scene_item_add_condition_btn).performClick();
+        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1); // a device's state
+        Intent when = shadowOf(screen).getNextStartedActivity();
+        Activity conditions = Robolectric.buildActivity(AddConditionAct.class, when).setup().get();
+        ViewGroup boxes = conditions.findViewById(R.id.obox_fv); // the gateway filter over the devices
+        ((CheckBox) ((ViewGroup) boxes.getChildAt(0)).getChildAt(0)).setChecked(true);
+        assertEquals(1, ((GridView) conditions.findViewById(R.id.add_condition_gv)).getAdapter().getCount()); // the sensor
+        conditions.findViewById(R.id.top_title_left).performClick(); // (a sensor's level codes are empty in the first commit)
         ((EditText) screen.findViewById(R.id.sceneid_et)).setText("evening");
         screen.findViewById(R.id.top_title_right).performClick();
-
         assertTrue(Screens.await(screen::isFinishing));
+
+        String saved = account.list("scenes").get(0).toString();
+        assertTrue(saved, saved.contains("0a0b0c0d01") && saved.contains("0a0b0c0d02"));
+        ExpandableListAdapter list = sceneTab();
+        assertEquals(1, list.getGroupCount());
+        CloudScene listed = (CloudScene) ((List<?>) list.getChild(0, 0)).get(0);
+        assertEquals("evening", listed.getScene_name());
+        assertEquals(2, listed.getActions().size());
+    }
+
+    @Test
+    public void gatewaySceneWithATimeConditionIsListedAfterARefresh() throws Exception {
+        homeDevice("0a0b0c0d01", "01", "01");
+        SceneAct screen = newSceneEditor("0a0b0c0d0e");
+        addPickedDevices(screen, 1, false, new byte[]{(byte) 0xff, 0, 0, 0, 0, 0, 0});
+
+        layOut(screen).findViewById(R.id.link_scene_item_add_condition_btn).performClick();
+        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0); // a time
+        Dialog time = ShadowDialog.getLatestDialog();
+        ((CheckBox) time.findViewById(R.id.week_checkbox_monday)).setChecked(true);
+        time.findViewById(R.id.confirm).performClick();
+        ((EditText) screen.findViewById(R.id.sceneid_et)).setText("dawn");
+        screen.findViewById(R.id.top_title_right).performClick();
+        assertTrue(Screens.await(screen::isFinishing));
+
         JsonObject saved = account.list("scenes").get(0);
-        assertEquals("evening", saved.get("scene_name").getAsString());
-        assertEquals("0a0b0c0d01", saved.getAsJsonArray("actions").get(0).getAsJsonObject().get("serialId").getAsString());
+        assertEquals("1", saved.get("obox_scene_number").getAsString());
+        assertEquals(1, saved.getAsJsonArray("conditions").size());
+        ExpandableListAdapter list = sceneTab();
+        assertEquals(1, list.getGroupCount());
+        assertEquals("dawn", ((CloudScene) ((List<?>) list.getChild(0, 0)).get(0)).getScene_name());
+    }
+
+    @Test
+    public void renamedSceneKeepsItsTypeAndActions() throws Exception {
+        JsonObject stored = new Gson().fromJson("{scene_number:'7',scene_name:evening,scene_status:'01',scene_type:'00',scene_group:'00',"
+                + "msg_alter:'0',actions:[{serialId:'0a0b0c0d01',node_type:'00',device_type:'01',device_child_type:'01',action:ff00000000000000}]}", JsonObject.class);
+        account.list("scenes").add(stored);
+        ArrayList<CloudScene> cached = new ArrayList<>(Collections.singletonList(new Gson().fromJson(stored, CloudScene.class)));
+        HomeCache.setCachedScenes(cached);
+        ArrayList<CloudScene> clone = new ArrayList<>(Collections.singletonList(new Gson().fromJson(stored, CloudScene.class))); // as the Intent carries it
+        SceneAct screen = Robolectric.buildActivity(SceneAct.class, new Intent(context, SceneAct.class).putExtra("creat", false)
+                .putExtra("clone", clone)).setup().get();
+
+        ((EditText) screen.findViewById(R.id.sceneid_et)).setText("night");
+        screen.findViewById(R.id.top_title_right).performClick();
+        assertTrue(Screens.await(screen::isFinishing));
+        assertEquals("night", stored.get("scene_name").getAsString());
+        assertEquals("00", stored.get("scene_type").getAsString());
+        assertEquals(1, stored.getAsJsonArray("actions").size());
     }
 
     @Test
@@ -260,12 +378,6 @@ public class ControlScreensTest {
         node.setId(n.id);
         node.setParentType((byte) 1);
         node.setType((byte) 2);
-        ObScene scene = new ObScene();
-        scene.setSerisNum(10000);
-        node.putAction(scene.getSerisNum(), new byte[]{(byte) 0xff, 0, 0, 0, 0, 0, 0, 0});
-        scene.getObNodes().add(node);
-        ArrayList<ObScene> scenes = new ArrayList<>();
-        scenes.add(scene);
         CommandSender sender = new CommandSender("127.0.0.1", LocalCache.getInstance().getMessageHandler());
         sender.setPassword(gateway.password);
         assertTrue(sender.connect());
@@ -273,13 +385,17 @@ public class ControlScreensTest {
             String serial = HexUtils.bytesToHex(gateway.serial);
             LocalCache.getInstance().getDeviceStates().put(serial, sender);
             LocalCache.setScenes(new ArrayList<ObScene>());
+            LocalCache.getInstance().getNodesByObox().put(serial, new ArrayList<>(Collections.singletonList(node)));
+            LocalCache.getInstance().getGroupsByObox().put(serial, new ArrayList<ObGroup>());
             Obox obox = new Obox();
             obox.setObox_serial_id(serial);
             LocalCache.getInstance().setObox(obox);
             DeviceInfoStore.putBoolean("is_local", true, context);
-            Intent open = new Intent(context, SceneAct.class).putExtra("creat", true).putExtra("clone", scenes)
-                    .putExtra("obox_sernum", serial);
+            Intent open = new Intent(context, SceneAct.class).putExtra("creat", true).putExtra("clone", new ArrayList<ObScene>())
+                    .putExtra("obox_sernum", serial); // as the Scene tab opens a new gateway scene
             SceneAct screen = Robolectric.buildActivity(SceneAct.class, open).setup().get();
+            screen.findViewById(R.id.add_scene_btn).performClick();
+            addPickedDevices(screen, 1, false, new byte[]{(byte) 0xff, 0, 0, 0, 0, 0, 0, 0});
 
             ((EditText) screen.findViewById(R.id.sceneid_et)).setText("dawn");
             screen.findViewById(R.id.top_title_right).performClick();
