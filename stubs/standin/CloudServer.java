@@ -283,6 +283,7 @@ public class CloudServer {
         switch (cmd) {
             case "add_obox": {
                 JsonObject o = json(p.get("obox")).getAsJsonObject();
+                if (!o.has("obox_status")) o.addProperty("obox_status", "1"); // it has just reached the cloud: online
                 a.list("oboxs").removeIf(x -> same(x, o, "obox_serial_id"));
                 a.list("oboxs").add(o);
                 push(a, "update_nodes_cloud", one("serialId", str(o, "obox_serial_id")));

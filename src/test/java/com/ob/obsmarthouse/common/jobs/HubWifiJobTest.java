@@ -16,6 +16,7 @@ import android.support.v4.content.LocalBroadcastManager;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.GridView;
 import android.widget.ListView;
 
 import com.google.gson.JsonObject;
@@ -86,6 +87,10 @@ public class HubWifiJobTest {
         await(config::isSelected); // the success page
         assertEquals("0a0b0c0d01", owner.account.list("oboxs").get(0).get("obox_serial_id").getAsString());
         assertEquals("0a0b0c0d01", HomeCache.getOboxes().get(0).getObox_serial_id());
+
+        owner.keep("config", "{serialId:sock7,name:Socket,device_type:'04',device_child_type:'01',state:'00000000000000',obox_serial_id:'0a0b0c0d01'}");
+        Activity tab = Robolectric.buildActivity(MainAct.class).setup().get(); // the Device tab lists the hub's device
+        await(() -> tab.findViewById(R.id.device_gv) != null && ((GridView) tab.findViewById(R.id.device_gv)).getCount() == 1);
     }
 
     private static void joinWifi(String ssid) {

@@ -144,6 +144,7 @@ public class ConfigOBoxActivity extends ApiActivity {
                 obox.setObox_serial_id(response.get("oboxSerialId").getAsString());
                 obox.setObox_name(response.get("oboxName").getAsString());
                 obox.setObox_version(response.get("oboxVersion").getAsString());
+                obox.setObox_status("1"); // it has just reached the cloud; the Device tab reads the status
                 HomeCache.addObox(obox);
                 Intent intent = new Intent();
                 intent.setAction("update_nodes_cloud");
