@@ -610,6 +610,7 @@ public class HttpRequest {
                         if (response.getStatusLine().getStatusCode() == 200) {
                             InputStream is = response.getEntity().getContent();
                             File file = new File(localPath);
+                            file.getParentFile().mkdirs(); // the image folder, on first download
                             FileOutputStream fos = new FileOutputStream(file);
                             int len = -1;
                             byte[] buffer = new byte[2048];

@@ -34,10 +34,19 @@ import com.ob.obsmarthouse.common.aplction.SmartApp;
 import com.ob.obsmarthouse.common.bean.Position;
 import com.ob.obsmarthouse.common.bean.PositionNode;
 import com.ob.obsmarthouse.common.bean.cloudbean.DeviceConfig;
+import com.ob.obsmarthouse.common.config.ServerConfig;
 import com.ob.obsmarthouse.common.data.HomeCache;
+import com.ob.obsmarthouse.common.http.ApiParams;
 import com.ob.obsmarthouse.common.linkscene.PositionFragment;
 import com.ob.obsmarthouse.tools.CloudUser;
 
+import org.apache.http.client.methods.HttpPost;
+import org.apache.http.entity.mime.MultipartEntity;
+import org.apache.http.entity.mime.content.FileBody;
+import org.apache.http.entity.mime.content.StringBody;
+import org.apache.http.impl.client.DefaultHttpClient;
+import org.apache.http.util.EntityUtils;
+import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -135,18 +144,26 @@ public class RoomJobsTest {
     }
 
     @Test
-    public void roomPlanPlacesStoredDevicesAndAddsNewOnes() {
-        owner.keep("device_location", "{location:h1,serialId:sock1,device_type:'04',x_axis:5000,y_axis:5000}");
+    public void roomPlanPlacesStoredDevicesAndAddsNewOnes() throws Exception {
+        File photo = File.createTempFile("hall", ".jpg"); // the picture the room was created with
+        ImageIO.write(new BufferedImage(8, 8, BufferedImage.TYPE_INT_RGB), "jpg", photo);
+        HttpPost upload = new HttpPost("http://" + ServerConfig.ServerEndpoint.host); // as CreatOrEditPositionAct sends it
+        MultipartEntity form = new MultipartEntity();
+        form.addPart("access_token", new StringBody(ApiParams.accessToken));
+        form.addPart("room", new StringBody("Hall"));
+        form.addPart("file", new FileBody(photo));
+        upload.setEntity(form);
+        String hallJson = new JSONObject(EntityUtils.toString(new DefaultHttpClient().execute(upload).getEntity())).getString("data");
+        Position hall = new Gson().fromJson(hallJson, Position.class);
+        owner.keep("device_location", "{location:" + hall.getLocation() + ",serialId:sock1,device_type:'04',x_axis:5000,y_axis:5000}");
         for (String device : new String[]{"{serialId:sock1,device_type:'04',device_child_type:'01',state:'00000000000000'}",
                 "{serialId:lamp9,device_type:'01',device_child_type:'02',state:'00000000000000'}"}) {
             owner.keep("config", device);
             HomeCache.getDeviceConfigs().add(new Gson().fromJson(device, DeviceConfig.class));
         }
-        Position hall = new Gson().fromJson("{\"location\":\"h1\",\"room\":\"Hall\"}", Position.class);
         PositionAct plan = Robolectric.buildActivity(PositionAct.class, new Intent().putExtra("position", hall)).setup().get();
         ViewGroup view = (ViewGroup) plan.findViewById(R.id.position_position_view);
-        int before = view.getChildCount();
-        await(() -> view.getChildCount() == before + 1); // the stored socket's marker
+        await(() -> view.getChildCount() == 2); // the room's picture and the stored socket's marker
 
         plan.findViewById(R.id.position_title).findViewById(R.id.top_title_right).performClick(); // edit
         RecyclerView repo = (RecyclerView) shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
