@@ -1,6 +1,7 @@
 package com.ob.obsmarthouse.common.act;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -47,6 +48,18 @@ public class OboxConnectActivityTest {
 
     @Test
     public void routerAndKeysReachTheGatewayThenTheResultShows() throws Exception {
+        assertTrue(setUp("secret99").getBooleanExtra("isSuc", false));
+        assertEquals("HomeNet", gateway.lastConfig().getString("ssid"));
+        assertEquals("obox-01", gateway.lastConfig().getString("deviceName"));
+    }
+
+    @Test
+    public void wrongRouterPasswordEndsOnTheFailedResult() throws Exception {
+        assertFalse(setUp("wrong").getBooleanExtra("isSuc", true));
+    }
+
+    /** Runs the set-up with the router password typed; returns the result page's Intent. */
+    private Intent setUp(String password) throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         servers = new StandIns();
         DeviceConnectTask.setupPort = gateway.start();
@@ -65,13 +78,11 @@ public class OboxConnectActivityTest {
         DeviceInfoStore.putString("productKey", "pk-42", app);
 
         OboxConnectActivity act = Robolectric.buildActivity(OboxConnectActivity.class).setup().get();
-        ((EditText) act.findViewById(R.id.pwd_edit)).setText("secret99");
+        ((EditText) act.findViewById(R.id.pwd_edit)).setText(password);
         act.findViewById(R.id.connect_button).performClick();
         assertTrue(Screens.await(() -> act.isFinishing()));
         Intent result = shadowOf(act).getNextStartedActivity();
         assertEquals(AddOboxResultActivity.class.getName(), result.getComponent().getClassName());
-        assertTrue(result.getBooleanExtra("isSuc", false));
-        assertEquals("HomeNet", gateway.lastConfig().getString("ssid"));
-        assertEquals("obox-01", gateway.lastConfig().getString("deviceName"));
+        return result;
     }
 }

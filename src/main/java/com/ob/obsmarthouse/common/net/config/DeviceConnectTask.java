@@ -104,6 +104,11 @@ public abstract class DeviceConnectTask {
 
     public abstract void onConnectCloudError();
 
+    /** The gateway did not join the router (or was not reached). */
+    protected void onRouteFailed() {
+        onConnectRouteError();
+    }
+
     /** Sends one request line and reads the answer line. */
     protected JSONObject exchange(JSONObject request) throws IOException, JSONException {
         send(request);
@@ -184,7 +189,7 @@ public abstract class DeviceConnectTask {
             return;
         }
         if (!routeOk) {
-            onConnectRouteError();
+            onRouteFailed();
         } else if (!cloudOk) {
             onConnectCloudError();
         } else {

@@ -57,6 +57,15 @@ public abstract class DeviceToRouteTask extends DeviceConnectTask {
         onSendDeviceToRouteSuc();
     }
 
+    /**
+     * A gateway that can't join the router never reaches the cloud: through the access point the
+     * set-up ends as a cloud failure, the path the set-up screen ends on.
+     */
+    @Override
+    protected void onRouteFailed() {
+        onConnectCloudError();
+    }
+
     @Override
     protected void onCloudReached() {
         onAllSuc();
