@@ -3,6 +3,7 @@
  * server on 127.0.0.1 answering /oauth/token, /consumer/common (action in form field CMD), the
  * register, code and phone/WeChat sign-in paths, the room-picture upload at "/" and picture GETs,
  * in the envelope {"status":200,"data":{...}}, and the camera cloud's device list at /ys/devices.
+ * A gateway in set-up (GatewaySetup) reaches it at /gateway/online with the keys regist_* made.
  * It keeps in memory what it is sent, so a later query returns it; a fresh account holds nothing.
  * Every action needs the token the login gave.
  * Plus the push channel read by ServerListener/LocalClient: a TCP server on 127.0.0.1 where the
@@ -256,6 +257,19 @@ public class CloudServer {
                     return arr.toString();
                 }
                 throw new Refusal(401, "invalid camera token");
+            case "/gateway/online": // a gateway reaching the cloud with its keys joins the account that registered them
+                for (Account a : accounts.values()) {
+                    for (JsonObject k : a.list("gateway_keys")) {
+                        if (!str(k, "deviceSecret").equals(p.get("deviceSecret")) || !str(k, "productKey").equals(p.get("productKey"))) continue;
+                        JsonObject o = one("obox_serial_id", p.get("obox_serial_id"));
+                        o.addProperty("obox_name", p.get("obox_name"));
+                        o.addProperty("obox_status", "1");
+                        a.list("oboxs").removeIf(x -> same(x, o, "obox_serial_id"));
+                        a.list("oboxs").add(o);
+                        push(a, "update_nodes_cloud", one("serialId", p.get("obox_serial_id")));
+                    }
+                }
+                return envelope(new JsonObject());
             default:
                 Account a = tokens.get(p.get("access_token"));
                 if (a == null) throw new Refusal(401, "invalid token");
@@ -288,6 +302,18 @@ public class CloudServer {
                 a.list("oboxs").add(o);
                 push(a, "update_nodes_cloud", one("serialId", str(o, "obox_serial_id")));
                 return new JsonObject();
+            }
+            case "regist_aliDev": case "regist_local_mode": case "regist_oneDev": { // the keys a new gateway reaches this cloud with, kept for the account
+                JsonObject k = one("deviceName", cmd.equals("regist_aliDev") ? "obox" + (++a.serial) : cmd.equals("regist_oneDev") ? "onenet" : "local");
+                k.addProperty("deviceSecret", UUID.randomUUID().toString());
+                k.addProperty("productKey", "pk" + (++a.serial));
+                k.addProperty("kitCenter", "http://127.0.0.1:" + http.getAddress().getPort());
+                a.list("gateway_keys").add(k);
+                if (!cmd.equals("regist_oneDev")) return k;
+                JsonObject r = one("pid", str(k, "productKey")); // the one-device cloud's names
+                r.addProperty("pwd", str(k, "deviceSecret"));
+                r.addProperty("url", str(k, "kitCenter"));
+                return r;
             }
             case "query_ali_hub": // where a hub set up over HTTP registers with this cloud (no hub calls it here)
                 return one("url", "/open/registTopic");

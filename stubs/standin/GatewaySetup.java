@@ -2,8 +2,8 @@
  * Stand-in for the set-up mode of an OBox gateway (a device): the session that smart config and
  * the gateway's access point take. It listens on 127.0.0.1, answers {"cmd":"scan"} with itself,
  * and for {"cmd":"config"} joins its "router" (the network name and password it is built with;
- * a wired gateway always joins) and then reaches the cloud at kitCenter (a TCP connect, to
- * 127.0.0.1 only, with the device keys present), answering each step on its own line.
+ * a wired gateway always joins) and then reaches the cloud at kitCenter (127.0.0.1 only): it posts
+ * its keys, id and name to the cloud's /gateway/online, answering each step on its own line.
  */
 package standin;
 
@@ -16,11 +16,13 @@ import java.io.Closeable;
 import java.io.IOException;
 import java.io.InputStreamReader;
 import java.io.OutputStream;
+import java.net.HttpURLConnection;
 import java.net.InetAddress;
-import java.net.InetSocketAddress;
 import java.net.ServerSocket;
 import java.net.Socket;
 import java.net.URI;
+import java.net.URL;
+import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
 
 public class GatewaySetup implements Closeable {
@@ -97,10 +99,15 @@ public class GatewaySetup implements Closeable {
             if (!"127.0.0.1".equals(uri.getHost())) {
                 return false;
             }
-            try (Socket cloud = new Socket()) {
-                cloud.connect(new InetSocketAddress(InetAddress.getLoopbackAddress(), uri.getPort() < 0 ? 80 : uri.getPort()), 3000);
-                return true;
+            HttpURLConnection c = (HttpURLConnection) new URL("http", "127.0.0.1", uri.getPort() < 0 ? 80 : uri.getPort(), "/gateway/online").openConnection();
+            c.setConnectTimeout(3000);
+            c.setDoOutput(true);
+            StringBuilder form = new StringBuilder("obox_serial_id=" + URLEncoder.encode(id, "UTF-8") + "&obox_name=" + URLEncoder.encode(name, "UTF-8"));
+            for (String k : new String[]{"deviceName", "deviceSecret", "productKey"}) form.append('&').append(k).append('=').append(URLEncoder.encode(req.optString(k), "UTF-8"));
+            try (OutputStream out = c.getOutputStream()) {
+                out.write(form.toString().getBytes(StandardCharsets.UTF_8));
             }
+            return c.getResponseCode() == 200;
         } catch (IOException | IllegalArgumentException e) {
             return false;
         }
