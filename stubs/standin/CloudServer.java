@@ -461,6 +461,20 @@ public class CloudServer {
             case "modify_share_code":
                 find(a, "share", "serialId", p.get("serialId")).addProperty("shareCode", String.format("%06d", random.nextInt(1000000)));
                 return new JsonObject();
+            case "share_device": { // the device another account shares under this code joins this one
+                for (Account o : accounts.values()) {
+                    for (JsonObject sh : o.list("share")) {
+                        if (!str(sh, "shareCode").equals(p.get("share_code"))) continue;
+                        for (JsonObject d : o.list("config")) if (same(d, sh, "serialId")) a.list("config").add(d.deepCopy());
+                        JsonObject child = one("serial_Id", str(sh, "serialId"));
+                        child.addProperty("id", String.valueOf(++o.serial));
+                        child.addProperty("userName", a.name);
+                        o.list("share_child").add(child);
+                        return new JsonObject();
+                    }
+                }
+                throw new Refusal(400, "no such share code");
+            }
             case "share_child_list": { // the users a device is shared with
                 JsonObject r = new JsonObject();
                 JsonArray arr = new JsonArray();

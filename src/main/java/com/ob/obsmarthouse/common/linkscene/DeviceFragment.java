@@ -18,7 +18,9 @@ import android.widget.TextView;
 import com.google.gson.Gson;
 import com.ob.obsmarthouse.R;
 import com.ob.obsmarthouse.common.act.MoreDetialAct;
+import com.ob.obsmarthouse.common.act.OboxAct;
 import com.ob.obsmarthouse.common.act.gateway.ConfigWifiActivity;
+import com.ob.obsmarthouse.common.act.sharedevice.AddDeviceForShareCodeAct;
 import com.ob.obsmarthouse.common.act.smartconfigact.EspAddCommonAct;
 import com.ob.obsmarthouse.common.base.ApiFragment;
 import com.ob.obsmarthouse.common.bean.cloudbean.DeviceConfig;
@@ -51,7 +53,8 @@ import org.json.JSONObject;
 /**
  * MainAct's device tab: the devices and groups of the cloud account (HomeCache) or of the
  * gateways logged in to (LocalCache), sorted by DeviceListSorter. A tap opens the item's screen
- * through ActivityRouter, a long press its menu (details, delete), and the title's add button the
+ * through ActivityRouter, a long press its menu (details, delete; for an item of a gateway also a
+ * device by share code and the gateway's firmware), and the title's add button the
  * add menu: gateways, or a device to pair to a gateway (cloud only).
  */
 public class DeviceFragment extends ApiFragment {
@@ -188,7 +191,14 @@ public class DeviceFragment extends ApiFragment {
     }
 
     private void showItemMenu(final Object item) {
-        new DeviceOrgDialog(getActivity(), 1) {
+        Obox found = null; // a cloud item's gateway: mode 0 adds the share-code and firmware rows
+        for (Obox obox : HomeCache.getOboxes()) {
+            if (item instanceof DeviceConfig && obox.getObox_serial_id().equals(((DeviceConfig) item).getObox_serial_id())) {
+                found = obox;
+            }
+        }
+        final Obox gateway = found;
+        new DeviceOrgDialog(getActivity(), gateway != null ? 0 : 1) {
             @Override
             public void onEdit() {
                 open(item, true);
@@ -201,10 +211,12 @@ public class DeviceFragment extends ApiFragment {
 
             @Override
             public void onMove() {
+                startActivity(new Intent(getActivity(), AddDeviceForShareCodeAct.class));
             }
 
             @Override
             public void onCopy() {
+                startActivity(new Intent(getActivity(), OboxAct.class).putExtra("obox", gateway));
             }
         }.show();
     }

@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.ListView;
 
@@ -15,8 +16,11 @@ import com.google.gson.JsonObject;
 import com.ob.obsmarthouse.R;
 import com.ob.obsmarthouse.common.act.ChazuoControlActivity;
 import com.ob.obsmarthouse.common.act.MainAct;
+import com.ob.obsmarthouse.common.act.OboxAct;
+import com.ob.obsmarthouse.common.act.sharedevice.AddDeviceForShareCodeAct;
 import com.ob.obsmarthouse.common.act.smartconfigact.EspAddCommonAct;
 import com.ob.obsmarthouse.common.bean.cloudbean.DeviceConfig;
+import com.ob.obsmarthouse.common.bean.cloudbean.Obox;
 import com.ob.obsmarthouse.common.data.HomeCache;
 import com.ob.obsmarthouse.tools.Screens;
 import com.ob.obsmarthouse.tools.StandIns;
@@ -45,7 +49,7 @@ public class DeviceFragmentTest {
         servers = new StandIns();
         account = Screens.signIn(servers, RuntimeEnvironment.getApplication(), "alice", "secret");
         account.list("config").add(new Gson().fromJson("{\"serialId\":\"s1\",\"name\":\"Socket\",\"device_type\":\"04\","
-                + "\"device_child_type\":\"01\",\"state\":\"01000000000000\"}", JsonObject.class));
+                + "\"device_child_type\":\"01\",\"state\":\"01000000000000\",\"obox_serial_id\":\"1122334455\"}", JsonObject.class));
         account.list("config").add(new Gson().fromJson("{\"serialId\":\"l1\",\"name\":\"Lamp\",\"device_type\":\"01\","
                 + "\"device_child_type\":\"02\",\"state\":\"00640000000000\"}", JsonObject.class));
         account.list("oboxs").add(new Gson().fromJson("{\"obox_serial_id\":\"1122334455\",\"obox_name\":\"Hall\",\"obox_status\":\"1\"}", JsonObject.class));
@@ -77,6 +81,32 @@ public class DeviceFragmentTest {
         assertTrue(Screens.await(() -> grid.getCount() == 1));
         assertEquals("s1", account.list("config").get(0).get("serialId").getAsString());
         assertEquals(1, account.list("config").size());
+    }
+
+    @Test
+    public void longPressMenuTakesASharedDeviceAndOpensTheGatewaysFirmware() throws Exception {
+        CloudServer.Account bob = servers.cloud.addUser("bob", "pw");
+        bob.list("config").add(new Gson().fromJson("{serialId:c9,name:Curtain,device_type:'05',device_child_type:'01'}", JsonObject.class));
+        bob.list("share").add(new Gson().fromJson("{serialId:c9,shareCode:'424242'}", JsonObject.class));
+        assertTrue(Screens.await(() -> !HomeCache.getOboxes().isEmpty()));
+        int socket = 0;
+        while (!"s1".equals(((DeviceConfig) grid.getItemAtPosition(socket)).getSerialId())) socket++;
+        grid.getOnItemLongClickListener().onItemLongClick(grid, null, 1 - socket, 0); // the lamp has no gateway: no such rows
+        assertEquals(View.GONE, ShadowDialog.getLatestDialog().findViewById(R.id.update_obox_tv).getVisibility());
+        grid.getOnItemLongClickListener().onItemLongClick(grid, null, socket, 0);
+        ShadowDialog.getLatestDialog().findViewById(R.id.update_obox_tv).performClick();
+        Intent firmware = shadowOf(main).getNextStartedActivity();
+        assertEquals(OboxAct.class.getName(), firmware.getComponent().getClassName());
+        assertEquals("1122334455", ((Obox) firmware.getSerializableExtra("obox")).getObox_serial_id());
+
+        grid.getOnItemLongClickListener().onItemLongClick(grid, null, socket, 0);
+        ShadowDialog.getLatestDialog().findViewById(R.id.get_device_with_code_tv).performClick();
+        AddDeviceForShareCodeAct code = Robolectric.buildActivity(AddDeviceForShareCodeAct.class, shadowOf(main).getNextStartedActivity()).setup().get();
+        ((EditText) code.findViewById(R.id.sharecode_edt)).setText("424242");
+        code.findViewById(R.id.ensure_btn).performClick();
+        assertTrue(Screens.await(code::isFinishing));
+        assertEquals("c9", account.list("config").get(2).get("serialId").getAsString());
+        assertEquals("alice", bob.list("share_child").get(0).get("userName").getAsString());
     }
 
     @Test

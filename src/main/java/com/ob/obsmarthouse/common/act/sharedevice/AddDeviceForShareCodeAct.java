@@ -3,9 +3,12 @@ package com.ob.obsmarthouse.common.act.sharedevice;
 import android.databinding.DataBindingUtil;
 import android.os.Bundle;
 import android.os.Message;
+import android.view.View;
 
 import com.ob.obsmarthouse.R;
 import com.ob.obsmarthouse.common.base.ApiActivity;
+import com.ob.obsmarthouse.common.http.ApiParams;
+import com.ob.obsmarthouse.common.util.RequestSender;
 import com.ob.obsmarthouse.databinding.AddDeviceForShareBaseBinding;
 
 import java.util.List;
@@ -13,8 +16,8 @@ import java.util.List;
 import org.apache.http.NameValuePair;
 
 /**
- * Screen for entering a share code. It only sets up the layout and title bar, and it sends no
- * request of its own.
+ * Screen for entering a share code: Ensure sends share_device with it, and the device shared under
+ * that code joins the account.
  */
 public class AddDeviceForShareCodeAct extends ApiActivity {
     private AddDeviceForShareBaseBinding binding;
@@ -44,6 +47,12 @@ public class AddDeviceForShareCodeAct extends ApiActivity {
         binding = DataBindingUtil.setContentView(this, R.layout.add_device_for_sharecode_act);
         binding.titleBar.setTitle(getString(R.string.input_push_code), getResources()
                 .getDrawable(R.drawable.backbtn_selector), (String) null);
+        binding.ensureButton.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                RequestSender.send(AddDeviceForShareCodeAct.this, "share_device");
+            }
+        });
     }
 
     @Override
@@ -63,14 +72,17 @@ public class AddDeviceForShareCodeAct extends ApiActivity {
 
     @Override
     public void onFailure(String id, String json) {
-
+        if ("share_device".equals(id)) {
+            showToast(getString(R.string.add_success));
+            finish();
+        }
     }
 
-    /**
-     * Returns null for every id, since this screen builds no request parameters.
-     */
     @Override
     public List<NameValuePair> buildParams(String id) {
+        if ("share_device".equals(id)) {
+            return ApiParams.buildShareDeviceParams(binding.shareCodeEdit.getText().toString());
+        }
         return null;
     }
 }
