@@ -900,6 +900,10 @@ public class CloudServer {
                 if (op.equals("04")) now = new JsonArray();
                 if (!op.equals("03")) now.addAll(in);
                 g.add("group_member", now);
+                if (now.size() > 0) { // a group is of its members' kind
+                    g.addProperty("group_type", str(now.get(0).getAsJsonObject(), "device_type"));
+                    g.addProperty("group_child_type", str(now.get(0).getAsJsonObject(), "device_child_type"));
+                }
                 break;
             }
             case "05":

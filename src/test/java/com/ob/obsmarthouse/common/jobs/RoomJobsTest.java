@@ -18,6 +18,7 @@ import android.support.v7.widget.RecyclerView;
 import android.view.ViewGroup;
 import android.widget.CheckBox;
 import android.widget.EditText;
+import android.widget.GridView;
 import android.widget.ListView;
 
 import com.google.gson.Gson;
@@ -26,6 +27,7 @@ import com.ob.obsmarthouse.R;
 import com.ob.obsmarthouse.common.act.CreatOrEditPositionAct;
 import com.ob.obsmarthouse.common.act.CtrlLampAct;
 import com.ob.obsmarthouse.common.act.GroupAddDeviceAct;
+import com.ob.obsmarthouse.common.act.MainAct;
 import com.ob.obsmarthouse.common.act.NewGroupAct;
 import com.ob.obsmarthouse.common.act.PositionAct;
 import com.ob.obsmarthouse.common.act.PositionDetialShowAct;
@@ -104,6 +106,8 @@ public class RoomJobsTest {
         JsonObject group = owner.account.list("groups").get(0);
         assertEquals("Hall", group.get("group_name").getAsString());
         assertEquals(2, group.getAsJsonArray("group_member").size());
+        Activity tab = Robolectric.buildActivity(MainAct.class).setup().get(); // the Device tab shows the group by its kind
+        await(() -> tab.findViewById(R.id.device_gv) != null && ((GridView) tab.findViewById(R.id.device_gv)).getCount() == 3);
     }
 
     @Test
