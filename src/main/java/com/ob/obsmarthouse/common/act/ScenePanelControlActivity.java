@@ -1,5 +1,6 @@
 package com.ob.obsmarthouse.common.act;
 
+import android.content.Intent;
 import android.os.Bundle;
 import android.os.Message;
 import android.view.View;
@@ -91,7 +92,11 @@ public class ScenePanelControlActivity extends ApiActivity {
         titleBar.setRightOnClickLsn(new TopTitle.RightClickListener() {
             @Override
             public void onRightClick() {
-
+                Intent intent = new Intent(ScenePanelControlActivity.this, MoreDetialAct.class);
+                intent.putExtra("is_single", true);
+                HomeCache.setDeviceConfig(deviceConfig);
+                startActivity(intent);
+                finish();
             }
         });
 
@@ -131,7 +136,11 @@ public class ScenePanelControlActivity extends ApiActivity {
         titleBar.setRightOnClickLsn(new TopTitle.RightClickListener() {
             @Override
             public void onRightClick() {
-
+                Intent intent = new Intent(ScenePanelControlActivity.this, MoreDetialAct.class);
+                intent.putExtra("is_single", true);
+                LocalCache.getInstance().setNode(node);
+                startActivity(intent);
+                finish();
             }
         });
     }

@@ -2,6 +2,7 @@ package com.ob.obsmarthouse.common.act;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.widget.TextView;
@@ -80,6 +81,14 @@ public class ControlPanelsTest {
         Activity act = open(DoubleSceneDoubleLampAct.class, "04", "84", "00000000000000");
         act.findViewById(R.id.lamp_second_img).performClick();
         assertTrue(deviceStateBecomes("00040000000000"));
+    }
+
+    @Test
+    public void scenePanelMoreOpensTheDetails() {
+        Activity act = open(ScenePanelControlActivity.class, "04", "21", "00000000000000");
+        act.findViewById(R.id.top_title_right).performClick();
+        assertEquals(MoreDetialAct.class.getName(), shadowOf(act).getNextStartedActivity().getComponent().getClassName());
+        assertEquals("d1", HomeCache.getDeviceConfig().getSerialId());
     }
 
     @Test
