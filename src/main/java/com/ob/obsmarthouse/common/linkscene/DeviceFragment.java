@@ -163,7 +163,7 @@ public class DeviceFragment extends ApiFragment {
             HomeCache.setDeviceConfig(device);
             intent.putExtra("is_single", true);
             if (!details && !new ActivityRouter().setTargetClass(intent, getActivity(),
-                    Integer.parseInt(device.getDevice_type(), 16), Integer.parseInt(device.getDevice_child_type(), 16), true)) {
+                    Integer.parseInt(device.getDevice_type(), 16), Integer.parseInt(device.getDevice_child_type(), 16), false)) {
                 return;
             }
         } else if (item instanceof ObGroup) {
@@ -177,7 +177,7 @@ public class DeviceFragment extends ApiFragment {
             ObNode node = (ObNode) item;
             LocalCache.getInstance().setNode(node);
             intent.putExtra("is_single", true);
-            if (!details && !new ActivityRouter().setTargetClass(intent, getActivity(), node.getParentType(), node.getType(), true)) {
+            if (!details && !new ActivityRouter().setTargetClass(intent, getActivity(), node.getParentType(), node.getType(), false)) {
                 return;
             }
         }

@@ -14,6 +14,7 @@ import com.google.gson.Gson;
 import com.google.gson.JsonObject;
 import com.ob.obsmarthouse.R;
 import com.ob.obsmarthouse.common.act.ChazuoControlActivity;
+import com.ob.obsmarthouse.common.act.EnvironmentSensorAct;
 import com.ob.obsmarthouse.common.act.MainAct;
 import com.ob.obsmarthouse.common.act.smartconfigact.EspAddCommonAct;
 import com.ob.obsmarthouse.common.bean.cloudbean.DeviceConfig;
@@ -66,6 +67,18 @@ public class DeviceFragmentTest {
         Intent next = shadowOf(main).getNextStartedActivity();
         assertEquals(ChazuoControlActivity.class.getName(), next.getComponent().getClassName());
         assertEquals("s1", HomeCache.getDeviceConfig().getSerialId());
+    }
+
+    @Test
+    public void environmentSensorTileOpensTheLiveReadings() throws Exception {
+        HomeCache.getDeviceConfigs().add(new Gson().fromJson("{\"serialId\":\"e1\",\"name\":\"Air\",\"device_type\":\"0b\","
+                + "\"device_child_type\":\"10\",\"state\":\"00010203370405\"}", DeviceConfig.class));
+        main.sendBroadcast(new Intent("update_nodes_cloud"));
+        assertTrue(Screens.await(() -> grid.getCount() == 3));
+        int sensor = 0;
+        while (!"e1".equals(((DeviceConfig) grid.getItemAtPosition(sensor)).getSerialId())) sensor++;
+        grid.performItemClick(null, sensor, 0);
+        assertEquals(EnvironmentSensorAct.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
     }
 
     @Test
