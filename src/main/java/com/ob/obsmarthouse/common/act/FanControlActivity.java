@@ -45,7 +45,7 @@ public class FanControlActivity extends ApiActivity {
     private DeviceConfig config;
 
     /**
-     * Hex of the node state, read once in getNodes. The local click handlers branch on it.
+     * Hex of the node state, read in getNodes and refreshStatus. The local click handlers branch on it.
      */
     private String stateHex = "";
     /**
@@ -173,7 +173,6 @@ public class FanControlActivity extends ApiActivity {
             @Override
             public void onClick(View v) {
                 // Power on writes 01 into bytes 0, 1 and 2, while power off writes only byte 0.
-                // The check uses stateHex as read in getNodes.
                 if (stateHex.substring(0, 2).equals("00")) {
                     byte powerByte = (byte) Integer.parseInt("01");
                     byte timeByte = (byte) Integer.parseInt("01");
@@ -643,7 +642,7 @@ public class FanControlActivity extends ApiActivity {
                 // before the UI reads it.
                 config.setState(status);
                 HomeCache.updateDeviceState(config);
-                if (config.getState().substring(0, 2).equals("00")) {
+                if (!config.getState().substring(0, 2).equals("00")) {
                     dangweiImage.setEnabled(true);
                     windImage.setEnabled(true);
                     dangweiLevel = "1";
@@ -816,10 +815,8 @@ public class FanControlActivity extends ApiActivity {
      * Redraws the screen from node's bytes after a device message.
      */
     private void refreshStatus(){
-        // This local stateHex hides the field. The field keeps the value read in getNodes, and the
-        // click handlers there keep branching on it.
-        String stateHex = HexUtils.bytesToHex(node.getState());
-        if (stateHex.substring(0, 2).equals("00")) {
+        stateHex = HexUtils.bytesToHex(node.getState());
+        if (!stateHex.substring(0, 2).equals("00")) {
             dangweiImage.setEnabled(true);
             windImage.setEnabled(true);
             dangweiLevel = "1";

@@ -92,6 +92,14 @@ public class ControlPanelsTest {
     }
 
     @Test
+    public void fanPowerOnEnablesItsLevels() throws Exception {
+        Activity act = open(FanControlActivity.class, "06", "01", "00000000000000");
+        act.findViewById(R.id.fan_open).performClick();
+        assertTrue(Screens.await(() -> stored.get("state").getAsString().startsWith("010101")
+                && act.findViewById(R.id.fan_dangwei).isEnabled() && act.findViewById(R.id.wind_image).isEnabled()));
+    }
+
+    @Test
     public void environmentSensorShowsItsReadings() {
         // temperature is stored with +30: 0x37 = 55 shows 25
         Activity act = open(EnvironmentSensorAct.class, "0b", "10", "00010203370405");

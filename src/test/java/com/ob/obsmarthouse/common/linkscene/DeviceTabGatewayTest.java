@@ -1,0 +1,76 @@
+package com.ob.obsmarthouse.common.linkscene;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.widget.GridView;
+
+import com.ob.obsmarthouse.R;
+import com.ob.obsmarthouse.common.act.LoginActivity;
+import com.ob.obsmarthouse.common.act.MainAct;
+import com.ob.obsmarthouse.common.bean.localbean.ObGroup;
+import com.ob.obsmarthouse.common.bean.localbean.ObNode;
+import com.ob.obsmarthouse.common.data.LocalCache;
+import com.ob.obsmarthouse.common.login.local.LocalLoginFrag;
+import com.ob.obsmarthouse.common.prefs.DeviceInfoStore;
+import com.ob.obsmarthouse.tools.CloudUser;
+import com.ob.obsmarthouse.tools.StandIns;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import standin.GatewayServer;
+
+/** The device tab in gateway mode: signed in to the gateway stand-in, a tile opens its screen and works the device. */
+@RunWith(RobolectricTestRunner.class)
+public class DeviceTabGatewayTest {
+    private StandIns servers;
+    private GatewayServer gateway;
+
+    @Before
+    public void setUp() throws Exception {
+        servers = new StandIns();
+        gateway = servers.gateway;
+        DeviceInfoStore.putBoolean("is_local", true, RuntimeEnvironment.getApplication());
+    }
+
+    @After
+    public void tearDown() {
+        LocalCache.getInstance().removeListener(LocalLoginFrag.getInstance());
+        servers.stop();
+    }
+
+    /** Signs in to the gateway from the login screen and taps the device tab's tile of that name. */
+    private Activity open(String name) throws Exception {
+        Activity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        LocalLoginFrag.getInstance().getView().findViewById(R.id.login_local_btn).performClick();
+        CloudUser.await(login::isFinishing);
+        MainAct main = Robolectric.buildActivity(MainAct.class).setup().get();
+        GridView grid = main.findViewById(R.id.device_gv);
+        CloudUser.await(() -> grid.getCount() > 0);
+        int tile = 0;
+        while (!name.equals(grid.getItemAtPosition(tile) instanceof ObGroup ? ((ObGroup) grid.getItemAtPosition(tile)).getNodeId()
+                : ((ObNode) grid.getItemAtPosition(tile)).getNodeId())) tile++;
+        grid.performItemClick(null, tile, 0);
+        Intent next = shadowOf(main).getNextStartedActivity();
+        return Robolectric.buildActivity(Class.forName(next.getComponent().getClassName()).asSubclass(Activity.class), next).setup().get();
+    }
+
+    @Test
+    public void fanPowerTapsTurnItOnThenOff() throws Exception {
+        GatewayServer.Node fan = gateway.addNode(6, 1, "fan", new byte[]{0, 1, 1});
+        Activity screen = open("fan");
+        screen.findViewById(R.id.fan_open).performClick();
+        CloudUser.await(() -> fan.state[0] == 1 && screen.findViewById(R.id.fan_dangwei).isEnabled());
+        screen.findViewById(R.id.fan_open).performClick();
+        CloudUser.await(() -> fan.state[0] == 0 && !screen.findViewById(R.id.fan_dangwei).isEnabled());
+    }
+}
