@@ -154,6 +154,11 @@ public class DeviceFragment extends ApiFragment {
             HomeCache.setGroups(group);
             intent.putExtra("isFromGroup", true);
             intent.putExtra("type", group.getGroup_child_type());
+            intent.putExtra("group_id", group.getGroup_id());
+            intent.putExtra("group_state", group.getGroup_state());
+            intent.putExtra("style", group.getGroup_style());
+            intent.putExtra("obox_serial_id", group.getObox_serial_id());
+            intent.putExtra("trans_lamp_group", new ArrayList<>(group.getGroup_member()));
             if (!details && !new ActivityRouter().setTargetClass(intent, getActivity(),
                     Integer.parseInt(group.getGroup_type(), 16), Integer.parseInt(group.getGroup_child_type(), 16), true)) {
                 return;

@@ -9,15 +9,18 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.GridView;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.google.gson.Gson;
 import com.google.gson.JsonObject;
 import com.ob.obsmarthouse.R;
 import com.ob.obsmarthouse.common.act.ChazuoControlActivity;
+import com.ob.obsmarthouse.common.act.CtrlLampAct;
 import com.ob.obsmarthouse.common.act.EnvironmentSensorAct;
 import com.ob.obsmarthouse.common.act.MainAct;
 import com.ob.obsmarthouse.common.act.smartconfigact.EspAddCommonAct;
 import com.ob.obsmarthouse.common.bean.cloudbean.DeviceConfig;
+import com.ob.obsmarthouse.common.bean.cloudbean.Groups;
 import com.ob.obsmarthouse.common.data.HomeCache;
 import com.ob.obsmarthouse.tools.Screens;
 import com.ob.obsmarthouse.tools.StandIns;
@@ -67,6 +70,24 @@ public class DeviceFragmentTest {
         Intent next = shadowOf(main).getNextStartedActivity();
         assertEquals(ChazuoControlActivity.class.getName(), next.getComponent().getClassName());
         assertEquals("s1", HomeCache.getDeviceConfig().getSerialId());
+    }
+
+    @Test
+    public void lampGroupTileOpensTheGroupsLampScreen() throws Exception {
+        account.list("config").get(1).addProperty("state", "c8000000000005"); // the member lamp l1, which the screen asks for
+        HomeCache.addGroups(new Gson().fromJson("{\"group_id\":\"g1\",\"group_name\":\"Hall lamps\",\"group_type\":\"01\","
+                + "\"group_child_type\":\"02\",\"group_state\":\"c8000000000005\",\"group_style\":\"01\",\"group_member\":[{\"serialId\":\"l1\","
+                + "\"device_type\":\"01\",\"device_child_type\":\"02\",\"state\":\"00640000000000\"}]}", Groups.class));
+        main.sendBroadcast(new Intent("update_nodes_cloud"));
+        assertTrue(Screens.await(() -> grid.getCount() == 3));
+        int group = 0;
+        while (!(grid.getItemAtPosition(group) instanceof Groups)) group++;
+        grid.performItemClick(null, group, 0);
+        Intent next = shadowOf(main).getNextStartedActivity();
+        CtrlLampAct screen = Robolectric.buildActivity(CtrlLampAct.class, next).setup().get();
+        assertTrue(Screens.await(() -> screen.findViewById(R.id.percent) != null));
+        assertEquals("46%", ((TextView) screen.findViewById(R.id.percent)).getText().toString()); // c8 = 200, less 154
+        assertEquals("500", ((TextView) screen.findViewById(R.id.time_tv)).getText().toString());
     }
 
     @Test
