@@ -189,14 +189,14 @@ public class GatewayServer {
                 }
                 break;
             }
-            case 0x0003: { // group at index [7]
+            case 0x0003: { // group at index [7]: [10] addr, [11..26] id, [27..58] member map (bit addr % 8 of byte addr / 8)
                 int i = (q[7] & 0xff) - 1;
                 r[9] = (byte) (i + 1 >= groups.size() ? 0xff : i + 1);
                 if (i < groups.size()) {
                     Group g = groups.get(i);
                     r[10] = (byte) g.addr;
                     System.arraycopy(g.id, 0, r, 11, 16);
-                    System.arraycopy(g.state, 0, r, 27, 8);
+                    for (Node m : nodes) if (m.group == g.addr) r[27 + m.addr / 8] |= (byte) (1 << (m.addr % 8));
                 }
                 break;
             }

@@ -178,10 +178,13 @@ public class CommandSender {
         return a;
     }
 
-    /** node's rf (5) + group + node address, or a group's rf + group + 0. */
+    /** node's rf (5) + group + node address, or, for the node's group, rf + group address + 0. */
     private static byte[] cpl(ObNode node, boolean isGroup) {
         byte[] c = Arrays.copyOf(node.getCplAddr(), 7);
-        if (isGroup) c[6] = 0;
+        if (isGroup) {
+            c[5] = node.getGroupAddr();
+            c[6] = 0;
+        }
         return c;
     }
 

@@ -19,6 +19,9 @@ import com.ob.obsmarthouse.common.prefs.DeviceInfoStore;
 import com.ob.obsmarthouse.tools.CloudUser;
 import com.ob.obsmarthouse.tools.StandIns;
 
+import java.nio.charset.StandardCharsets;
+import java.util.Arrays;
+
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -62,6 +65,21 @@ public class DeviceTabGatewayTest {
         grid.performItemClick(null, tile, 0);
         Intent next = shadowOf(main).getNextStartedActivity();
         return Robolectric.buildActivity(Class.forName(next.getComponent().getClassName()).asSubclass(Activity.class), next).setup().get();
+    }
+
+    @Test
+    public void lampGroupTileSwitchesTheGroupOn() throws Exception {
+        GatewayServer.Node one = gateway.addNode(1, 2, "lamp one", new byte[8]);
+        GatewayServer.Node two = gateway.addNode(1, 2, "lamp two", new byte[8]);
+        GatewayServer.Group hall = new GatewayServer.Group();
+        hall.addr = 1;
+        hall.id = Arrays.copyOf("hall".getBytes(StandardCharsets.UTF_8), 16);
+        gateway.groups.add(hall);
+        one.group = two.group = hall.addr;
+        Activity screen = open("hall");
+        CloudUser.await(() -> screen.findViewById(R.id.control_image) != null);
+        screen.findViewById(R.id.control_image).performClick();
+        CloudUser.await(() -> one.state[0] == (byte) 0xff && two.state[0] == (byte) 0xff);
     }
 
     @Test
