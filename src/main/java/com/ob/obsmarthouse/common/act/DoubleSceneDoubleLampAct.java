@@ -1,6 +1,7 @@
 package com.ob.obsmarthouse.common.act;
 
 import android.databinding.DataBindingUtil;
+import android.os.Message;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
@@ -9,6 +10,8 @@ import com.ob.obsmarthouse.R;
 import com.ob.obsmarthouse.common.base.BaseActivity;
 import com.ob.obsmarthouse.common.util.BitUtils;
 import com.ob.obsmarthouse.common.util.HexUtils;
+import com.ob.obsmarthouse.common.util.JsonUtils;
+import com.ob.obsmarthouse.common.util.MessageParser;
 import com.ob.obsmarthouse.common.util.RequestSender;
 import com.ob.obsmarthouse.common.widget.TopTitle;
 import com.ob.obsmarthouse.databinding.SceneLightBindingBase;
@@ -105,6 +108,29 @@ public class DoubleSceneDoubleLampAct extends BaseControlAct {
     protected void showState(byte[] state) {
         updateSwitchView(state[1], 0, binding.lampFirstImg, fromScene ? binding.lampFirstText : null);
         updateSwitchView(state[1], 2, binding.lampSecondImg, fromScene ? binding.lampSecondText : null);
+    }
+
+    /**
+     * A scene key's echo (byte 1 0xff) is no state of the lamps, as on
+     * SwitchScenePanelControlActivity: the panel keeps the state from before the key (stateText).
+     */
+    @Override
+    public void onFailure(String action, String result) {
+        if (!isFinishing() && JsonUtils.getJsonString(result, "status").startsWith("ff", 2)) {
+            if (action.equals("setting_node_status")) {
+                device.setState(stateText);
+            }
+            return;
+        }
+        super.onFailure(action, result);
+    }
+
+    @Override
+    public void onMessage(Message message) {
+        byte[] reply = MessageParser.getPayload(message);
+        if (message.what != 22 || reply == null || reply[16] != (byte) 0xff) {
+            super.onMessage(message);
+        }
     }
 
     private static void onClick(View view, final Runnable action) {

@@ -77,8 +77,12 @@ public class ControlPanelsTest {
     }
 
     @Test
-    public void doubleSceneLampSwitchesOn() throws Exception {
+    public void doubleSceneLampSwitchesOnAfterASceneKey() throws Exception {
         Activity act = open(DoubleSceneDoubleLampAct.class, "04", "84", "00000000000000");
+        act.findViewById(R.id.scene_first_img).performClick();
+        assertTrue(deviceStateBecomes("01ff0000000000"));
+        // the key's echo is no state of the lamps: the panel keeps its own
+        assertTrue(Screens.await(() -> "00000000000000".equals(HomeCache.getDeviceConfig().getState())));
         act.findViewById(R.id.lamp_second_img).performClick();
         assertTrue(deviceStateBecomes("00040000000000"));
     }

@@ -13,6 +13,7 @@ import com.ob.obsmarthouse.common.act.LoginActivity;
 import com.ob.obsmarthouse.common.act.MainAct;
 import com.ob.obsmarthouse.common.bean.localbean.ObGroup;
 import com.ob.obsmarthouse.common.bean.localbean.ObNode;
+import com.ob.obsmarthouse.common.callback.MessageCallback;
 import com.ob.obsmarthouse.common.data.LocalCache;
 import com.ob.obsmarthouse.common.login.local.LocalLoginFrag;
 import com.ob.obsmarthouse.common.prefs.DeviceInfoStore;
@@ -20,7 +21,9 @@ import com.ob.obsmarthouse.tools.CloudUser;
 import com.ob.obsmarthouse.tools.StandIns;
 
 import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.List;
 
 import org.junit.After;
 import org.junit.Before;
@@ -80,6 +83,23 @@ public class DeviceTabGatewayTest {
         CloudUser.await(() -> screen.findViewById(R.id.control_image) != null);
         screen.findViewById(R.id.control_image).performClick();
         CloudUser.await(() -> one.state[0] == (byte) 0xff && two.state[0] == (byte) 0xff);
+    }
+
+    @Test
+    public void sceneLampPanelSwitchesOneLampAfterASceneKey() throws Exception {
+        GatewayServer.Node panel = gateway.addNode(4, 0x84, "panel", new byte[8]);
+        Activity screen = open("panel");
+        List<Integer> replies = new ArrayList<>();
+        MessageCallback seen = m -> replies.add(m.what);
+        LocalCache.getInstance().addListener(seen);
+        try {
+            screen.findViewById(R.id.scene_first_img).performClick();
+            CloudUser.await(() -> replies.contains(22) && panel.state[1] == (byte) 0xff);
+            screen.findViewById(R.id.lamp_firt_img).performClick();
+            CloudUser.await(() -> panel.state[0] == 0 && panel.state[1] == 1); // lamp one on, the others off
+        } finally {
+            LocalCache.getInstance().removeListener(seen);
+        }
     }
 
     @Test
