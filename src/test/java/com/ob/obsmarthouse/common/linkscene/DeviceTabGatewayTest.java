@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.widget.GridView;
+import android.widget.TextView;
 
 import com.ob.obsmarthouse.R;
 import com.ob.obsmarthouse.common.act.LoginActivity;
@@ -40,6 +41,7 @@ import standin.GatewayServer;
 public class DeviceTabGatewayTest {
     private StandIns servers;
     private GatewayServer gateway;
+    private MainAct main;
 
     @Before
     public void setUp() throws Exception {
@@ -54,12 +56,14 @@ public class DeviceTabGatewayTest {
         servers.stop();
     }
 
-    /** Signs in to the gateway from the login screen and taps the device tab's tile of that name. */
+    /** Signs in to the gateway from the login screen (once) and taps the device tab's tile of that name. */
     private Activity open(String name) throws Exception {
-        Activity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
-        LocalLoginFrag.getInstance().getView().findViewById(R.id.login_local_btn).performClick();
-        CloudUser.await(login::isFinishing);
-        MainAct main = Robolectric.buildActivity(MainAct.class).setup().get();
+        if (main == null) {
+            Activity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+            LocalLoginFrag.getInstance().getView().findViewById(R.id.login_local_btn).performClick();
+            CloudUser.await(login::isFinishing);
+            main = Robolectric.buildActivity(MainAct.class).setup().get();
+        }
         GridView grid = main.findViewById(R.id.device_gv);
         CloudUser.await(() -> grid.getCount() > 0);
         int tile = 0;
@@ -100,6 +104,26 @@ public class DeviceTabGatewayTest {
         } finally {
             LocalCache.getInstance().removeListener(seen);
         }
+    }
+
+    @Test
+    public void sensorScreensShowTheirReadings() throws Exception {
+        gateway.addNode(11, 2, "water", new byte[]{0, 1});
+        gateway.addNode(11, 10, "light", new byte[]{0, 0, 2});
+        gateway.addNode(11, 20, "pm", new byte[]{0, 0, 0x23});
+        gateway.addNode(11, 11, "temp", new byte[]{1, 55, 0, 40, 0, 100});
+        Activity water = open("water");
+        assertEquals(water.getString(R.string.water_find), text(water, R.id.status_display));
+        Activity light = open("light");
+        assertEquals(light.getString(R.string.light_3), text(light, R.id.light_level));
+        assertEquals("35", text(open("pm"), R.id.quality_index));
+        Activity temp = open("temp");
+        assertEquals("25℃", text(temp, R.id.temp_tv_l));
+        assertEquals("40%", text(temp, R.id.humid_level));
+    }
+
+    private static String text(Activity screen, int id) {
+        return ((TextView) screen.findViewById(id)).getText().toString();
     }
 
     @Test
