@@ -679,17 +679,17 @@ public class AirconPanelControlAct extends ApiActivity {
 
     @Override
     protected void onRoleZero() {
-
+        onRoleTwo();
     }
 
     @Override
     protected void onRoleOne() {
-
+        onRoleTwo();
     }
 
     @Override
     protected void onRoleThree() {
-
+        onRoleTwo();
     }
 
     @Override

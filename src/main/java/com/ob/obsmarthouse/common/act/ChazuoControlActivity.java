@@ -140,7 +140,7 @@ public class ChazuoControlActivity extends ApiActivity {
 
 	@Override
 	protected void onRoleThree() {
-
+		setupDeviceView();
 	}
 
 	private void setupDeviceView() {

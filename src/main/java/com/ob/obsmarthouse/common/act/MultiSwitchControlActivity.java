@@ -468,6 +468,7 @@ public class MultiSwitchControlActivity extends ApiActivity {
 
     @Override
     protected void onRoleThree() {
+        getNodes();
     }
 
     @Override

@@ -188,6 +188,7 @@ public class ScenePanelControlActivity extends ApiActivity {
 
     @Override
     protected void onRoleThree() {
+        getNodes();
     }
 
     @Override

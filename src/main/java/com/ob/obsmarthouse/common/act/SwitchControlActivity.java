@@ -358,7 +358,7 @@ public class SwitchControlActivity extends ApiActivity {
 
     @Override
     protected void onRoleThree() {
-
+        setupCloudControl();
     }
 
     @Override

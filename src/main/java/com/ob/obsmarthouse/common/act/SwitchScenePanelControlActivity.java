@@ -133,7 +133,7 @@ public class SwitchScenePanelControlActivity extends ApiActivity {
 
    @Override
    protected void onRoleThree() {
-
+      getNodes();
    }
 
    /**

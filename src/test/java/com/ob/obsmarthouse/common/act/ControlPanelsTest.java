@@ -12,6 +12,7 @@ import com.google.gson.JsonObject;
 import com.ob.obsmarthouse.R;
 import com.ob.obsmarthouse.common.bean.cloudbean.DeviceConfig;
 import com.ob.obsmarthouse.common.data.HomeCache;
+import com.ob.obsmarthouse.common.prefs.DeviceInfoStore;
 import com.ob.obsmarthouse.tools.Screens;
 import com.ob.obsmarthouse.tools.StandIns;
 
@@ -22,6 +23,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import standin.CloudServer;
 
@@ -44,11 +46,15 @@ public class ControlPanelsTest {
     }
 
     private <T extends Activity> T open(Class<T> screen, String type, String childType, String state) {
+        return start(screen, type, childType, state).get();
+    }
+
+    private <T extends Activity> ActivityController<T> start(Class<T> screen, String type, String childType, String state) {
         stored = new Gson().fromJson("{\"serialId\":\"d1\",\"name\":\"Panel\",\"device_type\":\"" + type
                 + "\",\"device_child_type\":\"" + childType + "\",\"state\":\"" + state + "\"}", JsonObject.class);
         account.list("config").add(stored);
         HomeCache.setDeviceConfig(new Gson().fromJson(stored, DeviceConfig.class));
-        return Robolectric.buildActivity(screen).setup().get();
+        return Robolectric.buildActivity(screen).setup();
     }
 
     private boolean deviceStateBecomes(String state) throws Exception {
@@ -101,6 +107,22 @@ public class ControlPanelsTest {
         act.findViewById(R.id.fan_open).performClick();
         assertTrue(Screens.await(() -> stored.get("state").getAsString().startsWith("010101")
                 && act.findViewById(R.id.fan_dangwei).isEnabled() && act.findViewById(R.id.wind_image).isEnabled()));
+    }
+
+    @Test
+    public void ownerAndGuestGetWorkingScreens() throws Exception {
+        // the owner (01, as signed in) on the air-con panel
+        ActivityController<AirconPanelControlAct> aircon = start(AirconPanelControlAct.class, "0d", "01", "00000000000000");
+        aircon.get().findViewById(R.id.open_off_iv).performClick();
+        assertTrue(Screens.await(() -> !stored.get("state").getAsString().equals("00000000000000")));
+        aircon.pause().stop().destroy();
+        account.list("config").remove(stored);
+
+        DeviceInfoStore.putString("cloud_user_weight", "03", RuntimeEnvironment.getApplication()); // a guest given a switch
+        ActivityController<SwitchControlActivity> sw = start(SwitchControlActivity.class, "04", "02", "00000000000000");
+        sw.get().findViewById(R.id.control_image).performClick();
+        assertTrue(Screens.await(() -> stored.get("state").getAsString().startsWith("01")));
+        sw.pause().stop().destroy();
     }
 
     @Test

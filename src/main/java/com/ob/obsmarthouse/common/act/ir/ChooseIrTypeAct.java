@@ -152,5 +152,6 @@ public class ChooseIrTypeAct extends ApiActivity {
 
     @Override
     protected void onRoleThree() {
+        queryTypes();
     }
 }

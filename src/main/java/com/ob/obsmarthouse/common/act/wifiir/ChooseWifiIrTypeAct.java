@@ -81,6 +81,7 @@ public class ChooseWifiIrTypeAct extends ApiActivity {
 
     @Override
     protected void onRoleThree() {
+        getNodes();
     }
 
     @Override

@@ -183,6 +183,7 @@ public class LearnIrProgramChooseTypeAct extends ApiActivity {
 
 	@Override
 	protected void onRoleThree() {
+		getNodes();
 	}
 
 }
