@@ -81,11 +81,14 @@ public class CloudServer {
             {"query_ir_device", "ir_device", "q", "serialId", "rs"},
             {"delete_ir_device", "ir_device", "d", "serialId,index"},
             {"get_firmware", "firmware", "q", "materialNo", "firmware"},
+            {"query_camera_capture", "captures", "q", "deviceSerial", "pictures"}, // the pictures each camera took (deviceSerial, picUrl)
     };
     private static final List<String> COMMON = Arrays.asList("CMD", "access_token", "system", "appId", "appkey");
 
     private final Map<String, Account> accounts = new HashMap<>();
     private final Map<String, Account> tokens = new HashMap<>();
+    /** token -> the user an owner added (modify_user) it was given to; none for the account's owner */
+    private final Map<String, JsonObject> members = new HashMap<>();
     private final Map<String, String> codes = new HashMap<>();
     private final Map<String, byte[]> files = new HashMap<>();
     private final Random random = new Random();
@@ -216,15 +219,26 @@ public class CloudServer {
         switch (path) {
             case "/oauth/token": {
                 Account a;
+                JsonObject member = null;
                 if ("refresh_token".equals(p.get("grant_type"))) {
                     a = tokens.get(p.get("refresh_token"));
+                    member = members.get(p.get("refresh_token"));
                 } else {
                     String user = p.containsKey("username") ? p.get("username") : p.get("user_name");
+                    String pwd = p.containsKey("password") ? p.get("password") : p.get("pwd");
                     a = accounts.get(user);
-                    if (a != null && !a.password.equals(p.containsKey("password") ? p.get("password") : p.get("pwd"))) a = null;
+                    if (a != null && !a.password.equals(pwd)) a = null;
+                    if (a == null) { // a user an owner added: signs in to the owner's home with its own role
+                        for (Account o : accounts.values()) for (JsonObject u : o.list("users")) {
+                            if (str(u, "user_name").equals(user) && str(u, "password").equals(pwd)) {
+                                a = o;
+                                member = u;
+                            }
+                        }
+                    }
                 }
                 if (a == null) throw new Refusal(401, "wrong user name or password");
-                return token(a).toString();
+                return token(a, member).toString();
             }
             case "/consumer/user/register": {
                 String c = codes.get(p.get("appkey"));
@@ -236,7 +250,7 @@ public class CloudServer {
             case "/login/mobile": {
                 Account a = accounts.get(p.containsKey("phone") ? p.get("phone") : p.get("mobile"));
                 if (a == null) throw new Refusal(401, "unknown phone");
-                return token(a).toString();
+                return token(a, null).toString();
             }
             case "/login/wx":
                 throw new Refusal(401, "WeChat sign-in is not available");
@@ -264,11 +278,17 @@ public class CloudServer {
         }
     }
 
-    private JsonObject token(Account a) {
+    /** A session of the account's owner (member null, weight 01) or of a user the owner added (its weight). */
+    private JsonObject token(Account a, JsonObject member) {
         String t = UUID.randomUUID().toString(), r = UUID.randomUUID().toString();
         tokens.put(t, a);
         tokens.put(r, a);
+        if (member != null) {
+            members.put(t, member);
+            members.put(r, member);
+        }
         JsonObject o = one("access_token", t);
+        o.addProperty("weight", member == null ? "01" : str(member, "weight"));
         o.addProperty("refresh_token", r);
         o.addProperty("token_type", "bearer");
         o.addProperty("expires_in", 86400);
@@ -405,7 +425,13 @@ public class CloudServer {
                 }).start();
                 return new JsonObject();
             case "set_pwd":
-                if ("00".equals(p.get("type"))) a.password = p.get("pwd");
+                if ("00".equals(p.get("type"))) { // the signed-in user's password; that user's sessions end
+                    JsonObject member = members.get(p.get("access_token"));
+                    if (member == null) a.password = p.get("pwd");
+                    else member.addProperty("password", p.get("pwd"));
+                    tokens.entrySet().removeIf(e -> e.getValue() == a && members.get(e.getKey()) == member);
+                    members.keySet().retainAll(tokens.keySet());
+                }
                 return new JsonObject();
             case "query_user": { // the sub-users modify_user made: weight 02 admins, 03 guests
                 JsonObject r = new JsonObject();
@@ -416,7 +442,7 @@ public class CloudServer {
             }
             case "modify_user": { // 00 delete, 01 add, 02 new password
                 JsonObject u = item(p);
-                if (u.has("pwd")) u.add("password", u.remove("pwd"));
+                if (u.has("pwd")) u.addProperty("password", com.ob.obsmarthouse.common.util.BitUtils.encode(u.remove("pwd").getAsString())); // kept as a login sends it
                 JsonObject old = null;
                 for (JsonObject o : a.list("users")) if (same(o, u, "user_name")) old = o;
                 if ("00".equals(p.get("modify_type"))) a.list("users").remove(old);
@@ -494,7 +520,9 @@ public class CloudServer {
                 r.add("history", arr);
                 return r;
             }
-            case "query_ys_access_token": { // the account's camera-cloud token, made on first asking
+            case "query_ys_access_token": { // the account's camera-cloud token, made on first asking; none before bind_ys_user 01
+                List<JsonObject> bound = a.list("bind_ys_user");
+                if (bound.isEmpty() || !"01".equals(str(bound.get(bound.size() - 1), "action"))) return new JsonObject();
                 if (a.list("ys").isEmpty()) a.list("ys").add(one("ys_access_token", UUID.randomUUID().toString()));
                 return a.list("ys").get(0);
             }
@@ -567,8 +595,11 @@ public class CloudServer {
                 authorized(a, p);
                 JsonObject u = item(p);
                 for (String k : new String[]{"serialId", "authToken", "startTime", "endTime"}) u.remove(k);
-                u.addProperty("start", p.get("startTime"));
-                u.addProperty("end", p.get("endTime"));
+                if (str(u, "times").isEmpty()) u.remove("times"); // "no limit" (isMax 1) sends no count
+                // the window comes as epoch ms and is kept and answered as the screens read it
+                java.text.SimpleDateFormat day = new java.text.SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
+                u.addProperty("start", day.format(new java.util.Date(Long.parseLong(p.get("startTime")))));
+                u.addProperty("end", day.format(new java.util.Date(Long.parseLong(p.get("endTime")))));
                 JsonArray list = lockList(a, p, "remote");
                 if (cmd.startsWith("add")) {
                     u.addProperty("id", ++a.serial);

@@ -60,6 +60,8 @@ public class DeviceFragmentTest {
     @After
     public void tearDown() {
         servers.stop();
+        HomeCache.getDeviceConfigs().clear();
+        HomeCache.getGroupList().clear();
     }
 
     @Test
@@ -100,6 +102,15 @@ public class DeviceFragmentTest {
         while (!"e1".equals(((DeviceConfig) grid.getItemAtPosition(sensor)).getSerialId())) sensor++;
         grid.performItemClick(null, sensor, 0);
         assertEquals(EnvironmentSensorAct.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void tilesShowTheNamesTheCloudHolds() {
+        java.util.Set<String> names = new java.util.HashSet<>();
+        for (int i = 0; i < grid.getCount(); i++) {
+            names.add(((android.widget.TextView) grid.getAdapter().getView(i, null, grid).findViewById(R.id.title_tv)).getText().toString());
+        }
+        assertEquals(new java.util.HashSet<>(java.util.Arrays.asList("Socket", "Lamp")), names); // not the kinds ("Warm lamp")
     }
 
     @Test
