@@ -33,6 +33,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import standin.GatewayServer;
 
@@ -41,6 +42,8 @@ import standin.GatewayServer;
 public class DeviceTabGatewayTest {
     private StandIns servers;
     private GatewayServer gateway;
+    private ActivityController<LoginActivity> login;
+    private ActivityController<MainAct> host;
     private MainAct main;
 
     @Before
@@ -52,6 +55,8 @@ public class DeviceTabGatewayTest {
 
     @After
     public void tearDown() {
+        if (login != null) login.pause().stop().destroy(); // lets go of the one LocalLoginFrag
+        if (host != null) host.pause().stop().destroy(); // and of MainAct's one Scene and Mine tabs
         LocalCache.getInstance().removeListener(LocalLoginFrag.getInstance());
         servers.stop();
     }
@@ -59,10 +64,10 @@ public class DeviceTabGatewayTest {
     /** Signs in to the gateway from the login screen (once) and taps the device tab's tile of that name. */
     private Activity open(String name) throws Exception {
         if (main == null) {
-            Activity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+            login = Robolectric.buildActivity(LoginActivity.class).setup();
             LocalLoginFrag.getInstance().getView().findViewById(R.id.login_local_btn).performClick();
-            CloudUser.await(login::isFinishing);
-            main = Robolectric.buildActivity(MainAct.class).setup().get();
+            CloudUser.await(login.get()::isFinishing);
+            main = (host = Robolectric.buildActivity(MainAct.class).setup()).get();
         }
         GridView grid = main.findViewById(R.id.device_gv);
         CloudUser.await(() -> grid.getCount() > 0);
