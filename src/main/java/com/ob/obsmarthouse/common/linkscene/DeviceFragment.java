@@ -157,6 +157,11 @@ public class DeviceFragment extends ApiFragment {
             HomeCache.setGroups(group);
             intent.putExtra("isFromGroup", true);
             intent.putExtra("type", group.getGroup_child_type());
+            intent.putExtra("group_id", group.getGroup_id());
+            intent.putExtra("group_state", group.getGroup_state());
+            intent.putExtra("style", group.getGroup_style());
+            intent.putExtra("obox_serial_id", group.getObox_serial_id());
+            intent.putExtra("trans_lamp_group", new ArrayList<>(group.getGroup_member()));
             if (!details && !new ActivityRouter().setTargetClass(intent, getActivity(),
                     Integer.parseInt(group.getGroup_type(), 16), Integer.parseInt(group.getGroup_child_type(), 16), true)) {
                 return;
@@ -166,7 +171,7 @@ public class DeviceFragment extends ApiFragment {
             HomeCache.setDeviceConfig(device);
             intent.putExtra("is_single", true);
             if (!details && !new ActivityRouter().setTargetClass(intent, getActivity(),
-                    Integer.parseInt(device.getDevice_type(), 16), Integer.parseInt(device.getDevice_child_type(), 16), true)) {
+                    Integer.parseInt(device.getDevice_type(), 16), Integer.parseInt(device.getDevice_child_type(), 16), false)) {
                 return;
             }
         } else if (item instanceof ObGroup) {
@@ -180,7 +185,7 @@ public class DeviceFragment extends ApiFragment {
             ObNode node = (ObNode) item;
             LocalCache.getInstance().setNode(node);
             intent.putExtra("is_single", true);
-            if (!details && !new ActivityRouter().setTargetClass(intent, getActivity(), node.getParentType(), node.getType(), true)) {
+            if (!details && !new ActivityRouter().setTargetClass(intent, getActivity(), node.getParentType(), node.getType(), false)) {
                 return;
             }
         }

@@ -1,0 +1,143 @@
+package com.ob.obsmarthouse.common.linkscene;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.widget.GridView;
+import android.widget.TextView;
+
+import com.ob.obsmarthouse.R;
+import com.ob.obsmarthouse.common.act.LoginActivity;
+import com.ob.obsmarthouse.common.act.MainAct;
+import com.ob.obsmarthouse.common.bean.localbean.ObGroup;
+import com.ob.obsmarthouse.common.bean.localbean.ObNode;
+import com.ob.obsmarthouse.common.callback.MessageCallback;
+import com.ob.obsmarthouse.common.data.LocalCache;
+import com.ob.obsmarthouse.common.login.local.LocalLoginFrag;
+import com.ob.obsmarthouse.common.prefs.DeviceInfoStore;
+import com.ob.obsmarthouse.tools.CloudUser;
+import com.ob.obsmarthouse.tools.StandIns;
+
+import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+
+import standin.GatewayServer;
+
+/** The device tab in gateway mode: signed in to the gateway stand-in, a tile opens its screen and works the device. */
+@RunWith(RobolectricTestRunner.class)
+public class DeviceTabGatewayTest {
+    private StandIns servers;
+    private GatewayServer gateway;
+    private ActivityController<LoginActivity> login;
+    private ActivityController<MainAct> host;
+    private MainAct main;
+
+    @Before
+    public void setUp() throws Exception {
+        servers = new StandIns();
+        gateway = servers.gateway;
+        DeviceInfoStore.putBoolean("is_local", true, RuntimeEnvironment.getApplication());
+    }
+
+    @After
+    public void tearDown() {
+        if (login != null) login.pause().stop().destroy(); // lets go of the one LocalLoginFrag
+        if (host != null) host.pause().stop().destroy(); // and of MainAct's one Scene and Mine tabs
+        LocalCache.getInstance().removeListener(LocalLoginFrag.getInstance());
+        servers.stop();
+    }
+
+    /** Signs in to the gateway from the login screen (once) and taps the device tab's tile of that name. */
+    private Activity open(String name) throws Exception {
+        if (main == null) {
+            login = Robolectric.buildActivity(LoginActivity.class).setup();
+            LocalLoginFrag.getInstance().getView().findViewById(R.id.login_local_btn).performClick();
+            CloudUser.await(login.get()::isFinishing);
+            main = (host = Robolectric.buildActivity(MainAct.class).setup()).get();
+        }
+        GridView grid = main.findViewById(R.id.device_gv);
+        CloudUser.await(() -> grid.getCount() > 0);
+        int tile = 0;
+        while (!name.equals(grid.getItemAtPosition(tile) instanceof ObGroup ? ((ObGroup) grid.getItemAtPosition(tile)).getNodeId()
+                : ((ObNode) grid.getItemAtPosition(tile)).getNodeId())) tile++;
+        grid.performItemClick(null, tile, 0);
+        Intent next = shadowOf(main).getNextStartedActivity();
+        return Robolectric.buildActivity(Class.forName(next.getComponent().getClassName()).asSubclass(Activity.class), next).setup().get();
+    }
+
+    @Test
+    public void lampGroupTileSwitchesTheGroupOn() throws Exception {
+        GatewayServer.Node one = gateway.addNode(1, 2, "lamp one", new byte[8]);
+        GatewayServer.Node two = gateway.addNode(1, 2, "lamp two", new byte[8]);
+        GatewayServer.Group hall = new GatewayServer.Group();
+        hall.addr = 1;
+        hall.id = Arrays.copyOf("hall".getBytes(StandardCharsets.UTF_8), 16);
+        gateway.groups.add(hall);
+        one.group = two.group = hall.addr;
+        Activity screen = open("hall");
+        CloudUser.await(() -> screen.findViewById(R.id.control_image) != null);
+        screen.findViewById(R.id.control_image).performClick();
+        CloudUser.await(() -> one.state[0] == (byte) 0xff && two.state[0] == (byte) 0xff);
+    }
+
+    @Test
+    public void sceneLampPanelSwitchesOneLampAfterASceneKey() throws Exception {
+        GatewayServer.Node panel = gateway.addNode(4, 0x84, "panel", new byte[8]);
+        Activity screen = open("panel");
+        List<Integer> replies = new ArrayList<>();
+        MessageCallback seen = m -> replies.add(m.what);
+        LocalCache.getInstance().addListener(seen);
+        try {
+            screen.findViewById(R.id.scene_first_img).performClick();
+            CloudUser.await(() -> replies.contains(22) && panel.state[1] == (byte) 0xff);
+            screen.findViewById(R.id.lamp_firt_img).performClick();
+            CloudUser.await(() -> panel.state[0] == 0 && panel.state[1] == 1); // lamp one on, the others off
+        } finally {
+            LocalCache.getInstance().removeListener(seen);
+        }
+    }
+
+    @Test
+    public void sensorScreensShowTheirReadings() throws Exception {
+        gateway.addNode(11, 2, "water", new byte[]{0, 1});
+        gateway.addNode(11, 10, "light", new byte[]{0, 0, 2});
+        gateway.addNode(11, 20, "pm", new byte[]{0, 0, 0x23});
+        gateway.addNode(11, 11, "temp", new byte[]{1, 55, 0, 40, 0, 100});
+        Activity water = open("water");
+        assertEquals(water.getString(R.string.water_find), text(water, R.id.status_display));
+        Activity light = open("light");
+        assertEquals(light.getString(R.string.light_3), text(light, R.id.light_level));
+        assertEquals("35", text(open("pm"), R.id.quality_index));
+        Activity temp = open("temp");
+        assertEquals("25℃", text(temp, R.id.temp_tv_l));
+        assertEquals("40%", text(temp, R.id.humid_level));
+    }
+
+    private static String text(Activity screen, int id) {
+        return ((TextView) screen.findViewById(id)).getText().toString();
+    }
+
+    @Test
+    public void fanPowerTapsTurnItOnThenOff() throws Exception {
+        GatewayServer.Node fan = gateway.addNode(6, 1, "fan", new byte[]{0, 1, 1});
+        Activity screen = open("fan");
+        screen.findViewById(R.id.fan_open).performClick();
+        CloudUser.await(() -> fan.state[0] == 1 && screen.findViewById(R.id.fan_dangwei).isEnabled());
+        screen.findViewById(R.id.fan_open).performClick();
+        CloudUser.await(() -> fan.state[0] == 0 && !screen.findViewById(R.id.fan_dangwei).isEnabled());
+    }
+}
