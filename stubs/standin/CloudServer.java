@@ -3,6 +3,7 @@
  * server on 127.0.0.1 answering /oauth/token, /consumer/common (action in form field CMD), the
  * register, code and phone/WeChat sign-in paths, the room-picture upload at "/" and picture GETs,
  * in the envelope {"status":200,"data":{...}}, and the camera cloud's device list at /ys/devices.
+ * A gateway in set-up (GatewaySetup) reaches it at /gateway/online with the keys regist_* made.
  * It keeps in memory what it is sent, so a later query returns it; a fresh account holds nothing.
  * Every action needs the token the login gave.
  * Plus the push channel read by ServerListener/LocalClient: a TCP server on 127.0.0.1 where the
@@ -274,6 +275,19 @@ public class CloudServer {
                     return arr.toString();
                 }
                 throw new Refusal(401, "invalid camera token");
+            case "/gateway/online": // a gateway reaching the cloud with its keys joins the account that registered them
+                for (Account a : accounts.values()) {
+                    for (JsonObject k : a.list("gateway_keys")) {
+                        if (!str(k, "deviceSecret").equals(p.get("deviceSecret")) || !str(k, "productKey").equals(p.get("productKey"))) continue;
+                        JsonObject o = one("obox_serial_id", p.get("obox_serial_id"));
+                        o.addProperty("obox_name", p.get("obox_name"));
+                        o.addProperty("obox_status", "1");
+                        a.list("oboxs").removeIf(x -> same(x, o, "obox_serial_id"));
+                        a.list("oboxs").add(o);
+                        push(a, "update_nodes_cloud", one("serialId", p.get("obox_serial_id")));
+                    }
+                }
+                return envelope(new JsonObject());
             default:
                 Account a = tokens.get(p.get("access_token"));
                 if (a == null) throw new Refusal(401, "invalid token");
@@ -307,10 +321,23 @@ public class CloudServer {
         switch (cmd) {
             case "add_obox": {
                 JsonObject o = json(p.get("obox")).getAsJsonObject();
+                if (!o.has("obox_status")) o.addProperty("obox_status", "1"); // it has just reached the cloud: online
                 a.list("oboxs").removeIf(x -> same(x, o, "obox_serial_id"));
                 a.list("oboxs").add(o);
                 push(a, "update_nodes_cloud", one("serialId", str(o, "obox_serial_id")));
                 return new JsonObject();
+            }
+            case "regist_aliDev": case "regist_local_mode": case "regist_oneDev": { // the keys a new gateway reaches this cloud with, kept for the account
+                JsonObject k = one("deviceName", cmd.equals("regist_aliDev") ? "obox" + (++a.serial) : cmd.equals("regist_oneDev") ? "onenet" : "local");
+                k.addProperty("deviceSecret", UUID.randomUUID().toString());
+                k.addProperty("productKey", "pk" + (++a.serial));
+                k.addProperty("kitCenter", "http://127.0.0.1:" + http.getAddress().getPort());
+                a.list("gateway_keys").add(k);
+                if (!cmd.equals("regist_oneDev")) return k;
+                JsonObject r = one("pid", str(k, "productKey")); // the one-device cloud's names
+                r.addProperty("pwd", str(k, "deviceSecret"));
+                r.addProperty("url", str(k, "kitCenter"));
+                return r;
             }
             case "query_ali_hub": // where a hub set up over HTTP registers with this cloud (no hub calls it here)
                 return one("url", "/open/registTopic");
@@ -501,6 +528,20 @@ public class CloudServer {
             case "modify_share_code":
                 find(a, "share", "serialId", p.get("serialId")).addProperty("shareCode", String.format("%06d", random.nextInt(1000000)));
                 return new JsonObject();
+            case "share_device": { // the device another account shares under this code joins this one
+                for (Account o : accounts.values()) {
+                    for (JsonObject sh : o.list("share")) {
+                        if (!str(sh, "shareCode").equals(p.get("share_code"))) continue;
+                        for (JsonObject d : o.list("config")) if (same(d, sh, "serialId")) a.list("config").add(d.deepCopy());
+                        JsonObject child = one("serial_Id", str(sh, "serialId"));
+                        child.addProperty("id", String.valueOf(++o.serial));
+                        child.addProperty("userName", a.name);
+                        o.list("share_child").add(child);
+                        return new JsonObject();
+                    }
+                }
+                throw new Refusal(400, "no such share code");
+            }
             case "share_child_list": { // the users a device is shared with
                 JsonObject r = new JsonObject();
                 JsonArray arr = new JsonArray();
@@ -942,6 +983,10 @@ public class CloudServer {
                 if (op.equals("04")) now = new JsonArray();
                 if (!op.equals("03")) now.addAll(in);
                 g.add("group_member", now);
+                if (now.size() > 0) { // a group is of its members' kind
+                    g.addProperty("group_type", str(now.get(0).getAsJsonObject(), "device_type"));
+                    g.addProperty("group_child_type", str(now.get(0).getAsJsonObject(), "device_child_type"));
+                }
                 break;
             }
             case "05":

@@ -18,7 +18,9 @@ import android.widget.TextView;
 import com.google.gson.Gson;
 import com.ob.obsmarthouse.R;
 import com.ob.obsmarthouse.common.act.MoreDetialAct;
+import com.ob.obsmarthouse.common.act.OboxAct;
 import com.ob.obsmarthouse.common.act.gateway.ConfigWifiActivity;
+import com.ob.obsmarthouse.common.act.sharedevice.AddDeviceForShareCodeAct;
 import com.ob.obsmarthouse.common.act.smartconfigact.EspAddCommonAct;
 import com.ob.obsmarthouse.common.base.ApiFragment;
 import com.ob.obsmarthouse.common.bean.cloudbean.DeviceConfig;
@@ -51,7 +53,8 @@ import org.json.JSONObject;
 /**
  * MainAct's device tab: the devices and groups of the cloud account (HomeCache) or of the
  * gateways logged in to (LocalCache), sorted by DeviceListSorter. A tap opens the item's screen
- * through ActivityRouter, a long press its menu (details, delete), and the title's add button the
+ * through ActivityRouter, a long press its menu (details, delete; for an item of a gateway also a
+ * device by share code and the gateway's firmware), and the title's add button the
  * add menu: gateways, or a device to pair to a gateway (cloud only).
  */
 public class DeviceFragment extends ApiFragment {
@@ -155,6 +158,11 @@ public class DeviceFragment extends ApiFragment {
             HomeCache.setGroups(group);
             intent.putExtra("isFromGroup", true);
             intent.putExtra("type", group.getGroup_child_type());
+            intent.putExtra("group_id", group.getGroup_id());
+            intent.putExtra("group_state", group.getGroup_state());
+            intent.putExtra("style", group.getGroup_style());
+            intent.putExtra("obox_serial_id", group.getObox_serial_id());
+            intent.putExtra("trans_lamp_group", new ArrayList<>(group.getGroup_member()));
             if (!details && !new ActivityRouter().setTargetClass(intent, getActivity(),
                     Integer.parseInt(group.getGroup_type(), 16), Integer.parseInt(group.getGroup_child_type(), 16), true)) {
                 return;
@@ -164,7 +172,7 @@ public class DeviceFragment extends ApiFragment {
             HomeCache.setDeviceConfig(device);
             intent.putExtra("is_single", true);
             if (!details && !new ActivityRouter().setTargetClass(intent, getActivity(),
-                    Integer.parseInt(device.getDevice_type(), 16), Integer.parseInt(device.getDevice_child_type(), 16), true)) {
+                    Integer.parseInt(device.getDevice_type(), 16), Integer.parseInt(device.getDevice_child_type(), 16), false)) {
                 return;
             }
         } else if (item instanceof ObGroup) {
@@ -178,7 +186,7 @@ public class DeviceFragment extends ApiFragment {
             ObNode node = (ObNode) item;
             LocalCache.getInstance().setNode(node);
             intent.putExtra("is_single", true);
-            if (!details && !new ActivityRouter().setTargetClass(intent, getActivity(), node.getParentType(), node.getType(), true)) {
+            if (!details && !new ActivityRouter().setTargetClass(intent, getActivity(), node.getParentType(), node.getType(), false)) {
                 return;
             }
         }
@@ -189,7 +197,14 @@ public class DeviceFragment extends ApiFragment {
     }
 
     private void showItemMenu(final Object item) {
-        new DeviceOrgDialog(getActivity(), 1) {
+        Obox found = null; // a cloud item's gateway: mode 0 adds the share-code and firmware rows
+        for (Obox obox : HomeCache.getOboxes()) {
+            if (item instanceof DeviceConfig && obox.getObox_serial_id().equals(((DeviceConfig) item).getObox_serial_id())) {
+                found = obox;
+            }
+        }
+        final Obox gateway = found;
+        new DeviceOrgDialog(getActivity(), gateway != null ? 0 : 1) {
             @Override
             public void onEdit() {
                 open(item, true);
@@ -202,10 +217,12 @@ public class DeviceFragment extends ApiFragment {
 
             @Override
             public void onMove() {
+                startActivity(new Intent(getActivity(), AddDeviceForShareCodeAct.class));
             }
 
             @Override
             public void onCopy() {
+                startActivity(new Intent(getActivity(), OboxAct.class).putExtra("obox", gateway));
             }
         }.show();
     }
