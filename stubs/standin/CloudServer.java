@@ -126,7 +126,8 @@ public class CloudServer {
         return push.getLocalPort();
     }
 
-    public synchronized void stop() {
+    /** Not synchronized: HttpServer.stop waits for a request in flight, which needs this server's lock. */
+    public void stop() {
         if (http != null) http.stop(0);
         try {
             if (push != null) push.close();
