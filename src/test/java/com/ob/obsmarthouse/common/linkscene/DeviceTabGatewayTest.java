@@ -45,6 +45,7 @@ public class DeviceTabGatewayTest {
     private ActivityController<LoginActivity> login;
     private ActivityController<MainAct> host;
     private MainAct main;
+    private final List<ActivityController<? extends Activity>> screens = new ArrayList<>();
 
     @Before
     public void setUp() throws Exception {
@@ -55,6 +56,7 @@ public class DeviceTabGatewayTest {
 
     @After
     public void tearDown() {
+        for (ActivityController<? extends Activity> screen : screens) screen.pause().stop().destroy(); // off LocalCache
         if (login != null) login.pause().stop().destroy(); // lets go of the one LocalLoginFrag
         if (host != null) host.pause().stop().destroy(); // and of MainAct's one Scene and Mine tabs
         LocalCache.getInstance().removeListener(LocalLoginFrag.getInstance());
@@ -76,7 +78,9 @@ public class DeviceTabGatewayTest {
                 : ((ObNode) grid.getItemAtPosition(tile)).getNodeId())) tile++;
         grid.performItemClick(null, tile, 0);
         Intent next = shadowOf(main).getNextStartedActivity();
-        return Robolectric.buildActivity(Class.forName(next.getComponent().getClassName()).asSubclass(Activity.class), next).setup().get();
+        ActivityController<? extends Activity> screen = Robolectric.buildActivity(Class.forName(next.getComponent().getClassName()).asSubclass(Activity.class), next).setup();
+        screens.add(screen);
+        return screen.get();
     }
 
     @Test
