@@ -383,7 +383,7 @@ public class CloudServer {
                 JsonObject s = json(p.get("scene")).getAsJsonObject();
                 JsonObject kept = s;
                 if (str(s, "scene_number").isEmpty()) {
-                    s.addProperty("scene_number", String.valueOf(++a.serial));
+                    s.addProperty("scene_number", next(a, a.list("scenes"), "scene_number"));
                     if (str(s, "scene_type").isEmpty()) s.addProperty("scene_type", "00"); // a cloud scene; a gateway's comes as 01
                     if (!str(s, "obox_serial_id").isEmpty()) { // the gateway numbers its scenes
                         int n = 0;
@@ -907,7 +907,7 @@ public class CloudServer {
         }
         JsonObject item = item(p);
         if (row[2].equals("p") && keys.size() == 1 && str(item, keys.get(0)).matches("0?")) { // a new one: a number of its own
-            item.addProperty(keys.get(0), String.valueOf(++a.serial));
+            item.addProperty(keys.get(0), next(a, list, keys.get(0)));
         }
         list.removeIf(o -> {
             for (String k : keys) if (!str(o, k).equals(str(item, k))) return false;
@@ -1018,6 +1018,12 @@ public class CloudServer {
             l.addProperty("downloadUrl", url);
         }
         return l;
+    }
+
+    /** A new item's number: past the account's counter and past every number the list holds under key. */
+    private static String next(Account a, List<JsonObject> list, String key) {
+        for (JsonObject o : list) if (str(o, key).matches("\\d{1,9}")) a.serial = Math.max(a.serial, Integer.parseInt(str(o, key)));
+        return String.valueOf(++a.serial);
     }
 
     private JsonObject find(Account a, String kind, String key, String value) throws Refusal {

@@ -142,8 +142,8 @@ public class CameraListAct extends ApiActivity {
 		case "query_ys_access_token":
 			try {
 					// getString throws if "ys_access_token" is absent: the cloud has no token for an
-					// account not bound to the camera service. Then only ys_binding "0" is saved, so that
-					// checkYsBinding opens the service screen.
+					// account not bound to the camera service. Then ys_binding "0" is saved, and the service
+					// screen opens: here on the first visit, through checkYsBinding on the next ones.
 					String accessToken  = new JSONObject(errorMsg).getString("ys_access_token");
 					DeviceInfoStore.putString("ys_access_token", accessToken, this);
 					SmartApp.getOpenSDK().setAccessToken(accessToken);
@@ -151,7 +151,12 @@ public class CameraListAct extends ApiActivity {
 					loadDevices();
 				} catch (JSONException e) {
 					e.printStackTrace();
+					// Backing out of the service screen asks again and stays here.
+					boolean known = "0".equals(DeviceInfoStore.getString("ys_binding", this));
 					DeviceInfoStore.putString("ys_binding", "0", this);
+					if (!known) {
+						openYsServices();
+					}
 				}
 			break;
 		default:
@@ -235,6 +240,9 @@ public class CameraListAct extends ApiActivity {
 	 	if(requestCode == 101){
 	 		requestAccessToken();
 	 		Log.d(TAG, "get access token");
+	 	} else if (requestCode == 102) { // back from adding a camera
+	 		deviceAdapter.clear();
+	 		loadDevices();
 	 	}
 	 }
     
@@ -302,6 +310,10 @@ public class CameraListAct extends ApiActivity {
 					cameraList.clear();
 					addDevices(result);
 					deviceAdapter.notifyDataSetChanged();
+					if (!result.isEmpty()) {
+						cameraGrid.setVisibility(View.VISIBLE);
+						addLayout.setVisibility(View.GONE);
+					}
 				}
 
 	        	if(errorCode != 0) {
@@ -370,7 +382,7 @@ public class CameraListAct extends ApiActivity {
 			public void onClick(View v) {
 				// Clears the grid and starts an asynchronous reload, so this notify shows an empty
 				// grid until the task finishes. The layout choice below depends on the cached
-				// camera list, not on the devices being loaded.
+				// camera list; the loaded devices, if any, show the grid again.
 				deviceAdapter.clear();
 				loadDevices();
 				deviceAdapter.notifyDataSetChanged();
@@ -474,7 +486,7 @@ public class CameraListAct extends ApiActivity {
 
 	private void openScanner(){
 		Intent intent = new Intent(CameraListAct.this, CaptureActivity.class);
-		startActivity(intent);
+		startActivityForResult(intent, 102);
 	}
 	
 	@Override

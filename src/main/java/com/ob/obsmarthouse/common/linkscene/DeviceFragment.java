@@ -36,6 +36,7 @@ import com.ob.obsmarthouse.common.util.ActivityRouter;
 import com.ob.obsmarthouse.common.util.DeviceListSorter;
 import com.ob.obsmarthouse.common.util.DeviceResourceMapper;
 import com.ob.obsmarthouse.common.util.HexUtils;
+import com.ob.obsmarthouse.common.util.JsonUtils;
 import com.ob.obsmarthouse.common.util.RequestSender;
 import com.ob.obsmarthouse.common.widget.DeviceOrgDialog;
 import com.ob.obsmarthouse.common.widget.DeviceTypeDialog;
@@ -115,7 +116,7 @@ public class DeviceFragment extends ApiFragment {
         filter.addAction("update_obox_status");
         filter.addAction("update_wifi_device"); // a Wi-Fi hub deleted in its settings
         getActivity().registerReceiver(receiver, filter);
-        refresh();
+        redraw();
         if (!isLocalMode) {
             RequestSender.send(this, "query_group");
             RequestSender.send(this, "query_obox"); // the gateways: online state for the sorter, targets of the add menu
@@ -123,10 +124,22 @@ public class DeviceFragment extends ApiFragment {
     }
 
     /**
-     * Rebuilds the list from the cache of the current mode (MainAct calls it on resume, possibly
-     * before this page has its views).
+     * Back on the tab (MainAct calls it on resume, possibly before this page has its views): redraws
+     * the cache and, for the cloud account, asks anew for the devices and gateways that a screen
+     * started from here may have added.
      */
     public void refresh() {
+        redraw();
+        if (adapter != null && !isLocalMode) {
+            RequestSender.send(this, "query_device");
+            RequestSender.send(this, "query_obox");
+        }
+    }
+
+    /**
+     * Rebuilds the list from the cache of the current mode.
+     */
+    private void redraw() {
         if (adapter == null) {
             return;
         }
@@ -331,6 +344,8 @@ public class DeviceFragment extends ApiFragment {
                 return ApiParams.buildQueryGroupParams();
             case "query_obox":
                 return ApiParams.buildQueryObboxParams();
+            case "query_device":
+                return ApiParams.buildQueryDeviceParams(0, 0);
             default:
                 return null;
         }
@@ -346,7 +361,11 @@ public class DeviceFragment extends ApiFragment {
             case "modify_device":
                 HomeCache.getDeviceConfigs().remove(deleting);
                 showToast(getString(R.string.delete_success));
-                refresh();
+                redraw();
+                break;
+            case "query_device":
+                JsonUtils.parseDeviceConfigs(result, HomeCache.getDeviceConfigs());
+                redraw();
                 break;
             case "query_obox":
                 HomeCache.getOboxes().clear();
@@ -359,7 +378,7 @@ public class DeviceFragment extends ApiFragment {
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }
-                refresh();
+                redraw();
                 break;
             case "query_group":
                 HomeCache.getGroupList().clear();
@@ -372,7 +391,7 @@ public class DeviceFragment extends ApiFragment {
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }
-                refresh();
+                redraw();
                 break;
             default:
                 break;
@@ -389,7 +408,7 @@ public class DeviceFragment extends ApiFragment {
     @Override
     public void onMessage(Message message) {
         if (message.what == 24 && isAdded()) {
-            refresh();
+            redraw();
         }
     }
 
@@ -428,7 +447,7 @@ public class DeviceFragment extends ApiFragment {
     private class UpdateReceiver extends BroadcastReceiver {
         @Override
         public void onReceive(Context context, Intent intent) {
-            refresh();
+            redraw();
         }
     }
 

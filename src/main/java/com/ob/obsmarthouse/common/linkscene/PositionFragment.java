@@ -215,7 +215,11 @@ public class PositionFragment extends ApiFragment {
 					for (int i = 0; i < positions.size(); i++) {
 						Position position3 = positions.get(i);
 						if (position3.getLocation().equals(position2.getLocation())) {
-							position3.setDownloadUrl(position2.getDownloadUrl());
+							position3.setBuilding(position2.getBuilding());
+							position3.setRoom(position2.getRoom());
+							if (position2.getDownloadUrl() != null) {
+								position3.setDownloadUrl(position2.getDownloadUrl());
+							}
 							break;
 						}
 					}

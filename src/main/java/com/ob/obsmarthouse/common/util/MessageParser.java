@@ -736,7 +736,9 @@ public class MessageParser {
                 switch (msg.what) {
                     case 22:
                         obGroup.setStatus(state);
-
+                        for (ObNode member : obGroup.getObNodes()) { // the gateway set them all
+                            member.setState(state.clone());
+                        }
                         break;
                     case 23:
                         if (baseFr != null) {

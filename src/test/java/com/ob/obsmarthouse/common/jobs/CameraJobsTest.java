@@ -8,11 +8,13 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
+import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.ListAdapter;
 
 import com.ob.obsmarthouse.R;
 import com.ob.obsmarthouse.common.config.ServerConfig;
+import com.ob.obsmarthouse.common.data.HomeCache;
 import com.ob.obsmarthouse.common.prefs.DeviceInfoStore;
 import com.ob.obsmarthouse.tools.CloudUser;
 import com.video.scan.main.CaptureActivity;
@@ -95,17 +97,47 @@ public class CameraJobsTest {
     @Test
     public void anAccountNotBoundIsLedToTheCameraServiceAndOnceBoundSeesTheList() {
         owner.account.list("bind_ys_user").clear();
-        Activity first = (Activity) openList("C900").getContext(); // the token reply tells the account isn't bound
-        await(() -> "0".equals(DeviceInfoStore.getString("ys_binding", first)));
-        GridView grid = openList();
+        GridView grid = openList("C900");
         Activity list = (Activity) grid.getContext();
+        Intent open = serviceScreen(list); // the first visit: the token reply tells the account isn't bound
+        shadowOf(list).receiveResult(open, Activity.RESULT_CANCELED, null); // backed out, still not bound
+        long until = System.currentTimeMillis() + 1500; // the token asked again has come back
+        await(() -> System.currentTimeMillis() > until);
+        assertEquals(null, shadowOf(list).getNextStartedActivityForResult()); // no loop
+
+        GridView again = openList(); // the next visit goes there at once
+        Activity second = (Activity) again.getContext();
+        open = serviceScreen(second);
+        owner.keep("bind_ys_user", "{action:'01',phone:'13900000002'}"); // what OpenYSServicesActTest does through the screen
+        shadowOf(second).receiveResult(open, Activity.RESULT_CANCELED, null);
+        await(() -> again.getAdapter().getCount() == 1);
+    }
+
+    private static Intent serviceScreen(Activity list) {
         await(() -> shadowOf(list).peekNextStartedActivityForResult() != null);
         Intent open = shadowOf(list).getNextStartedActivityForResult().intent;
         assertEquals(OpenYSServicesAct.class.getName(), open.getComponent().getClassName());
+        return open;
+    }
 
-        owner.keep("bind_ys_user", "{action:'01',phone:'13900000002'}"); // what OpenYSServicesActTest does through the screen
-        shadowOf(list).receiveResult(open, Activity.RESULT_CANCELED, null);
+    @Test
+    public void aCameraAddedFromTheListShowsOnReturnEvenAfterARefresh() {
+        HomeCache.getCameraInfos().clear(); // an account that had no camera
+        GridView grid = openList();
+        Activity list = (Activity) grid.getContext();
+        await(() -> !DeviceInfoStore.getString("ys_access_token", list).isEmpty());
+        list.findViewById(R.id.refresh_layout).performClick(); // hides the empty grid
+        list.findViewById(R.id.top_title_right).performClick();
+        Intent add = shadowOf(list).getNextStartedActivityForResult().intent;
+        Activity capture = Robolectric.buildActivity(CaptureActivity.class, add).setup().get();
+        ((EditText) capture.findViewById(R.id.serial_edt)).setText("C777");
+        ((EditText) capture.findViewById(R.id.verify_code_edt)).setText("ABCDEF");
+        capture.findViewById(R.id.add_btn).performClick();
+        await(capture::isFinishing);
+        shadowOf(list).receiveResult(add, shadowOf(capture).getResultCode(), null);
         await(() -> grid.getAdapter().getCount() == 1);
+        assertEquals(View.VISIBLE, grid.getVisibility());
+        assertEquals("C777", ((EZDeviceInfo) grid.getAdapter().getItem(0)).getDeviceSerial());
     }
 
     @Test

@@ -20,6 +20,7 @@ import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.google.gson.Gson;
 import com.google.gson.JsonObject;
@@ -144,6 +145,16 @@ public class RoomJobsTest {
         ((AlertDialog) ShadowDialog.getLatestDialog()).getListView().performItemClick(null, 0, 0); // delete
         await(() -> rooms.getAdapter().getCount() == 1);
         assertEquals("Kitchen", owner.account.list("locations").get(0).get("room").getAsString());
+
+        rooms.getOnItemLongClickListener().onItemLongClick(rooms, null, 0, 0);
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getListView().performItemClick(null, 1, 0); // edit, no new picture
+        Intent edit = shadowOf(main).getNextStartedActivity();
+        CreatOrEditPositionAct editor = Robolectric.buildActivity(CreatOrEditPositionAct.class, edit).setup().get();
+        ((EditText) editor.findViewById(R.id.create_room_name_et)).setText("Big kitchen");
+        editor.findViewById(R.id.create_position_create_tv).performClick();
+        await(editor::isFinishing);
+        shadowOf(main).receiveResult(edit, shadowOf(editor).getResultCode(), shadowOf(editor).getResultIntent());
+        assertEquals("Big kitchen", ((TextView) rooms.getAdapter().getView(0, null, rooms).findViewById(R.id.room_tv)).getText().toString());
         host.pause().stop().destroy(); // lets go of MainAct's one Room tab
     }
 

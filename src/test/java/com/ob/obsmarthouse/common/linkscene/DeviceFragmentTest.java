@@ -36,6 +36,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import standin.CloudServer;
@@ -44,6 +45,7 @@ import standin.CloudServer;
 @RunWith(RobolectricTestRunner.class)
 public class DeviceFragmentTest {
     private StandIns servers;
+    private ActivityController<MainAct> host;
     private MainAct main;
     private GridView grid;
     private CloudServer.Account account;
@@ -57,7 +59,7 @@ public class DeviceFragmentTest {
         account.list("config").add(new Gson().fromJson("{\"serialId\":\"l1\",\"name\":\"Lamp\",\"device_type\":\"01\","
                 + "\"device_child_type\":\"02\",\"state\":\"00640000000000\"}", JsonObject.class));
         account.list("oboxs").add(new Gson().fromJson("{\"obox_serial_id\":\"1122334455\",\"obox_name\":\"Hall\",\"obox_status\":\"1\"}", JsonObject.class));
-        main = Robolectric.buildActivity(MainAct.class).setup().get();
+        main = (host = Robolectric.buildActivity(MainAct.class).setup()).get();
         assertTrue(Screens.await(() -> (grid = (GridView) main.findViewById(R.id.device_gv)) != null && grid.getCount() == 2));
     }
 
@@ -152,6 +154,8 @@ public class DeviceFragmentTest {
         assertTrue(Screens.await(code::isFinishing));
         assertEquals("c9", account.list("config").get(2).get("serialId").getAsString());
         assertEquals("alice", bob.list("share_child").get(0).get("userName").getAsString());
+        host.pause().resume(); // back on the Device tab
+        assertTrue(Screens.await(() -> grid.getCount() == 3));
     }
 
     @Test

@@ -6,12 +6,16 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.view.View;
 import android.widget.GridView;
+import android.widget.ImageView;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.ob.obsmarthouse.R;
 import com.ob.obsmarthouse.common.act.LoginActivity;
 import com.ob.obsmarthouse.common.act.MainAct;
+import com.ob.obsmarthouse.common.act.ir.ControlIrTvAct;
 import com.ob.obsmarthouse.common.bean.localbean.ObGroup;
 import com.ob.obsmarthouse.common.bean.localbean.ObNode;
 import com.ob.obsmarthouse.common.callback.MessageCallback;
@@ -34,6 +38,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 
 import standin.GatewayServer;
 
@@ -94,8 +100,35 @@ public class DeviceTabGatewayTest {
         one.group = two.group = hall.addr;
         Activity screen = open("hall");
         CloudUser.await(() -> screen.findViewById(R.id.control_image) != null);
-        screen.findViewById(R.id.control_image).performClick();
-        CloudUser.await(() -> one.state[0] == (byte) 0xff && two.state[0] == (byte) 0xff);
+        ImageView control = screen.findViewById(R.id.control_image);
+        control.performClick();
+        CloudUser.await(() -> one.state[0] == (byte) 0xff && two.state[0] == (byte) 0xff && shows(control, R.drawable.lamp_on));
+        control.performClick();
+        CloudUser.await(() -> one.state[0] == 0 && two.state[0] == 0 && shows(control, R.drawable.lamp_off)); // the screen follows the group
+    }
+
+    private static boolean shows(ImageView image, int drawable) {
+        return shadowOf(image.getDrawable()).getCreatedFromResId() == drawable;
+    }
+
+    @Test
+    public void irTransponderListsItsProgramsByBrandAndDeletesOne() throws Exception {
+        GatewayServer.Node ir = gateway.addNode(0x0e, 1, "hall ir", new byte[8]);
+        ir.programs.add(new byte[]{2, 0x08, 0x3f, 0, 11, 0, 4}); // TV, index 2111, brand 11
+        ir.programs.add(new byte[]{3, 0x0b, (byte) 0xc8, 0, 12, 0, 4}); // DVD, index 3016, brand 12
+        Activity screen = open("hall ir");
+        ListView list = screen.findViewById(R.id.show_ir_program_lv);
+        CloudUser.await(() -> list.getAdapter() != null && list.getAdapter().getCount() == 2 && !ShadowDialog.getLatestDialog().isShowing());
+        assertEquals("Acme", text(list.getAdapter().getView(0, null, list), R.id.tv));
+        assertEquals("Globex", text(list.getAdapter().getView(1, null, list), R.id.tv));
+        list.performItemClick(null, 0, 0); // a program opens its panel
+        Intent panel = shadowOf(screen).getNextStartedActivity();
+        assertEquals(ControlIrTvAct.class.getName(), panel.getComponent().getClassName());
+        assertEquals(2111, panel.getIntExtra("index", 0));
+        list.getOnItemLongClickListener().onItemLongClick(list, null, 1, 0);
+        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0); // delete
+        CloudUser.await(() -> ir.programs.size() == 1 && list.getAdapter().getCount() == 1);
+        assertEquals("Acme", text(list.getAdapter().getView(0, null, list), R.id.tv));
     }
 
     @Test
@@ -132,7 +165,11 @@ public class DeviceTabGatewayTest {
     }
 
     private static String text(Activity screen, int id) {
-        return ((TextView) screen.findViewById(id)).getText().toString();
+        return text(screen.getWindow().getDecorView(), id);
+    }
+
+    private static String text(View view, int id) {
+        return ((TextView) view.findViewById(id)).getText().toString();
     }
 
     @Test

@@ -1,7 +1,8 @@
 package com.ob.obsmarthouse.common.act.ir;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -9,19 +10,17 @@ import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.google.gson.Gson;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.ob.obsmarthouse.R;
 import com.ob.obsmarthouse.common.bean.cloudbean.DeviceConfig;
-import com.ob.obsmarthouse.common.bean.localbean.ObNode;
-import com.ob.obsmarthouse.common.callback.CommandSender;
 import com.ob.obsmarthouse.common.data.HomeCache;
-import com.ob.obsmarthouse.common.data.LocalCache;
 import com.ob.obsmarthouse.common.prefs.DeviceInfoStore;
-import com.ob.obsmarthouse.common.util.HexUtils;
 import com.ob.obsmarthouse.common.util.ActivityRouter;
+import com.ob.obsmarthouse.common.widget.StudyAirDialog;
 import com.ob.obsmarthouse.tools.Screens;
 import com.ob.obsmarthouse.tools.StandIns;
 
@@ -32,10 +31,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowDialog;
 
 import standin.CloudServer;
-import standin.GatewayServer;
 
 /** The IR transponder on the OBox (device type 0e/01): its programs, their panels, matching a program. */
 @RunWith(RobolectricTestRunner.class)
@@ -105,36 +102,24 @@ public class IrJobsTest {
         assertEquals(3, next.getIntArrayExtra("index_hub")[0]);
     }
 
-    /** By gateway: the transponder's programs are read one by one until it says all are read; a program opens its panel. */
+    /** The air conditioner's learning dialog: a mode and one degree up; Sure hands over power, mode and temperature. */
     @Test
-    public void gatewayProgramListReadsTheTranspondersPrograms() throws Exception {
-        GatewayServer.Node n = servers.gateway.addNode(0x0e, 1, "Hall IR", new byte[8]);
-        n.programs.add(new byte[]{2, 0x08, 0x3f, 0, 11, 0, 4}); // TV, index 2111, brand 11, 4 keys
-        n.programs.add(new byte[]{3, 0x0b, (byte) 0xc7, 0, 11, 0, 4}); // DVD, index 3015
-        ObNode node = new ObNode();
-        node.setRfAddr(servers.gateway.serial);
-        node.setAddr((byte) n.addr);
-        node.setSerNum(n.serial);
-        node.setId(n.id);
-        node.setParentType((byte) 0x0e);
-        node.setType((byte) 1);
-        CommandSender sender = new CommandSender("127.0.0.1", LocalCache.getInstance().getMessageHandler());
-        sender.setPassword(servers.gateway.password);
-        assertTrue(sender.connect());
-        LocalCache.getInstance().getDeviceStates().put(HexUtils.bytesToHex(servers.gateway.serial), sender);
-        LocalCache.getInstance().setNode(node);
-        DeviceInfoStore.putBoolean("is_local", true, app);
-        Intent intent = new Intent().putExtra("is_single", true);
-        assertTrue(new ActivityRouter().setTargetClass(intent, app, 0x0e, 1, true));
-        Activity act = Robolectric.buildActivity(ShowIrProgramAct.class, intent).setup().get();
-        ListView list = act.findViewById(R.id.show_ir_program_lv);
-        assertTrue(Screens.await(() -> list.getAdapter() != null && list.getAdapter().getCount() == 2));
-        assertFalse(ShadowDialog.getLatestDialog().isShowing()); // "reading" is over
-        list.performItemClick(null, 0, 0);
-        Intent next = shadowOf(act).getNextStartedActivity();
-        assertEquals(ControlIrTvAct.class.getName(), next.getComponent().getClassName());
-        assertEquals(2111, next.getIntExtra("index", 0));
-        assertEquals(11, next.getIntExtra("bid", 0));
-        sender.release();
+    public void studyAirDialogSendsTheChosenModeAndTemperature() {
+        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+        byte[][] sent = new byte[1][];
+        StudyAirDialog dialog = new StudyAirDialog(host) {
+            @Override
+            public void onSend(byte[] state) {
+                sent[0] = state.clone();
+            }
+        };
+        dialog.show();
+        dialog.findViewById(R.id.top_title_right).performClick(); // no mode yet: nothing is sent
+        assertNull(sent[0]);
+        dialog.findViewById(R.id.study_aircon_dialog_model_warm_panel).findViewById(R.id.up_img).performClick();
+        dialog.findViewById(R.id.study_aircon_dialog_temp_puls).performClick();
+        assertEquals("27", ((TextView) dialog.findViewById(R.id.study_aircon_dialog_temp_panel).findViewById(R.id.up_tv)).getText().toString());
+        dialog.findViewById(R.id.top_title_right).performClick();
+        assertArrayEquals(new byte[]{1, 0, 0, 0, 1, 2, 27, 0}, sent[0]);
     }
 }

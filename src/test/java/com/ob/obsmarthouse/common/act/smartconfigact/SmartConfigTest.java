@@ -31,6 +31,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowWifiInfo;
@@ -45,6 +46,7 @@ public class SmartConfigTest {
     private final GatewaySetup gateway = new GatewaySetup("a4cf12003e01", "OBOX-3E01", "HomeNet", "secret99");
     private StandIns servers;
     private CloudServer.Account account;
+    private ActivityController<MainAct> main;
 
     @Before
     public void setUp() throws Exception {
@@ -93,11 +95,11 @@ public class SmartConfigTest {
     /** Signed in: Device tab, "+", the gateway row, Continue; returns the screen that takes the router password. */
     private EspAddOboxConfigAct addGateway(int row) throws Exception {
         account = Screens.signIn(servers, ctx, "owner", "pass1234");
-        MainAct main = Robolectric.buildActivity(MainAct.class).setup().get();
-        assertTrue(Screens.await(() -> main.findViewById(R.id.device_gv) != null));
-        ((ViewGroup) main.findViewById(R.id.device_gv).getParent()).findViewById(R.id.top_title_right).performClick();
+        main = Robolectric.buildActivity(MainAct.class).setup();
+        assertTrue(Screens.await(() -> main.get().findViewById(R.id.device_gv) != null));
+        ((ViewGroup) main.get().findViewById(R.id.device_gv).getParent()).findViewById(R.id.top_title_right).performClick();
         ((ListView) ShadowDialog.getLatestDialog().findViewById(R.id.list_view)).performItemClick(null, row, 0);
-        EspAddCommonAct add = Robolectric.buildActivity(EspAddCommonAct.class, shadowOf(main).getNextStartedActivity()).setup().get();
+        EspAddCommonAct add = Robolectric.buildActivity(EspAddCommonAct.class, shadowOf(main.get()).getNextStartedActivity()).setup().get();
         add.findViewById(R.id.continueBtn).performClick();
         assertTrue(Screens.await(add::isFinishing));
         return Robolectric.buildActivity(EspAddOboxConfigAct.class, shadowOf(add).getNextStartedActivity()).setup().get();
@@ -114,7 +116,7 @@ public class SmartConfigTest {
     @Test
     public void setUpGatewayJoinsTheAccount() throws Exception {
         assertEquals(ctx.getString(R.string.connect_success), runSetup(addGateway(2), "secret99")); // OBox (10)
-        Robolectric.buildActivity(MainAct.class).setup(); // back on the Device tab
+        main.pause().resume(); // back on the Device tab
         assertTrue(Screens.await(() -> HomeCache.getOboxes().size() == 1 && "a4cf12003e01".equals(HomeCache.getOboxes().get(0).getObox_serial_id())));
         assertEquals("OBOX-3E01", HomeCache.getOboxes().get(0).getObox_name());
     }
