@@ -130,7 +130,7 @@ public class AddUserFingerActivity extends ApiActivity {
                 // Deletes from one before the cursor to the selection end, so the last typed
                 // character and any selected text go.
                 s.delete(selectionStart - 1, selectionEnd);
-                int tempSelection = selectionStart;
+                int tempSelection = selectionStart - 1;
                 // setText fires this watcher again, but the text is now shorter, so the trimming
                 // does not repeat.
                 nameEdit.setText(s);
@@ -169,7 +169,7 @@ public class AddUserFingerActivity extends ApiActivity {
             if (temp.length() > 10) {
                 showToast(getString(R.string.name_length_long));
                 s.delete(selectionStart - 1, selectionEnd);
-                int tempSelection = selectionStart;
+                int tempSelection = selectionStart - 1;
                 pinEdit.setText(s);
                 // 恢复光标位置
                 pinEdit.setSelection(tempSelection);
@@ -217,7 +217,7 @@ public class AddUserFingerActivity extends ApiActivity {
             }
             pin = pinEdit.getText().toString();
             // The round trip through int drops leading zeros, so "0042" is sent as "42".
-            int pin_int = Integer.valueOf(pin);
+            long pin_int = Long.parseLong(pin);
             pin = String.valueOf(pin_int);
 
 
@@ -276,12 +276,9 @@ public class AddUserFingerActivity extends ApiActivity {
                 JSONArray gues = JsonUtils.getJsonArray(jsonString, "guest");
                 JSONArray admins = JsonUtils.getJsonArray(jsonString, "admin");
 
-                // If either array is empty, nothing is added and the spinner stays empty. Binding
+                // If both arrays are empty, nothing is added and the spinner stays empty. Binding
                 // then stops at the user_null message.
-                if (admins.length() == 0) {
-                    return;
-                }
-                if (gues.length() == 0) {
+                if (admins.length() == 0 && gues.length() == 0) {
                     return;
                 }
                 // Admins are added before guests, and an entry that cannot be read is skipped.
