@@ -519,6 +519,7 @@ public class AirconPanelControlAct extends ApiActivity {
         // Only mode frames carry the remaining fields. After a bare power state, the defaults from
         // applyPowerState stay.
         if (status[0] != 0x00 && status[0] != 0x01) {
+            setControlsEnabled(true);
             updateModeView(mode, true);
 
             // The raw value is used, and anything above 3 shows the placeholder text.
