@@ -303,6 +303,10 @@ public abstract class BaseControlAct extends ApiActivity {
         if (isFinishing()) {
             return;
         }
+        // A failed status query changed nothing, so the shown state stays.
+        if ("query_node_real_status".equals(action)) {
+            return;
+        }
         // stateText holds the hex state the subclass sent; it is stored on device first so later
         // cloud broadcasts read the same value.
         device.setState(stateText);
