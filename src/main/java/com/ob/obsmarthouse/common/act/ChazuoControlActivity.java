@@ -874,6 +874,10 @@ public class ChazuoControlActivity extends ApiActivity {
 			// When the status field reads "null" the screen is left as it is. Otherwise the
 			// reported status replaces the cached state and the screen is redrawn from it.
 			if (status.equals("null")) {
+				if (apiName.equals("setting_node_status")) {
+					device.setState(backupState);
+					HomeCache.updateDeviceState(device);
+				}
 				return;
 			}
 			broadcastDeviceState(device, status);
