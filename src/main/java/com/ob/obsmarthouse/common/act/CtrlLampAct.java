@@ -56,7 +56,9 @@ public class CtrlLampAct extends ApiActivity {
         groupConfigs = (List<DeviceConfig>) getIntent().getSerializableExtra("trans_lamp_group");
         Intent intent = new Intent();
         intent.putExtra("is_group", true);
-        intent.putExtras(this.getIntent().getExtras());
+        if (this.getIntent().getExtras() != null) {
+            intent.putExtras(this.getIntent().getExtras());
+        }
         // The cast is needed because putExtra takes a Serializable and List is only an interface.
         // The group list is put after putExtras, so this key holds the value read above.
         intent.putExtra("trans_lamp_group", (Serializable) groupConfigs);
