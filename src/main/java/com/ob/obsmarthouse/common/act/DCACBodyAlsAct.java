@@ -139,10 +139,11 @@ public class DCACBodyAlsAct extends BaseControlAct {
         int power = BitUtils.toUnsigned(bytes[0x07]);
 
         if (hasMan) {
+            binding.loadingGif.setVisibility(View.VISIBLE);
             binding.loadingGif.play();
             binding.emptyText.setText(getString(R.string.have_person));
         } else {
-            binding.loadingGif.play();
+            binding.loadingGif.setVisibility(View.INVISIBLE);
             binding.emptyText.setText(getString(R.string.no_person));
         }
 
