@@ -433,6 +433,8 @@ public class LightLineDisplayActivity extends ApiActivity implements AdapterView
 				Gson gson = new Gson();
 				JSONArray jsonArray = JsonUtils.getJsonArray(response, "history");
 				if(jsonArray.length() == 0) {
+					queryType = "01";
+					RequestSender.send(LightLineDisplayActivity.this, "query_device_status_history");
 					return;
 				}
 				for(int i=0; i < jsonArray.length(); i ++) {
@@ -483,6 +485,9 @@ public class LightLineDisplayActivity extends ApiActivity implements AdapterView
 				Gson gson = new Gson();
 				JSONArray jsonArray = JsonUtils.getJsonArray(response, "history");
 				if(jsonArray.length() == 0) {
+					if(adapter != null) {
+						adapter.notifyDataSetChanged();
+					}
 					return;
 				}
 				for(int i=0; i < jsonArray.length(); i ++) {
@@ -537,7 +542,9 @@ public class LightLineDisplayActivity extends ApiActivity implements AdapterView
 				int hour = calendar.get(Calendar.HOUR_OF_DAY);
 				// Takes the entry whose index equals the current hour (0–23); at 14:30 that is
 				// index 14.
-				levelText.setText(statusLabels.get(hour));
+				if(hour < statusLabels.size()) {
+					levelText.setText(statusLabels.get(hour));
+				}
 				
 			}
 			break;
