@@ -481,7 +481,8 @@ public class MultiSwitchControlActivity extends ApiActivity {
     @Override
     public void onRawSuccess(String type, String content) {
         super.onRawSuccess(type, content);
-        if (isFinishing()) {
+        // A failed status query changed nothing, so there is no toggle to undo.
+        if (isFinishing() || "query_node_real_status".equals(type)) {
             return;
         }
         config.setState(savedState);
