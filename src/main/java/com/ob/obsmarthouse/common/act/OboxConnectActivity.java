@@ -365,9 +365,9 @@ public class OboxConnectActivity extends BaseActivity {
     @Override
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
-        // Re-runs the whole check instead of reading grantResults, so the list loads only if the
-        // permission is now held.
-        if (requestCode == 1000) {
+        // Re-runs the whole check only when the permission was granted, so a denial does not
+        // bring the request back.
+        if (requestCode == 1000 && grantResults.length > 0 && grantResults[0] == 0) {
             checkLocationAndScan();
         }
     }
