@@ -402,6 +402,7 @@ public class PMDisplayActivity extends ApiActivity {
                     // An empty history returns here, before the "01" query is chained, so the
                     // chain stops and the chart keeps its previous contents.
                     if (dArray.length() == 0) {
+                        refreshLayout.setRefreshing(false);
                         return;
                     }
                     for (int i = 0; i < dArray.length(); i++) {
@@ -462,8 +463,12 @@ public class PMDisplayActivity extends ApiActivity {
                         timeStringsLocal.add(time);
                     }
                     int hour = calendar.get(Calendar.HOUR_OF_DAY);
+                    if (hour >= timeLinesLocal.size()) {
+                        return;
+                    }
                     // Indexes today's history by the current hour, so this assumes one entry per
-                    // hour starting at midnight and at least hour + 1 entries. At 14:xx it reads
+                    // hour starting at midnight, and returns when there are fewer than hour + 1
+                    // entries. At 14:xx it reads
                     // entry 14. The hour comes from the calendar that getNodes last set.
                     qualityIndexView.setText(String.valueOf(Integer.valueOf(timeLinesLocal.get(hour).getStatus().substring(2, 4), 16)));
                     int i = Integer.valueOf(timeLinesLocal.get(hour).getStatus().substring(2, 4), 16);
