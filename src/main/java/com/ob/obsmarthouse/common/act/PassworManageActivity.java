@@ -67,11 +67,11 @@ public class PassworManageActivity extends  com.ob.obsmarthouse.common.base.ApiA
             if (lastText.length() > 10) {
                 showToast(getString(R.string.name_length_long));
                 s.delete(selStart - 1, selEnd);
-                int tempSelection = selStart;
+                int tempSelection = selStart - 1;
                 // setText runs this watcher again. The text is now 10 long, so the branch does not
                 // repeat.
                 oldEdt.setText(s);
-                // The cursor saved before the edit is put back instead of jumping to the start.
+                // The cursor is put back where the removed character was instead of jumping to the start.
                 oldEdt.setSelection(tempSelection);
             }
 
@@ -102,7 +102,7 @@ public class PassworManageActivity extends  com.ob.obsmarthouse.common.base.ApiA
             if (lastText.length() > 10) {
                 showToast(getString(R.string.name_length_long));
                 s.delete(selStart - 1, selEnd);
-                int tempSelection = selStart;
+                int tempSelection = selStart - 1;
                 newEdt.setText(s);
                 newEdt.setSelection(tempSelection);
             }
@@ -133,7 +133,7 @@ public class PassworManageActivity extends  com.ob.obsmarthouse.common.base.ApiA
             if (lastText.length() > 10) {
                 showToast(getString(R.string.name_length_long));
                 s.delete(selStart - 1, selEnd);
-                int tempSelection = selStart;
+                int tempSelection = selStart - 1;
                 confirmEdt.setText(s);
                 confirmEdt.setSelection(tempSelection);
             }
@@ -213,9 +213,9 @@ public class PassworManageActivity extends  com.ob.obsmarthouse.common.base.ApiA
                     showToast(getResources().getString(R.string.password_empty));
                     return;
                 }
-                // Only cloud mode checks the old password on the device. In obox mode any
-                // non-empty old password passes this step.
-                if (bundle == null && ! oldPsw.equals(cloudPsw)) {
+                // The old password is checked on the device, against the cloud password in
+                // cloud mode and against the obox password in obox mode.
+                if (! oldPsw.equals(bundle == null ? cloudPsw : oboxPsw)) {
                     oldEdt.requestFocus();
                     showToast(getResources().getString(R.string.password_fail_sp));
                     return;
