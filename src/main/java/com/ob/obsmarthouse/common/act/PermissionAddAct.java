@@ -208,7 +208,7 @@ public class PermissionAddAct extends com.ob.obsmarthouse.common.base.ApiActivit
 
     /**
      * Entries from each query are appended to userList, which is not cleared here. The spinner
-     * therefore lists every name received so far, in order.
+     * therefore lists the names from the latest non-empty reply, in order.
      */
     private void fillAdminSpinner(){
         String [] adminValues = new String[userList.size()];
@@ -307,6 +307,7 @@ public class PermissionAddAct extends com.ob.obsmarthouse.common.base.ApiActivit
                 if (array.length() == 0){
                     return;
                 }
+                userList.clear();
                 for (int index = 0; index < array.length(); index ++){
                         try {
                         UserManager temp = gson.fromJson(array.getString(index),UserManager.class);
