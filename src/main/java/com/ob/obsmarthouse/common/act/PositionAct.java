@@ -588,13 +588,13 @@ public class PositionAct extends ApiActivity {
         @Override
         public void onReceive(Context context, Intent intent) {
             if (Objects.equals(intent.getAction(), "update_set_device_location")) {
-                location = intent.getStringExtra("location");
+                String pushLocation = intent.getStringExtra("location");
                 serialId = intent.getStringExtra("serialId");
                 String click_cmd = intent.getStringExtra("action");
                 String x_axis = intent.getStringExtra("x_axis");
                 String y_axis = intent.getStringExtra("y_axis");
                 // Only pushes for this room's location reach the view.
-                if (location.equals(position.getLocation())) {
+                if (Objects.equals(pushLocation, position.getLocation())) {
                     if (positionView != null) {
                         positionView.updateNodeState(serialId, click_cmd, x_axis, y_axis);
                     }
