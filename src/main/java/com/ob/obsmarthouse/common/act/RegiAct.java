@@ -392,6 +392,10 @@ public class RegiAct extends ApiActivity {
     public void onDestroy() {
         super.onDestroy();
         SMSSDK.a();
+        if (timer != null) {
+            timer.cancel();
+        }
+        countdownHandler.removeCallbacksAndMessages(null);
 
     }
 
