@@ -194,7 +194,7 @@ public class ScenePanelControlActivity extends ApiActivity {
     @Override
     public void onDestroy() {
         super.onDestroy();
-
+        LocalCache.getInstance().removeListener(this);
     }
 
 
