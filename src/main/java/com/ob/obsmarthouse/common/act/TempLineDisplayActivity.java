@@ -168,8 +168,7 @@ public class TempLineDisplayActivity extends ApiActivity implements AdapterView.
 
         setBackListener();
 
-        // This receiver is registered in both modes, but onDestroy unregisters it only in the
-        // isLocalMode branch.
+        // This receiver is registered in both modes, and onDestroy unregisters it in both.
         receiver = new StatusReceiver();
         IntentFilter filter = new IntentFilter();
         filter.addAction("update_obox_status");
@@ -572,10 +571,13 @@ public class TempLineDisplayActivity extends ApiActivity implements AdapterView.
 
                     jsonArray = JsonUtils.getJsonArray(timeLineHis, "history");
 
-                    // An empty week history returns before queryType becomes "01". The today query
-                    // is then not sent, and the refresh indicator, which is stopped only in the
-                    // "01" branch, is left as it was.
-                    if (jsonArray.length() == 0) return;
+                    // An empty week history skips the chart and goes straight to the today query,
+                    // whose "01" branch stops the refresh indicator.
+                    if (jsonArray.length() == 0) {
+                        queryType = "01";
+                        RequestSender.send(this, "query_device_status_history");
+                        return;
+                    }
 
                     for (int i = 0; i < jsonArray.length(); i++) {
                         try {
@@ -635,9 +637,14 @@ public class TempLineDisplayActivity extends ApiActivity implements AdapterView.
 
                     jsonArray = JsonUtils.getJsonArray(jsonStr, "history");
 
-                    // On empty history the three list contents are already cleared, but the
-                    // adapter is not notified.
-                    if (jsonArray.length() == 0) return;
+                    // On empty history the three list contents are already cleared, so the
+                    // adapter is notified before returning.
+                    if (jsonArray.length() == 0) {
+                        if (adapter != null) {
+                            adapter.notifyDataSetChanged();
+                        }
+                        return;
+                    }
 
                     for (int i = 0; i < jsonArray.length(); i++) {
                         try {
@@ -790,10 +797,9 @@ public class TempLineDisplayActivity extends ApiActivity implements AdapterView.
 
     @Override
     public void onDestroy() {
-        // Unregisters only one of the two receivers, chosen by mode.
-        if (isLocalMode){
-            unregisterReceiver(receiver);
-        }else{
+        // Always unregisters receiver; receiver2 is unregistered in cloud mode.
+        unregisterReceiver(receiver);
+        if (!isLocalMode){
             unregisterReceiver(receiver2);
         }
 
