@@ -52,6 +52,7 @@ public class ConfigOBoxActivity extends ApiActivity {
     private TextView resultTips;
     private Button configButton;
     private ImageView resultImage;
+    private boolean addingObox;
     private BroadcastReceiver connectivityReceiver = new BroadcastReceiver() {
         @Override
         public void onReceive(Context context, Intent intent) {
@@ -205,9 +206,9 @@ public class ConfigOBoxActivity extends ApiActivity {
         });
         IntentFilter intentFilter = new IntentFilter();
         intentFilter.addAction(ConnectivityManager.CONNECTIVITY_ACTION);
-        intentFilter.addAction("obox_response");
         registerReceiver(connectivityReceiver, intentFilter);
-        LocalBroadcastManager.getInstance(this).registerReceiver(connectivityReceiver, intentFilter);
+        IntentFilter localFilter = new IntentFilter("obox_response");
+        LocalBroadcastManager.getInstance(this).registerReceiver(connectivityReceiver, localFilter);
     }
 
     private void openWifiSettings() {
@@ -216,6 +217,10 @@ public class ConfigOBoxActivity extends ApiActivity {
     }
 
     private void showConnecting() {
+        if (addingObox) {
+            return;
+        }
+        addingObox = true;
         updateDialogText(getString(R.string.device_net_connect));
         RequestSender.send(this, "add_obox");
     }
@@ -391,6 +396,7 @@ public class ConfigOBoxActivity extends ApiActivity {
     }
 
     private void showRetryState() {
+        addingObox = false;
         dismissDialog();
         scrollView.setVisibility(View.GONE);
         resultLayout.setVisibility(View.VISIBLE);
@@ -409,6 +415,7 @@ public class ConfigOBoxActivity extends ApiActivity {
         resultLayout.setVisibility(View.VISIBLE);
         configButton.setText(R.string.complete);
         response = null;
+        addingObox = false;
         configButton.setSelected(true);
         resultText.setText(R.string.connect_success);
         confirmText.setVisibility(View.GONE);
