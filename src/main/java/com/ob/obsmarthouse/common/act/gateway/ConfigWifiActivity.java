@@ -112,14 +112,19 @@ public class ConfigWifiActivity extends ApiActivity {
     @Override
     public void onErrorBody(String action, String result) {
         if (TextUtils.equals("query_ali_hub", action)) {
-            JsonParser jsonParser = new JsonParser();
-            JsonObject jsonObject = jsonParser.parse(result).getAsJsonObject();
-            if (jsonObject.has("status")
-                    && (jsonObject.get("status").getAsInt() == 0)
-                    && jsonObject.has("data")
-                    && !jsonObject.get("data").isJsonNull()) {
-                serverUrl = jsonObject.get("data").getAsJsonObject().get("url").getAsString();
-                Log.i(LOG_TAG, serverUrl);
+            try {
+                JsonParser jsonParser = new JsonParser();
+                JsonObject jsonObject = jsonParser.parse(result).getAsJsonObject();
+                if (jsonObject.has("status")
+                        && (jsonObject.get("status").getAsInt() == 0)
+                        && jsonObject.has("data")
+                        && !jsonObject.get("data").isJsonNull()
+                        && jsonObject.get("data").getAsJsonObject().has("url")) {
+                    serverUrl = jsonObject.get("data").getAsJsonObject().get("url").getAsString();
+                    Log.i(LOG_TAG, serverUrl);
+                }
+            } catch (RuntimeException e) {
+                Log.e(LOG_TAG, "parse error body failed", e);
             }
         }
     }
@@ -174,7 +179,7 @@ public class ConfigWifiActivity extends ApiActivity {
                 case R.id.iv_invisible:
                     passwordEdit.setInputType(passwordEdit.isSelected() ?
                             InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD :
-                            InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
+                            InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
                     passwordEdit.setSelection(passwordEdit.getText().length());
                     passwordToggle.setAlpha(passwordEdit.isSelected() ? 1f : 0.5f);
                     passwordEdit.setSelected(!passwordEdit.isSelected());
