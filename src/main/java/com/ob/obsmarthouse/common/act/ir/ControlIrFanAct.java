@@ -105,9 +105,10 @@ public class ControlIrFanAct extends ApiActivity {
         payload[3] = (byte) (bid >> 8);
         payload[4] = (byte) bid;
 
-        // Makes resultData the same array as payload, which replaces any array that came in the
-        // intent.
-        resultData = payload;
+        // Makes resultData the same array as payload when no array came in the intent.
+        if (resultData == null) {
+            resultData = payload;
+        }
     }
 
     @Override
