@@ -101,8 +101,7 @@ public class ControlIrNetTvBoxAct extends ApiActivity
         index = getIntent().getIntExtra("index", 0);
         bid = getIntent().getIntExtra("bid", 0);
         isAction = getIntent().getBooleanExtra("is_action", false);//是否执行动作
-        // buildCommand replaces this with commandBuffer, so this value is not what saveResult
-        // returns.
+        // saveResult returns this value until a key is pressed; buildCommand keeps it if present.
         commandBytes = getIntent().getByteArrayExtra(SceneAct.actionExtra);//命令字节数组
         getNodes();
     }
@@ -160,9 +159,12 @@ public class ControlIrNetTvBoxAct extends ApiActivity
         commandBuffer[2] = (byte) index;
         commandBuffer[3] = (byte) (bid >> 8);
         commandBuffer[4] = (byte) bid;
-        // This is an alias, not a copy. Every key that sendKey writes later is visible through
-        // commandBytes, which is the array saveResult returns.
-        commandBytes = commandBuffer;
+        // This is an alias, not a copy, made only when no command was passed in. A passed-in
+        // command is kept until sendKey points commandBytes at commandBuffer.
+        if (commandBytes == null)
+        {
+            commandBytes = commandBuffer;
+        }
     }
 
     @Override
