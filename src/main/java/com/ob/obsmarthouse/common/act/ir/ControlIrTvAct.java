@@ -59,8 +59,8 @@ public class ControlIrTvAct extends ApiActivity {
 		irIndex = getIntent().getIntExtra("index", 0);
 		boardId = getIntent().getIntExtra("bid", 0);
 		isAction = getIntent().getBooleanExtra("is_action", false);
-		// fillCodeHeader later points this at codeBuffer, so the array passed in is not the one
-		// returned.
+		// fillCodeHeader points this at codeBuffer only when no array is passed in; a key press
+		// replaces it with codeBuffer.
 		resultData = getIntent().getByteArrayExtra(SceneAct.actionExtra);
 		
 		findViews();
@@ -340,8 +340,11 @@ public class ControlIrTvAct extends ApiActivity {
 		codeBuffer[2] = (byte) irIndex;
 		codeBuffer[3] = (byte) (boardId>>8);
 		codeBuffer[4] = (byte) boardId;
-		// In action mode, leaving without pressing a key returns the header with key byte 0.
-		resultData = codeBuffer;
+		// In action mode, leaving without pressing a key returns the action passed in, or the
+		// header with key byte 0 if none was passed.
+		if(resultData == null){
+			resultData = codeBuffer;
+		}
 	}
 
 	@Override
