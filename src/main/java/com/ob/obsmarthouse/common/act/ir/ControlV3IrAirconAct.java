@@ -110,7 +110,9 @@ public class ControlV3IrAirconAct extends ApiActivity {
 		state[4] = (byte)bid;
 		// Copies the header into sceneState so the returned action names its target even if no
 		// button is pressed.
-		System.arraycopy(state, 0, sceneState, 0, 5);
+		if (sceneState != null) {
+			System.arraycopy(state, 0, sceneState, 0, 5);
+		}
 	}
 	private void bindClickListeners(){
 		windSpeedIcon.setOnClickListener(new OnClickListener() {
@@ -167,7 +169,8 @@ public class ControlV3IrAirconAct extends ApiActivity {
 			public void onClick(View v) {
 				sleep = !sleep;
 				showSleep(sleep, power);
-				sendState(state, false, sleep, temperature, mode, windSpeed, upDownScan, leftRightScan, false);
+				sendState(state, false, sleep, temperature, mode, windSpeed,
+						isExtended ? upDownScan : false, isExtended ? leftRightScan : false, false);
 			}
 		});
 		upDownScanIcon.setOnClickListener(new OnClickListener() {
