@@ -125,7 +125,7 @@ public abstract class RemoteMatchDialog extends Dialog {
 					long arg3) {
 				CommandEntry commandEntry = (CommandEntry) gridView
 						.getAdapter().getItem(pos);
-				onKeySelected(commandEntry.value, commandEntry.value);
+				onKeySelected(commandEntry.key, commandEntry.value);
 			}
 		});
 		
