@@ -345,6 +345,8 @@ public class ShowIrProgramAct extends ApiActivity {
                     intent.setClass(ShowIrProgramAct.this, ControlV1IrAirconAct.class);
                 } else if (sum >= 100) {
                     intent.setClass(ShowIrProgramAct.this, ControlV3IrAirconAct.class);
+                } else {
+                    break;
                 }
                 startRemoteAct(lastResult, intent);
                 break;
