@@ -232,7 +232,10 @@ public class ShowTemporaryLockUserAct extends ApiActivity
                     LockTempUser addTempUser = (LockTempUser) data.getSerializableExtra("lock_temp_user");
                     // Appended locally rather than re-queried from the server.
                     lockTempUsers.add(addTempUser);
-                    adapter.notifyDataSetChanged();
+                    if (adapter != null)
+                    {
+                        adapter.notifyDataSetChanged();
+                    }
 
                     break;
             }
