@@ -914,7 +914,7 @@ public class SceneAct extends ApiActivity {
 						actions.remove(sceneAction);
 						break;
 					}
-				} else if (!action.getNode_type().equals("00") && sceneAction.getNode_type().equals("00")) {
+				} else if (!action.getNode_type().equals("00") && !sceneAction.getNode_type().equals("00")) {
 					if (action.getGroup_id().equals(sceneAction.getGroup_id())) {
 						actions.remove(sceneAction);
 						break;
