@@ -229,7 +229,10 @@ public class AddTimerAct extends ApiActivity
             boolean exceedTime = offset > 8;
             // Rounds to the nearest quarter hour, with offsets of 8 or less rounding down: minute
             // 07 becomes 00 and 39 becomes 45.
-            timePicker.setCurrentMinute(exceedTime ? minute - offset + 15 : minute - offset);
+            if (exceedTime && minute - offset + 15 == 60) {
+                timePicker.setCurrentHour((timePicker.getCurrentHour() + 1) % 24);
+            }
+            timePicker.setCurrentMinute(exceedTime ? (minute - offset + 15) % 60 : minute - offset);
         }
 
     }
