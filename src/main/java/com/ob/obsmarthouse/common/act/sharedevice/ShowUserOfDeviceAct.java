@@ -148,12 +148,9 @@ public class ShowUserOfDeviceAct extends ApiActivity {
                 showToast(getString(R.string.suc));
                 break;
             case "unbind_share_child":
-                // Removes whichever user selectedUser holds when the reply arrives, so this relies
-                // on no other row click happening in between.
-                users.remove(selectedUser);
-                // adapter is set only by a list reply, so this step needs the list to have loaded
-                // first.
-                adapter.notifyDataSetChanged();
+                // The reply does not say which user was unbound, so the list is reloaded from the
+                // server instead of removing a row here.
+                RequestSender.send(this, "share_child_list");
                 break;
         }
     }
