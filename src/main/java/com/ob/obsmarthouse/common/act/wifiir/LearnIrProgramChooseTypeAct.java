@@ -90,7 +90,7 @@ public class LearnIrProgramChooseTypeAct extends ApiActivity {
                             break;
                         }
                         default:
-                            break;
+                            return;
                     }
                 }
                 
