@@ -132,6 +132,9 @@ public class ReceiveKeyResultAct extends ApiActivity {
     public void onDestroy() {
         // 注销广播接收
         unregisterReceiver(receiver);
+        if (timer != null) {
+            timer.cancel();
+        }
 
         super.onDestroy();
     }
@@ -151,8 +154,10 @@ public class ReceiveKeyResultAct extends ApiActivity {
                         String remoteJson = jsonObject.getString("remote");
                         Remote remote = gson.fromJson(remoteJson, Remote.class);
 
-						timer.cancel();
-						timer = null;
+						if (timer != null) {
+							timer.cancel();
+							timer = null;
+						}
 						showToast(getString(R.string.copy_key_suc));
 
 						// 通知所有刷新遥控器配置
