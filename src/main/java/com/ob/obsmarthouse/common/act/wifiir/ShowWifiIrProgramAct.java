@@ -111,8 +111,13 @@ public class ShowWifiIrProgramAct extends ApiActivity {
             @Override
             public void onRefresh() {
                 // Restarts the per-action walk from 0 and sends a query right away.
-                queryIndex = 0;
-                RequestSender.send(ShowWifiIrProgramAct.this, "query_ir_device");
+                if (sceneCall) {
+                    queryIndex = -1;
+                    remoteList.clear();
+                    queryRemote();
+                } else {
+                    RequestSender.send(ShowWifiIrProgramAct.this, "query_ir_device");
+                }
             }
         });
         irProgramReceiver = new IrProgramReceiver();
@@ -127,6 +132,10 @@ public class ShowWifiIrProgramAct extends ApiActivity {
         super.onDestroy();
         // Pairs with the registerReceiver call in initView.
         unregisterReceiver(irProgramReceiver);
+        if (timer != null) {
+            timer.cancel();
+            timer = null;
+        }
     }
 
     private class IrProgramReceiver extends BroadcastReceiver {
