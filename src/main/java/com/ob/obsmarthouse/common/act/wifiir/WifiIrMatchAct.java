@@ -305,6 +305,9 @@ public class WifiIrMatchAct extends ApiActivity {
         super.onFailureCode(tag, code);
         dismissDialog();
         dismissLoadingDialog();
+        if (matchDialog != null && matchDialog.isShowing()) {
+            matchDialog.dismiss();
+        }
         Intent intent = new Intent();
         intent.setClass(this, ShowIrProgramAct.class);
         startActivity(intent);
