@@ -245,6 +245,9 @@ public abstract class IrDeviceBaseAct extends ApiActivity {
                 // Only request code 100 returns scene bytes; 106 is shared by the other-keys
                 // screen and the learn result screen.
                 codeBytes = data.getByteArrayExtra(SceneAct.actionExtra);
+                if(codeBytes != null){
+                    selectedAction = new Gson().fromJson(new String(codeBytes), WifiAction.class);
+                }
             }else if(requestCode == 106){
                 remote = (Remote) data.getSerializableExtra("remote");
             }
