@@ -93,7 +93,8 @@ public class AddDeviceAdapter extends BaseAdapter {
                 toggleChecked(position);
                 // The activity hears only when a DeviceConfig whose hex type is 1 becomes checked;
                 // unchecking never reports.
-                if (nodes.get(position) instanceof DeviceConfig &&  Integer.parseInt(nodes.get(position).getDevice_type(),16) == 1 && isChecked) {
+                if (nodes.get(position) instanceof DeviceConfig && nodes.get(position).getDevice_type() != null
+                        && Integer.parseInt(nodes.get(position).getDevice_type(),16) == 1 && isChecked) {
                     activity.onDeviceChecked(position);
                 }
             }
