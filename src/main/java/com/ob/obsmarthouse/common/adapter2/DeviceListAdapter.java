@@ -78,8 +78,7 @@ public class DeviceListAdapter extends BaseAdapter {
         // device_type is read as hex, so "0001" and "1" both give 1. A non-hex value throws
         // NumberFormatException.
         int deviceType = Integer.parseInt(deviceConfig.getDevice_type(), 16);
-        // Only type 1 rows are filled in. Rows of other types return the inflated or recycled view
-        // unchanged.
+        // Only type 1 rows are filled in. Rows of other types get their icon and texts cleared.
         if (deviceType == 0x0001) {
             // state needs at least two characters. A leading "00" picks the home drawable and
             // anything else picks the normal one.
@@ -91,6 +90,10 @@ public class DeviceListAdapter extends BaseAdapter {
             holder.icon.setBackgroundDrawable(deviceIcon);
             holder.nameText.setText(deviceConfig.getName());
             holder.serialText.setText(deviceConfig.getSerialId());
+        } else {
+            holder.icon.setBackgroundDrawable(null);
+            holder.nameText.setText("");
+            holder.serialText.setText("");
         }
         return v;
     }
