@@ -63,7 +63,9 @@ public class PositionNodeRoomAdapter extends BaseAdapter {
             holder = (RoomViewHolder) pos.getTag();
         }
         // The two type checks are separate ifs. A node of neither type leaves the holder's views
-        // as they were.
+        // blank.
+        holder.icon.setImageDrawable(null);
+        holder.serial.setText("");
         if (nodes.get(arg0) instanceof Obox) {
             holder.icon.setImageDrawable(context.getResources().getDrawable(R.drawable.obox));
             holder.serial.setText(((Obox) nodes.get(arg0)).getSerialId());
