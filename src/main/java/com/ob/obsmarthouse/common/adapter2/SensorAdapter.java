@@ -129,9 +129,9 @@ public class SensorAdapter extends BaseAdapter {
         }
         // 状态的第二个字节不为0表示触发
         String substring = status.substring(2, 4);
-        // The second byte is parsed base 10: "00" is idle, and any other digit pair, such as "01",
+        // The second byte is parsed as hex: "00" is idle, and any other byte, such as "01" or "0A",
         // is an alarm.
-        int statusInt = Integer.parseInt(substring);
+        int statusInt = Integer.parseInt(substring, 16);
         boolean isAlarm = statusInt != 0;
         if (pType == 11) {
             switch (type) {
