@@ -202,10 +202,10 @@ public class TimeLineAdapter extends BaseAdapter {
                             holder.status.setText(context.getResources().getString(R.string.close));
                             holder.icon.setImageResource(R.drawable.is_curtain_open);
                         } else {
-                            // Other levels show level/max with two decimals and a % sign, e.g. 6
-                            // of 12 → "0.50%". String.format uses the default locale, so the
+                            // Other levels show level/max as a percentage with two decimals, e.g. 6
+                            // of 12 → "50.00%". String.format uses the default locale, so the
                             // decimal separator can vary.
-                            float pi = levelInt / (isGoriniCurtain ? 12F : 7F);
+                            float pi = levelInt * 100F / (isGoriniCurtain ? 12F : 7F);
                             holder.status.setText(context.getResources().getString(R.string.open) + String.format("%.2f", pi) + "%");
                             holder.icon.setImageResource(isGoriniCurtain ? R.drawable.curtain_home : R.drawable.is_curtain_close);
                         }
