@@ -182,6 +182,7 @@ public abstract class BaseFragment extends Fragment {
      */
     public void showDialogWithAction(String title, String text, boolean cancel,
                                      String ok, TextImageDialog.OnDialogClickListener listener) {
+        dismissDialog();
         dialog = new TextImageDialog(1, Objects.requireNonNull(getActivity()), title, text,
                 null, ok, null, listener, cancel, false);
         new DialogLayoutHelper().show(dialog, ViewGroup.LayoutParams.WRAP_CONTENT,
