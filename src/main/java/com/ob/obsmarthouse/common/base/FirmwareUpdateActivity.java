@@ -28,6 +28,14 @@ public abstract class FirmwareUpdateActivity extends ApiActivity {
 
     protected TransProgressDialog updateDialog;
     protected UpdateBean selectedFirmware;
+    private Timer updateTimer;
+
+    private void cancelUpdateTimer() {
+        if (updateTimer != null) {
+            updateTimer.cancel();
+            updateTimer = null;
+        }
+    }
 
     /**
      * Each call builds a new progress dialog and a new timer. A timer acts on whatever
@@ -41,7 +49,9 @@ public abstract class FirmwareUpdateActivity extends ApiActivity {
         updateDialog.setSubtitle(getString(R.string.update_obox));
         updateDialog.startProgress(1, 1000);
         // Switch the dialog to the finished state after five minutes, unless the update push came first
-        new Timer().schedule(new TimerTask() {
+        cancelUpdateTimer();
+        updateTimer = new Timer();
+        updateTimer.schedule(new TimerTask() {
             @Override
             public void run() {
                 // 300 * 1000 ms is 300000 ms. The TimerTask runs on the timer's own thread, so the
@@ -61,6 +71,7 @@ public abstract class FirmwareUpdateActivity extends ApiActivity {
      * nothing if no progress dialog was ever shown.
      */
     protected void onUpdateFinished() {
+        cancelUpdateTimer();
         if (updateDialog != null) {
             updateDialog.stopProgress();
             updateDialog.setImage(R.drawable.ir_match_suc);
@@ -74,6 +85,12 @@ public abstract class FirmwareUpdateActivity extends ApiActivity {
                         }
                     });
         }
+    }
+
+    @Override
+    public void onDestroy() {
+        cancelUpdateTimer();
+        super.onDestroy();
     }
 
     protected void showFirmwareChoice(String response) {
