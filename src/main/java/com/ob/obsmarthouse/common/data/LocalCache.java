@@ -131,6 +131,9 @@ public class LocalCache {
         List<ObNode> list = new ArrayList<>();
         if (isSelected) {
             nodeList = nodesByObox.get(currentObox.getObox_serial_id());
+            if (nodeList == null) {
+                nodeList = new ArrayList<>();
+            }
         } else {
             nodeList = new ArrayList<>();
             Collection<List<ObNode>> collection = nodesByObox.values();
