@@ -18,6 +18,7 @@ public class MobileNetworkSwitch {
     private Context context;
     private ConnectivityManager connectivityManager;
     private boolean connected;
+    private ConnectivityManager.NetworkCallback networkCallback;
 
     public MobileNetworkSwitch(Context context) {
         this.context = context;
@@ -49,6 +50,7 @@ public class MobileNetworkSwitch {
                         public void onAvailable(Network network) {
                             super.onAvailable(network);
                             Log.i("GprsNet", "onAvailable");
+                            boolean wasConnected = connected;
                             connected = true;
                             if (Build.VERSION.SDK_INT >= 23) {
                                 // Binding routes the process's new connections over this network.
@@ -58,17 +60,21 @@ public class MobileNetworkSwitch {
                             } else {
                                 ConnectivityManager.setProcessDefaultNetwork(network);
                             }
-                            // Unregistering makes the callback act once, so a later onAvailable
-                            // neither binds again nor notifies twice.
-                            connectivityManager.unregisterNetworkCallback(this);
-                            if (listener != null) {
+                            // The callback stays registered so the request keeps cellular up until
+                            // disabled; the listener is notified only the first time.
+                            if (!wasConnected && listener != null) {
                                 listener.onNetworkReady();
                             }
                         }
                     };
+                    networkCallback = callback;
                     connectivityManager.requestNetwork(request,callback);
                 }
             } else {
+                if (networkCallback != null) {
+                    connectivityManager.unregisterNetworkCallback(networkCallback);
+                    networkCallback = null;
+                }
                 if (Build.VERSION.SDK_INT >= 23) {
                     // Null removes the binding, so the system default network applies again.
                     connectivityManager.bindProcessToNetwork(null);
