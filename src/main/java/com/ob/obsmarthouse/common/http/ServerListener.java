@@ -47,6 +47,13 @@ public class ServerListener {
                 @Override
                 public void run() {
                     LogUtil2.log("xsf", "socket new");
+                    if (socket != null) {
+                        try {
+                            socket.close();
+                        } catch (IOException e) {
+                            e.printStackTrace();
+                        }
+                    }
                     socket = new Socket();
                     if (loginJson == null) {
                         loginJson = gson.toJson(loginInfo);
@@ -71,14 +78,18 @@ public class ServerListener {
     }
 
     private void startReading() {
+        final Socket readSocket = socket;
         executor.execute(new Runnable() {
             @Override
             public void run() {
                 while (true) {
                     int len;
                     try {
-                        len = socket.getInputStream().read(buffer);
+                        len = readSocket.getInputStream().read(buffer);
                         LogUtil2.log("xsf", "len ==" + len);
+                        if (len < 0) {
+                            return;
+                        }
                         String content = new String(Arrays.copyOfRange(buffer, 0, len));
                         LogUtil2.log("xsf", "content ==" + content);
                         // Several messages may arrive together; split them at the END/STR boundary
@@ -94,6 +105,7 @@ public class ServerListener {
                         Arrays.fill(buffer, (byte) 0);
                     } catch (IOException e) {
                         e.printStackTrace();
+                        return;
                     }
                 }
             }
