@@ -468,12 +468,12 @@ public class LinkSceneFragment extends ApiFragment {
                 queueIndex++;
                 if (queueIndex < cloudSceneQueue.size()) {
                     currentCloudScene = cloudSceneQueue.get(queueIndex);
-                    try {
-                        Thread.sleep(1000);
-                        RequestSender.send(this, "execute_sc");
-                    } catch (InterruptedException e) {
-                        e.printStackTrace();
-                    }
+                    sceneListView.postDelayed(new Runnable() {
+                        @Override
+                        public void run() {
+                            RequestSender.send(LinkSceneFragment.this, "execute_sc");
+                        }
+                    }, 1000);
 
                 } else {
                     cloudAdapter.notifyDataSetChanged();
