@@ -319,7 +319,7 @@ public class PositionFragment extends ApiFragment {
 			// "00": location removed, "01": location created or updated
 			if (action.equals("00")) {
 				for (int i = 0; i < positions.size(); i++) {
-					if (positions.get(i).getLocation().equals(String.valueOf(locationId))) {
+					if (Integer.parseInt(positions.get(i).getLocation(), 16) == locationId) {
 						positions.remove(i);
 					}
 
@@ -346,7 +346,7 @@ public class PositionFragment extends ApiFragment {
 					position1.setDownloadUrl(downLoadUrl);
 				}
 				if (locationId != 0) {
-					position1.setLocation(String.valueOf(locationId));
+					position1.setLocation(Integer.toHexString(locationId));
 				}
 				if (room != null) {
 					position1.setRoom(room);
