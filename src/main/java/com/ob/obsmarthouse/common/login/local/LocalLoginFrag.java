@@ -139,7 +139,7 @@ public class LocalLoginFrag extends ApiFragment {
     }
 
     @SuppressLint("ValidFragment")
-    private LocalLoginFrag() {
+    public LocalLoginFrag() {
     }
 
     /**
