@@ -65,6 +65,9 @@ public class PositionNodeFragment extends BaseFragment {
 
 	@Override
 	protected void initView(View view, Bundle savedInstanceState) {
+		if (receiver != null) {
+			getActivity().unregisterReceiver(receiver);
+		}
 		receiver = new UpdateReceiver();
 		IntentFilter filter = new IntentFilter();
 		filter.addAction("update_set_device_location");
@@ -129,7 +132,9 @@ public class PositionNodeFragment extends BaseFragment {
 							for (int i = 0; i < HomeCache.getDeviceConfigs().size(); i++) {
 								if (HomeCache.getDeviceConfigs().get(i).getSerialId().equals(serialId)) {
 									DeviceConfig deviceConfig = HomeCache.getDeviceConfigs().get(i);
-									nodes.add(deviceConfig);
+									if (!containsDevice(serialId)) {
+										nodes.add(deviceConfig);
+									}
 									break;
 								}
 							}
@@ -140,6 +145,15 @@ public class PositionNodeFragment extends BaseFragment {
 				}
 			}
 		}
+	}
+
+	private boolean containsDevice(String id) {
+		for (PositionNode node : nodes) {
+			if (node instanceof DeviceConfig && id.equals(((DeviceConfig) node).getSerialId())) {
+				return true;
+			}
+		}
+		return false;
 	}
 
 	@Override
