@@ -135,7 +135,7 @@ public class PushReceiver extends BroadcastReceiver {
 
                     //创建一个PendingIntent（记得设置FLAG_UPDATE_CURRENT）
                     intentView.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                    pendingIntent = PendingIntent.getActivity(context, 0, intentView,
+                    pendingIntent = PendingIntent.getActivity(context, id, intentView,
                             PendingIntent.FLAG_UPDATE_CURRENT);
 
                     //获得Notification信息，并且设置相应的属性
