@@ -261,6 +261,9 @@ public abstract class CloudSceneSyncer {
                 groupChanged = true;
             }
             currentScene.setScene_status(resultScene.getScene_status());
+            if (!TextUtils.equals(originScene.getScene_status(), resultScene.getScene_status())) {
+                flag = true;
+            }
             if (!originScene.getScene_name().equals(resultScene.getScene_name())) {
                 flag = true;
                 nameChanged = true;
@@ -358,6 +361,9 @@ public abstract class CloudSceneSyncer {
             for (int j = 0; j < rawScenes.size(); j++) {
                 CloudScene tempScene = rawScenes.get(j);
                 match = false;
+                if (TextUtils.isEmpty(tempScene.getScene_group())) {
+                    continue;
+                }
                 if (isScCloud) {
                     if (tempScene.getScene_type().equals("00")
                             && Integer.parseInt(value) == Integer.parseInt(tempScene.getScene_group())) {
