@@ -14,7 +14,7 @@ public class DateUtils {
      * @param dateStr
      * @return
      */
-    public static long parseDate(String dateStr) {
+    public static synchronized long parseDate(String dateStr) {
         Date date = null;
         try {
             date = dateFormat.parse(dateStr); //解析时间字符串
@@ -30,7 +30,7 @@ public class DateUtils {
      * @param startDate 当前time
      * @return
      */
-    public static String formatDate(long startDate) {
+    public static synchronized String formatDate(long startDate) {
         Date date = new Date(startDate); //根据long型的date实例化date
         return dateFormat.format(date); //返回时间字符串
     }
