@@ -32,6 +32,7 @@ public class DeviceListSorter {
      */
 
     public List<DeviceConfig> sortDevices(List<DeviceConfig> deviceConfigList, List<Obox> oboxList) {
+        oboxMap = null;
         List<DeviceConfig> result = new ArrayList<>();
         List<DeviceConfig> onlineGangList = new ArrayList<>(); //用于存放在线指非组(电灯，电明，窗帘)配置列表
         List<DeviceConfig> offlineGangList = new ArrayList<>(); //用于存放不在线的非组(电灯，电明，窗帘)配置列表
@@ -117,6 +118,7 @@ public class DeviceListSorter {
      */
 
     public List<SceneAction> sortScenes(List<SceneAction> sceneList, List<Obox> oboxList) {
+        oboxMap = null;
         List<SceneAction> result = new ArrayList<>();
         List<SceneAction> onlineNodeList = new ArrayList<>(); //用于存放在线指非组(电灯，电明，窗帘)配置列表
         List<SceneAction> offlineNodeList = new ArrayList<>(); //用于存放不在线的非组(电灯，电明，窗帘)配置列表
