@@ -359,7 +359,6 @@ public abstract class LinkLocalSceneSyncer {
         activity.showDialog(activity.getString(R.string.wait),
                 activity.getString(R.string.operateing),
                 false);
-        computeNodeDiff();
         if (mode == replaceMode) {
             // Records a full copy of each target action's bytes, keyed by hex address.
             for (int i = 0; i < targetScene.getObNodes().size(); i++) {
@@ -369,6 +368,7 @@ public abstract class LinkLocalSceneSyncer {
                 byte[] value = action.getActions(seriesNum);
                 addressBytes.put(key, Arrays.copyOfRange(action.getActions(seriesNum), 0, value.length));
             }
+            computeNodeDiff();
 
             // The scene command goes first if the id, group or enable state changed, because a
             // reply of 1 then leads through conditions and actions.
@@ -385,6 +385,9 @@ public abstract class LinkLocalSceneSyncer {
                 if (actionsFinished && actionIndex == 0) {
                     secondPhase = true;
                     sendActions(addedNodes, true);
+                    if (actionsFinished && actionIndex == 0) {
+                        applyStep();
+                    }
                 }
             }
         } else if (mode == removeMode) {
