@@ -34,6 +34,7 @@ public class MessageHandler {
             String type = message.getString("type");
             JSONObject data = message.optJSONObject("data");
             Intent intent = new Intent(type);
+            intent.setPackage(context.getPackageName());
             if (data != null) {
                 for (Iterator<String> keys = data.keys(); keys.hasNext(); ) {
                     String key = keys.next();
