@@ -871,7 +871,7 @@ public class MessageParser {
                         break;
                     case 0x01:
                         byte[] t_ids = new byte[16];
-                        obScene.setSerisNum(getbytes[jumpbytenum[11]]);
+                        obScene.setSerisNum(BitUtils.toUnsigned(getbytes[jumpbytenum[11]]));
                         System.arraycopy(getbytes, jumpbytenum[12], t_ids, 0, t_ids.length);
                         int addedGroup = BitUtils.toUnsigned(getbytes[jumpbytenum[12] + t_ids.length]);
                         obScene.setSceneGroup(addedGroup);
@@ -924,7 +924,9 @@ public class MessageParser {
                             temp = new Handset();
                             break;
                     }
-                    listTemp.add(temp);
+                    if (temp != null) {
+                        listTemp.add(temp);
+                    }
                 }
                 break;
         }
