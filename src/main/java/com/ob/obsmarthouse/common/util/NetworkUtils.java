@@ -75,7 +75,10 @@ public class NetworkUtils {
             WifiInfo wifiInfo = wifiManager.getConnectionInfo();
             String ssid = wifiInfo.getSSID();
             if (!TextUtils.isEmpty(ssid)) {
-                return ssid.substring(1, ssid.length() - 1);
+                if (ssid.length() >= 2 && ssid.startsWith("\"") && ssid.endsWith("\"")) {
+                    return ssid.substring(1, ssid.length() - 1);
+                }
+                return ssid;
             } else {
                 return null;
             }
