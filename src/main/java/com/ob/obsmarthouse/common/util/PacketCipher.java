@@ -51,6 +51,7 @@ public class PacketCipher {
         System.arraycopy(encryptedFrame, 4, payload, 0, 64);
 
         // Switch the key table according to the header.
+        valid = true;
         if (Arrays.equals(header, codeB) || Arrays.equals(header, codeD)) {
             xorKeyTable(payload, key);
         } else if (Arrays.equals(header, codeA) || Arrays.equals(header, codeC)) {
@@ -83,7 +84,7 @@ public class PacketCipher {
                     break;
                 case 1:
                     if (repeating) {
-                        System.arraycopy(codeC, 0, frameBuffer, 0, 4);
+                        System.arraycopy(codeD, 0, frameBuffer, 0, 4);
                     } else {
                         System.arraycopy(codeB, 0, frameBuffer, 0, 4);
                     }
