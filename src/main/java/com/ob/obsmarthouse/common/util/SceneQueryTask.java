@@ -70,9 +70,10 @@ public abstract class SceneQueryTask {
                 RequestSender.send(callback, "query_scenes");
             }
         } catch (JSONException e) {
-            // On malformed JSON the error is only logged and onScenesLoaded is not called. Any
+            // On malformed JSON the error is logged and loading ends with onScenesLoaded. Any
             // scenes already added stay in the list.
             e.printStackTrace();
+            onScenesLoaded(scenes);
         }
     }
 
