@@ -25,8 +25,8 @@ public class AdaptionSizeTextView extends AppCompatTextView implements
     @Override
     public void onGlobalLayout() {
         // Each call shrinks the text by one pixel while it wraps. The size change causes another
-        // layout, so this repeats until the text fits on one line. The size never grows back.
-        if (getLineCount() > 1) {
+        // layout, so this repeats until no line wraps or the size reaches one pixel. The size never grows back.
+        if (getLineCount() > getText().toString().split("\n", -1).length && getTextSize() > 1) {
             setTextSize(TypedValue.COMPLEX_UNIT_PX, getTextSize() - 1);
         }
     }
