@@ -299,7 +299,7 @@ public abstract class DeviceTypeDialog extends Dialog {
                 holder = (IconTextHolder) v.getTag();
             }
             MenuItem item = items.get(i);
-            holder.label.setCompoundDrawablesRelative(null, null, getContext().getResources().getDrawable(R.drawable.next), null);
+            holder.label.setCompoundDrawablesRelativeWithIntrinsicBounds(null, null, getContext().getResources().getDrawable(R.drawable.next), null);
             // The icon and the label text are both resolved from the same (type, argument) pair.
             int rId = iconResolver.roomIconRes(item.type, item.argument);
             holder.icon.setImageResource(rId);
