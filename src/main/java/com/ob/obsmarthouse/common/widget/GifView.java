@@ -7,6 +7,9 @@ import android.os.SystemClock;
 import android.util.AttributeSet;
 import android.view.View;
 
+import java.io.IOException;
+import java.io.InputStream;
+
 /**
  * Shows an animated GIF from a drawable/raw resource. It starts paused on the first frame;
  * play() runs the animation from where pause() left it.
@@ -24,7 +27,15 @@ public class GifView extends View {
     }
 
     public void setGifResource(int resId) {
-        movie = Movie.decodeStream(getResources().openRawResource(resId));
+        InputStream is = getResources().openRawResource(resId);
+        try {
+            movie = Movie.decodeStream(is);
+        } finally {
+            try {
+                is.close();
+            } catch (IOException ignored) {
+            }
+        }
         currentTime = 0;
         movieStart = SystemClock.uptimeMillis();
         requestLayout();
