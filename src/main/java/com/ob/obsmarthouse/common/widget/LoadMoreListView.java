@@ -59,7 +59,7 @@ public class LoadMoreListView extends ListView implements AbsListView.OnScrollLi
         if (scrollState == OnScrollListener.SCROLL_STATE_IDLE ||
                 scrollState == OnScrollListener.SCROLL_STATE_FLING) {
             //进行加载
-            if (atEnd && !loading) {
+            if (atEnd && !loading && hasMore) {
                 // The loading flag blocks repeat requests until resetFooter clears it.
                 loading = true;
                 footerView.setPadding(0, 0, 0, 0);
@@ -108,7 +108,7 @@ public class LoadMoreListView extends ListView implements AbsListView.OnScrollLi
     }
 
     /**
-     * Sets hasMore, which only resetFooter reads.
+     * Sets hasMore, which resetFooter and the load-more trigger read.
      */
     public void setFlag(boolean flag) {
         hasMore = flag;
