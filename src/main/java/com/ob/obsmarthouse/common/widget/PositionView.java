@@ -212,6 +212,7 @@ public class PositionView extends RelativeLayout implements ScaleGestureDetector
         // field.
         adapter = new NodeAdapter(unplacedNodes);
         recyclerView.setAdapter(adapter);
+        hideNodeList();
         popup = new PopupWindow(context);
         popup.setContentView(recyclerView);
         popup.setAnimationStyle(R.style.AnimBottom);
@@ -326,6 +327,7 @@ public class PositionView extends RelativeLayout implements ScaleGestureDetector
     protected void onDetachedFromWindow() {
         super.onDetachedFromWindow();
         getViewTreeObserver().removeOnGlobalLayoutListener(this);
+        hideNodeList();
     }
 
     @Override
@@ -422,6 +424,8 @@ public class PositionView extends RelativeLayout implements ScaleGestureDetector
 
     @Override
     public boolean onTouch(View v, MotionEvent event) {
+        scaleDetector.onTouchEvent(event);
+        gestureDetector.onTouchEvent(event);
         if (editMode) {
             switch (event.getAction()) {
                 case MotionEvent.ACTION_DOWN:
@@ -497,9 +501,8 @@ public class PositionView extends RelativeLayout implements ScaleGestureDetector
         scrollBy((int) (-x), (int) (-y));
         lastTouchX = event.getX();
         lastTouchY = event.getY();
-        // The matrix records the pan, so offsets read later by getImgMatrixValues include it. It
-        // is not reapplied to imageView here.
-        imageMatrix.postTranslate(x, y);
+        // The pan lives in the scroll only, so offsets read by getImgMatrixValues stay in layout
+        // coordinates like the child margins.
     }
 
     /**
@@ -799,6 +802,9 @@ public class PositionView extends RelativeLayout implements ScaleGestureDetector
                     }
                 }
             }
+        }
+        if (adapter != null) {
+            adapter.notifyDataSetChanged();
         }
     }
 
@@ -1126,6 +1132,8 @@ public class PositionView extends RelativeLayout implements ScaleGestureDetector
                 DialogLayoutHelper.expandTouchArea(vh.iconView, 20, 20, 20, 20);
                 vh.iconView.setImageResource(R.drawable.add_node_position);
                 vh.deleteView.setImageDrawable(null);
+                vh.iconView.setOnLongClickListener(null);
+                vh.deleteView.setOnClickListener(null);
                 vh.labelView.setText(R.string.add_device);
 
                 vh.iconView.setOnClickListener(new OnClickListener() {
