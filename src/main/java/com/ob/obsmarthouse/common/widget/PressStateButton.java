@@ -27,6 +27,7 @@ public class PressStateButton extends Button {
                 this.setAlpha(0.2f);
                 break;
             case MotionEvent.ACTION_UP:
+            case MotionEvent.ACTION_CANCEL:
                 this.setAlpha(1.0f);
                 break;
            }
