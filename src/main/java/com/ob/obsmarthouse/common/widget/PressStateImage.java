@@ -28,6 +28,7 @@ public class PressStateImage extends ImageView {
                 this.setAlpha(0.2f);
                 break;
             case MotionEvent.ACTION_UP:
+            case MotionEvent.ACTION_CANCEL:
                 this.setAlpha(1.0f);
                 break;
            }
