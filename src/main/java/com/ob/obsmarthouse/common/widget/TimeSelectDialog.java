@@ -17,7 +17,7 @@ import com.ob.obsmarthouse.R;
  */
 public abstract class TimeSelectDialog extends Dialog {
 
-    public static TimePicker timePicker;
+    public TimePicker timePicker;
 
     private CheckBox mondayBox;
     private CheckBox tuesdayBox;
