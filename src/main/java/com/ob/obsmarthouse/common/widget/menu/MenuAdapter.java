@@ -85,6 +85,8 @@ public class MenuAdapter extends BaseAdapter {
 		MenuItemClickListener listener = item.getListener();
 		if(listener != null) {
 			viewItem.setOnClickListener(listener);
+		} else if(viewItem.hasOnClickListeners()) {
+			viewItem.setOnClickListener(null);
 		}
 		
 		return convertView;
