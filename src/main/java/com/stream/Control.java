@@ -326,6 +326,7 @@ public class Control
 			
 			if(recorder != null) {
 				recorder.stop();
+				recorder.release();
 				recorder = null;
 			}
 			
@@ -397,6 +398,11 @@ public class Control
 		synchronized (pictureLock) {
 				if(isOpened())
 				{
+					if(recorder != null) {
+						recorder.stop();
+						recorder.release();
+						firstFrame = true;
+					}
 					recorder = new MP4Record();
 					// Asks the device for a key frame, because readAndRenderFrame only starts
 					// writing at the first frame of type 1.
@@ -417,6 +423,7 @@ public class Control
 		if(playSound) {
 			MediaPlayer player = MediaPlayer.create(context, Uri.parse("file:///system/media/audio/ui/VideoRecord.ogg"));
 			player.setLooping(false);
+			releaseWhenDone(player);
 			player.start();
 		}
 		
@@ -424,14 +431,16 @@ public class Control
 		snapTaken = false;
 		snapPath  = "";
 		
-		if(recorder != null) {
-			recording = false;
-			recorder.stop();
-			// Renames the companion .jpg to carry size and duration; addRecordFile parses that
-			// "_L…_T…" form.
-			recorder.finishAndRename();
-			recorder.release();
-			recorder = null;
+		synchronized (pictureLock) {
+			if(recorder != null) {
+				recording = false;
+				recorder.stop();
+				// Renames the companion .jpg to carry size and duration; addRecordFile parses that
+				// "_L…_T…" form.
+				recorder.finishAndRename();
+				recorder.release();
+				recorder = null;
+			}
 		}
 		
 		if(handle != 0 && opened) {
@@ -446,6 +455,7 @@ public class Control
 		if(playSound) {
 			MediaPlayer player = MediaPlayer.create(context, Uri.parse("file:///system/media/audio/ui/camera_click.ogg"));
 			player.setLooping(false);
+			releaseWhenDone(player);
 			player.start();
 		}
 		
@@ -457,6 +467,15 @@ public class Control
 		}
 		
 		return true;
+	}
+	
+	private static void releaseWhenDone(MediaPlayer player) {
+		player.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
+			@Override
+			public void onCompletion(MediaPlayer mp) {
+				mp.release();
+			}
+		});
 	}
 	
 	public boolean isOpened() {
@@ -768,6 +787,9 @@ public class Control
 				}
 				
 				dataCallback.onFileData(type, file, buffer, last);
+			} else if (last) {
+				storage.closeOutput();
+				fileOpened = false;
 			}
 		} else {
 			if (last) {
@@ -788,6 +810,8 @@ public class Control
 					}
 
 					dataCallback.onFileData(type, file, buffer, last);
+				} else {
+					storage.closeOutput();
 				}
 
 				fileOpened = false;
@@ -806,7 +830,7 @@ public class Control
 			{
 				Object key = surface.getTag(963852741);
 				if (key != null && ((String)surface.getTag(963852741)).equals("renderKeyValue")) {
-					for (int i = 0; i < surfaceViews.size(); i++) {
+					for (int i = 0; surfaceViews != null && i < surfaceViews.size(); i++) {
 						if (surface == surfaceViews.get(i)) {
 							primarySurface = surface;
 							primaryRenderer = renderers.get(i);
