@@ -38,6 +38,23 @@ public class FtpClientThread extends Thread {
         }
     }
 
+    private void closeSockets(Socket client, ServerSocket serverSocket) {
+        try {
+            if (client != null) {
+                client.close();
+            }
+        } catch (IOException e) {
+            e.printStackTrace();
+        }
+        try {
+            if (serverSocket != null) {
+                serverSocket.close();
+            }
+        } catch (IOException e) {
+            e.printStackTrace();
+        }
+    }
+
     private int sendCommand(String cmd) {
         try {
             if (cmd != null) {
@@ -67,6 +84,16 @@ public class FtpClientThread extends Thread {
         if (debug) {
             System.out.println("<" + line);
         }
+        if (line != null && line.length() > 3 && line.charAt(3) == '-') {
+            String end = line.substring(0, 3) + " ";
+            String next = line;
+            while (next != null && !next.startsWith(end)) {
+                next = reader.readLine();
+                if (debug) {
+                    System.out.println("<" + next);
+                }
+            }
+        }
         return line;
     }
 
@@ -75,6 +102,7 @@ public class FtpClientThread extends Thread {
         try {
             socket = new Socket(host, port);
             socket.setSoTimeout(1000 * 10);
+            localAddress = socket.getLocalAddress().getHostAddress();
             reader = new BufferedReader(new InputStreamReader(
                     socket.getInputStream()));
             writer = new BufferedWriter(new OutputStreamWriter(
@@ -178,6 +206,7 @@ public class FtpClientThread extends Thread {
                     + myIP.replace('.', ',') + "," + (serverPort >> 8) + ","
                     + (((serverPort << 8) >> 8) & 0xFF));
             if (result != 200) {
+                closeSockets(null, serverSocket);
                 return;
             }
             String cmd = "RETR ";
@@ -188,10 +217,12 @@ public class FtpClientThread extends Thread {
             }
             result = sendCommand(cmd);
             if (result != 150) {
+                closeSockets(null, serverSocket);
                 return;
             }
+            Socket client = null;
             try {
-                Socket client = serverSocket.accept();
+                client = serverSocket.accept();
                 byte[] buffer = new byte[1048576];
                 byte[] cashBuffer = null;
                 if (cache && type == 0) {
@@ -240,6 +271,8 @@ public class FtpClientThread extends Thread {
                 }
             } catch (IOException e) {
                 e.printStackTrace();
+                closeSockets(client, serverSocket);
+                disconnect();
             }
         }
     }
@@ -295,7 +328,9 @@ public class FtpClientThread extends Thread {
             int serverPort = serverSocket.getLocalPort();
             String myIP = localAddress;
             if (myIP == null) {
+                closeSockets(null, serverSocket);
                 disconnect();
+                control.addRecordFile(null, 0, true);
                 return;
             }
 
@@ -303,13 +338,17 @@ public class FtpClientThread extends Thread {
                     + myIP.replace('.', ',') + "," + (serverPort >> 8) + ","
                     + (((serverPort << 8) >> 8) & 0xFF));
             if (result != 200) {
+                closeSockets(null, serverSocket);
                 disconnect();
+                control.addRecordFile(null, 0, true);
                 return;
             }
             String cmd = "HYLIST " + folder;
             result = sendCommand(cmd);
             if (result != 150) {
+                closeSockets(null, serverSocket);
                 disconnect();
+                control.addRecordFile(null, 0, true);
                 return;
             }
             Socket client = serverSocket.accept();
@@ -345,6 +384,8 @@ public class FtpClientThread extends Thread {
             control.addRecordFile(null, 0, true);
         } catch (IOException e) {
             e.printStackTrace();
+            disconnect();
+            control.addRecordFile(null, 0, true);
         }
     }
 
@@ -358,7 +399,7 @@ public class FtpClientThread extends Thread {
         int result = sendCommand("CWD /");
         if (result != 250) {
             disconnect();
-            control.addRecordFile(null, 0, true);
+            control.handleStatus(-1);
             return;
         }
 
