@@ -80,7 +80,12 @@ public class StorageManager {
 		if (file.exists()) {
 			byte[] buffer = new byte[(int) file.length()];
 			try {
-				new FileInputStream(file).read(buffer, 0, (int) file.length());
+				FileInputStream fis = new FileInputStream(file);
+				try {
+					fis.read(buffer, 0, (int) file.length());
+				} finally {
+					fis.close();
+				}
 			} catch (FileNotFoundException e) {
 				e.printStackTrace();
 			} catch (IOException e) {
@@ -113,15 +118,14 @@ public class StorageManager {
 			String ext = iterator.next();
 			File f = new File(ext);
 			if (f.isDirectory() && f.canWrite()) {
-				path = f.getAbsolutePath();
+				String candidate = f.getAbsolutePath();
 				SimpleDateFormat df = new SimpleDateFormat("ddMMyyyy_HHmmss");
 				Date date = new Date();
 				String name = "test_" + df.format(date);
-				File tmp = new File(path, name);
+				File tmp = new File(candidate, name);
 				if (tmp.mkdirs()) {
 					tmp.delete();
-				} else {
-					path = null;
+					path = candidate;
 				}
 			}
 		}
@@ -198,6 +202,8 @@ public class StorageManager {
 					}
 
 				}
+				br.close();
+				proc.destroy();
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
