@@ -24,8 +24,7 @@ public class MP4Record {
     public void start(String filepath) 
     {
     	// The stored path is what finishAndRename later works from.
-    	mp4init(hadle, filepath, 1, 0, 0);
-    	path=filepath;
+    	path=mp4init(hadle, filepath, 1, 0, 0) ? filepath : null;
     }
     
     public void writeFrame(byte[] data,int w,int h,int framrate,int type,int ifnocache) 
@@ -57,7 +56,7 @@ public class MP4Record {
     	p=p.substring(0,p.length()-("YYYYMMDDHHmmSS".length())) + "L"+size+"_T" +time+"_"+p.substring(p.length()-("YYYYMMDDHHmmSS".length()));
     	File old=new File(s);
     	renamePath=p+".jpg";
-    	old.renameTo(new File(renamePath));
+    	if(!old.renameTo(new File(renamePath))) return null;
     	return  renamePath;
     }
     
