@@ -30,6 +30,7 @@ public class ImageLoader {
 
     public void display(final ImageView imageView, final String url) {
         imageView.setTag(url);
+        imageView.setImageDrawable(null);
         if (url == null) {
             return;
         }
