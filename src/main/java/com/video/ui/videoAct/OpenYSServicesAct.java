@@ -83,8 +83,8 @@ public class OpenYSServicesAct  extends ApiActivity{
 			@Override
 			public void onClick(View v) {
 				// phoneNumber stays null until the phone field is first edited. A field edited
-				// back to empty yields "" and passes this check.
-				if(phoneNumber ==null){
+				// back to empty yields "", which is rejected as well.
+				if(phoneNumber ==null || phoneNumber.isEmpty()){
 					showToast(getResources().getString(R.string.ph_tv));
 					return;
 				}
@@ -110,7 +110,7 @@ public class OpenYSServicesAct  extends ApiActivity{
 		openButton.setOnClickListener(new View.OnClickListener(){
 			@Override
 			public void onClick(View v) {
-				if(verifyCode ==null){
+				if(verifyCode ==null || verifyCode.isEmpty()){
 					showToast(getResources().getString(R.string.input_code));
 					return;
 				}
@@ -139,8 +139,8 @@ public class OpenYSServicesAct  extends ApiActivity{
 		}
 		
 	   /**
-	    * A null return means the SDK threw. After a JSONException, the method returns the current
-	    * isOpenService, which is false unless an earlier call set it.
+	    * A null return means the SDK threw. After a JSONException, the method clears
+	    * isOpenService and returns false.
 	    */
 	   protected Boolean checkOpenService() {
 			try {
@@ -150,6 +150,7 @@ public class OpenYSServicesAct  extends ApiActivity{
 				return null;
 			} catch (JSONException e) {
 				e.printStackTrace();
+				isOpenService = false;
 			}
 			return isOpenService;
 		}
@@ -206,6 +207,7 @@ public class OpenYSServicesAct  extends ApiActivity{
                 } 
                 // bindType must be set before getNodes, because buildParams reads it together with
                 // phoneNumber when the request is built.
+                phoneNumber = value;
                 bindType = "01";
                 OpenYSServicesAct.this.getNodes();
                 inputDialog.dismiss();
