@@ -23,6 +23,7 @@ import com.video.ui.adapter.VideoGridAdapter;
 
 import java.io.Serializable;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 import org.apache.http.NameValuePair;
@@ -146,7 +147,7 @@ public class VideoImageAct extends ApiActivity{
                     fileInfo.setId(cursor.getInt(cursor.getColumnIndex(MediaStore.Video.Media._ID)));
                     fileInfo.setFilePath(cursor.getString(cursor.getColumnIndex(MediaStore.Video.Media.DATA)));
                     fileInfo.setFileName(cursor.getString(cursor.getColumnIndex(MediaStore.Video.Media.DISPLAY_NAME)));
-                    String field = cursor.getColumnName(cursor.getPosition());
+                    String field = Arrays.toString(cursor.getColumnNames());
                     Log.i("CaptureImageAct", "queryAllImage --- all column name --- " + field);
                     // Each row gets a MICRO_KIND thumbnail scaled to a quarter of the display. For
                     // example, a 1080x1920 display gives 270x480.
