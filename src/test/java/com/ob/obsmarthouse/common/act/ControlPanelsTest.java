@@ -69,6 +69,13 @@ public class ControlPanelsTest {
     }
 
     @Test
+    public void failedStatusQueryKeepsThePanelsState() throws Exception {
+        BreakerAct act = open(BreakerAct.class, "0b", "1f", "01000000000000");
+        act.onRawSuccess("query_node_real_status", "{\"success\":false,\"msg\":\"6001\"}");
+        assertEquals("01000000000000", HomeCache.getDeviceConfig().getState());
+    }
+
+    @Test
     public void carStartSendsItsCommand() throws Exception {
         Activity act = open(CarAct.class, "10", "02", "00000000000000");
         act.findViewById(R.id.start_img).performClick();

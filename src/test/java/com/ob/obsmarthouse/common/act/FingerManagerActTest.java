@@ -7,6 +7,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.widget.EditText;
 import android.widget.ListView;
+import android.widget.Spinner;
 
 import com.ob.obsmarthouse.R;
 import com.ob.obsmarthouse.tools.Screens;
@@ -36,6 +37,9 @@ public class FingerManagerActTest {
             assertEquals(AddUserFingerActivity.class.getName(), bind.getComponent().getClassName());
             Activity binding = Robolectric.buildActivity(AddUserFingerActivity.class, bind).setup().get();
             assertEquals("7", ((EditText) binding.findViewById(R.id.pin_edt)).getText().toString());
+            // a lock with admins and no guests still offers its users
+            ((AddUserFingerActivity) binding).onFailure("query_user", "{\"admin\":[{\"name\":\"Bob\"}],\"guest\":[]}");
+            assertEquals(1, ((Spinner) binding.findViewById(R.id.spinner1)).getCount());
         } finally {
             servers.stop();
         }

@@ -39,4 +39,15 @@ public class PacketCipherTest {
         assertArrayEquals(new byte[] {0x31, 0x30, 0x30, 0x30}, Arrays.copyOf(open, 4));
         assertArrayEquals(content(), Arrays.copyOf(new PacketCipher().decrypt(open, new byte[8]), 62));
     }
+
+    @Test
+    public void repeatedKeyedFrameAndFramesAfterABadOneStayKeyed() {
+        PacketCipher cipher = new PacketCipher();
+        byte[] repeat = cipher.encrypt(content(), KEY, 1, true).clone();
+        assertArrayEquals(content(), Arrays.copyOf(new PacketCipher().decrypt(repeat, KEY), 62));
+        cipher.decrypt(new byte[68], KEY); // a frame with no known mark
+        cipher.decrypt(repeat, KEY);
+        byte[] next = cipher.encrypt(content(), KEY, 1, false);
+        assertArrayEquals(new byte[] {0x31, 0x30, 0x30, 0x31}, Arrays.copyOf(next, 4));
+    }
 }
