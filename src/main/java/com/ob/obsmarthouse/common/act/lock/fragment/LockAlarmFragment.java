@@ -35,17 +35,25 @@ public class LockAlarmFragment extends ApiFragment{
     private List<LockAlarm> alarms = new ArrayList<>();
 
     /**
-     * Returns the shared fragment instance, creating it on first use.
+     * Returns a new fragment instance and keeps it as the current one.
      */
     public static LockAlarmFragment newInstance() {
-        // Once created, the static instance is returned on every later call, so the alarm list and
-        // device config stay with that one fragment.
+        // Each call creates a new fragment, so the alarm list and device config belong to it;
+        // the static reference is cleared when that fragment is destroyed.
         synchronized (LockHistoryFragment.class) {
-            if (instance == null) {
-                instance = new LockAlarmFragment();
+            instance = new LockAlarmFragment();
+            return instance;
+        }
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        synchronized (LockHistoryFragment.class) {
+            if (instance == this) {
+                instance = null;
             }
         }
-        return instance;
     }
 
     @Override
