@@ -249,13 +249,13 @@ public class IrAct extends ApiActivity {
             cfgReader = new CommandRetryHandler(currentDevice, node, irCodes) {
 
                 @Override
-                public void onSuccess() {
+                public void onRetriesUsedUp() {
                     showToast(getString(R.string.read_ircfg_not_complete));
                     bindNodeCodes();
                 }
 
                 @Override
-                public void onFailure() {
+                public void onReadingEnded() {
                     bindNodeCodes();
                 }
             };
@@ -273,12 +273,12 @@ public class IrAct extends ApiActivity {
             cfgReader = new CommandRetryHandler(currentDevice, node, irCodes) {
 
                 @Override
-                public void onSuccess() {
+                public void onRetriesUsedUp() {
                     loadNextNode();
                 }
 
                 @Override
-                public void onFailure() {
+                public void onReadingEnded() {
                     loadNextNode();
                 }
             };

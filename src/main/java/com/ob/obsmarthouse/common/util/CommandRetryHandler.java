@@ -43,7 +43,7 @@ public abstract class CommandRetryHandler {
         switch (msg.what) {
             case 22: //实际返回数据
                 if (replyBytes == null) {
-                    onFailure();
+                    onReadingEnded();
                     return;
                 }
                 byte[] rfFrame = Arrays.copyOfRange(replyBytes, 0, 7);
@@ -59,7 +59,7 @@ public abstract class CommandRetryHandler {
                         }
                         sendConfirm();
                     } else {
-                        onFailure();
+                        onReadingEnded();
                     }
                 } else {
                     sender.resend();
@@ -78,7 +78,7 @@ public abstract class CommandRetryHandler {
         if (retryCount < 3) {
             sender.send(node, frame, false);
         } else {
-            onSuccess();
+            onRetriesUsedUp();
         }
     }
 
@@ -93,6 +93,6 @@ public abstract class CommandRetryHandler {
         sender.send(node, frame, false);
     }
 
-    public abstract void onSuccess();
-    public abstract void onFailure();
+    public abstract void onRetriesUsedUp();
+    public abstract void onReadingEnded();
 }

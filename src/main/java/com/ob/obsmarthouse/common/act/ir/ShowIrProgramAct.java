@@ -422,13 +422,13 @@ public class ShowIrProgramAct extends ApiActivity {
             // whatever was collected.
             retryHandler = new CommandRetryHandler(currentDevice, node, responses) {
                 @Override
-                public void onSuccess() {
+                public void onRetriesUsedUp() {
                     showToast(getString(R.string.read_ircfg_not_complete));
                     finishReading();
                 }
 
                 @Override
-                public void onFailure() {
+                public void onReadingEnded() {
                     finishReading();
                 }
             };
@@ -511,12 +511,12 @@ public class ShowIrProgramAct extends ApiActivity {
             // the last node.
             retryHandler = new CommandRetryHandler(currentDevice, node, responses) {
                 @Override
-                public void onSuccess() {
+                public void onRetriesUsedUp() {
                     learnNextNode();
                 }
 
                 @Override
-                public void onFailure() {
+                public void onReadingEnded() {
                     learnNextNode();
                 }
             };
