@@ -68,7 +68,7 @@ public class CaptureActivity extends ApiActivity {
     }
 
     @Override
-    public void onFailure(String action, String result) {
+    public void onResult(String action, String result) {
         if ("create_ys_camera".equals(action)) {
             dismissDialog();
             showToast(getString(R.string.camera_added));

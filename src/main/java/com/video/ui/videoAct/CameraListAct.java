@@ -130,7 +130,7 @@ public class CameraListAct extends ApiActivity {
 	}
 
 	@Override
-	public void onFailure(String apiRoleType, String errorMsg) {
+	public void onResult(String apiRoleType, String errorMsg) {
 		switch (apiRoleType) {
 		case "create_ys_camera":
 			removeDevice(selectedDevice);
@@ -165,8 +165,8 @@ public class CameraListAct extends ApiActivity {
 	}
 	
 	@Override
-	public void onRawSuccess(String apiRoleType, String result) {
-		super.onRawSuccess(apiRoleType, result);
+	public void onRefused(String apiRoleType, String result) {
+		super.onRefused(apiRoleType, result);
 		switch (apiRoleType) {
 		case "query_ys_access_token":
 			break;

@@ -110,7 +110,7 @@ public class LookImageAct extends ApiActivity {
 	}
 
 	@Override
-	public void onFailure(String apiRoleType, String errorMsg) {
+	public void onResult(String apiRoleType, String errorMsg) {
 		switch (apiRoleType) {
 			case "query_camera_capture":
 				// The list is cleared first so that a repeated response replaces the images

@@ -257,10 +257,10 @@ public class OpenYSServicesAct  extends ApiActivity{
 	}
 
 	@Override
-	public void onFailure(String apiRoleType, String errorMsg) {
+	public void onResult(String apiRoleType, String errorMsg) {
 		switch (apiRoleType) {
 			case "bind_ys_user":
-				// The bind response arrives through onFailure. Closing here returns control to the
+				// The bind response arrives through onResult. Closing here returns control to the
 				// caller's onActivityResult, which then requests the access token.
 				showToast(getResources().getString(R.string.bind_suc));
 				finish();

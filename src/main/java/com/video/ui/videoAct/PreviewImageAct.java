@@ -74,7 +74,7 @@ public class PreviewImageAct extends ApiActivity {
 		}
 
 		@Override
-		public void onFailure(String apiRoleType, String errorMsg) {
+		public void onResult(String apiRoleType, String errorMsg) {
 		}
 
 		@Override

@@ -113,7 +113,7 @@ public class VideoImageAct extends ApiActivity{
     }
 
     @Override
-    public void onFailure(String method, String message) {
+    public void onResult(String method, String message) {
 
     }
 

@@ -67,7 +67,7 @@ public class VideoPlayAct extends ApiActivity {
     }
 
     @Override
-    public void onFailure(String method, String message) {
+    public void onResult(String method, String message) {
 
     }
 

@@ -40,9 +40,9 @@ public class CloudUser {
             public void onStart(String action) {}
             public void onSuccess(String action, String result) { reply[0] = result; }
             public void onFailureCode(String action, int code) {}
-            public void onFailure(String action, String body) {}
+            public void onResult(String action, String body) {}
             public void onErrorBody(String action, String body) { reply[0] = body; }
-            public void onRawSuccess(String action, String result) {}
+            public void onRefused(String action, String result) {}
             public void onException(String action, Exception e) { reply[0] = e.toString(); }
             public void onFinish(String action) {}
             public List<NameValuePair> buildCommonParams(String action) { return buildParams(action); }

@@ -73,7 +73,7 @@ public class AboutUsAct extends ApiActivity {
     }
 
     @Override
-    public void onFailure(String role, String jsonString) {
+    public void onResult(String role, String jsonString) {
     }
 
     @Override

@@ -119,7 +119,7 @@ public class AddOboxResultActivity extends ApiActivity {
     }
 
     @Override
-    public void onFailure(String role, String jsonString) {
+    public void onResult(String role, String jsonString) {
 
     }
 

@@ -30,7 +30,7 @@ import org.json.JSONException;
 
 /**
  * Binds a PIN to an existing user of a device. It loads the user list, then sends add_user_finger
- * with the chosen user and PIN. Replies to both requests are handled in onFailure, keyed by role.
+ * with the chosen user and PIN. Replies to both requests are handled in onResult, keyed by role.
  */
 public class AddUserFingerActivity extends ApiActivity {
     private Spinner userSpinner;
@@ -178,7 +178,7 @@ public class AddUserFingerActivity extends ApiActivity {
     };
 
     /**
-     * Spinner order follows userList, with admins first and then guests, as onFailure adds them.
+     * Spinner order follows userList, with admins first and then guests, as onResult adds them.
      */
     private void populateUserSpinner() {
         // 填充下拉列表
@@ -267,7 +267,7 @@ public class AddUserFingerActivity extends ApiActivity {
     }
 
     @Override
-    public void onFailure(String role, String jsonString) {
+    public void onResult(String role, String jsonString) {
         switch (role) {
             case "query_user":
                 UserManager userManager;

@@ -705,7 +705,7 @@ public class AirconPanelControlAct extends ApiActivity {
     }
 
     @Override
-    public void onFailure(String tag, String rspBody) {
+    public void onResult(String tag, String rspBody) {
         if (isFinishing()) {
             return;
         }

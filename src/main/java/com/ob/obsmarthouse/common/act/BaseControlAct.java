@@ -216,7 +216,7 @@ public abstract class BaseControlAct extends ApiActivity {
      * @param errorMsg 错误信息
      */
     @Override
-    public void onFailure(String action, String errorMsg) {
+    public void onResult(String action, String errorMsg) {
         // Replies can arrive after the screen starts closing; views are not updated then.
         if (isFinishing()) {
             return;
@@ -298,8 +298,8 @@ public abstract class BaseControlAct extends ApiActivity {
     }
 
     @Override
-    public void onRawSuccess(String action, String rawData) {
-        super.onRawSuccess(action, rawData);
+    public void onRefused(String action, String rawData) {
+        super.onRefused(action, rawData);
         if (isFinishing()) {
             return;
         }

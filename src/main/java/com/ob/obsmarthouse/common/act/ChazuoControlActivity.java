@@ -781,8 +781,8 @@ public class ChazuoControlActivity extends ApiActivity {
 	@Override
 	public List<NameValuePair> buildParams(String apiName) {
 		// Every call saves the cached state string first, because the branches below overwrite it
-		// to build the request. onRawSuccess puts this copy back, so the screen keeps the old
-		// state until a status push or a failure reply brings the real one.
+		// to build the request. onRefused puts this copy back, so the screen keeps the old
+		// state until a status push or a reply in onResult brings the real one.
 		backupState = device.getState();
 
 		switch (apiName) {
@@ -844,8 +844,8 @@ public class ChazuoControlActivity extends ApiActivity {
 	}
 
 	@Override
-	public void onRawSuccess(String apiName, String respString) {
-		super.onRawSuccess(apiName, respString);
+	public void onRefused(String apiName, String respString) {
+		super.onRefused(apiName, respString);
 		if (isFinishing()) {
 			return;
 		}
@@ -861,7 +861,7 @@ public class ChazuoControlActivity extends ApiActivity {
 	}
 
 	@Override
-	public void onFailure(String apiName, String error) {
+	public void onResult(String apiName, String error) {
 		if (isFinishing()) {
 			return;
 		}

@@ -233,7 +233,7 @@ public class ChazuoHistroyActivity extends ApiActivity {
     }
 
     @Override
-    public void onFailure(String tag, String response) {
+    public void onResult(String tag, String response) {
         switch (tag) {
             case "query_user_operation_history":
                 if (operationType.equals("04")) {

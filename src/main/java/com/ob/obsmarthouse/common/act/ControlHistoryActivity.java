@@ -133,7 +133,7 @@ public class ControlHistoryActivity extends ApiActivity {
     }
 
     @Override
-    public void onFailure(String tag, String response) {
+    public void onResult(String tag, String response) {
         switch (tag) {
             case "query_device_status_history":
                 if (refreshing){

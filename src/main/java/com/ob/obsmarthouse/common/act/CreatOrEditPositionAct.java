@@ -91,7 +91,7 @@ public class CreatOrEditPositionAct extends ApiActivity {
     }
 
     @Override
-    public void onFailure(String tag, String response) {
+    public void onResult(String tag, String response) {
         Gson gson = new Gson();
         Position po = gson.fromJson(response,Position.class);
         Intent intent = new Intent();

@@ -374,7 +374,7 @@ public class CtrlLampAct extends ApiActivity {
     }
 
     @Override
-    public void onFailure(String tag, String json) {
+    public void onResult(String tag, String json) {
 
     }
 

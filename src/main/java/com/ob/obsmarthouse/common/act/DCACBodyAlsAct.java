@@ -88,8 +88,8 @@ public class DCACBodyAlsAct extends BaseControlAct {
     }
 
     @Override
-    public void onFailure(String tag, String json) {
-        super.onFailure(tag, json);
+    public void onResult(String tag, String json) {
+        super.onResult(tag, json);
         switch (tag) {
             case "query_device_status_history":
                 Gson gson = new Gson();

@@ -115,14 +115,14 @@ public class DoubleSceneDoubleLampAct extends BaseControlAct {
      * SwitchScenePanelControlActivity: the panel keeps the state from before the key (stateText).
      */
     @Override
-    public void onFailure(String action, String result) {
+    public void onResult(String action, String result) {
         if (!isFinishing() && JsonUtils.getJsonString(result, "status").startsWith("ff", 2)) {
             if (action.equals("setting_node_status")) {
                 device.setState(stateText);
             }
             return;
         }
-        super.onFailure(action, result);
+        super.onResult(action, result);
     }
 
     @Override

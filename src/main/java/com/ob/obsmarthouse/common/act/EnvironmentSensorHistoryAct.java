@@ -403,7 +403,7 @@ public class EnvironmentSensorHistoryAct extends ApiActivity {
     }
 
     @Override
-    public void onFailure(String action, String body) {
+    public void onResult(String action, String body) {
         switch (action) {
             case "query_device_status_history":
                 if (queryType.equals("02")) {

@@ -316,7 +316,7 @@ public class FanControlActivity extends ApiActivity {
 
             @Override
             public void onClick(View v) {
-                // Saved so onRawSuccess can undo this edit.
+                // Saved so onRefused can undo this edit.
                 previousState = config.getState();
                 // Power on also resets dangwei and wind type to 01 and keeps characters 6–14.
                 // Power off changes only the first byte. Example: "00020300010500" becomes
@@ -463,7 +463,7 @@ public class FanControlActivity extends ApiActivity {
     private String speedCode;
     /**
      * Uses the same bands as setNodeSpeed, but writes into characters 10–12 of the cloud state.
-     * previousState is taken first so onRawSuccess can put it back. For progress in no band, the
+     * previousState is taken first so onRefused can put it back. For progress in no band, the
      * state is left as is and the request is still sent. Example: progress 20 lies in 19–23 and
      * turns "01020301000500" into "01020301000400".
      */
@@ -609,7 +609,7 @@ public class FanControlActivity extends ApiActivity {
 
     /**
      * Snapshot of config's state, taken by every cloud handler before it edits config and read
-     * back in onRawSuccess.
+     * back in onRefused.
      */
     private String previousState = "";
 
@@ -624,7 +624,7 @@ public class FanControlActivity extends ApiActivity {
     }
 
     @Override
-    public void onFailure(String action, String rawJson) {
+    public void onResult(String action, String rawJson) {
         // Skips UI work once the activity is finishing, for example after a title button has
         // called finish().
         if (isFinishing()) {
@@ -769,8 +769,8 @@ public class FanControlActivity extends ApiActivity {
     }
 
     @Override
-    public void onRawSuccess(String action, String rawJson) {
-        super.onRawSuccess(action, rawJson);
+    public void onRefused(String action, String rawJson) {
+        super.onRefused(action, rawJson);
         if (isFinishing()) {
             return;
         }

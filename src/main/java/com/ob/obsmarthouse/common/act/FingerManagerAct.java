@@ -111,7 +111,7 @@ public class FingerManagerAct extends ApiActivity {
     }
 
     @Override
-    public void onFailure(String action, String body) {
+    public void onResult(String action, String body) {
         switch (action) {
             case "add_user_finger":
                 queryUsers();

@@ -106,7 +106,7 @@ public class GroupAddDeviceAct extends ApiActivity {
     }
 
     @Override
-    public void onFailure(String action, String result) {
+    public void onResult(String action, String result) {
     }
 
     @Override

@@ -70,7 +70,7 @@ public class InputLockKeyAct extends ApiActivity {
     }
 
     @Override
-    public void onFailure(String action, String result) {
+    public void onResult(String action, String result) {
         if ("remote_open".equals(action)) {
             dismissDialog();
             showToast(getString(R.string.lock_opened));

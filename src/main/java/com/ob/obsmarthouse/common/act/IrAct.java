@@ -403,7 +403,7 @@ public class IrAct extends ApiActivity {
     }
 
     @Override
-    public void onFailure(String requestId, String result) {
+    public void onResult(String requestId, String result) {
         if (fromScene) {
             if ("query_ir_cfg".equals(requestId)) {
                 JSONArray dataArray = JsonUtils.getJsonArray(result, "");
@@ -624,8 +624,8 @@ public class IrAct extends ApiActivity {
     }
 
     @Override
-    public void onRawSuccess(String requestId, String result) {
-        super.onRawSuccess(requestId, result);
+    public void onRefused(String requestId, String result) {
+        super.onRefused(requestId, result);
         dismissDialog();
         switch (opMode) {
             case MODE_STUDY:

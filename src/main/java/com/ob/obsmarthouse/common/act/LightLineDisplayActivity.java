@@ -419,7 +419,7 @@ public class LightLineDisplayActivity extends ApiActivity implements AdapterView
 	}
 
 	@Override
-	public void onFailure(String action, String response) {
+	public void onResult(String action, String response) {
 		switch(action) {
 		case "query_device_status_history":
 			if(queryType.equals("02")) {

@@ -189,7 +189,7 @@ public class MainAct extends ApiActivity
     }
 
     @Override
-    public void onFailure(String transName, String data) {
+    public void onResult(String transName, String data) {
         // Reply to query_device: broadcast first, then fill HomeCache's config list, then rebuild
         // the tabs. The configs are therefore in place before the new fragments are created.
         if ("query_device".equals(transName)) {

@@ -163,7 +163,7 @@ public class MeasureCurtainAct extends ApiActivity
         return null;
     }
     @Override
-    public void onFailure(String transName, String data) {
+    public void onResult(String transName, String data) {
         // A "status" of the literal "null" leaves the screen idle. Otherwise the state is stored
         // and measuring starts.
         switch (transName) {

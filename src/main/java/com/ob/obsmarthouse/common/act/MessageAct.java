@@ -124,7 +124,7 @@ public class MessageAct extends ApiActivity
     }
 
     @Override
-    public void onFailure(String transName, String data)
+    public void onResult(String transName, String data)
     {
         switch (transName)
         {

@@ -187,7 +187,7 @@ public class MoreDetialAct extends ApiActivity {
     }
 
     @Override
-    public void onFailure(String action, String result) {
+    public void onResult(String action, String result) {
         if (!"modify_device".equals(action)) {
             return;
         }

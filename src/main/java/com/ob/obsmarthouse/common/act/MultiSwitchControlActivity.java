@@ -357,7 +357,7 @@ public class MultiSwitchControlActivity extends ApiActivity {
 
     /**
      * Flips a switch in the cloud config: 0 becomes 1, and any nonzero value becomes 0. The
-     * previous hex state is kept in savedState first, because onRawSuccess writes that value back
+     * previous hex state is kept in savedState first, because onRefused writes that value back
      * into config.
      */
     private void toggleDeviceSwitch(int offset) {
@@ -392,7 +392,7 @@ public class MultiSwitchControlActivity extends ApiActivity {
      * leaves the view as it is.
      */
     @Override
-    public void onFailure(String type, String content) {
+    public void onResult(String type, String content) {
         if (isFinishing()) {
             return;
         }
@@ -479,8 +479,8 @@ public class MultiSwitchControlActivity extends ApiActivity {
      * Restores the state saved before the last toggle, for both config and the view.
      */
     @Override
-    public void onRawSuccess(String type, String content) {
-        super.onRawSuccess(type, content);
+    public void onRefused(String type, String content) {
+        super.onRefused(type, content);
         // A failed status query changed nothing, so there is no toggle to undo.
         if (isFinishing() || "query_node_real_status".equals(type)) {
             return;

@@ -252,7 +252,7 @@ public class NewGroupAct extends ApiActivity {
 	}
 
 	@Override
-	public void onFailure(String apiName, String jo) {
+	public void onResult(String apiName, String jo) {
 		if ("set_group".equals(apiName)) {
 
 			switch (operation) {

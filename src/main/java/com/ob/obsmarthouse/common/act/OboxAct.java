@@ -127,7 +127,7 @@ public class OboxAct extends FirmwareUpdateActivity {
 	}
 
 	@Override
-	public void onFailure(String apiName, String jo) {
+	public void onResult(String apiName, String jo) {
 		Log.d("OboxAct", apiName);
 		switch (apiName) {
 		case "download_firmware":

@@ -92,7 +92,7 @@ public class OboxConnectActivity extends BaseActivity {
     }
 
     private void getNodes() {
-        // The manual IP, mask and route fields appear only in debug builds. onFailure reads them
+        // The manual IP, mask and route fields appear only in debug builds. onResult reads them
         // only when SmartApp.isDebug is true, so both checks must stay in step.
         binding.ipLayout.setVisibility(SmartApp.isDebug ? View.VISIBLE : View.GONE);
         binding.maskLayout.setVisibility(SmartApp.isDebug ? View.VISIBLE : View.GONE);
@@ -129,7 +129,7 @@ public class OboxConnectActivity extends BaseActivity {
      * router are required and checked in that order; the first empty one shows a toast and no task
      * is started.
      */
-    private void onFailure(String ssid, String pwd) {
+    private void onResult(String ssid, String pwd) {
         if (SmartApp.isDebug) {
             String ip = binding.ipEdit.getText().toString();
             String mask = binding.maskEdit.getText().toString();
@@ -439,7 +439,7 @@ public class OboxConnectActivity extends BaseActivity {
             if (currentSsid != null && (currentSsid.contains("OBWIFI")
                     || currentSsid.contains("OBOX")
                     || currentSsid.contains("MBOX"))) {
-                onFailure(ssid, pwd);
+                onResult(ssid, pwd);
             } else {
                 showToast(getString(R.string.can_not_set_tip));
             }

@@ -243,7 +243,7 @@ public class PMDisplayActivity extends ApiActivity {
 
     private void loadHistoryData() {
         serialNo = deviceConfig.getSerialId();
-        // queryType must be "02" before sending, because buildParams and onFailure both branch on
+        // queryType must be "02" before sending, because buildParams and onResult both branch on
         // it.
         queryType = "02";
         getNodes();
@@ -383,7 +383,7 @@ public class PMDisplayActivity extends ApiActivity {
     }
 
     @Override
-    public void onFailure(String additionalTag, String json) {
+    public void onResult(String additionalTag, String json) {
         switch (additionalTag) {
             case "query_device_status_history":
                 if (queryType.equals("02")) {

@@ -331,7 +331,7 @@ public class PassworManageActivity extends  com.ob.obsmarthouse.common.base.ApiA
     }
 
     @Override
-    public void onFailure(String action, String result) {
+    public void onResult(String action, String result) {
         dismissDialog();
         switch (action){
             case "set_pwd":

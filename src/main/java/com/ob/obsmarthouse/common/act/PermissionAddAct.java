@@ -294,7 +294,7 @@ public class PermissionAddAct extends com.ob.obsmarthouse.common.base.ApiActivit
     }
 
     @Override
-    public void onFailure(String action, String result) {
+    public void onResult(String action, String result) {
         switch (action) {
             case "modify_user":
                 showToast(getString(R.string.add_success));

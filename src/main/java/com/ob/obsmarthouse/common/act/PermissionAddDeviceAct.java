@@ -184,7 +184,7 @@ public class PermissionAddDeviceAct extends ApiActivity {
     }
 
     @Override
-    public void onFailure(String key, String value) {
+    public void onResult(String key, String value) {
         switch (key) {
             case "bind_device":
                 setResult(5);

@@ -185,7 +185,7 @@ public class PermissionAddRoomAct extends ApiActivity {
     }
 
     @Override
-    public void onFailure(String key, String value) {
+    public void onResult(String key, String value) {
         switch (key) {
             case "bind_device":
                 setResult(6);

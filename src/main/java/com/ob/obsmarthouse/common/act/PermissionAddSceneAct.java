@@ -175,7 +175,7 @@ public class PermissionAddSceneAct extends ApiActivity {
     }
 
     @Override
-    public void onFailure(String key, String value) {
+    public void onResult(String key, String value) {
         switch (key) {
 
             case "bind_device":

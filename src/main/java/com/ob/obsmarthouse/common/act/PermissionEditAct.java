@@ -472,7 +472,7 @@ public class PermissionEditAct extends ApiActivity{
     }
 
     @Override
-    public void onFailure(String tag, String response) {
+    public void onResult(String tag, String response) {
         switch (tag) {
             case "query_user":
                 JSONArray userJsonArray;

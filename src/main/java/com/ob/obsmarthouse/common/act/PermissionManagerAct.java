@@ -145,7 +145,7 @@ public class PermissionManagerAct extends ApiActivity {
 	}
 
 	@Override
-	public void onFailure(String tag, String message) {
+	public void onResult(String tag, String message) {
 		// The query_user response is handled here: the list is rebuilt from the admin and guest
 		// arrays in message.
 		switch (tag) {

@@ -77,7 +77,7 @@ public class PhoneListAct extends ApiActivity{
 			@Override
 			public boolean onItemLongClick(AdapterView<?> parent, View view,
 					int position, long id) {
-				// Remembered for buildParams and onFailure, which run after the unbind request.
+				// Remembered for buildParams and onResult, which run after the unbind request.
 				selectedPhone = phoneList.get(position);
 				String[] cityList = new String[] { getString(R.string.unbind)
 				};
@@ -137,7 +137,7 @@ public class PhoneListAct extends ApiActivity{
 	 * The msg_alter response is treated as a completed unbind.
 	 */
 	@Override
-	public void onFailure(String tag, String message) {
+	public void onResult(String tag, String message) {
 		showToast(getString(R.string.unbind_suc));
 		//更新列表显示
 		phoneList.remove(selectedPhone);

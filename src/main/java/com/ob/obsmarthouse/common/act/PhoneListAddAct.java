@@ -37,7 +37,7 @@ public class PhoneListAddAct extends ApiActivity {
 	
 	private void getNodes(){
 		
-		// Loaded once here, so onFailure appends to the list as it was when this screen opened.
+		// Loaded once here, so onResult appends to the list as it was when this screen opened.
 		phoneList = PrefsStringList.loadStringList(this, "phone_list");
 		TopTitle topTitle = (TopTitle) findViewById(R.id.top_title);
 		topTitle.setTitle(getString(R.string.bind_phone), this.getResources().getDrawable(R.drawable.back), (String) null);
@@ -93,7 +93,7 @@ public class PhoneListAddAct extends ApiActivity {
 	 * The msg_alter response is treated as a completed bind.
 	 */
 	@Override
-	public void onFailure(String tag, String message) {
+	public void onResult(String tag, String message) {
 		showToast(getString(R.string.bind_suc));
 		// No duplicate check is made here, so a number already bound is added again.
 		phoneList.add(phoneNumber);

@@ -484,7 +484,7 @@ public class PositionAct extends ApiActivity {
     }
 
     @Override
-    public void onFailure(String tag, String result) {
+    public void onResult(String tag, String result) {
         switch (tag) {
             case "get_img":
                 // The image loads first and positions are queried only after it succeeds.

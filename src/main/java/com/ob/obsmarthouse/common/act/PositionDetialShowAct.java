@@ -122,7 +122,7 @@ public class PositionDetialShowAct extends ApiActivity implements PositionNodeFr
     }
 
     @Override
-    public void onFailure(String tag, String result) {
+    public void onResult(String tag, String result) {
 
     }
 

@@ -302,7 +302,7 @@ public class RegiAct extends ApiActivity {
     }
 
     @Override
-    public void onFailure(String tag, String result) {
+    public void onResult(String tag, String result) {
         dismissDialog();
         switch (tag) {
             case "register":

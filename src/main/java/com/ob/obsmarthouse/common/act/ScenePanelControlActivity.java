@@ -213,12 +213,12 @@ public class ScenePanelControlActivity extends ApiActivity {
     }
 
     @Override
-    public void onFailure(String tag, String result) {
+    public void onResult(String tag, String result) {
 
     }
 
     @Override
-    public void onRawSuccess(String tag, String result) {
-        super.onRawSuccess(tag, result);
+    public void onRefused(String tag, String result) {
+        super.onRefused(tag, result);
     }
 }

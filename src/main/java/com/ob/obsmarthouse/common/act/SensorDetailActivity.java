@@ -330,7 +330,7 @@ public class SensorDetailActivity extends ApiActivity {
     }
 
     @Override
-    public void onFailure(String action, String errorEvent) {
+    public void onResult(String action, String errorEvent) {
         switch (action) {
             case "query_device_status_history":
                 Gson gson = new Gson();

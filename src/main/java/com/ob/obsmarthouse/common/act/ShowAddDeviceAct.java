@@ -78,7 +78,7 @@ public class ShowAddDeviceAct extends ApiActivity {
     }
 
     @Override
-    public void onFailure(String action, String result) {
+    public void onResult(String action, String result) {
     }
 
     @Override

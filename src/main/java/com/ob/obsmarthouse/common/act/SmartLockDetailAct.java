@@ -90,7 +90,7 @@ public class SmartLockDetailAct extends ApiActivity {
     }
 
     @Override
-    public void onFailure(String action, String result) {
+    public void onResult(String action, String result) {
         if (!"query_finger_log".equals(action)) {
             return;
         }

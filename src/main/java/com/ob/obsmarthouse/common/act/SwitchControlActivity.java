@@ -293,7 +293,7 @@ public class SwitchControlActivity extends ApiActivity {
 
     @Override
     public List<NameValuePair> buildParams(String action) {
-        // The state from before the toggle is kept so that onRawSuccess can put it back; the
+        // The state from before the toggle is kept so that onRefused can put it back; the
         // toggled value below only exists to build the request.
         savedState = deviceConfig.getState();
         switch (action) {
@@ -318,7 +318,7 @@ public class SwitchControlActivity extends ApiActivity {
     }
 
     @Override
-    public void onFailure(String action, String responseText) {
+    public void onResult(String action, String responseText) {
         // Responses that arrive after the screen started closing must not touch views or the
         // cache.
         if (isFinishing()) return;
@@ -430,8 +430,8 @@ public class SwitchControlActivity extends ApiActivity {
     }
 
     @Override
-    public void onRawSuccess(String action, String responseText) {
-        super.onRawSuccess(action, responseText);
+    public void onRefused(String action, String responseText) {
+        super.onRefused(action, responseText);
         if (isFinishing()) {
             return;
         }

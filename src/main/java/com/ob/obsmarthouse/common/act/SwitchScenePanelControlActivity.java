@@ -593,7 +593,7 @@ public class SwitchScenePanelControlActivity extends ApiActivity {
    }
 
    @Override
-   public void onFailure(String method, String message) {
+   public void onResult(String method, String message) {
       if (isFinishing())
          return;
 
@@ -627,8 +627,8 @@ public class SwitchScenePanelControlActivity extends ApiActivity {
    }
 
    @Override
-   public void onRawSuccess(String method, String message) {
-      super.onRawSuccess(method, message);
+   public void onRefused(String method, String message) {
+      super.onRefused(method, message);
       if (isFinishing())
          return;
 

@@ -551,7 +551,7 @@ public class TempLineDisplayActivity extends ApiActivity implements AdapterView.
      * "01" query, whose result fills the horizontal list.
      */
     @Override
-    public void onFailure(String actionTag, String jsonStr) {
+    public void onResult(String actionTag, String jsonStr) {
         switch (actionTag) {
             case "query_device_status_history":
                 if (queryType.equals("02")) {

@@ -544,7 +544,7 @@ public class WindowCurtainControlActivity extends ApiActivity
 	}
 
 	@Override
-	public void onFailure(final String tag, final String result)
+	public void onResult(final String tag, final String result)
 	{
 		switch (tag)
 		{

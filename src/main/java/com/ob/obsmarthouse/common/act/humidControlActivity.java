@@ -216,8 +216,8 @@ public class humidControlActivity extends ApiActivity {
     }
 
     @Override
-    public void onRawSuccess(String t, String result) {
-        super.onRawSuccess(t, result);
+    public void onRefused(String t, String result) {
+        super.onRefused(t, result);
         if (isFinishing()) return;
         deviceConfig.setState(originalState);
         HomeCache.updateDeviceState(deviceConfig);
@@ -234,7 +234,7 @@ public class humidControlActivity extends ApiActivity {
 
 
     @Override
-    public void onFailure(String t, String error) {
+    public void onResult(String t, String error) {
         if (isFinishing()) return;
         switch (t) {
             case "setting_node_status":

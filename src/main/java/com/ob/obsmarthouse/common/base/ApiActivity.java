@@ -22,7 +22,7 @@ public abstract class ApiActivity extends BaseActivity implements RequestCallbac
 
     @Override
     public void onSuccess(String url, String content) {
-        onFailure(url, content);
+        onResult(url, content);
     }
 
     @Override
@@ -42,7 +42,7 @@ public abstract class ApiActivity extends BaseActivity implements RequestCallbac
     }
 
     @Override
-    public void onRawSuccess(String url, String message) {
+    public void onRefused(String url, String message) {
         if (isFinishing()) return;
         // msg carries a numeric error code, and each listed code maps to its own string resource.
         String msg = JsonUtils.getJsonString(message, "msg");

@@ -19,7 +19,7 @@ public abstract class ApiFragment extends BaseFragment implements RequestCallbac
 
     @Override
     public void onSuccess(String url, String content) {
-        onFailure(url, content);
+        onResult(url, content);
     }
 
     @Override
@@ -39,7 +39,7 @@ public abstract class ApiFragment extends BaseFragment implements RequestCallbac
     }
 
     @Override
-    public void onRawSuccess(String url, String message) {
+    public void onRefused(String url, String message) {
         if (!isAdded()) return;
         // msg carries a numeric error code, mapped with the same table as ApiActivity. Keep both
         // tables in step.

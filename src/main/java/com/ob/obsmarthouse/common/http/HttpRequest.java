@@ -374,7 +374,7 @@ public class HttpRequest {
 
                                 @Override
                                 public void run() {
-                                    callback.onRawSuccess(tag, result);
+                                    callback.onRefused(tag, result);
                                     Log.i(HttpRequest.this.tag, result);
                                 }
 
@@ -384,7 +384,7 @@ public class HttpRequest {
 
                                 @Override
                                 public void run() {
-                                    callback.onFailure(tag, result);
+                                    callback.onResult(tag, result);
                                 }
 
                             });

@@ -9,10 +9,10 @@ public interface RequestCallback {
     void onSuccess(String action, String result);
     
 	void onFailureCode(String action, int code);
-	void onFailure(String action, String body);
+	void onResult(String action, String body);
 	void onErrorBody(String action, String body);
 	
-	void onRawSuccess(String action, String result);
+	void onRefused(String action, String result);
 	void onException(String action, Exception e);
 	void onFinish(String action);
 	List<NameValuePair> buildCommonParams(String action);

@@ -78,7 +78,7 @@ public class ClassicLampPage extends ApiFragment {
     }
 
     @Override
-    public void onFailure(String action, String result) {
+    public void onResult(String action, String result) {
         if ("setting_node_status".equals(action)) {
             DeviceConfig device = HomeCache.getDeviceConfig();
             device.setState(pendingState);

@@ -958,7 +958,7 @@ public class CustomCtrlLampFrag extends ApiFragment
     }
 
     @Override
-    public void onRawSuccess(String action, String response)
+    public void onRefused(String action, String response)
     {
         if (action.equals("query_node_real_status"))
         {
@@ -1090,7 +1090,7 @@ public class CustomCtrlLampFrag extends ApiFragment
     }
 
     @Override
-    public void onFailure(String action, String response)
+    public void onResult(String action, String response)
     {
         if (getActivity() == null)
         {

@@ -352,7 +352,7 @@ public class DeviceFragment extends ApiFragment {
     }
 
     @Override
-    public void onFailure(String action, String result) {
+    public void onResult(String action, String result) {
         if (!isAdded()) return;
         switch (action) {
             case "search_new_device":

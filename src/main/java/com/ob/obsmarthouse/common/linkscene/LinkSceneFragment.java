@@ -430,7 +430,7 @@ public class LinkSceneFragment extends ApiFragment {
     }
 
     @Override
-    public void onFailure(String flag, String response) {
+    public void onResult(String flag, String response) {
         switch (flag) {
             case "query_scenes":
                 sceneQueryTask.parseScenes(response);
@@ -748,8 +748,8 @@ public class LinkSceneFragment extends ApiFragment {
     }
 
     @Override
-    public void onRawSuccess(String flag, String response) {
-        super.onRawSuccess(flag, response);
+    public void onRefused(String flag, String response) {
+        super.onRefused(flag, response);
         refreshVisibleItem();
     }
 

@@ -273,7 +273,7 @@ public class PositionFragment extends ApiFragment {
 	}
 
 	@Override
-	public void onFailure(String command, String responseBody) {
+	public void onResult(String command, String responseBody) {
 		switch (command) {
 			case "query_location":
 				refreshLayout.setRefreshing(false);

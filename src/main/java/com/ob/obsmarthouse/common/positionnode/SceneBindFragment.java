@@ -193,7 +193,7 @@ public class SceneBindFragment extends ApiFragment {
         @Override
         public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
            // Runs every scene of the tapped group. The first request goes out here and the rest
-           // are chained in onFailure.
+           // are chained in onResult.
            selectGroup(sceneGroups,position);
            RequestSender.send(SceneBindFragment.this, "execute_sc");
         }
@@ -275,7 +275,7 @@ public class SceneBindFragment extends ApiFragment {
      * and 2, and the third reply sets the index to 3 and finishes.
      */
     @Override
-    public void onFailure(String functionName, String errInfo) {
+    public void onResult(String functionName, String errInfo) {
         switch (functionName) {
             case "query_scenes":
                 loader.parseScenes(errInfo);

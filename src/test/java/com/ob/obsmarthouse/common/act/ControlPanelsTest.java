@@ -71,7 +71,7 @@ public class ControlPanelsTest {
     @Test
     public void failedStatusQueryKeepsThePanelsState() throws Exception {
         BreakerAct act = open(BreakerAct.class, "0b", "1f", "01000000000000");
-        act.onRawSuccess("query_node_real_status", "{\"success\":false,\"msg\":\"6001\"}");
+        act.onRefused("query_node_real_status", "{\"success\":false,\"msg\":\"6001\"}");
         assertEquals("01000000000000", HomeCache.getDeviceConfig().getState());
     }
 

@@ -30,7 +30,7 @@ public class FingerManagerActTest {
             FingerManagerAct lock = Robolectric.buildActivity(FingerManagerAct.class,
                     new Intent().putExtra("serialID", "f1").putExtra("device_type", "14")).setup().get();
             // the cloud's user list, as HttpRequest hands it over
-            lock.onFailure("query_fingerprint_user", "{\"users\":[{\"pin\":\"7\",\"name\":\"Ann\"}]}");
+            lock.onResult("query_fingerprint_user", "{\"users\":[{\"pin\":\"7\",\"name\":\"Ann\"}]}");
             ListView list = (ListView) lock.findViewById(R.id.list_act);
             list.performItemClick(null, 0, 0);
             Intent bind = shadowOf(lock).getNextStartedActivity();
@@ -38,7 +38,7 @@ public class FingerManagerActTest {
             Activity binding = Robolectric.buildActivity(AddUserFingerActivity.class, bind).setup().get();
             assertEquals("7", ((EditText) binding.findViewById(R.id.pin_edt)).getText().toString());
             // a lock with admins and no guests still offers its users
-            ((AddUserFingerActivity) binding).onFailure("query_user", "{\"admin\":[{\"name\":\"Bob\"}],\"guest\":[]}");
+            ((AddUserFingerActivity) binding).onResult("query_user", "{\"admin\":[{\"name\":\"Bob\"}],\"guest\":[]}");
             assertEquals(1, ((Spinner) binding.findViewById(R.id.spinner1)).getCount());
         } finally {
             servers.stop();

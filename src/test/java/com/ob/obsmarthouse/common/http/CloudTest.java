@@ -44,9 +44,9 @@ public class CloudTest {
         public void onStart(String action) {}
         public void onSuccess(String action, String result) { results.put(action, result); }
         public void onFailureCode(String action, int code) {}
-        public void onFailure(String action, String body) {}
+        public void onResult(String action, String body) {}
         public void onErrorBody(String action, String body) { results.put(action, "refused " + body); }
-        public void onRawSuccess(String action, String result) {}
+        public void onRefused(String action, String result) {}
         public void onException(String action, Exception e) { results.put(action, "exception " + e); }
         public void onFinish(String action) {}
         public List<NameValuePair> buildCommonParams(String action) { return params.get(action); }

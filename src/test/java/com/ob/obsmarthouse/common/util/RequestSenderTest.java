@@ -80,10 +80,10 @@ public class RequestSenderTest {
         public void onFailureCode(String action, int code) {
         }
 
-        public void onFailure(String action, String body) {
+        public void onResult(String action, String body) {
         }
 
-        public void onRawSuccess(String action, String result) {
+        public void onRefused(String action, String result) {
         }
 
         public void onFinish(String action) {

@@ -124,11 +124,11 @@ public class ConfigOBoxActivity extends ApiActivity {
 
     @Override
     public void onSuccess(String action, String result) {
-        onFailure(action, result);
+        onResult(action, result);
     }
 
     @Override
-    public void onFailure(String action, String result) {
+    public void onResult(String action, String result) {
         if (TextUtils.equals("add_obox", action)) {
             dismissDialog();
             String oboxSberialId = response.get("oboxSerialId").getAsString();

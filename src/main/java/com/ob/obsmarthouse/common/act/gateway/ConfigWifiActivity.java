@@ -98,11 +98,11 @@ public class ConfigWifiActivity extends ApiActivity {
 
     @Override
     public void onSuccess(String action, String result) {
-        onFailure(action, result);
+        onResult(action, result);
     }
 
     @Override
-    public void onFailure(String action, String result) {
+    public void onResult(String action, String result) {
         if (TextUtils.equals("query_ali_hub", action)) {
             serverUrl = JsonUtils.getJsonString(result, "url");
             Log.i(LOG_TAG, serverUrl);

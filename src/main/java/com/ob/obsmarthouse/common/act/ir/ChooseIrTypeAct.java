@@ -81,7 +81,7 @@ public class ChooseIrTypeAct extends ApiActivity {
     }
 
     @Override
-    public void onFailure(String action, String result) {
+    public void onResult(String action, String result) {
         dismissDialog();
         JSONArray array = JsonUtils.getJsonArray(result, "rs");
         Gson gson = new Gson();

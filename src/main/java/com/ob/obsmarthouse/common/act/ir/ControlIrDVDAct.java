@@ -508,14 +508,14 @@ public class ControlIrDVDAct extends ApiActivity{
     }
 
     @Override
-    public void onRawSuccess(String api, String rawData) {
+    public void onRefused(String api, String rawData) {
         // Every raw response is passed to the error handler; nothing here handles success
         // separately.
         new ErrorHandler().handleErrorResponse(this, rawData);
     }
 
     @Override
-    public void onFailure(String api, String errMsg) {
+    public void onResult(String api, String errMsg) {
 
     }
 

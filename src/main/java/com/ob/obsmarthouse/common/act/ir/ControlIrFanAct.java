@@ -264,12 +264,12 @@ public class ControlIrFanAct extends ApiActivity {
     }
 
     @Override
-    public void onRawSuccess(String api, String rawData) {
+    public void onRefused(String api, String rawData) {
         new ErrorHandler().handleErrorResponse(this, rawData);
     }
 
     @Override
-    public void onFailure(String api, String errMsg) {
+    public void onResult(String api, String errMsg) {
 
     }
 

@@ -409,13 +409,13 @@ public class ControlIrProjectorAct extends ApiActivity
     }
 
     @Override
-    public void onFailure(String requestTag, String errMsg)
+    public void onResult(String requestTag, String errMsg)
     {
 
     }
 
     @Override
-    public void onRawSuccess(String requestTag, String rawJson)
+    public void onRefused(String requestTag, String rawJson)
     {
         ErrorHandler errorHandler = new ErrorHandler();
         errorHandler.handleErrorResponse(this, rawJson);

@@ -400,13 +400,13 @@ public class ControlIrTvAct extends ApiActivity {
 	}
 
 	@Override
-	public void onRawSuccess(String tag, String jsonResult) {
+	public void onRefused(String tag, String jsonResult) {
 		// Every raw response goes through ErrorHandler.
 		new ErrorHandler().handleErrorResponse(this, jsonResult);
 	}
 
 	@Override
-	public void onFailure(String response, String errorMsg) {
+	public void onResult(String response, String errorMsg) {
 
 	}
 

@@ -342,12 +342,12 @@ public class ControlV1IrAirconAct extends ApiActivity {
 	}
 
 	@Override
-	public void onRawSuccess(String tag, String jsonResult) {
+	public void onRefused(String tag, String jsonResult) {
 		new ErrorHandler().handleErrorResponse(this, jsonResult);
 	}
 
 	@Override
-	public void onFailure(String response, String errorMsg) {
+	public void onResult(String response, String errorMsg) {
 
 	}
 

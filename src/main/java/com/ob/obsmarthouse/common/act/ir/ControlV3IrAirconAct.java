@@ -457,7 +457,7 @@ public class ControlV3IrAirconAct extends ApiActivity {
 	}
 
 	@Override
-	public void onFailure(String tag, String response) {
+	public void onResult(String tag, String response) {
 	}
 
 	@Override
@@ -495,7 +495,7 @@ public class ControlV3IrAirconAct extends ApiActivity {
 	}
 
 	@Override
-	public void onRawSuccess(String tag, String result) {
+	public void onRefused(String tag, String result) {
 		new ErrorHandler().handleErrorResponse(this, result);
 	}
 }

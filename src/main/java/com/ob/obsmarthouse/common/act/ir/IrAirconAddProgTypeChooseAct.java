@@ -98,7 +98,7 @@ public class IrAirconAddProgTypeChooseAct extends ApiActivity {
 	}
 
 	@Override
-	public void onFailure(String tag, String response) {
+	public void onResult(String tag, String response) {
 		
 	}
 

@@ -517,7 +517,7 @@ public class MatchAndTransIrSourceAct
 	}
 
 	@Override
-	public void onFailure(
+	public void onResult(
 			String actionName, String msg) {
 		switch (actionName) {
 			case "query_remote_control_src":
@@ -702,9 +702,9 @@ public class MatchAndTransIrSourceAct
 	}
 
 	@Override
-	public void onRawSuccess(
+	public void onRefused(
 			String actionName, String msg) {
-		super.onRawSuccess(actionName, msg);
+		super.onRefused(actionName, msg);
 	}
 
 	private void showNotMatch() {

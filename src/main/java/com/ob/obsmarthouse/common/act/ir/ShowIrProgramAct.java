@@ -53,7 +53,7 @@ import org.json.JSONException;
 public class ShowIrProgramAct extends ApiActivity {
 
     /**
-     * These are the values of operation that onMessage and onRawSuccess tell apart. Only 3 and 4
+     * These are the values of operation that onMessage and onRefused tell apart. Only 3 and 4
      * are referred to by name.
      */
     private final int stateOne = 1;
@@ -573,7 +573,7 @@ public class ShowIrProgramAct extends ApiActivity {
     }
 
     @Override
-    public void onFailure(String API_NAME, String errorMsg) {
+    public void onResult(String API_NAME, String errorMsg) {
         switch (API_NAME) {
             case "query_bind_remote_control":
                 Gson gson = new Gson();
@@ -758,8 +758,8 @@ public class ShowIrProgramAct extends ApiActivity {
     private int retryCount;
 
     @Override
-    public void onRawSuccess(String API_NAME, String actionName) {
-        super.onRawSuccess(API_NAME, actionName);
+    public void onRefused(String API_NAME, String actionName) {
+        super.onRefused(API_NAME, actionName);
         dismissDialog();
         // Only operation 2 moves on to the confirmation step (stateFour). The confirmation is sent
         // through setting_node_status after 300 ms, under the same two-resend limit.

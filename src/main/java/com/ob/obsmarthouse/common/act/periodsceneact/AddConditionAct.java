@@ -967,7 +967,7 @@ public class AddConditionAct extends ApiActivity {
     }
 
     @Override
-    public void onFailure(String tag, String data) {
+    public void onResult(String tag, String data) {
         if ("".equals(tag)){
             Gson gson = new Gson();
 

@@ -531,6 +531,6 @@ public class AddLinkSceneActionAct extends ApiActivity {
     }
 
     @Override
-    public void onFailure(String url, String errorMsg) {
+    public void onResult(String url, String errorMsg) {
     }
 }

@@ -966,8 +966,8 @@ public class SceneAct extends ApiActivity {
 	}
 
 	@Override
-	public void onRawSuccess(String tag, String raw) {
-		super.onRawSuccess(tag, raw);
+	public void onRefused(String tag, String raw) {
+		super.onRefused(tag, raw);
 		cloudSceneSaver.onRequestFailed(tag, raw);
 	}
 
@@ -984,7 +984,7 @@ public class SceneAct extends ApiActivity {
 	}
 
 	@Override
-	public void onFailure(String path, String errMsg) {
+	public void onResult(String path, String errMsg) {
 		switch (path) {
 		case "query_remoter":
 			JSONArray jsonArray = JsonUtils.getJsonArray(errMsg, "remoters");

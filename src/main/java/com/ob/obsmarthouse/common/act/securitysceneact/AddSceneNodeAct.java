@@ -168,7 +168,7 @@ public class AddSceneNodeAct extends ApiActivity {
     }
 
     @Override
-    public void onFailure(String apiName, String desc) {
+    public void onResult(String apiName, String desc) {
     }
 
     @Override

@@ -158,7 +158,7 @@ public class AddSensorAct extends ApiActivity {
     }
 
     @Override
-    public void onFailure(String apiName, String desc) {
+    public void onResult(String apiName, String desc) {
     }
 
     @Override

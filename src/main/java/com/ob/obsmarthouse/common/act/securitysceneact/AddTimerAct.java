@@ -209,7 +209,7 @@ public class AddTimerAct extends ApiActivity
             int count =  this.countIntervals(this.binding.startTimePicker, this.binding.endTimePicker);
             this.timeWatcher.setCount(count);
 
-                // This API name must match the one checked in buildParams and onFailure.
+                // This API name must match the one checked in buildParams and onResult.
                 RequestSender.send(this, "addOrUpdate_timing_task");
 
         }
@@ -340,7 +340,7 @@ public class AddTimerAct extends ApiActivity
     }
 
     @Override
-    public void onFailure(String apiName, String desc) {
+    public void onResult(String apiName, String desc) {
         byte index = -1;
         switch(apiName.hashCode()) {
             case -2131388568:

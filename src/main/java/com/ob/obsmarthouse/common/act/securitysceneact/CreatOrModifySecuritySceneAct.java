@@ -303,7 +303,7 @@ public class CreatOrModifySecuritySceneAct extends ApiActivity {
     }
 
     @Override
-    public void onFailure(String tag, String SuccessResponseString) {
+    public void onResult(String tag, String SuccessResponseString) {
         switch (tag){
             case "setting_security_scene":
                 SecurityScene scenetemp=null;

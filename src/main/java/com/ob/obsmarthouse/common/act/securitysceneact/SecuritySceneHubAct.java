@@ -186,7 +186,7 @@ public class SecuritySceneHubAct extends ApiActivity {
     }
 
     @Override
-    public void onFailure(String tag, String SuccessResponseString) {
+    public void onResult(String tag, String SuccessResponseString) {
         switch (tag){
             case "query_security_scene":
                 JSONArray securitySceneArray = JsonUtils.getJsonArray(SuccessResponseString,

@@ -117,7 +117,7 @@ public class SetSceneNodesAct extends ApiActivity {
     }
 
     @Override
-    public void onFailure(String tag, String SuccessResponseString) {
+    public void onResult(String tag, String SuccessResponseString) {
 
     }
 

@@ -147,7 +147,7 @@ public class SetTimerAct extends ApiActivity {
     }
 
     @Override
-    public void onFailure(String api, String response) {
+    public void onResult(String api, String response) {
         switch (api) {
             case API_QUERY_TIMERS:
                 // The previous result is dropped first, so repeated queries do not pile up

@@ -143,7 +143,7 @@ public class SleepMonitoringBeltActivity extends ApiActivity implements View.OnC
     }
 
     @Override
-    public void onFailure(String api, String response) {
+    public void onResult(String api, String response) {
         if (TextUtils.equals("query_senor_sleep_history", api)) {
             // The body is expected to be a JSON object holding a "history" array.
             JsonObject jo = new JsonParser().parse(response).getAsJsonObject();

@@ -71,7 +71,7 @@ public class AddDeviceForShareCodeAct extends ApiActivity {
     }
 
     @Override
-    public void onFailure(String id, String json) {
+    public void onResult(String id, String json) {
         if ("share_device".equals(id)) {
             showToast(getString(R.string.add_success));
             finish();

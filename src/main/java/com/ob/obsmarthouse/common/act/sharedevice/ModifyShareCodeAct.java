@@ -56,7 +56,7 @@ public class ModifyShareCodeAct extends ApiActivity {
         binding.ensureBtn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // This id must match the one checked in buildParams and onFailure, or no
+                // This id must match the one checked in buildParams and onResult, or no
                 // parameters are built and the reply is ignored.
                 RequestSender.send(ModifyShareCodeAct.this, "modify_share_code");
             }
@@ -87,7 +87,7 @@ public class ModifyShareCodeAct extends ApiActivity {
     }
 
     @Override
-    public void onFailure(String id, String json) {
+    public void onResult(String id, String json) {
         if("modify_share_code".equals(id)){
             // -1 is Activity.RESULT_OK. ShowCanShareDeviceAct reloads its list only when this
             // result comes back with request code 100.

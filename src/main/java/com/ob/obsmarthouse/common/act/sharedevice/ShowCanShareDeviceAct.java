@@ -100,7 +100,7 @@ public class ShowCanShareDeviceAct extends ApiActivity {
     }
 
     @Override
-    public void onFailure(String id, String json) {
+    public void onResult(String id, String json) {
         // The list reply is parsed here. A new adapter is built for every reply, so a reload
         // replaces the old rows instead of appending to them.
         if ("query_device_share_code".equals(id)) {

@@ -108,7 +108,7 @@ public class ShowUserOfDeviceAct extends ApiActivity {
     }
 
     @Override
-    public void onFailure(String id, String json) {
+    public void onResult(String id, String json) {
         switch (id) {
             case "share_child_list":
                 Gson gson = new Gson();

@@ -59,7 +59,7 @@ public class EspAddCommonAct extends ApiActivity {
     }
 
     @Override
-    public void onFailure(String apiName, String errorMsg) {
+    public void onResult(String apiName, String errorMsg) {
         // Store the registration data that the config screen hands to the device
         switch (apiName){
             // Every branch writes the same four keys: deviceSecret, deviceName, kitCenter and

@@ -130,7 +130,7 @@ public class ChooseWifiIrBrandAct extends ApiActivity {
     }
 
     @Override
-    public void onFailure(String actionName, String obj) {
+    public void onResult(String actionName, String obj) {
         switch (actionName) {
             case "query_ir_brand":
                 Gson gson = new Gson();

@@ -99,7 +99,7 @@ public class ChooseWifiIrTypeAct extends ApiActivity {
     }
 
     @Override
-    public void onFailure(String actionName, String obj) {
+    public void onResult(String actionName, String obj) {
         switch (actionName) {
             case "query_ir_device_type":
                 Gson gson = new Gson();

@@ -143,7 +143,7 @@ public class LearnIrProgramChooseTypeAct extends ApiActivity {
     }
 
     @Override
-    public void onFailure(String actionName, String obj) {
+    public void onResult(String actionName, String obj) {
         switch (actionName) {
             case "query_ir_device_type":
                 // 添加其他类型

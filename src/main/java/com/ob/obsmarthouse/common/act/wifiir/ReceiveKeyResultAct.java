@@ -110,13 +110,13 @@ public class ReceiveKeyResultAct extends ApiActivity {
     }
     
     @Override
-    public void onRawSuccess(String actionName, String jsonStr) {
-    	super.onRawSuccess(actionName, jsonStr);
+    public void onRefused(String actionName, String jsonStr) {
+    	super.onRefused(actionName, jsonStr);
     	finish();
 	}
     
     @Override
-    public void onFailure(String actionName, String msg) {}
+    public void onResult(String actionName, String msg) {}
 
 
     @Override

@@ -415,7 +415,7 @@ public class ShowWifiIrProgramAct extends ApiActivity {
     /**
      * Walks the actions one at a time in scene mode. queryIndex starts at -1, so the first call
      * raises it to 0 and queries the first action's serialId. Each query result comes back through
-     * onFailure and calls this again. Once the index passes the last action, the merged remoteList
+     * onResult and calls this again. Once the index passes the last action, the merged remoteList
      * is shown. With an empty action list, the list is shown straight away with no request sent.
      */
     private void queryRemote() {
@@ -479,7 +479,7 @@ public class ShowWifiIrProgramAct extends ApiActivity {
     }
 
     @Override
-    public void onFailure(String actionName, String result) {
+    public void onResult(String actionName, String result) {
         // This is where each request's result is handled, and the list is updated from here. For
         // query_ir_device in scene mode, remotes from every queried device are appended to the
         // same list before the next device is queried. Outside scene mode the list is cleared

@@ -111,7 +111,7 @@ public class WifiDeviceEditAct extends FirmwareUpdateActivity {
     }
 
     @Override
-    public void onFailure(String actionName, String result) {
+    public void onResult(String actionName, String result) {
         switch (actionName) {
             case "delete_ali_dev":
                 List<AliConfig> aliConfigs = HomeCache.getAliConfigs();

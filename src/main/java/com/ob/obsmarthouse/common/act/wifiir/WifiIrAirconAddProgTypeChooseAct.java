@@ -78,7 +78,7 @@ public class WifiIrAirconAddProgTypeChooseAct extends ApiActivity {
 	}
 
 	@Override
-	public void onFailure(String tag, String msg) {
+	public void onResult(String tag, String msg) {
 
 	}
 

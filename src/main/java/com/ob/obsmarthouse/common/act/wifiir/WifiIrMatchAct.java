@@ -145,7 +145,7 @@ public class WifiIrMatchAct extends ApiActivity {
     }
 
     @Override
-    public void onFailure(String tag, String msg) {
+    public void onResult(String tag, String msg) {
         switch (tag) {
             case "pair_ir_remotecode":
                 tipImage.setImageDrawable(getResources().getDrawable(R.drawable.press_ir_remote_tip));

@@ -241,7 +241,7 @@ public class LocalLoginFrag extends ApiFragment {
     }
 
     @Override
-    public void onFailure(String interfaceName, String errorMsg) {
+    public void onResult(String interfaceName, String errorMsg) {
     }
 
     /**

@@ -127,7 +127,7 @@ public class LoginFragment extends ApiFragment {
      * Gets the token reply of both actions (ApiFragment hands every success here).
      */
     @Override
-    public void onFailure(String action, String result) {
+    public void onResult(String action, String result) {
         if (!isAdded()) return;
         String token = JsonUtils.getJsonString(result, "access_token");
         if ("null".equals(token)) {

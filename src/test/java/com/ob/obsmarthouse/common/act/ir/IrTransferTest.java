@@ -106,7 +106,7 @@ public class IrTransferTest {
 
         // The cloud's answer to query_remote_control_id: program 7 with two codes
         String program = "{\"index\":7,\"command\":{\"power\":{\"srcCode\":\"0102\"},\"mute\":{\"srcCode\":\"0A0B0C\"}}}";
-        act.onFailure("query_remote_control_id", "{\"object\":\""
+        act.onResult("query_remote_control_id", "{\"object\":\""
                 + Base64.encodeToString(program.getBytes(StandardCharsets.UTF_8), Base64.NO_WRAP) + "\"}");
         ByteArrayOutputStream written = new ByteArrayOutputStream();
         for (int i = 0; i < 10 && written.size() < 60; i++) {

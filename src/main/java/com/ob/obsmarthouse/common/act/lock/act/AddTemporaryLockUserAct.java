@@ -65,7 +65,7 @@ public class AddTemporaryLockUserAct extends ApiActivity {
     }
 
     @Override
-    public void onFailure(String action, String response) {
+    public void onResult(String action, String response) {
         switch (action) {
             case "add_intelligent_remote_user":
                 authCode = JsonUtils.getJsonString(response, "authCode");

@@ -46,7 +46,7 @@ public class CreatLockAdminAct extends ApiActivity {
     }
 
     @Override
-    public void onFailure(String action, String response) {
+    public void onResult(String action, String response) {
         switch (action) {
             case "add_intelligent_authPwd":
                 showToast(getString(R.string.creat_lock_user) + getString(R.string.suc));

@@ -52,7 +52,7 @@ public class EditLockUserDetialAct extends ApiActivity {
     }
 
     @Override
-    public void onFailure(String action, String response) {
+    public void onResult(String action, String response) {
         switch (action) {
             case "send_intelligent_validateCode":
                 showToast(getString(R.string.send_success));

@@ -47,7 +47,7 @@ public class FindLockPwdAct extends ApiActivity {
     }
 
     @Override
-    public void onFailure(String action, String response) {
+    public void onResult(String action, String response) {
         switch (action) {
             case "reset_intelligent_pwd_by_code":
                 Intent intent = new Intent();

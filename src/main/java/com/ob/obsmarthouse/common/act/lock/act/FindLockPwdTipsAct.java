@@ -43,7 +43,7 @@ public class FindLockPwdTipsAct extends ApiActivity {
     }
 
     @Override
-    public void onFailure(String action, String response) {
+    public void onResult(String action, String response) {
 
     }
 

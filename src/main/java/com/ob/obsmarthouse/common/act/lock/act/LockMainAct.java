@@ -90,7 +90,7 @@ public class LockMainAct extends ApiActivity {
     @Override
     public void onStart(String action) {
         switch (action) {
-            // This action string must match the case labels in buildParams and onFailure, and the
+            // This action string must match the case labels in buildParams and onResult, and the
             // string given to RequestSender.send.
             case "query_intelligent_fingerHome":
                 showDialog(null, getString(R.string.wait), true);
@@ -114,7 +114,7 @@ public class LockMainAct extends ApiActivity {
     }
 
     @Override
-    public void onFailure(String action, String result) {
+    public void onResult(String action, String result) {
         if (isFinishing()) {
             return;
         }

@@ -126,7 +126,7 @@ public class LockSettingAct extends ApiActivity {
     }
 
     @Override
-    public void onFailure(String action, String result) {
+    public void onResult(String action, String result) {
         switch (action) {
             case "forget_intelligent_pwd":
                 pwdDialog.dismiss();

@@ -66,7 +66,7 @@ public class ModifyLockPwdAct extends ApiActivity {
     }
 
     @Override
-    public void onFailure(String url, String error) {
+    public void onResult(String url, String error) {
         switch (url){
             case "reset_intelligent_pwd":
                 showToast(getString(R.string.modify_psw_success));

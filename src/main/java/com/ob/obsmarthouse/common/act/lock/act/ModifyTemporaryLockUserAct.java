@@ -221,7 +221,7 @@ public class ModifyTemporaryLockUserAct extends ApiActivity {
     }
 
     @Override
-    public void onFailure(String url, String error) {
+    public void onResult(String url, String error) {
         switch (url) {
             case "modify_intelligent_remote_user": {
                 JsonUtils.getJsonString(error, "");

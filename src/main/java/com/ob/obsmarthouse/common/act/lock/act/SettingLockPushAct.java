@@ -144,7 +144,7 @@ public class SettingLockPushAct extends ApiActivity {
     }
 
     @Override
-    public void onFailure(String url, String error) {
+    public void onResult(String url, String error) {
         switch (url) {
             case "query_intelligent_push_list":
                 phone = JsonUtils.getJsonString(error, "mobile");

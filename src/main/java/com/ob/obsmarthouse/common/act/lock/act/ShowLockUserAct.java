@@ -102,7 +102,7 @@ public class ShowLockUserAct extends ApiActivity {
     }
 
     @Override
-    public void onFailure(String url, String error) {
+    public void onResult(String url, String error) {
         switch (url) {
             case "query_intelligent_useringRecord":
 

@@ -76,7 +76,7 @@ public class ShowLockUserDetialAct extends ApiActivity {
     }
 
     @Override
-    public void onFailure(String url, String error) {
+    public void onResult(String url, String error) {
     }
 
     @Override

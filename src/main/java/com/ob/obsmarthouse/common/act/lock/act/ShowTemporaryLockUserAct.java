@@ -125,7 +125,7 @@ public class ShowTemporaryLockUserAct extends ApiActivity
     }
 
     @Override
-    public void onFailure(String apiname, String value)
+    public void onResult(String apiname, String value)
     {
         switch (apiname)
         {

@@ -97,7 +97,7 @@ public class ShowTemporaryPwdAct extends ApiActivity
     }
 
     @Override
-    public void onFailure(String apiname, String value)
+    public void onResult(String apiname, String value)
     {
 
     }

@@ -71,8 +71,8 @@ public class LockAlarmFragment extends ApiFragment{
         binding.alarmSwipeRefresh.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
             @Override
             public void onRefresh() {
-                // This tag must match the one in buildParams and onFailure; for any other tag
-                // buildParams returns null and onFailure ignores the reply.
+                // This tag must match the one in buildParams and onResult; for any other tag
+                // buildParams returns null and onResult ignores the reply.
                 RequestSender.send(LockAlarmFragment.this, "query_intelligent_warningRecord");
             }
         });
@@ -132,7 +132,7 @@ public class LockAlarmFragment extends ApiFragment{
     }
 
     @Override
-    public void onFailure(String tag, String jsonStr) {
+    public void onResult(String tag, String jsonStr) {
         switch (tag) {
             case "query_intelligent_warningRecord":
                 // Warning records are parsed on this path. The spinner is stopped first, and the

@@ -72,7 +72,7 @@ public class LockHistoryFragment extends ApiFragment{
         binding.swipeRefresh.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
             @Override
             public void onRefresh() {
-                // This tag must match the one in buildParams and onFailure; any other tag gets
+                // This tag must match the one in buildParams and onResult; any other tag gets
                 // null parameters and its reply is ignored.
                 RequestSender.send(LockHistoryFragment.this, "query_intelligent_openRecord");
             }
@@ -133,7 +133,7 @@ public class LockHistoryFragment extends ApiFragment{
     }
 
     @Override
-    public void onFailure(String tag, String jsonStr) {
+    public void onResult(String tag, String jsonStr) {
         switch (tag) {
             case "query_intelligent_openRecord":
                 // Open records arrive under the "records" key on this path. The spinner stops

@@ -541,7 +541,7 @@ public class ChooseChannelAct extends ApiActivity {
 	}
 
 	@Override
-	public void onFailure(String tag, String msg) {
+	public void onResult(String tag, String msg) {
 		switch (tag) {
 			case "pair_remote_led":
 				showToast(getString(R.string.pair_suc));

@@ -481,7 +481,7 @@ public class ControlRemoteLedAct extends ApiActivity {
     }
 
     @Override
-    public void onFailure(String action, String resultString) {
+    public void onResult(String action, String resultString) {
         switch (action) {
             case "pair_remote_led":
                 showToast(getString(R.string.pair_suc));

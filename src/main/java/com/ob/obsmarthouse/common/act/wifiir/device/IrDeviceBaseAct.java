@@ -255,7 +255,7 @@ public abstract class IrDeviceBaseAct extends ApiActivity {
     }
 
     @Override
-    public void onFailure(String type, String message){
+    public void onResult(String type, String message){
         switch (type){
             case "create_ir_device":
                 String remoteStr = JsonUtils.getJsonString(message, "remote");

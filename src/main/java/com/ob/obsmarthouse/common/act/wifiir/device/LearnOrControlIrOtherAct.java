@@ -103,7 +103,7 @@ public class LearnOrControlIrOtherAct extends IrDeviceBaseAct {
     }
 
     @Override
-    public void onFailure(String method, String msg) {
+    public void onResult(String method, String msg) {
         switch (method) {
             case "learn_ir_device_key":
                 Intent intent = new Intent();
@@ -127,7 +127,7 @@ public class LearnOrControlIrOtherAct extends IrDeviceBaseAct {
                 showToast("查到按键并发送了");
                 break;
             default:
-                super.onFailure(method, msg);
+                super.onResult(method, msg);
                 break;
         }
     }
