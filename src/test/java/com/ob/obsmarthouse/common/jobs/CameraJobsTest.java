@@ -32,7 +32,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 
-/** The camera list (jobs.md M), as the device list opens it (parent type 32), against the cloud stand-in. */
+/** The camera list, as the device list opens it (parent type 32), against the cloud stand-in. */
 @RunWith(RobolectricTestRunner.class)
 public class CameraJobsTest {
     private CloudUser owner;

@@ -27,7 +27,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
-/** Firmware of a Wi-Fi device (jobs.md C; the gateway's own update is in PushJobsTest), against the cloud stand-in. */
+/** Firmware of a Wi-Fi device (the gateway's own update is in PushJobsTest), against the cloud stand-in. */
 @RunWith(RobolectricTestRunner.class)
 public class FirmwareJobsTest {
     private CloudUser owner;

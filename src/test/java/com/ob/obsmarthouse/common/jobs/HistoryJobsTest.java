@@ -39,7 +39,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.util.Calendar;
 
-/** Sensor history and chart screens (jobs.md E), opened as the device list opens them, against the cloud stand-in. */
+/** Sensor history and chart screens, opened as the device list opens them, against the cloud stand-in. */
 @RunWith(RobolectricTestRunner.class)
 public class HistoryJobsTest {
     private CloudUser owner;

@@ -40,7 +40,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowWifiInfo;
 
-/** A Wi-Fi hub's set-up over HTTP (jobs.md C), from the device tab's add menu, against both stand-ins. */
+/** A Wi-Fi hub's set-up over HTTP, from the device tab's add menu, against both stand-ins. */
 @RunWith(RobolectricTestRunner.class)
 public class HubWifiJobTest {
     private CloudUser owner;

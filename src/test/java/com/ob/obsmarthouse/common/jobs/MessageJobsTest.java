@@ -22,7 +22,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** Messages (jobs.md L): MessageAct pages through the cloud's messages; a picture opens the preview. */
+/** Messages: MessageAct pages through the cloud's messages; a picture opens the preview. */
 @RunWith(RobolectricTestRunner.class)
 public class MessageJobsTest {
     private CloudUser owner;

@@ -41,7 +41,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.util.List;
 
-/** Push and handlers (jobs.md O), and the firmware update that waits for one (N). */
+/** Push and handlers, and the firmware update that waits for one. */
 @RunWith(RobolectricTestRunner.class)
 public class PushJobsTest {
     private CloudUser owner;

@@ -22,7 +22,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** The camera recordings kept on the phone (jobs.md M), from the live view's recordings button. */
+/** The camera recordings kept on the phone, from the live view's recordings button. */
 @RunWith(RobolectricTestRunner.class)
 public class RecordingsJobTest {
     /** The phone's media store with two videos; it returns every row (no SQL engine on every test machine), so the screen's own path check picks. */

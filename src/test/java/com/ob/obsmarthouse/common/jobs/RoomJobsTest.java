@@ -67,7 +67,7 @@ import java.awt.image.BufferedImage;
 
 import javax.imageio.ImageIO;
 
-/** Rooms and groups (jobs.md D), from the Room tab, against the cloud stand-in. */
+/** Rooms and groups, from the Room tab, against the cloud stand-in. */
 @RunWith(RobolectricTestRunner.class)
 public class RoomJobsTest {
     private CloudUser owner;

@@ -31,7 +31,7 @@ import org.robolectric.android.controller.ActivityController;
 import java.util.ArrayList;
 import java.util.List;
 
-/** Settings (jobs.md N): the Mine tab's entries, as MainAct hosts it, by login and role. */
+/** Settings: the Mine tab's entries, as MainAct hosts it, by login and role. */
 @RunWith(RobolectricTestRunner.class)
 public class SettingsJobsTest {
 

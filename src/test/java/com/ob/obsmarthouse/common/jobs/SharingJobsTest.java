@@ -33,7 +33,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.util.Collections;
 
-/** Sharing, permissions and alert phones (jobs.md K), from MineFrag's entries, against the cloud stand-in. */
+/** Sharing, permissions and alert phones, from MineFrag's entries, against the cloud stand-in. */
 @RunWith(RobolectricTestRunner.class)
 public class SharingJobsTest {
     private CloudUser owner;

@@ -32,7 +32,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
-/** The locks on a gateway login (jobs.md I): from the Device tab's tile, against the gateway stand-in. */
+/** The locks on a gateway login: from the Device tab's tile, against the gateway stand-in. */
 @RunWith(RobolectricTestRunner.class)
 public class GatewayLockJobsTest {
     private StandIns servers;

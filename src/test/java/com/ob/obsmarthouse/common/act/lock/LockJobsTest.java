@@ -50,7 +50,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
-/** The cloud lock (jobs.md I, p21): home, settings, admin password, push recipients; against the cloud stand-in. */
+/** The cloud lock: home, settings, admin password, push recipients; against the cloud stand-in. */
 @RunWith(RobolectricTestRunner.class)
 public class LockJobsTest {
     private CloudUser owner;
