@@ -3,6 +3,7 @@ package com.ob.obsmarthouse.common.act;
 import android.Manifest;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.databinding.DataBindingUtil;
 import android.location.LocationManager;
 import android.net.wifi.ScanResult;
@@ -349,8 +350,7 @@ public class OboxConnectActivity extends BaseActivity {
             }
 
             int result = checkSelfPermission(Manifest.permission.ACCESS_FINE_LOCATION);
-            // 0 is PackageManager.PERMISSION_GRANTED.
-            if (result == 0) {
+            if (result == PackageManager.PERMISSION_GRANTED) {
                 loadWifiList();
             } else {
                 // 1000 must match the code checked in onRequestPermissionsResult.
@@ -367,7 +367,7 @@ public class OboxConnectActivity extends BaseActivity {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
         // Re-runs the whole check only when the permission was granted, so a denial does not
         // bring the request back.
-        if (requestCode == 1000 && grantResults.length > 0 && grantResults[0] == 0) {
+        if (requestCode == 1000 && grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
             checkLocationAndScan();
         }
     }
