@@ -17,7 +17,7 @@ import com.ob.obsmarthouse.common.bean.cloudbean.DeviceControlHistory;
 import com.ob.obsmarthouse.common.data.HomeCache;
 import com.ob.obsmarthouse.common.http.ApiParams;
 import com.ob.obsmarthouse.common.adapter2.TimeLightAdapter;
-import com.ob.obsmarthouse.common.util.DateUtils2;
+import com.ob.obsmarthouse.common.util.DateUtils;
 import com.ob.obsmarthouse.common.util.JsonUtils;
 import com.ob.obsmarthouse.common.util.RequestSender;
 import com.ob.obsmarthouse.common.widget.HorizontalListView;
@@ -253,7 +253,7 @@ public class ChazuoHistroyActivity extends ApiActivity {
 
                     int size2 = powerRecords.size();
                     for (int i=0 ; i<size2;i++){
-                        String mToolbarTitle = DateUtils2.formatTimestamp(Long.valueOf(powerRecords.get(i).getDay())*1000, "yyyy-MM-dd HH:mm:ss");
+                        String mToolbarTitle = DateUtils.formatTimestamp(Long.valueOf(powerRecords.get(i).getDay())*1000, "yyyy-MM-dd HH:mm:ss");
                         dayTimes.add(mToolbarTitle);                    }
                     lineChart = (LineChartView) findViewById(R.id.line_chart);
                     buildMonthAxis() ;
@@ -293,7 +293,7 @@ public class ChazuoHistroyActivity extends ApiActivity {
                         }
                         int size1 = dayRecords.size();
                         for (int i=0 ; i<size1;i++){
-                            String mToolbarTitle = DateUtils2.formatTimestamp(Long.valueOf(dayRecords.get(i).getDay())*1000, "yyyy-MM-dd HH:mm:ss");
+                            String mToolbarTitle = DateUtils.formatTimestamp(Long.valueOf(dayRecords.get(i).getDay())*1000, "yyyy-MM-dd HH:mm:ss");
                             dateTimes.add(mToolbarTitle);
                         }
 

@@ -13,7 +13,7 @@ import com.ob.obsmarthouse.common.bean.cloudbean.TimeLine;
 import com.ob.obsmarthouse.common.data.HomeCache;
 import com.ob.obsmarthouse.common.http.ApiParams;
 import com.ob.obsmarthouse.common.adapter2.TimeLineAdapter;
-import com.ob.obsmarthouse.common.util.DateUtils2;
+import com.ob.obsmarthouse.common.util.DateUtils;
 import com.ob.obsmarthouse.common.util.JsonUtils;
 import com.ob.obsmarthouse.common.util.RequestSender;
 import com.ob.obsmarthouse.common.widget.LoadMoreListView;
@@ -176,7 +176,7 @@ public class ControlHistoryActivity extends ApiActivity {
                 }
                 int size = timeLines.size();
                 for (int i=0 ; i<size ;i++){
-                    String mToolbarTitle = DateUtils2.formatTimestamp(Long.valueOf(timeLines.get(i).getTime())*1000, "yyyy-MM-dd HH:mm:ss");
+                    String mToolbarTitle = DateUtils.formatTimestamp(Long.valueOf(timeLines.get(i).getTime())*1000, "yyyy-MM-dd HH:mm:ss");
                     timeStrings.add(mToolbarTitle);
                 }
                 if (adapter == null) {

@@ -17,7 +17,6 @@ import com.ob.obsmarthouse.common.data.HomeCache;
 import com.ob.obsmarthouse.common.http.ApiParams;
 import com.ob.obsmarthouse.common.util.BitUtils;
 import com.ob.obsmarthouse.common.util.DateUtils;
-import com.ob.obsmarthouse.common.util.DateUtils2;
 import com.ob.obsmarthouse.common.util.HexUtils;
 import com.ob.obsmarthouse.common.util.JsonUtils;
 import com.ob.obsmarthouse.common.util.RequestSender;
@@ -301,7 +300,7 @@ public class EnvironmentSensorHistoryAct extends ApiActivity {
         for (int i = 0; i < timeLines.size(); i++) {
             TimeLine timeLine = timeLines.get(i);
             long t = Long.valueOf(timeLine.getTime()) * 1000L;
-            String formatTime = DateUtils2.formatTimestamp(t, "yyyy-MM-dd HH:mm:ss");
+            String formatTime = DateUtils.formatTimestamp(t, "yyyy-MM-dd HH:mm:ss");
             times.add(formatTime.substring(11, 16));
             String state = timeLine.getStatus();
             String stateText = BitUtils.getStateText(pos, HexUtils.hexToBytes(state));
@@ -356,7 +355,7 @@ public class EnvironmentSensorHistoryAct extends ApiActivity {
         List<AxisValue> xValues = new ArrayList<AxisValue>();
         for (int i = 0; i < timeLines.size(); i++) {
             long t = Long.valueOf(timeLines.get(i).getTime()) * 1000L;
-            String time = DateUtils2.formatTimestamp(t, "yyyy-MM-dd HH:mm:ss");
+            String time = DateUtils.formatTimestamp(t, "yyyy-MM-dd HH:mm:ss");
             String formatTime = time.substring(5, 7) + getResources().getString(R.string.month_tv)
                     + time.substring(8, 10) + getResources().getString(R.string.day_tv);
 

@@ -26,7 +26,6 @@ import com.ob.obsmarthouse.common.data.LocalCache;
 import com.ob.obsmarthouse.common.http.ApiParams;
 import com.ob.obsmarthouse.common.prefs.DeviceInfoStore;
 import com.ob.obsmarthouse.common.util.DateUtils;
-import com.ob.obsmarthouse.common.util.DateUtils2;
 import com.ob.obsmarthouse.common.util.HexUtils;
 import com.ob.obsmarthouse.common.util.JsonUtils;
 import com.ob.obsmarthouse.common.util.LogUtil2;
@@ -291,7 +290,7 @@ public class LightLineDisplayActivity extends ApiActivity implements AdapterView
 		
 		selectTime = System.currentTimeMillis();
 		calendar.setTimeInMillis(selectTime);
-		weekText.setText(DateUtils2.getWeekdayName());
+		weekText.setText(DateUtils.getWeekdayName());
 		if (calendar.get(Calendar.MINUTE) > 9) {
 			timeText.setText(String.valueOf(calendar.get(Calendar.HOUR_OF_DAY)) + ":" + String.valueOf(calendar.get(Calendar.MINUTE)));
 		} else {
@@ -452,7 +451,7 @@ public class LightLineDisplayActivity extends ApiActivity implements AdapterView
 					// Report times come in seconds; the formatter takes milliseconds.
 					Long timestamp = Long.valueOf(historyLines.get(i).getTime()) * 1000;
 					//格式化上报时间（yyyy-mm-dd HH:mm:ss）
-					String mstime = DateUtils2.formatTimestamp(timestamp, "yyyy-MM-dd HH:mm:ss");
+					String mstime = DateUtils.formatTimestamp(timestamp, "yyyy-MM-dd HH:mm:ss");
 					historyTimes.add(mstime);
 					LogUtil2.log("xsf", historyTimes.get(i) + "=xx");
 				}
@@ -502,7 +501,7 @@ public class LightLineDisplayActivity extends ApiActivity implements AdapterView
 				for(int i =0;i < recentLines.size(); i ++) {
 					Long timestamp = Long.valueOf(recentLines.get(i).getTime()) * 1000;
 					//格式化上报时间（yyyy-mm-dd HH:mm:ss）
-					String mstime = DateUtils2.formatTimestamp(timestamp, "yyyy-MM-dd HH:mm:ss");
+					String mstime = DateUtils.formatTimestamp(timestamp, "yyyy-MM-dd HH:mm:ss");
 					recentTimes.add(mstime);
 					LogUtil2.log("xsf", recentTimes.get(i) + "=yy");
 				}

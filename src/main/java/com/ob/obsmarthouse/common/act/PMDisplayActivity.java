@@ -22,7 +22,6 @@ import com.ob.obsmarthouse.common.data.LocalCache;
 import com.ob.obsmarthouse.common.http.ApiParams;
 import com.ob.obsmarthouse.common.prefs.DeviceInfoStore;
 import com.ob.obsmarthouse.common.util.DateUtils;
-import com.ob.obsmarthouse.common.util.DateUtils2;
 import com.ob.obsmarthouse.common.util.HexUtils;
 import com.ob.obsmarthouse.common.util.JsonUtils;
 import com.ob.obsmarthouse.common.util.MessageParser;
@@ -417,7 +416,7 @@ public class PMDisplayActivity extends ApiActivity {
                     for (int i = 0; i < timeLines.size(); i++) {
                         // The server time is in seconds, so it is multiplied by 1000 for the
                         // millisecond formatter.
-                        String time = DateUtils2.formatTimestamp(Long.valueOf(timeLines.get(i).getTime()) * 1000,
+                        String time = DateUtils.formatTimestamp(Long.valueOf(timeLines.get(i).getTime()) * 1000,
                                 "yyyy-MM-dd HH:mm:ss");
                         timeStrings.add(time);
                     }
@@ -458,7 +457,7 @@ public class PMDisplayActivity extends ApiActivity {
                     }
 
                     for (int i = 0; i < timeLinesLocal.size(); i++) {
-                        String time = DateUtils2.formatTimestamp(Long.valueOf(timeLinesLocal.get(i).getTime()) * 1000,
+                        String time = DateUtils.formatTimestamp(Long.valueOf(timeLinesLocal.get(i).getTime()) * 1000,
                                 "yyyy-MM-dd HH:mm:ss");
                         timeStringsLocal.add(time);
                     }

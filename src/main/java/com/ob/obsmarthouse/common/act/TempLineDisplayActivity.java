@@ -27,7 +27,6 @@ import com.ob.obsmarthouse.common.data.LocalCache;
 import com.ob.obsmarthouse.common.prefs.DeviceInfoStore;
 import com.ob.obsmarthouse.common.http.ApiParams;
 import com.ob.obsmarthouse.common.util.DateUtils;
-import com.ob.obsmarthouse.common.util.DateUtils2;
 import com.ob.obsmarthouse.common.util.HexUtils;
 import com.ob.obsmarthouse.common.util.JsonUtils;
 import com.ob.obsmarthouse.common.util.MessageParser;
@@ -592,7 +591,7 @@ public class TempLineDisplayActivity extends ApiActivity implements AdapterView.
                     for (int i = 0; i < weekTimeLines.size(); i++) {
                         // getTime is a seconds value in a string. It is multiplied by 1000 for
                         // milliseconds, and a non-numeric value throws.
-                        String dateStr = DateUtils2.formatTimestamp(Long.valueOf(weekTimeLines.get(i).getTime()) * 1000, "yyyy-MM-dd HH:mm:ss");
+                        String dateStr = DateUtils.formatTimestamp(Long.valueOf(weekTimeLines.get(i).getTime()) * 1000, "yyyy-MM-dd HH:mm:ss");
                         weekDates.add(dateStr);
                         Log.d("xsf", weekDates.get(i) + "=xx");
                     }
@@ -655,7 +654,7 @@ public class TempLineDisplayActivity extends ApiActivity implements AdapterView.
                         }
                     }
                     for (int i = 0; i < dayTimeLines.size(); i++) {
-                        String dateStr = DateUtils2.formatTimestamp(Long.valueOf(dayTimeLines.get(i).getTime()) * 1000, "yyyy-MM-dd HH:mm:ss");
+                        String dateStr = DateUtils.formatTimestamp(Long.valueOf(dayTimeLines.get(i).getTime()) * 1000, "yyyy-MM-dd HH:mm:ss");
                         dayDates.add(dateStr);
                         Log.d("xsf", dayDates.get(i) + "=yy");
                     }

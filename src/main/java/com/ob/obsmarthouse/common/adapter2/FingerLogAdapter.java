@@ -10,7 +10,7 @@ import android.widget.TextView;
 
 import com.ob.obsmarthouse.R;
 import com.ob.obsmarthouse.common.bean.cloudbean.FingerLog;
-import com.ob.obsmarthouse.common.util.DateUtils2;
+import com.ob.obsmarthouse.common.util.DateUtils;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -83,7 +83,7 @@ public class FingerLogAdapter extends BaseAdapter {
 
 		// useTime is in seconds and is scaled to milliseconds, so "1500000000" becomes
 		// 1500000000000. A non-numeric value throws NumberFormatException.
-		String time = DateUtils2.formatTimestamp(Long.valueOf(fingerLog.getUseTime()) * 1000, "yyyy-MM-dd HH:mm:ss");
+		String time = DateUtils.formatTimestamp(Long.valueOf(fingerLog.getUseTime()) * 1000, "yyyy-MM-dd HH:mm:ss");
 		holder.timeText.setText(time);
 		holder.nameText.setText(fingerLog.getName());
 		String type = fingerLog.getType();

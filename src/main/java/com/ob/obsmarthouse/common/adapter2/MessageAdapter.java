@@ -12,7 +12,7 @@ import android.widget.TextView;
 
 import com.ob.obsmarthouse.R;
 import com.ob.obsmarthouse.common.bean.cloudbean.MessageBean;
-import com.ob.obsmarthouse.common.util.DateUtils2;
+import com.ob.obsmarthouse.common.util.DateUtils;
 import com.video.ui.util.ImageLoader;
 
 import java.util.List;
@@ -85,7 +85,7 @@ public class MessageAdapter extends BaseAdapter {
 		}
 
 		// The time string is parsed as a long; a non-numeric value throws NumberFormatException.
-		String dateStr= DateUtils2.formatTimestamp(Long.valueOf(messages.get(positon).getTime()),"yyyy-MM-dd HH:mm:ss");
+		String dateStr= DateUtils.formatTimestamp(Long.valueOf(messages.get(positon).getTime()),"yyyy-MM-dd HH:mm:ss");
 		viewHolder.timeText.setText(dateStr);
 		viewHolder.contentText.setText(messages.get(positon).getContent());
 		// Type and child type are stored in fields but used only within this call.

@@ -13,7 +13,7 @@ import com.ob.obsmarthouse.R;
 import com.ob.obsmarthouse.common.bean.cloudbean.TimeLine;
 import com.ob.obsmarthouse.common.util.BitUtils;
 import com.ob.obsmarthouse.common.util.CommandTextFormatter;
-import com.ob.obsmarthouse.common.util.DateUtils2;
+import com.ob.obsmarthouse.common.util.DateUtils;
 import com.ob.obsmarthouse.common.util.HexUtils;
 
 import java.util.List;
@@ -70,7 +70,7 @@ public class TimeLineAdapter extends BaseAdapter {
         holder.status = convertView.findViewById(R.id.status_tv);
         holder.time = convertView.findViewById(R.id.time_tv);
         // The time is in seconds; multiplying by 1000 gives milliseconds, e.g. 60 → 60000.
-        String timeStr = DateUtils2.formatTimestamp(Long.valueOf(timeLines.get(position).getTime()) * 1000, "yyyy-MM-dd HH:mm:ss");
+        String timeStr = DateUtils.formatTimestamp(Long.valueOf(timeLines.get(position).getTime()) * 1000, "yyyy-MM-dd HH:mm:ss");
         holder.time.setText(timeStr);
         String statusStr = timeLines.get(position).getStatus();
         // The status is a hex string. statusArr[1] is read for every type, so the status needs at

@@ -19,7 +19,7 @@ import com.ob.obsmarthouse.common.bean.cloudbean.DeviceConfig;
 import com.ob.obsmarthouse.common.bean.cloudbean.SleepBelt;
 import com.ob.obsmarthouse.common.data.HomeCache;
 import com.ob.obsmarthouse.common.http.ApiParams;
-import com.ob.obsmarthouse.common.util.JsonUtils2;
+import com.ob.obsmarthouse.common.util.JsonUtils;
 import com.ob.obsmarthouse.common.util.RequestSender;
 
 import java.text.ParseException;
@@ -148,7 +148,7 @@ public class SleepMonitoringBeltActivity extends ApiActivity implements View.OnC
             // The body is expected to be a JSON object holding a "history" array.
             JsonObject jo = new JsonParser().parse(response).getAsJsonObject();
             JsonArray ja = jo.getAsJsonArray("history");
-            List<SleepBelt> sleeps = JsonUtils2.parseList(ja.toString(), SleepBelt.class);
+            List<SleepBelt> sleeps = JsonUtils.parseList(ja.toString(), SleepBelt.class);
             showChart(sleeps);
         }
     }
