@@ -25,7 +25,7 @@ import com.ob.obsmarthouse.common.http.HttpRequest;
 import com.ob.obsmarthouse.common.util.BitUtils;
 import com.ob.obsmarthouse.common.util.HexUtils;
 import com.ob.obsmarthouse.common.util.JsonUtils;
-import com.ob.obsmarthouse.common.util.LogUtil2;
+import com.ob.obsmarthouse.common.util.LogUtil;
 import com.ob.obsmarthouse.common.util.MessageParser;
 import com.ob.obsmarthouse.common.util.RequestSender;
 import com.ob.obsmarthouse.common.widget.PowerDialog;
@@ -362,7 +362,7 @@ public class ChazuoControlActivity extends ApiActivity {
 
 	private void refreshNodeState() {
 		state = node.getState();
-		LogUtil2.log("xsf", "init local"+HexUtils.bytesToHex(node.getState()));
+		LogUtil.log("xsf", "init local"+HexUtils.bytesToHex(node.getState()));
 
 		refreshAbnormalText();
 
@@ -423,7 +423,7 @@ public class ChazuoControlActivity extends ApiActivity {
 
 	// 局域网状态字节中的电量与功率，以0.1为单位
 	private void refreshPowerDisplay() {
-		LogUtil2.log("xsf", "state = " + HexUtils.bytesToHex(node.getState()));
+		LogUtil.log("xsf", "state = " + HexUtils.bytesToHex(node.getState()));
 		// Local state bytes: 3-4 are the load and 5-6 the energy, each high byte first and in
 		// units of 0.1. For example, 0x01,0x2C is 300, shown as "30.00".
 		double power = (BitUtils.toUnsigned(node.getState()[6])
@@ -448,7 +448,7 @@ public class ChazuoControlActivity extends ApiActivity {
 
 	// 远程状态字符串中的电量与功率，以0.1为单位
 	private void refreshPowerFromState(String nowState) {
-		LogUtil2.log("xsf", "state = " + nowState);
+		LogUtil.log("xsf", "state = " + nowState);
 		double power = Integer.parseInt(nowState.substring(10, 14), 16) * 0.1;
 		double gonglv = Integer.parseInt(nowState.substring(6, 10), 16) * 0.1;
 		if (gonglv >= reportLevel * 50 && reportLevel > 0) {
@@ -652,7 +652,7 @@ public class ChazuoControlActivity extends ApiActivity {
 
 	private void bindNodeListeners() {
 
-		LogUtil2.log("xsf", "send before state = "+HexUtils.bytesToHex(node.getState()));
+		LogUtil.log("xsf", "send before state = "+HexUtils.bytesToHex(node.getState()));
 
 		refreshImage.setOnClickListener(new OnClickListener() {
 			@Override
@@ -737,7 +737,7 @@ public class ChazuoControlActivity extends ApiActivity {
 	}
 
 	private void sendState() {
-		LogUtil2.log("xsf", "send state = "+HexUtils.bytesToHex(command));
+		LogUtil.log("xsf", "send state = "+HexUtils.bytesToHex(command));
 		currentDevice.setNodeState(node, this.command,false);
 	}
 

@@ -28,7 +28,7 @@ import com.ob.obsmarthouse.common.prefs.DeviceInfoStore;
 import com.ob.obsmarthouse.common.util.DateUtils;
 import com.ob.obsmarthouse.common.util.HexUtils;
 import com.ob.obsmarthouse.common.util.JsonUtils;
-import com.ob.obsmarthouse.common.util.LogUtil2;
+import com.ob.obsmarthouse.common.util.LogUtil;
 import com.ob.obsmarthouse.common.util.MessageParser;
 import com.ob.obsmarthouse.common.util.RequestSender;
 import com.ob.obsmarthouse.common.widget.HorizontalListView;
@@ -453,7 +453,7 @@ public class LightLineDisplayActivity extends ApiActivity implements AdapterView
 					//格式化上报时间（yyyy-mm-dd HH:mm:ss）
 					String mstime = DateUtils.formatTimestamp(timestamp, "yyyy-MM-dd HH:mm:ss");
 					historyTimes.add(mstime);
-					LogUtil2.log("xsf", historyTimes.get(i) + "=xx");
+					LogUtil.log("xsf", historyTimes.get(i) + "=xx");
 				}
 				// The chart view is looked up only here, after the six-day data arrives.
 				lineChart = (LineChartView)findViewById(R.id.line_chart);
@@ -503,12 +503,12 @@ public class LightLineDisplayActivity extends ApiActivity implements AdapterView
 					//格式化上报时间（yyyy-mm-dd HH:mm:ss）
 					String mstime = DateUtils.formatTimestamp(timestamp, "yyyy-MM-dd HH:mm:ss");
 					recentTimes.add(mstime);
-					LogUtil2.log("xsf", recentTimes.get(i) + "=yy");
+					LogUtil.log("xsf", recentTimes.get(i) + "=yy");
 				}
 				for(int i =0;i < recentTimes.size(); i ++) {
 					// substring(11,16) is "HH:mm".
 					timeLabels.add(recentTimes.get(i).substring(11, 16));
-					LogUtil2.log("xsf", timeLabels.get(i) + "=time");
+					LogUtil.log("xsf", timeLabels.get(i) + "=time");
 				}
 				for(int i=0;i<recentLines.size(); i++) {
 					// Status bytes outside 0–3 add no label, so statusLabels can end up shorter

@@ -18,7 +18,7 @@ import com.ob.obsmarthouse.common.bean.UserManager;
 import com.ob.obsmarthouse.common.http.ApiParams;
 import com.ob.obsmarthouse.common.prefs.DeviceInfoStore;
 import com.ob.obsmarthouse.common.util.JsonUtils;
-import com.ob.obsmarthouse.common.util.LogUtil2;
+import com.ob.obsmarthouse.common.util.LogUtil;
 import com.ob.obsmarthouse.common.util.RequestSender;
 import com.ob.obsmarthouse.common.widget.TopTitle;
 
@@ -228,7 +228,7 @@ public class PermissionManagerAct extends ApiActivity {
 
 		@Override
 		public void onReceive(Context context, Intent intent) {
-			LogUtil2.log("xsf", "PermissionManagerAct receive");
+			LogUtil.log("xsf", "PermissionManagerAct receive");
             // Applies one change to the local list without a new query.
             if (intent.getAction().equals("update_modify_user")) {
                 rootName = intent.getExtras().getString("root_name");

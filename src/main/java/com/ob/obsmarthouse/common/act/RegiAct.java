@@ -26,7 +26,7 @@ import com.ob.obsmarthouse.common.http.ApiParams;
 import com.ob.obsmarthouse.common.http.HttpRequest;
 import com.ob.obsmarthouse.common.util.InputValidator;
 import com.ob.obsmarthouse.common.util.JsonUtils;
-import com.ob.obsmarthouse.common.util.LogUtil2;
+import com.ob.obsmarthouse.common.util.LogUtil;
 import com.ob.obsmarthouse.common.util.RequestSender;
 
 import java.util.List;
@@ -98,8 +98,8 @@ public class RegiAct extends ApiActivity {
                         showToast(getString(R.string.verify_code_error));
                     }
                     final Throwable throwable = (Throwable) data;
-                    LogUtil2.log("RegiAct", throwable.getLocalizedMessage());
-                    LogUtil2.log("RegiAct", throwable.getMessage());
+                    LogUtil.log("RegiAct", throwable.getLocalizedMessage());
+                    LogUtil.log("RegiAct", throwable.getMessage());
                     runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
@@ -125,9 +125,9 @@ public class RegiAct extends ApiActivity {
                             status = jsonObject.getString("status");
                         }
 
-                        LogUtil2.log("RegiAct", "detail == " + detail);
-                        LogUtil2.log("RegiAct", "description==" + description);
-                        LogUtil2.log("RegiAct", "status== " + status);
+                        LogUtil.log("RegiAct", "detail == " + detail);
+                        LogUtil.log("RegiAct", "description==" + description);
+                        LogUtil.log("RegiAct", "status== " + status);
                     } catch (JSONException e) {
                         e.printStackTrace();
                     }

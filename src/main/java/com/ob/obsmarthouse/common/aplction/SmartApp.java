@@ -13,7 +13,7 @@ import android.provider.Settings;
 import android.telephony.TelephonyManager;
 
 import com.ob.obsmarthouse.R;
-import com.ob.obsmarthouse.common.util.LogUtil2;
+import com.ob.obsmarthouse.common.util.LogUtil;
 import com.videogo.openapi.EZOpenSDK;
 
 import java.io.File;
@@ -144,7 +144,7 @@ public class SmartApp extends Application {
             // shifted up 32, ORed with the SIM serial hash. That hash is an int and is
             // sign-extended, so a negative value sets all 32 upper bits.
             deviceUuid = new UUID(androidId.hashCode(), ((long)tmDevice.hashCode() << 32) | tmSerial.hashCode()).toString();
-            LogUtil2.log("xsf","appkey ="+ deviceUuid);
+            LogUtil.log("xsf","appkey ="+ deviceUuid);
         }
         return deviceUuid;
     }

@@ -4,7 +4,7 @@ import android.util.Log;
 
 import com.google.gson.Gson;
 import com.ob.obsmarthouse.common.aplction.SmartApp;
-import com.ob.obsmarthouse.common.util.LogUtil2;
+import com.ob.obsmarthouse.common.util.LogUtil;
 import com.ob.obsmarthouse.common.util.MessageHandler;
 
 import java.io.IOException;
@@ -46,7 +46,7 @@ public class ServerListener {
             executor.execute(new Runnable() {
                 @Override
                 public void run() {
-                    LogUtil2.log("xsf", "socket new");
+                    LogUtil.log("xsf", "socket new");
                     if (socket != null) {
                         try {
                             socket.close();
@@ -86,17 +86,17 @@ public class ServerListener {
                     int len;
                     try {
                         len = readSocket.getInputStream().read(buffer);
-                        LogUtil2.log("xsf", "len ==" + len);
+                        LogUtil.log("xsf", "len ==" + len);
                         if (len < 0) {
                             return;
                         }
                         String content = new String(Arrays.copyOfRange(buffer, 0, len));
-                        LogUtil2.log("xsf", "content ==" + content);
+                        LogUtil.log("xsf", "content ==" + content);
                         // Several messages may arrive together; split them at the END/STR boundary
                         if (content.contains("ENDSTR")) {
                             String[] ss = content.replace("ENDSTR", "END|STR").split("\\|");
                             for (int i = 0; i < ss.length; i++) {
-                                LogUtil2.log("xsf", "content 1 ==" + ss[i]);
+                                LogUtil.log("xsf", "content 1 ==" + ss[i]);
                                 messageHandler.handle(ss[i]);
                             }
                         } else {

@@ -31,7 +31,7 @@ import com.ob.obsmarthouse.common.http.HttpRequest;
 import com.ob.obsmarthouse.common.util.DialogLayoutHelper;
 import com.ob.obsmarthouse.common.util.HexUtils;
 import com.ob.obsmarthouse.common.util.JsonUtils;
-import com.ob.obsmarthouse.common.util.LogUtil2;
+import com.ob.obsmarthouse.common.util.LogUtil;
 import com.ob.obsmarthouse.common.util.MessageParser;
 import com.ob.obsmarthouse.common.util.RequestSender;
 import com.ob.obsmarthouse.common.widget.ColorLampSettingPanel;
@@ -312,10 +312,10 @@ public class CustomCtrlLampFrag extends ApiFragment
         {
             if (isActionMode || isSceneMode)
             {
-                LogUtil2.log("", "action receive return");
+                LogUtil.log("", "action receive return");
                 return;
             }
-            LogUtil2.log("", "CustomCtrlLamFrag receive");
+            LogUtil.log("", "CustomCtrlLamFrag receive");
             if (intent.getExtras() != null
                     && intent.getExtras().getString("cmd") != null)
             {
@@ -590,9 +590,9 @@ public class CustomCtrlLampFrag extends ApiFragment
         String r_status = state.substring(0, 2);
         String g_status = state.substring(2, 4);
         String b_status = state.substring(4, 6);
-        LogUtil2.log("", "r_status" + r_status);
-        LogUtil2.log("", "g_status" + g_status);
-        LogUtil2.log("", "b_status" + b_status);
+        LogUtil.log("", "r_status" + r_status);
+        LogUtil.log("", "g_status" + g_status);
+        LogUtil.log("", "b_status" + b_status);
         int r_value = Integer.parseInt(r_status, 16);
         if (r_value == 0) {
             channel1Percent = 0;
@@ -966,12 +966,12 @@ public class CustomCtrlLampFrag extends ApiFragment
         }
         if (getActivity() == null)
         {
-            LogUtil2.log("", "call back success return 2");
+            LogUtil.log("", "call back success return 2");
             return;
         }
         if (getActivity() != null && getActivity().isFinishing())
         {
-            LogUtil2.log("", "call back failed return");
+            LogUtil.log("", "call back failed return");
             return;
         }
         needsRefresh = true;

@@ -30,7 +30,7 @@ import com.ob.obsmarthouse.common.data.LocalCache;
 import com.ob.obsmarthouse.common.http.ApiParams;
 import com.ob.obsmarthouse.common.util.CloudSceneSyncer;
 import com.ob.obsmarthouse.common.util.LinkLocalSceneSyncer;
-import com.ob.obsmarthouse.common.util.LogUtil2;
+import com.ob.obsmarthouse.common.util.LogUtil;
 import com.ob.obsmarthouse.common.util.RequestSender;
 import com.ob.obsmarthouse.common.util.SceneQueryTask;
 import com.ob.obsmarthouse.common.widget.DrawItem;
@@ -844,7 +844,7 @@ public class LinkSceneFragment extends ApiFragment {
         @Override
         public void onReceive(Context context, Intent intent) {
 
-            LogUtil2.log("xsf","LinkSceneFragment receive");
+            LogUtil.log("xsf","LinkSceneFragment receive");
             if(isLocalMode){
                 switch (Objects.requireNonNull(intent.getAction())){
                     case "com.ob.oblighting.updatescene":

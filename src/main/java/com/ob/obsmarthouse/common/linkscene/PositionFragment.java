@@ -26,7 +26,7 @@ import com.ob.obsmarthouse.common.base.BaseFragment;
 import com.ob.obsmarthouse.common.bean.Position;
 import com.ob.obsmarthouse.common.http.ApiParams;
 import com.ob.obsmarthouse.common.util.JsonUtils;
-import com.ob.obsmarthouse.common.util.LogUtil2;
+import com.ob.obsmarthouse.common.util.LogUtil;
 import com.ob.obsmarthouse.common.util.RequestSender;
 import com.ob.obsmarthouse.common.widget.TopTitle;
 
@@ -308,7 +308,7 @@ public class PositionFragment extends ApiFragment {
 
 		@Override
 		public void onReceive(Context context, Intent intent1) {
-			LogUtil2.log("xsf", "PositionFragment receive");
+			LogUtil.log("xsf", "PositionFragment receive");
 			locationId = intent1.getExtras().getInt("location");
 			room = intent1.getExtras().getString("room");
 			building = intent1.getExtras().getString("building");

@@ -19,7 +19,7 @@ import com.ob.obsmarthouse.common.bean.PositionNode;
 import com.ob.obsmarthouse.common.bean.cloudbean.DeviceConfig;
 import com.ob.obsmarthouse.common.data.HomeCache;
 import com.ob.obsmarthouse.common.util.ActivityRouter;
-import com.ob.obsmarthouse.common.util.LogUtil2;
+import com.ob.obsmarthouse.common.util.LogUtil;
 
 import java.util.List;
 
@@ -119,7 +119,7 @@ public class PositionNodeFragment extends BaseFragment {
 
 		@Override
 		public void onReceive(Context context, Intent intent) {
-			LogUtil2.log("xsf", "PositionNodeFrag receive");
+			LogUtil.log("xsf", "PositionNodeFrag receive");
 			if (intent.getAction().equals("update_set_device_location")) {
 				receivedLocation = intent.getExtras().getString("location");
 				serialId = intent.getExtras().getString("serialId");

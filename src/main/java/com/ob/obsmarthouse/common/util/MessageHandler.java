@@ -51,7 +51,7 @@ public class MessageHandler {
             }
             context.sendBroadcast(intent);
         } catch (JSONException e) {
-            LogUtil2.log("MessageHandler", "not a push: " + content);
+            LogUtil.log("MessageHandler", "not a push: " + content);
         }
     }
 }

@@ -19,7 +19,7 @@ import com.ob.obsmarthouse.common.bean.cloudbean.WifiAction;
 import com.ob.obsmarthouse.common.data.HomeCache;
 import com.ob.obsmarthouse.common.http.ApiParams;
 import com.ob.obsmarthouse.common.util.JsonUtils;
-import com.ob.obsmarthouse.common.util.LogUtil2;
+import com.ob.obsmarthouse.common.util.LogUtil;
 import com.ob.obsmarthouse.common.util.RequestSender;
 import com.ob.obsmarthouse.common.widget.TopTitle;
 
@@ -109,7 +109,7 @@ public abstract class IrDeviceBaseAct extends ApiActivity {
             ArrayList<StandardKey> keys = remote.getKeys();
             if(keys != null){
                 for (int i = 0; i < keys.size(); i++) {
-                    LogUtil2.log("LearnOrControlIrBaseAct","key== "+keys.get(i).getKey());
+                    LogUtil.log("LearnOrControlIrBaseAct","key== "+keys.get(i).getKey());
                 }
             }
             // From here the remote's own values take over from the "type" extra.

@@ -2,7 +2,7 @@ package com.ob.obsmarthouse.common.util;
 
 import android.util.Log;
 
-public class LogUtil2 {
+public class LogUtil {
     /**
      * When false, log prints nothing; it is static and not final.
      */
