@@ -164,6 +164,7 @@ public class ControlHistoryActivity extends ApiActivity {
                     listView.setOnRefreshListener(null);
                 }
                 if (historyArray.length() == 0) {
+                    if (adapter != null) adapter.notifyDataSetChanged();
                     return;
                 }
                 for (int i = 0; i < historyArray.length(); i++) {

@@ -108,6 +108,7 @@ public class PermissionAddRoomAct extends ApiActivity {
         titleBar.setRightOnClickLsn(new TopTitle.RightClickListener() {
             @Override
             public void onRightClick() {
+                if (adapter == null) return; // the rooms have not arrived yet
                 List<Position> selectedLocations = (List<Position>) adapter.getSelected();
 
                 JSONArray serialIdsArray = new JSONArray();

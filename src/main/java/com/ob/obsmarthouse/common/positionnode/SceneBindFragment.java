@@ -286,14 +286,14 @@ public class SceneBindFragment extends ApiFragment {
             case "execute_sc":
                 selectedIndex++;
                 if (selectedIndex < selectedScenes.size()) {
-                    try {
-                        // Waits one second before executing the next scene of the group.
-                        Thread.sleep(1000);
-                    } catch (InterruptedException e) {
-                        e.printStackTrace();
-                    }
                     sceneNumber = selectedScenes.get(selectedIndex).getScene_number();
-                   RequestSender.send(this, "execute_sc");
+                    // Waits one second before executing the next scene of the group.
+                    listView.postDelayed(new Runnable() {
+                        @Override
+                        public void run() {
+                            RequestSender.send(SceneBindFragment.this, "execute_sc");
+                        }
+                    }, 1000);
                 } else {
                     showToast(getString(R.string.execute_sc_suc));
                 }

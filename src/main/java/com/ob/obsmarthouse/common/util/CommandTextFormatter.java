@@ -126,7 +126,7 @@ public class CommandTextFormatter {
 
     private CharSequence describeColorCommand(byte[] imgRes) {
         CharSequence colorCommandString = null;
-        if (Arrays.equals(new byte[]{}, Arrays.copyOf(imgRes, 6))) {
+        if (Arrays.equals(new byte[6], Arrays.copyOf(imgRes, 6))) {
             int index = BitUtils.toUnsigned(imgRes[6]);
             switch (index) {
                 case 0xa1:
@@ -151,7 +151,7 @@ public class CommandTextFormatter {
 
     private CharSequence describeFlyCommand(byte[] imgRes) {
         CharSequence flyCommandSequence = null;
-        if (Arrays.equals(new byte[]{}, Arrays.copyOf(imgRes, 6))) {
+        if (Arrays.equals(new byte[6], Arrays.copyOf(imgRes, 6))) {
             int index = BitUtils.toUnsigned(imgRes[6]);
             switch (index) {
                 case 0xef:

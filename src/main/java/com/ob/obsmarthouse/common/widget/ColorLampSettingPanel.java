@@ -73,9 +73,9 @@ public class ColorLampSettingPanel extends ViewGroup {
         super.onMeasure(widthMeasureSpec, heightMeasureSpec);
         // When square is set, both dimensions are taken from the height spec.
         if (square) {
-            setMeasuredDimension(heightMeasureSpec, heightMeasureSpec);
+            setMeasuredDimension(MeasureSpec.getSize(heightMeasureSpec), MeasureSpec.getSize(heightMeasureSpec));
         } else {
-            setMeasuredDimension(widthMeasureSpec, heightMeasureSpec);
+            setMeasuredDimension(MeasureSpec.getSize(widthMeasureSpec), MeasureSpec.getSize(heightMeasureSpec));
         }
     }
 

@@ -131,6 +131,10 @@ public class HistoryJobsTest {
         ListView list = act.findViewById(R.id.lvTrace);
         await(() -> list.getAdapter() != null && list.getAdapter().getCount() >= 20);
         assertTrue(list.getAdapter().getCount() < 25);
+        owner.account.list("history").clear(); // pulled again once the history is gone: the list empties
+        SwipeRefreshLayout pull = act.findViewById(R.id.swipe_refresh_layout);
+        ((SwipeRefreshLayout.OnRefreshListener) org.robolectric.util.ReflectionHelpers.getField(pull, "mListener")).onRefresh();
+        await(() -> list.getCount() == list.getFooterViewsCount());
     }
 
     @Test

@@ -11,6 +11,7 @@ import android.app.AlertDialog;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Environment;
+import android.os.Looper;
 import android.provider.MediaStore;
 import android.support.v4.app.FragmentActivity;
 import android.support.v4.view.ViewPager;
@@ -62,6 +63,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.awt.image.BufferedImage;
 
@@ -195,8 +197,9 @@ public class RoomJobsTest {
     }
 
     @Test
-    public void roomDetailOpensADeviceAndBindsAndRunsAScene() {
+    public void roomDetailOpensADeviceAndBindsAndRunsAScene() throws Exception {
         owner.keep("scenes", "{scene_number:'7',scene_name:Evening,scene_group:'00',scene_status:'01',scene_type:'00'}");
+        owner.keep("scenes", "{scene_number:'8',scene_name:Night,scene_group:'7',scene_status:'01',scene_type:'00'}"); // runs after Evening
         // PositionAct's tip button: the room's nodes, name and location
         ArrayList<PositionNode> nodes = new ArrayList<>();
         nodes.add(new Gson().fromJson("{serialId:lamp1,device_type:'01',device_child_type:'02',state:'00000000000000'}", DeviceConfig.class));
@@ -218,7 +221,15 @@ public class RoomJobsTest {
         await(() -> scenes.getAdapter().getCount() == 1);
         assertEquals("7", owner.account.list("scene_location").get(0).get("scene_number").getAsString());
 
-        scenes.performItemClick(null, 0, 0);
-        await(() -> detail.getString(R.string.execute_sc_suc).equals(ShadowToast.getTextOfLatestToast()));
+        scenes.performItemClick(null, 0, 0); // Evening, and a second later Night; the screen stays awake meanwhile
+        long longest = 0;
+        for (int i = 0; i < 1500 && !detail.getString(R.string.execute_sc_suc).equals(ShadowToast.getTextOfLatestToast()); i++) {
+            long start = System.nanoTime();
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            longest = Math.max(longest, System.nanoTime() - start);
+            Thread.sleep(20);
+        }
+        assertEquals(detail.getString(R.string.execute_sc_suc), ShadowToast.getTextOfLatestToast());
+        assertTrue("the main thread stood still " + longest / 1000000 + " ms", longest < 1000000000L);
     }
 }

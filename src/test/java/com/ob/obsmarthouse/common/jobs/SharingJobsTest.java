@@ -92,7 +92,12 @@ public class SharingJobsTest {
         assertEquals(0, rooms.getAdapter().getCount());
 
         editor.findViewById(R.id.add_room).performClick();
-        Activity pick = next(editor, com.ob.obsmarthouse.common.act.PermissionAddRoomAct.class);
+        Activity pick;
+        synchronized (owner.servers.cloud) { // the rooms are still on their way: confirming does nothing yet
+            pick = next(editor, com.ob.obsmarthouse.common.act.PermissionAddRoomAct.class);
+            clickRight(pick, R.id.add_device_top_title);
+            assertEquals(false, pick.isFinishing());
+        }
         ListView all = (ListView) pick.findViewById(R.id.device_list_add);
         await(() -> all.getAdapter() != null && all.getAdapter().getCount() == 1);
         ((CheckBox) all.getAdapter().getView(0, null, all).findViewById(R.id.device_select)).performClick();

@@ -320,14 +320,14 @@ public class ControlIrDVDAct extends ApiActivity{
         playImg.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // While playing is false, a tap sends keyPause and shows the pause icon. The next
-                // tap sends keyPlay and shows the play icon. The flag flips after sendKey returns,
+                // While playing is false, a tap sends keyPlay and shows the pause icon. The next
+                // tap sends keyPause and shows the play icon. The flag flips after sendKey returns,
                 // whatever the send outcome.
                 if (playing) {
-                    sendKey(keyPlay);
+                    sendKey(keyPause);
                     playImg.setImageDrawable(getResources().getDrawable(R.drawable.dvd_play));
                 } else {
-                    sendKey(keyPause);
+                    sendKey(keyPlay);
                     playImg.setImageDrawable(getResources().getDrawable(R.drawable.dvd_pause));
                 }
                 playing = !playing;

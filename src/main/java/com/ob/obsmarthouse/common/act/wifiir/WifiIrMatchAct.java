@@ -59,6 +59,7 @@ public class WifiIrMatchAct extends ApiActivity {
     private ImageView tipImage;
     private TextView tipText;
     private RemoteMatchDialog matchDialog;
+    private int bindRetries; // resends of the binding after a network error, two at most
 
     @SuppressLint("HandlerLeak")
     private Handler handler = new Handler() {
@@ -233,6 +234,7 @@ public class WifiIrMatchAct extends ApiActivity {
                 loadingDialog.setCancelable(true);
                 loadingDialog.setSubtitle(getString(R.string.down_load_ir_src_declare));
                 loadingDialog.startProgress(10, 1000);
+                bindRetries = 0;
                 RequestSender.send(WifiIrMatchAct.this, "bind_ir_remotecode");
             }
 
@@ -364,7 +366,7 @@ public class WifiIrMatchAct extends ApiActivity {
         super.onException(tag, e);
         switch (tag) {
             case "bind_ir_remotecode":
-                RequestSender.send(WifiIrMatchAct.this, "bind_ir_remotecode");
+                if (++bindRetries < 3) RequestSender.send(WifiIrMatchAct.this, "bind_ir_remotecode");
                 break;
         }
     }

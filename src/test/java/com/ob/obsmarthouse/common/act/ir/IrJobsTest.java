@@ -89,6 +89,17 @@ public class IrJobsTest {
         assertEquals("02083f000b1200", alice.list("config").get(0).get("state").getAsString().toLowerCase());
     }
 
+    /** The DVD panel's play key plays (1c) on the first tap and pauses (1b) on the next. */
+    @Test
+    public void dvdPlayKeyPlaysThenPauses() throws Exception {
+        Activity act = Robolectric.buildActivity(ControlIrDVDAct.class, new Intent().putExtra("type", 3)
+                .putExtra("index", 2111).putExtra("bid", 11)).setup().get();
+        act.findViewById(R.id.dvd_play_img).performClick();
+        assertTrue(Screens.await(() -> "03083f000b1c00".equals(alice.list("config").get(0).get("state").getAsString().toLowerCase())));
+        act.findViewById(R.id.dvd_play_img).performClick();
+        assertTrue(Screens.await(() -> "03083f000b1b00".equals(alice.list("config").get(0).get("state").getAsString().toLowerCase())));
+    }
+
     /** Adding an air conditioner: "auto" opens the matching screen in auto mode with the brand and the hub's programs. */
     @Test
     public void airconMatchModeChoiceOpensAutoMatching() {

@@ -9,6 +9,7 @@ import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
 import android.content.Intent;
+import android.view.View;
 import android.widget.EditText;
 
 import com.google.gson.Gson;
@@ -98,6 +99,15 @@ public class RemoteLedJobsTest {
         JsonObject sent = alice.list("setting_remote_led").get(0);
         assertEquals("03010200", sent.get("status").getAsString());
         assertEquals("ob1", sent.get("obox_serial_id").getAsString());
+        act.findViewById(R.id.off_btn).performClick(); // off is 03 02, the 30 s timer off 02 03
+        assertTrue(Screens.await(() -> alice.list("setting_remote_led").size() == 2));
+        assertEquals("0302020000000002", alice.list("setting_remote_led").get(1).get("status").getAsString());
+        act.findViewById(R.id.timer_off_btn).performClick();
+        assertTrue(Screens.await(() -> alice.list("setting_remote_led").size() == 3));
+        assertEquals("02030200", alice.list("setting_remote_led").get(2).get("status").getAsString());
+        View panel = act.findViewById(R.id.color_panel); // the colour panel: a square of its layout's height, no spec's mode in it
+        assertEquals(panel.getLayoutParams().height, panel.getMeasuredHeightAndState());
+        assertEquals(panel.getLayoutParams().height, panel.getMeasuredWidthAndState());
     }
 
     /** By gateway: a switch's reply toasts nothing, an unpairing's reply says it unpaired. */

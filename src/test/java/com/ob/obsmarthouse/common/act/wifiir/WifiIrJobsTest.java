@@ -107,21 +107,39 @@ public class WifiIrJobsTest {
         assertTrue(Screens.await(() -> list.getAdapter().getCount() == 0));
     }
 
-    /** Type and brand come from the cloud's library; a remote chosen by hand becomes the hub's. */
-    @Test
-    public void aLibraryRemoteIsAddedToTheHub() throws Exception {
+    /** Type TV and brand Acme, picked from the cloud's library: the matching offers the library's remotes. */
+    private void matchAnAcmeTv() throws Exception {
         Activity types = Robolectric.buildActivity(ChooseWifiIrTypeAct.class, new Intent().putExtra("index_hub", new int[0])).setup().get();
         pick(types, R.id.choose_ir_type_grid_view, 1); // TV
         Activity brands = next(types, ChooseWifiIrBrandAct.class);
         pick(brands, R.id.choose_ir_brand_lv, 0); // Acme
-        Activity match = next(brands, WifiIrMatchAct.class);
+        next(brands, WifiIrMatchAct.class);
         assertTrue(Screens.await(() -> ShadowDialog.getLatestDialog() instanceof com.ob.obsmarthouse.common.act.wifiir.matching.RemoteMatchDialog));
+    }
+
+    /** Type and brand come from the cloud's library; a remote chosen by hand becomes the hub's. */
+    @Test
+    public void aLibraryRemoteIsAddedToTheHub() throws Exception {
+        matchAnAcmeTv();
         ShadowDialog.getLatestDialog().findViewById(R.id.hand_match_ir_sure_iv).performClick();
         assertTrue(Screens.await(() -> !alice.list("ir_device").isEmpty()));
         JsonObject added = alice.list("ir_device").get(0);
         assertEquals("hub1", added.get("serialId").getAsString());
         assertEquals("2111", added.get("rid").getAsString());
         assertEquals(2, added.get("deviceType").getAsInt());
+    }
+
+    /** With the network gone, the binding is sent three times in all and then given up, saying so. */
+    @Test
+    public void bindingGivesUpWhenTheNetworkIsGone() throws Exception {
+        matchAnAcmeTv();
+        servers.cloud.stop();
+        int before = ShadowToast.shownToastCount();
+        ShadowDialog.getLatestDialog().findViewById(R.id.hand_match_ir_sure_iv).performClick();
+        assertTrue(Screens.await(() -> ShadowToast.shownToastCount() - before >= 3));
+        for (int i = 0; i < 25; i++) Screens.await(() -> { Thread.sleep(20); return true; });
+        assertEquals(3, ShadowToast.shownToastCount() - before);
+        assertEquals(app.getString(R.string.net_err), ShadowToast.getTextOfLatestToast());
     }
 
     /** Auto match of an air conditioner: the library's remote that sends the code the hub caught is offered and added. */

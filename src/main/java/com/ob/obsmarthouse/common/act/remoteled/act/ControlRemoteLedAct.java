@@ -463,13 +463,13 @@ public class ControlRemoteLedAct extends ApiActivity {
             case "on_remote_rgb":
                 return ApiParams.buildRemoteLedData03Params(channelIndex, deviceConfig.getSerialId());
             case "off_remote_rgb":
-                return ApiParams.buildRemoteLedData0203Params(channelIndex, deviceConfig.getSerialId());
+                return ApiParams.buildRemoteLedData0302Params(channelIndex, deviceConfig.getSerialId());
             case "setting_remote_rgb":
                 return ApiParams.buildRemoteLedDataFeParams(channelIndex, colorBytes, deviceConfig.getSerialId());
             case "setting_remote_double":
                 return ApiParams.buildRemoteLedDataFdParams(channelIndex, colorBytes, deviceConfig.getSerialId());
             case "remote_timer30s_tooff":
-                return ApiParams.buildRemoteLedData0302Params(channelIndex, deviceConfig.getSerialId());
+                return ApiParams.buildRemoteLedData0203Params(channelIndex, deviceConfig.getSerialId());
             case "remote_nightlight":
                 return ApiParams.buildRemoteLedData0208Params(channelIndex, deviceConfig.getSerialId());
             case "pair_remote_led":
