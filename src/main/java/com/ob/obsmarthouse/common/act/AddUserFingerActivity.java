@@ -216,7 +216,7 @@ public class AddUserFingerActivity extends ApiActivity {
                 return;
             }
             pin = pinEdit.getText().toString();
-            // The round trip through int drops leading zeros, so "0042" is sent as "42".
+            // The round trip through a number drops leading zeros, so "0042" is sent as "42".
             long pin_int = Long.parseLong(pin);
             pin = String.valueOf(pin_int);
 

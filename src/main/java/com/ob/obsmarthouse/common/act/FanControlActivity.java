@@ -533,8 +533,8 @@ public class FanControlActivity extends ApiActivity {
     /**
      * Maps progress to a speed code in bands of six: 1–5 gives "01", 7–11 gives "02", and 49–53
      * gives "09". Progress that falls in no band leaves speedCode holding whatever the last call
-     * or a switch listener stored there. This runs on the UI thread from onProgressChanged and on
-     * a worker thread from onStopTrackingTouch.
+     * or a switch listener stored there, or the node's own speed when nothing has. This runs on
+     * the UI thread from onProgressChanged and on a worker thread from onStopTrackingTouch.
      */
     private void setNodeSpeed(int progress){
         if (progress == 0) {
@@ -571,14 +571,13 @@ public class FanControlActivity extends ApiActivity {
         }
         else if (progress > 90 && progress < 96) {
             speedCode = "0f";
-            config.setState(config.getState().substring(0, 10) + "0f"
-                    + config.getState().substring(12, 14));
         }
         else if (progress > 96 && progress < 100) {
             speedCode = HexUtils.byteToHex((byte)16);
         }
         // speed codes are hex strings
-        byte aeByte = (byte) Integer.parseInt(speedCode, 16);
+        // Before any band is hit, a move between bands keeps the speed the node has.
+        byte aeByte = speedCode == null ? node.getState()[5] : (byte) Integer.parseInt(speedCode, 16);
         // 拷贝源状态
         stateBytes = Arrays.copyOf(node.getState(),
                 node.getState().length);

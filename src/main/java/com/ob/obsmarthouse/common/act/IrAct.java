@@ -217,7 +217,9 @@ public class IrAct extends ApiActivity {
     private void initNode() {
         if (fromScene) {
             sceneActions = LocalCache.getSceneActions();
+            irCodes = new ArrayList<byte[]>();
             reading = true;
+            LocalCache.getInstance().addListener(IrAct.this);
             loadNextNode();
         } else {
             node = LocalCache.getInstance().getNode();
@@ -270,6 +272,7 @@ public class IrAct extends ApiActivity {
         index += 1;
         if (index < sceneActions.size()) {
             node = (ObNode) sceneActions.get(index);
+            currentDevice = LocalCache.getInstance().getDeviceState(HexUtils.bytesToHex(node.getRfAddr()));
             cfgReader = new CommandRetryHandler(currentDevice, node, irCodes) {
 
                 @Override

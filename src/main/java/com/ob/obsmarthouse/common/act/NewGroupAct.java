@@ -476,6 +476,7 @@ public class NewGroupAct extends ApiActivity {
 				if (data != null) {
 					serialIdList = data.getStringArrayListExtra("serial_id");
 				}
+				nodeDevices.clear(); // the lamps are listed afresh on each return from the picker
 				for (int i = 0; i < HomeCache.getDeviceConfigs().size(); i++) {
 					int type = Integer.parseInt(HomeCache.getDeviceConfigs().get(i)
 							.getDevice_type(), 16);

@@ -106,6 +106,7 @@ public class PermissionAddSceneAct extends ApiActivity {
         titleBar.setRightOnClickLsn(new TopTitle.RightClickListener() {
             @Override
             public void onRightClick() {
+                if (adapter == null) return; // the scenes have not arrived yet
                 List<CloudScene> selectedScenes = (List<CloudScene>) adapter.getSelected();
                 JSONArray serialIdsArray = new JSONArray();
                 JSONObject obj = new JSONObject();

@@ -87,6 +87,7 @@ public class humidControlActivity extends ApiActivity {
         refreshPowerIcon(state, powerIcon);
         refreshStallIconText(state, stallText);
         refreshAnionIcon(state, anionIcon);
+        setEnabledControls(getStallMode(state) != 0); // off (mode 0) disables them, as the power button does
 
         topTitle.setRightOnClickLsn(new TopTitle.RightClickListener() {
             @Override
@@ -120,6 +121,7 @@ public class humidControlActivity extends ApiActivity {
         refreshPowerIcon(state, powerIcon);
         refreshStallIconText(state, stallText);
         refreshAnionIcon(state, anionIcon);
+        setEnabledControls(getStallMode(state) != 0); // off (mode 0) disables them, as the power button does
 
         topTitle.setRightOnClickLsn(new TopTitle.RightClickListener() {
             @Override

@@ -32,6 +32,7 @@ import org.apache.http.NameValuePair;
 import org.apache.http.client.HttpClient;
 import org.apache.http.client.entity.UrlEncodedFormEntity;
 import org.apache.http.client.methods.HttpGet;
+import org.apache.http.client.utils.URLEncodedUtils;
 import org.apache.http.client.methods.HttpPost;
 import org.apache.http.entity.mime.MultipartEntity;
 import org.apache.http.entity.mime.content.FileBody;
@@ -82,8 +83,8 @@ public class HttpRequest {
                 params.add(new BasicNameValuePair("system", SmartApp.getAndroidVersion()));
                 params.add(new BasicNameValuePair("appId", SmartApp.getAppLabel()));
                 params.add(new BasicNameValuePair("appkey", SmartApp.getDeviceUuid()));
-                // The first parameter carries the request URL
-                HttpGet get = new HttpGet(params.get(0).getValue());
+                // The first parameter carries the request URL; the others go in its query
+                HttpGet get = new HttpGet(params.get(0).getValue() + "?" + URLEncodedUtils.format(params.subList(1, params.size()), "utf-8"));
                 try {
                     HttpResponse response = httpClient.execute(get);
                     final int code = response.getStatusLine().getStatusCode();

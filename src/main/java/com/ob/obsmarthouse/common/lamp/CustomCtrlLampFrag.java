@@ -1684,14 +1684,13 @@ public class CustomCtrlLampFrag extends ApiFragment
         if (isActionMode) {
             String lightState = "";
             if (channel1Selected) {
-                lightState = HomeCache.getAction().getAction().substring(0, 6) + HexUtils.byteToHex(value)
-                        + HomeCache.getAction().getAction().substring(8, 14);
+                lightState = HexUtils.byteToHex(value) + HomeCache.getAction().getAction().substring(2, 14);
             } else if (channel2Selected) {
-                lightState = HomeCache.getAction().getAction().substring(0, 8) + HexUtils.byteToHex(value)
-                        + HomeCache.getAction().getAction().substring(10, 14);
+                lightState = HomeCache.getAction().getAction().substring(0, 2) + HexUtils.byteToHex(value)
+                        + HomeCache.getAction().getAction().substring(4, 14);
             } else if (channel3Selected) {
-                lightState = HomeCache.getAction().getAction().substring(0, 10) + HexUtils.byteToHex(value)
-                        + HomeCache.getAction().getAction().substring(12, 14);
+                lightState = HomeCache.getAction().getAction().substring(0, 4) + HexUtils.byteToHex(value)
+                        + HomeCache.getAction().getAction().substring(6, 14);
             }
             HomeCache.getAction().setAction(lightState);
         } else if (isSceneMode) {
@@ -1773,8 +1772,8 @@ public class CustomCtrlLampFrag extends ApiFragment
             }
         } else {
             if (isActionMode) {
-                String lightState = HexUtils.byteToHex((byte) progress)
-                        + HomeCache.getAction().getAction().substring(2);
+                String lightState = HomeCache.getAction().getAction().substring(0, 12)
+                        + HexUtils.byteToHex((byte) progress) + HomeCache.getAction().getAction().substring(14);
                 HomeCache.getAction().setAction(lightState);
             } else if (isSceneMode) {
                 sceneData[6] = (byte) progress;

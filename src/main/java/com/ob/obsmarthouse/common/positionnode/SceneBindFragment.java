@@ -401,9 +401,9 @@ public class SceneBindFragment extends ApiFragment {
                                }
                             }
                         }else if (action.equals("set_scene_location")){
-                            for (int i = 0; i < scenes.size(); i++) {
-                                if (scenes.get(i).getScene_number().equals(scene_number)){
-                                    scenes.add(scenes.get(i));
+                            for (int i = 0; i < locationScenes.size(); i++) { // the newly bound scene, from the loaded ones
+                                if (locationScenes.get(i).getScene_number().equals(scene_number)){
+                                    scenes.add(locationScenes.get(i));
                                     break;
                                 }
                             }

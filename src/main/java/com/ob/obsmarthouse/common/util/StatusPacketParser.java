@@ -8,7 +8,8 @@ import com.ob.obsmarthouse.common.data.LocalCache;
 import java.util.Arrays;
 
 /**
- * Sets msg.what from a status packet's command (bytes 5 and 6) and the state bytes after it.
+ * Sets msg.what from a status packet's command (bytes 5 and 6) and the state bytes after it, and
+ * hands the message to LocalCache's listeners.
  */
 public class StatusPacketParser {
     // whichByte[n] is the zero-based index of the n-th byte of a packet
@@ -110,7 +111,6 @@ public class StatusPacketParser {
                 }
                 break;
         }
-
-
+        LocalCache.getInstance().getMessageHandler().sendMessage(msg); // to the screens listening, as CommandSender's replies go
     }
 }

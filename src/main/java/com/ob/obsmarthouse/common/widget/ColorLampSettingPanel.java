@@ -372,11 +372,11 @@ public class ColorLampSettingPanel extends ViewGroup {
         if (event.getX() >= getWidth() / 2 && event.getY() <= getHeight() / 2) {
             brightness = 255 - (255 * (45 + Math.toDegrees(Math.asin(Math.abs(posX) / distance))) / 360);
         } else if (event.getX() < getWidth() / 2 && event.getY() < getHeight() / 2) {
-            if (Math.toDegrees(Math.asin(Math.asin(Math.abs(posX) / distance))) <= 45) {
-                if (Math.toDegrees(Math.asin(Math.asin(Math.abs(posX) / distance))) >= 15) {
+            if (Math.toDegrees(Math.asin(Math.abs(posX) / distance)) <= 45) {
+                if (Math.toDegrees(Math.asin(Math.abs(posX) / distance)) >= 15) {
                     brightness = 255;
                 } else {
-                    brightness = 255 - (255 * (45 - Math.toDegrees(Math.asin(Math.asin(Math.abs(posX) / distance)))) / 360);
+                    brightness = 255 - (255 * (45 - Math.toDegrees(Math.asin(Math.abs(posX) / distance))) / 360);
                 }
             } else {
                 if (Math.toDegrees(Math.asin(Math.abs(posX) / distance)) > 45) {

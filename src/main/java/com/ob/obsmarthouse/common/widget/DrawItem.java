@@ -37,21 +37,23 @@ public class DrawItem extends FrameLayout {
 
     public DrawItem(Context context) {
         super(context);
-
+        this.context = context;
+        layoutParams = generateDefaultLayoutParams();
     }
 
     public DrawItem(Context context, AttributeSet attrs) {
         super(context, attrs);
 
         this.context = context;
-        // Only this constructor sets context and layoutParams, and touch handling and slide() both
+        // Every constructor sets context and layoutParams, since touch handling and slide() both
         // read them.
         layoutParams = generateLayoutParams(attrs);
     }
 
     public DrawItem(Context context, AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
-
+        this.context = context;
+        layoutParams = generateLayoutParams(attrs);
     }
 
     public boolean isOpened(){

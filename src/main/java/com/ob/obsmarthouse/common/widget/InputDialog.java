@@ -65,10 +65,9 @@ public abstract class InputDialog extends Dialog {
                     Toast.makeText(getContext(), R.string.max_character, Toast.LENGTH_SHORT).show();
                 } else {
                     onConfirm(s);
+                    // A rejected input shows its toast and the dialog stays open for a correction.
+                    dismiss();
                 }
-                // Reached on every branch, so a rejected input shows its toast and the dialog
-                // still closes.
-                dismiss();
             }
         });
         binding.cancelBtn.setOnClickListener(new View.OnClickListener() {

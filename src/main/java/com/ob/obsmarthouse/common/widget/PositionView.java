@@ -48,6 +48,7 @@ public class PositionView extends RelativeLayout implements ScaleGestureDetector
     private ImageView imageView;
     private Matrix imageMatrix;
     private boolean layoutPending = true;
+    private Drawable fittedDrawable;
     private int imageWidth;
     private int imageHeight;
     private float minZoom;
@@ -363,9 +364,9 @@ public class PositionView extends RelativeLayout implements ScaleGestureDetector
 
     @Override
     public void onGlobalLayout() {
-        // The fit runs only once. Each call adds another translate and scale on top of
-        // imageMatrix, so running it again would compound them.
-        if (!layoutPending) {
+        // The fit runs once for each picture shown: the placeholder, then the downloaded image.
+        // imageMatrix is reset first, so fits do not compound.
+        if (!layoutPending && imageView.getDrawable() == fittedDrawable) {
             return;
         }
 
@@ -402,6 +403,7 @@ public class PositionView extends RelativeLayout implements ScaleGestureDetector
         // Order matters here. The translation uses the unscaled image size to centre it, and the
         // scale is then taken about the view centre, which keeps it centred. With the scale
         // applied first, this unscaled offset would no longer centre the image.
+        imageMatrix.reset();
         imageMatrix.postTranslate(tx, ty);
         imageMatrix.postScale(ratio, ratio, viewWidth / 2f, viewHeight / 2f);
 
@@ -413,6 +415,7 @@ public class PositionView extends RelativeLayout implements ScaleGestureDetector
 
         // 标识已经完成布局
         layoutPending = false;
+        fittedDrawable = d;
 
         // 获取view相对于窗口的坐标
         final int[] location = new int[2];

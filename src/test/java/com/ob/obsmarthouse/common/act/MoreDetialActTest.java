@@ -1,6 +1,7 @@
 package com.ob.obsmarthouse.common.act;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
@@ -51,9 +52,12 @@ public class MoreDetialActTest {
         MoreDetialAct act = Robolectric.buildActivity(MoreDetialAct.class, new Intent().putExtra("is_single", true)).setup().get();
         act.findViewById(R.id.rename_rl).performClick();
         InputDialog dialog = (InputDialog) ShadowDialog.getLatestDialog();
+        dialog.findViewById(R.id.ensure_btn).performClick(); // empty: a toast, and the dialog stays for the name
+        assertTrue(dialog.isShowing());
         dialog.getInputView().setText("Desk lamp");
         dialog.findViewById(R.id.ensure_btn).performClick();
         assertTrue(Screens.await(() -> "Desk lamp".equals(stored.get("name").getAsString())));
+        assertFalse(dialog.isShowing());
         Screens.await(() -> "Desk lamp".equals(HomeCache.getDeviceConfig().getName()));
         assertEquals("Desk lamp", HomeCache.getDeviceConfig().getName());
         assertEquals("Desk lamp", ((android.widget.TextView) act.findViewById(R.id.name_tv)).getText().toString());

@@ -9,6 +9,9 @@ import android.Manifest;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Intent;
+import android.graphics.Matrix;
+import android.graphics.drawable.BitmapDrawable;
+import android.graphics.drawable.Drawable;
 import android.net.Uri;
 import android.os.Environment;
 import android.os.Looper;
@@ -20,6 +23,7 @@ import android.view.ViewGroup;
 import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.GridView;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -94,14 +98,16 @@ public class RoomJobsTest {
         }
         NewGroupAct act = Robolectric.buildActivity(NewGroupAct.class,
                 new Intent().putExtra("type", 2).putExtra("group_style", "01")).setup().get();
-        act.findViewById(R.id.add_node_img).performClick();
-        Intent pick = shadowOf(act).getNextStartedActivity();
-        Activity picker = Robolectric.buildActivity(GroupAddDeviceAct.class, pick).setup().get();
-        ListView lamps = (ListView) picker.findViewById(R.id.device_lv);
-        lamps.performItemClick(lamps.getChildAt(0), 0, 0);
-        lamps.performItemClick(lamps.getChildAt(1), 1, 0);
-        picker.findViewById(R.id.sure_btn).performClick();
-        shadowOf(act).receiveResult(pick, shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
+        for (int visit = 0; visit < 2; visit++) { // one lamp a visit: the picker offers those not yet members
+            act.findViewById(R.id.add_node_img).performClick();
+            Intent pick = shadowOf(act).getNextStartedActivity();
+            Activity picker = Robolectric.buildActivity(GroupAddDeviceAct.class, pick).setup().get();
+            ListView lamps = (ListView) picker.findViewById(R.id.device_lv);
+            assertEquals(2 - visit, lamps.getCount());
+            lamps.performItemClick(lamps.getChildAt(0), 0, 0);
+            picker.findViewById(R.id.sure_btn).performClick();
+            shadowOf(act).receiveResult(pick, shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
+        }
 
         ((EditText) act.findViewById(R.id.edt_name)).setText("Hall");
         act.findViewById(R.id.sure_btn).performClick();
@@ -181,6 +187,14 @@ public class RoomJobsTest {
         PositionAct plan = Robolectric.buildActivity(PositionAct.class, new Intent().putExtra("position", hall)).setup().get();
         ViewGroup view = (ViewGroup) plan.findViewById(R.id.position_position_view);
         await(() -> view.getChildCount() == 2); // the room's picture and the stored socket's marker
+        ImageView picture = (ImageView) view.getChildAt(0); // the downloaded picture, not the placeholder, fits the view
+        float[] fit = new float[9];
+        await(() -> {
+            picture.getImageMatrix().getValues(fit);
+            Drawable d = picture.getDrawable();
+            return d instanceof BitmapDrawable && Math.abs(fit[Matrix.MSCALE_X] - Math.min((float) view.getWidth() / d.getIntrinsicWidth(),
+                    (float) view.getHeight() / d.getIntrinsicHeight())) < 1e-3f;
+        });
 
         plan.findViewById(R.id.position_title).findViewById(R.id.top_title_right).performClick(); // edit
         RecyclerView repo = (RecyclerView) shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
@@ -200,6 +214,7 @@ public class RoomJobsTest {
     public void roomDetailOpensADeviceAndBindsAndRunsAScene() throws Exception {
         owner.keep("scenes", "{scene_number:'7',scene_name:Evening,scene_group:'00',scene_status:'01',scene_type:'00'}");
         owner.keep("scenes", "{scene_number:'8',scene_name:Night,scene_group:'7',scene_status:'01',scene_type:'00'}"); // runs after Evening
+        owner.keep("scenes", "{scene_number:'9',scene_name:Morning,scene_group:'00',scene_status:'01',scene_type:'00'}");
         // PositionAct's tip button: the room's nodes, name and location
         ArrayList<PositionNode> nodes = new ArrayList<>();
         nodes.add(new Gson().fromJson("{serialId:lamp1,device_type:'01',device_child_type:'02',state:'00000000000000'}", DeviceConfig.class));
@@ -220,6 +235,9 @@ public class RoomJobsTest {
         ((AlertDialog) ShadowDialog.getLatestDialog()).getListView().performItemClick(null, 0, 0);
         await(() -> scenes.getAdapter().getCount() == 1);
         assertEquals("7", owner.account.list("scene_location").get(0).get("scene_number").getAsString());
+        detail.sendBroadcast(new Intent("update_scene_location").setPackage(detail.getPackageName()) // Morning bound elsewhere
+                .putExtra("action", "set_scene_location").putExtra("scene_number", "9").putExtra("location", "h1"));
+        await(() -> scenes.getAdapter().getCount() == 2);
 
         scenes.performItemClick(null, 0, 0); // Evening, and a second later Night; the screen stays awake meanwhile
         long longest = 0;

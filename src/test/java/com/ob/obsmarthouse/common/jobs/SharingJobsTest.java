@@ -106,6 +106,13 @@ public class SharingJobsTest {
 
         shadowOf(editor).receiveResult(started, 6, null);
         await(() -> rooms.getAdapter().getCount() == 1);
+
+        editor.findViewById(R.id.add_scene).performClick(); // the scenes' picker: the same early confirm
+        synchronized (owner.servers.cloud) {
+            pick = next(editor, com.ob.obsmarthouse.common.act.PermissionAddSceneAct.class);
+            clickRight(pick, R.id.add_device_top_title);
+            assertEquals(false, pick.isFinishing());
+        }
     }
 
     @Test

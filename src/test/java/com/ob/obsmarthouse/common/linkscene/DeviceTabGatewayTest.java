@@ -16,6 +16,8 @@ import com.ob.obsmarthouse.R;
 import com.ob.obsmarthouse.common.act.LoginActivity;
 import com.ob.obsmarthouse.common.act.MainAct;
 import com.ob.obsmarthouse.common.act.ir.ControlIrTvAct;
+import com.ob.obsmarthouse.common.act.ir.ShowIrProgramAct;
+import com.ob.obsmarthouse.common.act.periodsceneact.SceneAct;
 import com.ob.obsmarthouse.common.bean.localbean.ObGroup;
 import com.ob.obsmarthouse.common.bean.localbean.ObNode;
 import com.ob.obsmarthouse.common.callback.MessageCallback;
@@ -129,6 +131,14 @@ public class DeviceTabGatewayTest {
         shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0); // delete
         CloudUser.await(() -> ir.programs.size() == 1 && list.getAdapter().getCount() == 1);
         assertEquals("Acme", text(list.getAdapter().getView(0, null, list), R.id.tv));
+
+        LocalCache.setSceneActions(new ArrayList<>(Arrays.asList(LocalCache.getInstance().getNode()))); // as a scene's IR action opens it
+        ActivityController<ShowIrProgramAct> pick = Robolectric.buildActivity(ShowIrProgramAct.class,
+                new Intent().putExtra(SceneAct.actionExtra, new byte[8])).setup();
+        screens.add(pick);
+        ListView programs = pick.get().findViewById(R.id.show_ir_program_lv);
+        CloudUser.await(() -> programs.getAdapter() != null && programs.getAdapter().getCount() == 1);
+        assertEquals("Acme", text(programs.getAdapter().getView(0, null, programs), R.id.tv));
     }
 
     @Test
@@ -173,12 +183,31 @@ public class DeviceTabGatewayTest {
     }
 
     @Test
+    public void humidifierOffHasItsStallLockedUntilPoweredOn() throws Exception {
+        GatewayServer.Node humid = gateway.addNode(3, 1, "humid", new byte[]{0, 0, 45, 0, 0, 0, 0});
+        Activity screen = open("humid");
+        assertEquals(false, screen.findViewById(R.id.humi_stall).isEnabled()); // off: no stall to step
+        screen.findViewById(R.id.humi_on_off).performClick();
+        CloudUser.await(() -> humid.state[0] == 0x10 && screen.findViewById(R.id.humi_stall).isEnabled());
+        screen.findViewById(R.id.humi_stall).performClick();
+        CloudUser.await(() -> humid.state[0] == 0x20);
+    }
+
+    @Test
     public void fanPowerTapsTurnItOnThenOff() throws Exception {
         GatewayServer.Node fan = gateway.addNode(6, 1, "fan", new byte[]{0, 1, 1});
+        GatewayServer.Node big = gateway.addNode(6, 1, "big fan", new byte[]{1, 1, 1, 0, 0, 3, 0});
         Activity screen = open("fan");
         screen.findViewById(R.id.fan_open).performClick();
         CloudUser.await(() -> fan.state[0] == 1 && screen.findViewById(R.id.fan_dangwei).isEnabled());
         screen.findViewById(R.id.fan_open).performClick();
         CloudUser.await(() -> fan.state[0] == 0 && !screen.findViewById(R.id.fan_dangwei).isEnabled());
+
+        android.widget.SeekBar speed = open("big fan").findViewById(R.id.time_sb);
+        speed.setProgress(6); // between two bands, before any band: the speed stays
+        CloudUser.await(() -> big.state[5] == 3);
+        Thread.sleep(250); // past the bar's 200 ms throttle
+        speed.setProgress(92);
+        CloudUser.await(() -> big.state[5] == 0x0f);
     }
 }

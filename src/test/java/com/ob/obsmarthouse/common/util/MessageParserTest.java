@@ -5,11 +5,13 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.Context;
 import android.content.SharedPreferences;
 import android.os.Bundle;
+import android.os.Looper;
 import android.os.Message;
 
 import com.ob.obsmarthouse.common.bean.cloudbean.Obox;
@@ -22,6 +24,7 @@ import com.ob.obsmarthouse.common.bean.localbean.ObScene;
 import com.ob.obsmarthouse.common.bean.localbean.SceneCondition;
 import com.ob.obsmarthouse.common.bean.localbean.Timing;
 import com.ob.obsmarthouse.common.callback.CommandSender;
+import com.ob.obsmarthouse.common.data.LocalCache;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -251,5 +254,18 @@ public class MessageParserTest {
         assertEquals(7, lamp.getAddr());
         assertEquals(3, lamp.getGroupAddr());
         assertEquals("Lamp2", lamp.getNodeId());
+    }
+
+    /** A gateway's status packet reaches the screens listening, by the kind it reads as (A00A, not cleared: 29). */
+    @Test
+    public void statusPacketReachesTheScreensListening() {
+        List<Integer> heard = new ArrayList<>();
+        LocalCache.getInstance().addListener(m -> heard.add(m.what));
+        byte[] packet = new byte[10];
+        packet[4] = (byte) 0xa0;
+        packet[5] = 0x0a;
+        StatusPacketParser.handleStatus(packet, "0102030405");
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(Arrays.asList(29), heard);
     }
 }

@@ -396,6 +396,7 @@ public class ShowIrProgramAct extends ApiActivity {
         if (isAction) {
             sceneActions = LocalCache.getSceneActions();
             usingRetry = true;
+            LocalCache.getInstance().addListener(this);
             learnNextNode();
         } else {
             node = LocalCache.getInstance().getNode();
@@ -507,6 +508,7 @@ public class ShowIrProgramAct extends ApiActivity {
         ++currentIndex;
         if (currentIndex < sceneActions.size()) {
             node = (ObNode) sceneActions.get(currentIndex);
+            currentDevice = LocalCache.getInstance().getDeviceState(HexUtils.bytesToHex(node.getRfAddr()));
             // The same responses list is used for every node. The records are parsed only after
             // the last node.
             retryHandler = new CommandRetryHandler(currentDevice, node, responses) {

@@ -350,8 +350,8 @@ public class AddTimerAct extends ApiActivity
             default:
                 switch(index) {
                     case 0:
-                        // A failed timing-task request still closes the screen with result -1
-                        // (RESULT_OK). Other API names are ignored.
+                        // A saved timing task closes the screen with result -1 (RESULT_OK).
+                        // Other API names are ignored.
                         this.setResult(-1);
                         this.finish();
                     default:

@@ -17,6 +17,7 @@ import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.ob.obsmarthouse.R;
 import com.ob.obsmarthouse.common.act.remoteled.act.ChooseChannelAct;
+import com.ob.obsmarthouse.common.act.periodsceneact.SceneAct;
 import com.ob.obsmarthouse.common.act.remoteled.act.ControlRemoteLedAct;
 import com.ob.obsmarthouse.common.bean.cloudbean.DeviceConfig;
 import com.ob.obsmarthouse.common.bean.localbean.ObNode;
@@ -37,6 +38,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -108,6 +110,22 @@ public class RemoteLedJobsTest {
         View panel = act.findViewById(R.id.color_panel); // the colour panel: a square of its layout's height, no spec's mode in it
         assertEquals(panel.getLayoutParams().height, panel.getMeasuredHeightAndState());
         assertEquals(panel.getLayoutParams().height, panel.getMeasuredWidthAndState());
+    }
+
+    /** A scene's stored single-colour action: a new colour temperature or white level keeps its brightness. */
+    @Test
+    public void sceneActionKeepsItsBrightnessOnANewColourTemperature() {
+        Activity act = Robolectric.buildActivity(ControlRemoteLedAct.class, new Intent().putExtra("index", new byte[]{1, 0})
+                .putExtra(SceneAct.actionExtra, new byte[]{3, (byte) 0xfd, 1, 0, 60, 0, 0})).setup().get();
+        act.findViewById(R.id.color_temp_btn).performClick();
+        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1); // gentle
+        assertArrayEquals(new byte[]{3, (byte) 0xfd, 1, 0, 60, 50, 0}, act.getIntent().getByteArrayExtra(SceneAct.actionExtra));
+        View panel = act.findViewById(R.id.color_panel); // released up-left, 44° off the vertical: full white, 255 * 0.4
+        double r = 80, a = Math.toRadians(44);
+        panel.onTouchEvent(android.view.MotionEvent.obtain(0, 0, android.view.MotionEvent.ACTION_UP,
+                (float) (panel.getWidth() / 2 - r * Math.sin(a)), (float) (panel.getHeight() / 2 - r * Math.cos(a)), 0));
+        act.onBackPressed();
+        assertArrayEquals(new byte[]{3, (byte) 0xfd, 1, 0, 60, 102, 0}, shadowOf(act).getResultIntent().getByteArrayExtra(SceneAct.actionExtra));
     }
 
     /** By gateway: a switch's reply toasts nothing, an unpairing's reply says it unpaired. */

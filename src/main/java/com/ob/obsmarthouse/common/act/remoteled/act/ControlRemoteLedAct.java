@@ -107,8 +107,10 @@ public class ControlRemoteLedAct extends ApiActivity {
                 } else if ((commandBytes[1] & 0xff) == 0xFD) {// 0xfd，单色
                     mode = 2;
                     binding.colorPanel.setupPanel(mode, 0, 0, 0, 0, defaultDuration);
-                    // The stored brightness byte is used directly as the seek bar progress.
-                    binding.brightnessBar.setProgress(commandBytes[4]);
+                    // The stored brightness byte is the seek bar's progress and the brightness
+                    // that a colour temperature change keeps.
+                    brightness = commandBytes[4];
+                    binding.brightnessBar.setProgress(brightness);
                 } else if ((commandBytes[1] & 0xff) == 0x01) {
                     // A dimmed button marks the action already stored in the scene command.
                     binding.onBtn.setAlpha(dimAlpha);
@@ -186,7 +188,7 @@ public class ControlRemoteLedAct extends ApiActivity {
                     //如果是设置情景模式，则只要替换对应位置的数据
                     resetIconAlpha();
                     // brightness is only updated when the seek bar is released, so this uses the
-                    // last released value.
+                    // last released value, or the stored action's before that.
                     commandBytes[4] = (byte) brightness;
                     commandBytes[5] = (byte) w;
                 } else {
