@@ -65,7 +65,7 @@ public abstract class InputDialog extends Dialog {
                     Toast.makeText(getContext(), R.string.max_character, Toast.LENGTH_SHORT).show();
                 } else {
                     onConfirm(s);
-                    // A rejected input shows its toast and the dialog stays open for a correction.
+                    // Only an accepted input closes the dialog; a rejected one stays for a correction.
                     dismiss();
                 }
             }
