@@ -848,8 +848,8 @@ public class Control
 					if (renderers == null)
 						renderers = new ArrayList();
 
-					renderers.add(primaryRenderer);
 					primarySurface = surface;
+					primaryRenderer = null; // the old view keeps its renderer; this one gets its own
 					// The GL version must be set before setRenderer, which GLSurfaceView allows
 					// only once per view.
 					primarySurface.setEGLContextClientVersion(2);
@@ -858,6 +858,7 @@ public class Control
 						primaryRenderer = new YuvRenderer();
 						primaryRenderer.setSurfaceView(primarySurface);
 					}
+					renderers.add(primaryRenderer);
 					
 					if (hardwareDecode && hwDecoder == null) {
 						hwDecoder = new VideoDecoder();

@@ -80,6 +80,10 @@ public class SmartApp extends Application {
         activities.add(activity);
     }
 
+    public void removeActivity(Activity activity) {
+        activities.remove(activity);
+    }
+
     @Override
     public int checkSelfPermission(String permission) {
         return super.checkSelfPermission(permission);
@@ -89,7 +93,8 @@ public class SmartApp extends Application {
         for (Activity activity : activities) {
             activity.finish();
         }
-        // Ends the process after asking every activity registered through addActivity to finish.
+        // Ends the process after asking every activity registered through addActivity, and not yet
+        // destroyed, to finish.
         System.exit(0);
     }
 

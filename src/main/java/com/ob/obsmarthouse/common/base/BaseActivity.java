@@ -194,6 +194,7 @@ public abstract class BaseActivity extends FragmentActivity {
         HttpRequest.getInstance().cancelAll();
         super.onDestroy();
         dismissDialog();
+        SmartApp.getInstance().removeActivity(this);
         ActivityMonitor.getInstance(this).onActivityDestroyed(this);
     }
 

@@ -106,7 +106,7 @@ public class HttpRequest {
                                 public void run() {
                                     try {
                                         if (new JSONObject(body).has("data")) {
-                                            String data = new JSONObject(body).getJSONObject("data").toString();
+                                            String data = new JSONObject(body).get("data").toString();
                                             callback.onSuccess(tag, data);
                                         } else {
                                             callback.onSuccess(tag, "");
@@ -272,7 +272,7 @@ public class HttpRequest {
                                     public void run() {
                                         try {
                                             if (new JSONObject(body).has("data")) {
-                                                String data = new JSONObject(body).getJSONObject("data").toString();
+                                                String data = new JSONObject(body).get("data").toString();
                                                 callback.onSuccess(tag, data);
                                             } else {
                                                 callback.onSuccess(tag, "{}");
@@ -496,7 +496,7 @@ public class HttpRequest {
                                 public void run() {
                                     try {
                                         if (new JSONObject(body).has("data")) {
-                                            String data = new JSONObject(body).getJSONObject("data").toString();
+                                            String data = new JSONObject(body).get("data").toString();
                                             callback.onSuccess(tag, data);
                                         } else {
                                             callback.onSuccess(tag, "{}");
@@ -575,7 +575,7 @@ public class HttpRequest {
         // Images are cached on disk under their file name
         String path = SmartApp.imageDir
                 + File.separator
-                + url.substring(url.lastIndexOf("/"), url.length());
+                + url.substring(url.lastIndexOf("/") + 1, url.length());
 
         Log.d(this.tag, "path = " + path);
         final String localPath = path;
@@ -609,17 +609,16 @@ public class HttpRequest {
                     try {
                         HttpResponse response = httpClient.execute(get);
                         if (response.getStatusLine().getStatusCode() == 200) {
-                            InputStream is = response.getEntity().getContent();
                             File file = new File(localPath);
                             file.getParentFile().mkdirs(); // the image folder, on first download
-                            FileOutputStream fos = new FileOutputStream(file);
-                            int len = -1;
-                            byte[] buffer = new byte[2048];
-                            while ((len = is.read(buffer)) != -1) {
-                                fos.write(buffer, 0, len);
+                            try (InputStream is = response.getEntity().getContent();
+                                    FileOutputStream fos = new FileOutputStream(file)) {
+                                int len = -1;
+                                byte[] buffer = new byte[2048];
+                                while ((len = is.read(buffer)) != -1) {
+                                    fos.write(buffer, 0, len);
+                                }
                             }
-                            fos.close();
-                            is.close();
                             final Bitmap bitmap = ImageUtils.loadBitmap(context, localPath, width, height);
                             handler.post(new Runnable() {
 
@@ -631,11 +630,23 @@ public class HttpRequest {
                                     callback.onSuccess(tag, "");
                                 }
                             });
-                            if (lru != null && lru.get(url) == null) {
+                            if (lru != null && lru.get(url) == null && bitmap != null) {
                                 lru.put(url, bitmap);
                             }
+                        } else {
+                            final int code = response.getStatusLine().getStatusCode();
+                            EntityUtils.consume(response.getEntity());
+                            handler.post(new Runnable() {
+
+                                @Override
+                                public void run() {
+                                    callback.onFinish(tag);
+                                    callback.onFailureCode(tag, code);
+                                }
+                            });
                         }
                     } catch (final IOException e) {
+                        new File(localPath).delete(); // a part-written picture is no cached one
                         handler.post(new Runnable() {
 
                             @Override

@@ -455,7 +455,7 @@ public class CustomCtrlLampFrag extends ApiFragment
                         toggleScene();
                     }
                 });
-                setChannelsFromState(HomeCache.getAction().getAction());
+                setChannelsFromState(s);
             }
         } else {
             isFromGroup = i.getBooleanExtra("isFromGroup", false);

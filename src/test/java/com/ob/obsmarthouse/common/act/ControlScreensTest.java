@@ -264,6 +264,19 @@ public class ControlScreensTest {
         assertEquals(2, listed.getActions().size());
     }
 
+    /** A server scene's action for a three-channel lamp opens again on its own channel levels. */
+    @Test
+    public void threeChannelLampActionOpensOnItsLevels() throws Exception {
+        homeDevice("0a0b0c0d01", "01", "0d");
+        SceneAct screen = newSceneEditor(null);
+        addPickedDevices(screen, 1, true, new byte[]{(byte) 0xfe, (byte) 0xbd, 0, 0, 0, 0, 0});
+        layOut(screen).findViewById(R.id.action_status_tv_detial).performClick();
+        Activity lamp = next(screen, CtrlLampAct.class);
+        assertEquals("100%", ((TextView) lamp.findViewById(R.id.percent_tv_1)).getText().toString());
+        assertEquals("50%", ((TextView) lamp.findViewById(R.id.percent_tv_2)).getText().toString());
+        assertEquals("0%", ((TextView) lamp.findViewById(R.id.percent_tv_3)).getText().toString());
+    }
+
     @Test
     public void gatewaySceneWithATimeConditionIsListedAfterARefresh() throws Exception {
         homeDevice("0a0b0c0d01", "01", "01");

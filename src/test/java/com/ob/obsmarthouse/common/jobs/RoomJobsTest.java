@@ -210,6 +210,15 @@ public class RoomJobsTest {
         assertEquals("lamp9", owner.account.list("device_location").get(1).get("serialId").getAsString());
     }
 
+    /** A room whose picture (named without a folder) is gone from the server: the plan says so and stops waiting. */
+    @Test
+    public void roomPlanSaysWhenItsPictureIsGone() throws Exception {
+        Position hall = new Gson().fromJson("{location:'5',room:Hall,downloadUrl:'hall.jpg'}", Position.class);
+        Robolectric.buildActivity(PositionAct.class, new Intent().putExtra("position", hall)).setup();
+        await(() -> "404".equals(ShadowToast.getTextOfLatestToast()));
+        assertTrue(!ShadowDialog.getLatestDialog().isShowing()); // "loading the picture" is closed
+    }
+
     @Test
     public void roomDetailOpensADeviceAndBindsAndRunsAScene() throws Exception {
         owner.keep("scenes", "{scene_number:'7',scene_name:Evening,scene_group:'00',scene_status:'01',scene_type:'00'}");

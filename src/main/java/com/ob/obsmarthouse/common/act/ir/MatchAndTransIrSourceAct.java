@@ -90,6 +90,7 @@ public class MatchAndTransIrSourceAct
 	private Handler handler = new Handler();
 	private boolean isAuto;
 	private boolean bindAfterSend;
+	private int bindRetries;
 
 	@Override
 	protected void onRoleZero() {
@@ -923,7 +924,9 @@ public class MatchAndTransIrSourceAct
 		super.onException(apiBiz, e);
 		switch (apiBiz) {
 			case "bind_remote_control":
-				RequestSender.send(MatchAndTransIrSourceAct.this, "bind_remote_control");
+				if (++bindRetries < 3) { // two more tries, then the network error stays shown
+					RequestSender.send(MatchAndTransIrSourceAct.this, "bind_remote_control");
+				}
 				break;
 
 			default:

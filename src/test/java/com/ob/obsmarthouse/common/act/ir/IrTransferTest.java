@@ -39,6 +39,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowBluetoothGatt;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.ByteArrayOutputStream;
 import java.nio.charset.StandardCharsets;
@@ -127,6 +128,26 @@ public class IrTransferTest {
         // Then the program is bound to the hub in the cloud
         assertTrue(Screens.await(() -> !alice.list("bind_remote_control").isEmpty()));
         assertEquals("7", alice.list("bind_remote_control").get(0).get("index").getAsString());
+    }
+
+    /** The cloud is out of reach when the written program is to be bound: three tries, each with its error, then it rests. */
+    @Test
+    public void bindWithNoNetworkIsTriedThreeTimes() throws Exception {
+        notifyFromHub(new byte[] {0x10, 0x0a, 0x0b, 0x0c, 0x0d, 0x0e});
+        assertTrue(Screens.await(() -> ShadowDialog.getLatestDialog() instanceof RemoteMatchDialog)); // the library's answer is in
+        servers.stop();
+        int shown = ShadowToast.shownToastCount();
+        String program = "{\"index\":7,\"command\":{\"power\":{\"srcCode\":\"0102\"}}}";
+        act.onResult("query_remote_control_id", "{\"object\":\""
+                + Base64.encodeToString(program.getBytes(StandardCharsets.UTF_8), Base64.NO_WRAP) + "\"}");
+        for (int i = 0; i < 3; i++) notifyFromHub(new byte[] {0x01}); // head, codes, close
+        assertTrue(Screens.await(() -> ShadowToast.shownToastCount() >= shown + 3));
+        for (int i = 0; i < 50; i++) { // a second more for any further try
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertEquals(shown + 3, ShadowToast.shownToastCount());
+        assertEquals(app.getString(R.string.net_err), ShadowToast.getTextOfLatestToast());
     }
 
     /** Manual match: the cloud's library offers the brand's remotes; the one chosen is written to the hub and bound. */
